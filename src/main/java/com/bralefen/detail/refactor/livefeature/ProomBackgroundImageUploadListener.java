@@ -1,0 +1,46 @@
+package com.bralefen.detail.refactor.livefeature;
+
+import android.text.TextUtils;
+
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.uploadS3.UploadS3Manager;
+import com.bralefen.utils.ToastUtils;
+
+/**
+ * Handles the upload of an image-only background. The image is sent with no video, so the room's
+ * stored background video becomes null.
+ */
+class ProomBackgroundImageUploadListener implements UploadS3Manager.UploadS3Listener {
+
+    final ProomDataChangeListener listener;
+    final String defaultError;
+
+    ProomBackgroundImageUploadListener(ProomDataChangeListener listener,String defaultError){
+        this.listener = listener;
+        this.defaultError = defaultError;
+    }
+    @Override
+    public void onProgress(long lastRateSize, long progress) {
+
+    }
+
+    @Override
+    public void onFailed(int type, int taskId, String extra, String error) {
+        String message = TextUtils.isEmpty(extra) ? defaultError : extra;
+        ToastUtils.showToast(AppEnvLite.getContext(), message);
+    }
+
+    @Override
+    public void onSuccess(UploadS3Manager.UploadS3Task task) {
+        // Without a room bean there is no room id, so the result is dropped without a toast.
+        if(listener.owner.proomBean == null){
+            return;
+        }
+        if (task == null || task.getUrls() == null || TextUtils.isEmpty(task.getUrls().get(0))) {
+            ToastUtils.showToast(AppEnvLite.getContext(), defaultError);
+            return;
+        }
+        // Only the first returned URL is used.
+        listener.modifyProomBackgroundImage(listener.owner.proomBean.prid, task.getUrls().get(0));
+    }
+}

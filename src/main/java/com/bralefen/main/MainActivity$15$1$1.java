@@ -1,0 +1,34 @@
+package com.bralefen.main;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.Nullable;
+
+import com.facebook.datasource.DataSource;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.bralefen.thread.ThreadUtils;
+
+/**
+ * Bitmap subscriber. Failures are ignored and null results dropped. A loaded bitmap is handed to
+ * ThreadUtils together with this subscriber.
+ */
+class MainActivity$15$1$1 extends BaseBitmapDataSubscriber {
+    final MainActivity$15$1 parent;
+
+    MainActivity$15$1$1(MainActivity$15$1 main15$1) {
+        super();
+        this.parent = main15$1;
+    }
+
+    @Override
+    public void onFailureImpl(DataSource dataSource) {
+    }
+
+    @Override
+    public void onNewResultImpl(@Nullable Bitmap bitmap) {
+        if (bitmap != null) {
+            ThreadUtils.execute(new MainActivity$15$1$1$1(this, bitmap));
+        }
+    }
+
+}

@@ -1,0 +1,414 @@
+package com.bralefen.me;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bralefen.base.BaseFragmentActivity;
+import com.bralefen.bean.VoiceSignatureBean;
+import com.bralefen.constant.CommonHttpConstant;
+import com.bralefen.dialog.CustomDialogNew;
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.manager.VoiceSignatureManager;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.HttpRequest;
+import com.bralefen.network.Request.JsonRequest;
+import com.bralefen.network.Request.JsonRequestListener;
+import com.bralefen.uploadS3.UploadS3Manager;
+import com.bralefen.utils.LivingLog;
+import com.bralefen.utils.ToastUtils;
+import com.bralefen.views.TopBarView;
+import com.bralefen.voicesign.view.VoiceSignPublishView;
+import com.bralefen.voicesign.view.VoiceSignRecorderManager;
+import com.kailin.yohoo.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Screen for recording a voice signature, uploading the file and registering its URL with the
+ * server, with a random guide text to read from.
+ */
+public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements View.OnClickListener {
+
+    private final static String TAG = UserRecordVoiceSignActivity.class.getSimpleName();
+
+    private TopBarView topBar;
+
+    private VoiceSignPublishView publishView;
+    private VoiceSignRecorderManager recorderManager = new VoiceSignRecorderManager();
+    private UploadS3Manager uploadManager = new UploadS3Manager();
+
+    private TextView titleText;
+    private TextView contentText;
+    private ImageView refreshButton;
+
+    /**
+     * Filled once from the server. guideIndex always points into it while it is non-empty.
+     */
+    private List<GuideListItem> guideList = new ArrayList<>();
+    int guideIndex = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fi);
+
+        publishView = (VoiceSignPublishView) findViewById(R.id.e3i);
+        publishView.F(0);
+        recorderManager.e(publishView);
+        publishView.E(new VoiceSignPublishView.RecordStateChangeListener() {
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void c() {
+
+            }
+
+            @Override
+            public void b(String file, Long duration) {
+                // An empty path is ignored. The duration is passed on as its decimal string, e.g.
+                // 15 becomes "15". A null duration becomes "null", which later fails to parse.
+                if (!TextUtils.isEmpty(file)) {
+                    String durationString = duration + "";
+                    uploadRecording(file, durationString);
+                }
+            }
+        });
+
+        titleText = (TextView) findViewById(R.id.ds1);
+        contentText = (TextView) findViewById(R.id.ds0);
+        refreshButton = (ImageView) findViewById(R.id.drz);
+        refreshButton.setOnClickListener(this);
+
+        topBar = (TopBarView) findViewById(R.id.d4);
+
+        topBar.c.setText("\u5f55\u5236\u8bed\u97f3\u7b7e\u540d");
+
+        topBar.c.setTextSize(18f);
+        topBar.d.setVisibility(View.GONE);
+        topBar.e.setVisibility(View.GONE);
+        topBar.b.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Asks for confirmation when m() is true, using i() to pick the dialog wording.
+                // Otherwise it closes at once.
+                if (publishView.m()) {
+                    showExitDialog(publishView.i());
+                } else {
+                    finish();
+                }
+            }
+        });
+
+        topBar.g.setImageResource(R.drawable.aw8);
+        topBar.g.setVisibility(View.VISIBLE);
+        topBar.g.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Help opens only while l() is true.
+                if (publishView.l()) {
+                    UserRecordVoiceSignHelpActivity.U1(UserRecordVoiceSignActivity.this);
+                }
+            }
+        });
+        loadGuideList();
+
+        try {
+            if (getIntent() != null) {
+                getIntent().getBooleanExtra("isSchema", false);
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (publishView != null) {
+            publishView.w();
+        }
+    }
+
+    /**
+     * Loads the guide list. A transport error, nonzero errno, missing field or a list with no
+     * titled items all fall back to the built-in guide.
+     */
+    private void loadGuideList() {
+        JsonRequestListener listener = new JsonRequestListener() {
+            @Override
+            public void b(HttpError error, int errno, String errmsg, JSONObject extra) {
+                showDefaultGuide();
+            }
+
+            @Override
+            public void c(JSONObject response) {
+                try {
+                    int errno = response.getInt("errno");
+                    response.getString("errmsg");
+
+                    if (errno == 0) {
+                        // getJSONObject throws rather than returning null, so a missing "data"
+                        // goes to the catch and the default guide.
+                        JSONObject data = response.getJSONObject("data");
+                        if (data != null) {
+                            JSONArray list = data.optJSONArray("guideList");
+                            if (list != null && list.length() > 0) {
+                                for (int i = 0; i < list.length(); i++) {
+                                    JSONObject item = list.optJSONObject(i);
+                                    if (item != null) {
+                                        GuideListItem guideItem = new GuideListItem();
+                                        guideItem.title = item.optString("title", "");
+                                        guideItem.content = item.optString("content", "");
+
+                                        if (!TextUtils.isEmpty(guideItem.title)) {
+                                            guideList.add(guideItem);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        if (guideList.size() <= 0) {
+                            showDefaultGuide();
+                        } else {
+                            Random random = new Random();
+                            // Random start index below the size, e.g. 0, 1 or 2 for three items.
+                            guideIndex = random.nextInt(guideList.size());
+                            if (guideIndex >= guideList.size()) {
+                                guideIndex = 0;
+                            }
+                            showGuide(guideList.get(guideIndex).title, guideList.get(guideIndex).content);
+                        }
+                    } else {
+                        showDefaultGuide();
+                    }
+                } catch (Exception e) {
+                    showDefaultGuide();
+                }
+            }
+        };
+        HttpRequest request = new JsonRequest(1, CommonHttpConstant.VoiceSign.a, listener);
+        HttpClient.e(request);
+    }
+
+    /**
+     * Shown through Html.fromHtml like any guide. It is not added to guideList, so after a
+     * fallback the refresh button does nothing.
+     */
+    private void showDefaultGuide() {
+        showGuide("\u3010\u7528\u4e00\u6bb5\u8bdd\u4ecb\u7ecd\u81ea\u5df1\u3011", "<br>\u4f60\u7ec8\u4e8e\u6765\u4e86\uff0c\u6211\u4eec\u96be" +
+                "\u5f97\u5728\u5343\u4e07\u4eba\u4e2d\u76f8\u9047\u3002</br><br>\u4f60\u613f\u610f\u7559\u4e0b\u6765\uff0c\u542c\u542c\u6211\u7684\u6545\u4e8b\u5417\uff1f</br><br>\u6211\u53eb____" +
+                "\uff0c\u6211\u6765\u81ea____\uff1b</br><br>\u6211\u7684\u4e2a\u6027\u662f____\uff0c\u6211\u7684\u7231\u597d\u662f_____\u3002</br>");
+    }
+
+    /**
+     * Registers the uploaded URL. On errno 0 the result is -1 with "postVoiceSignature" set to
+     * true. When "data" is present, a bean with status 1 goes both into the result and into
+     * VoiceSignatureManager. A transport or parse failure calls x(). A nonzero errno only shows a
+     * toast.
+     */
+    private void submitVoiceSign(String url, String duration, String guide) {
+        JsonRequestListener listener = new JsonRequestListener() {
+            @Override
+            public void b(HttpError error, int errno, String errmsg, JSONObject extra) {
+                // Toast upload failed
+                ToastUtils.k(AppEnvLite.e(), "\u4e0a\u4f20\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+                publishView.x();
+            }
+
+            @Override
+            public void c(JSONObject response) {
+                try {
+                    int errno = response.getInt("errno");
+                    response.getString("errmsg");
+
+                    if (errno == 0) {
+                        publishView.p();
+                        ToastUtils.k(AppEnvLite.e(), "\u4e0a\u4f20\u6210\u529f");
+
+                        Intent intent = new Intent();
+                        JSONObject data = response.optJSONObject("data");
+                        if (data != null) {
+                            VoiceSignatureBean bean = new VoiceSignatureBean();
+                            bean.url = url;
+                            bean.id = data.optInt("id");
+                            bean.status = 1;
+                            try {
+                                // If duration does not parse as a long, the bean keeps its default
+                                // duration and is still saved.
+                                bean.duration = Long.parseLong(duration);
+                            } catch (Exception e) {
+                                LivingLog.c(TAG, e.getLocalizedMessage());
+                            }
+                            intent.putExtra("voiceSignatureBean", bean);
+                            VoiceSignatureManager.c(bean);
+                        }
+                        intent.putExtra("postVoiceSignature", true);
+                        setResult(-1, intent);
+                        finish();
+                    } else {
+                        ToastUtils.k(AppEnvLite.e(), "\u4e0a\u4f20\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+                    }
+                } catch (Exception e) {
+                    LivingLog.c(TAG, e.getLocalizedMessage());
+                    publishView.x();
+                }
+            }
+        };
+        HttpRequest request = new JsonRequest(1, CommonHttpConstant.VoiceSign.b, listener);
+        request.addPostParameter("url", url);
+        request.addPostParameter("duration", "" + duration);
+        request.addPostParameter("guide", guide);
+        HttpClient.e(request);
+    }
+
+    private void showGuide(String title, String content) {
+        titleText.setText(Html.fromHtml(title));
+        contentText.setText(Html.fromHtml(content));
+    }
+
+    /**
+     * Picks another random guide. A repeated draw steps forward by one, wrapping to 0 past the
+     * end. With three items at index 2, drawing 2 gives 3, which wraps to 0. A single item always
+     * shows itself, and an empty list does nothing.
+     */
+    private void nextGuide() {
+        if (guideList.size() <= 0) {
+            return;
+        }
+        int newIndex = new Random().nextInt(guideList.size());
+        if (newIndex == guideIndex) {
+            guideIndex++;
+        } else {
+            guideIndex = newIndex;
+        }
+        if (guideIndex < guideList.size()) {
+            showGuide(guideList.get(guideIndex).title, guideList.get(guideIndex).content);
+        } else {
+            guideIndex = 0;
+            showGuide(guideList.get(guideIndex).title, guideList.get(guideIndex).content);
+        }
+    }
+
+    /**
+     * y() is called on the view before the dialog appears. isRecorded only picks the wording. OK
+     * calls f() and finishes either way, and Cancel does nothing.
+     */
+    private void showExitDialog(boolean isRecorded) {
+        if (publishView != null) {
+            publishView.y();
+        }
+        final CustomDialogNew dialog = new CustomDialogNew(this);
+        // 这里设置对话框的显示内容和按钮，具体请参考对话框自定义类
+        if (isRecorded) {
+            dialog.h("\u786e\u8ba4\u653e\u5f03\u5f53\u524d\u5f55\u97f3\u5417\uff1f");
+            dialog.g("\u8003\u8651\u4e00\u4e0b");
+            dialog.j("\u653e\u5f03");
+        } else {
+            dialog.h("\u786e\u8ba4\u79bb\u5f00\u5f55\u5236\u9875\u9762\uff1f");
+            dialog.g("\u7559\u4e0b");
+            dialog.j("\u653e\u5f03");
+        }
+        dialog.c.setTextColor(Color.parseColor("#666666"));
+        dialog.e.setTextColor(Color.parseColor("#666666"));
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.f(true);
+        dialog.e(false);
+        dialog.a(new CustomDialogNew.DismissListener() {
+            @Override
+            public void onCLickOk() {
+                publishView.f();
+                finish();
+            }
+
+            @Override
+            public void Trigger(Object data) {
+
+            }
+
+            @Override
+            public void onClickCancel() {
+
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Only the first URL of the finished task is used. A null task, an empty URL list or a failed
+     * upload all call x(). The guide is read from the title when the upload finishes, so a refresh
+     * during upload changes what is sent.
+     */
+    public void uploadRecording(String file, String duration) {
+        publishView.v();
+        uploadManager.r(new File(file), new UploadS3Manager.UploadS3Listener() {
+            @Override
+            public void onProgress(final long uploaded, final long progress) {
+            }
+
+            @Override
+            public void onSuccess(UploadS3Manager.UploadS3Task task) {
+                if (task != null && task.d().size() > 0) {
+                    String url = (String) task.d().get(0);
+                    String guide = titleText.getText().toString();
+                    submitVoiceSign(url, duration, guide);
+                } else {
+                    publishView.x();
+                }
+            }
+
+            @Override
+            public void onFailed(int code, int task_code, final String id, final String message) {
+                publishView.x();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        // With i() true it asks to discard. Else, if o() is true, it calls z() before asking to
+        // leave. Otherwise it falls back to the default back handling.
+        if (publishView.i()) {
+            showExitDialog(true);
+        } else if (publishView.o()) {
+            publishView.z();
+            showExitDialog(false);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (R.id.drz == v.getId()) {
+            // Refresh is honoured only while the view reports k() true.
+            if (publishView != null && publishView.k()) {
+                nextGuide();
+            }
+        }
+    }
+
+
+    /**
+     * Kept only when the title is non-empty; content may be empty.
+     */
+    private static class GuideListItem {
+        public String title;
+        public String content;
+    }
+}

@@ -1,0 +1,113 @@
+package com.bralefen.push.core;
+
+import com.engine.logfile.LogManagerLite;
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.network.service.warning.WarningReportService;
+import com.vivo.push.IPushActionListener;
+import com.vivo.push.PushClient;
+
+/**
+ * Turns vivo push on or off based on device support and a config switch, and reports the outcome
+ * to the observer. Call setPushInitObserver before initPush.
+ */
+public class VivoInitPushAgent {
+    private String registerId;
+    private PushInitObserver<String> pushInitObserver;
+
+    VivoInitPushAgent() {
+    }
+    public VivoPushConfig getPushConfig(boolean host) {
+        VivoPushConfig config = null;
+        if (host) {
+            config = new VivoPushConfig("", "VIVO_PUSH_SECRET_PLACEHOLDER", "VIVO_PUSH_KEY_PLACEHOLDER");
+        } else {
+            config = new VivoPushConfig("", "VIVO_PUSH_SECRET_PLACEHOLDER", "VIVO_PUSH_KEY_PLACEHOLDER");
+        }
+        return config;
+    }
+
+    /**
+     * If the observer is null, this always ends in a RuntimeException from the finally block,
+     * whatever happened before.
+     */
+    public void initPush(final boolean host) {
+        LogManagerLite.l().i("PushInitManagerV", String.format("init isYouke:%b", host));
+        try {
+            if (isPushSupported()) {
+                getPushConfig(host);
+                LogManagerLite.l().i("PushInitManagerV", "初始化注册 调用register接口");
+                // The outcome arrives later in the callback. The finally check only covers the
+                // observer reference at call time.
+                PushClient.getInstance(AppEnvLite.e()).turnOnPush(new IPushActionListener() {
+                    @Override
+                    public void onStateChanged(int state) {
+                        // 0代表请求成功，其他表示处理失败
+                        if (state != 0) {
+                            LogManagerLite.l().i("PushInitManagerV", "注册失败 code=" + state);
+                            if (pushInitObserver != null) {
+                                pushInitObserver.b(String.valueOf(state));
+                            }
+                            // The vivo state code is reported as is. Exceptions below are reported
+                            // with -1 instead.
+                            WarningReportService.a.c("vivo", state, "turnOnPush code=" + state);
+                        } else {
+                            // The id is read back from the client after success. String.valueOf
+                            // turns a null id into the text "null", not null.
+                            registerId = PushClient.getInstance(AppEnvLite.e()).getRegId();
+                            LogManagerLite.l().i("PushInitManagerV", "注册成功 registerId:" + registerId);
+                            if (pushInitObserver != null) {
+                                pushInitObserver.a(String.valueOf(registerId));
+                            }
+                        }
+                    }
+                });
+            } else {
+                // The observer is told of the failure right away. It does not wait for this
+                // turnOff callback, which only logs.
+                PushClient.getInstance(AppEnvLite.e()).turnOffPush(new IPushActionListener() {
+                    @Override
+                    public void onStateChanged(int state) {
+                        LogManagerLite.l().i("PushInitManagerV", "VivoInitPushAgent Init is turnOffPush!!!");
+                    }
+                });
+                LogManagerLite.l().i("PushInitManagerV", "VivoInitPushAgent Init is not isSupportPush!!!");
+                pushInitObserver.b("this device can't use this Vivo Push sdk");
+            }
+        } catch (Exception e) {
+            pushInitObserver.b("this device can't use this Vivo Push sdk");
+            WarningReportService.a.c("vivo", -1, e.toString());
+            LogManagerLite.l().i("PushInitManagerV", String.format("VivoInitPushAgent init=> register failed exception:%s ", e.getMessage()));
+
+        } finally {
+            if (pushInitObserver == null) {
+                throw new RuntimeException("VivoInitPushAgent mPushInitObserver == null!!!");
+            }
+        }
+    }
+
+
+    /**
+     * True only when the SDK reports support and BralefenPushUtils.f() is on. An exception from
+     * isSupport counts as unsupported.
+     */
+    public synchronized boolean isPushSupported() {
+        boolean isOpenPush = false;
+        boolean isSupportPush = false;
+        try {
+            isSupportPush = PushClient.getInstance(AppEnvLite.e()).isSupport();
+        } catch (Exception e) {
+            LogManagerLite.l().i("PushInitManagerV", "isSystemPush err:" + e.getLocalizedMessage());
+        }
+        isOpenPush = BralefenPushUtils.f();
+        LogManagerLite.l().i("PushInitManagerV", "isSupport: " + isSupportPush + ", isConfigEnable:" + isOpenPush);
+        boolean isSystemPush = isSupportPush && isOpenPush;
+        return isSystemPush;
+
+    }
+
+    public void setPushInitObserver(PushInitObserver pushInitObserver) {
+        this.pushInitObserver = pushInitObserver;
+    }
+
+
+}

@@ -1,0 +1,137 @@
+package com.bralefen.push.huawei;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.Log;
+
+import com.didiglobal.booster.instrument.ShadowThread;
+import com.engine.logfile.LogManagerLite;
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.network.service.warning.WarningReportService;
+import com.bralefen.push.core.BralefenPushUtils;
+import com.bralefen.push.core.PushInitObserver;
+import com.huawei.agconnect.config.AGConnectServicesConfig;
+import com.huawei.hms.aaid.HmsInstanceId;
+import com.huawei.hms.common.ApiException;
+
+import java.lang.reflect.Method;
+
+
+/**
+ * Fetches an HMS push token on a worker thread and passes it to the observer, or reports failure.
+ */
+public class HuaweiInitPushAgent {
+    private PushInitObserver pushInitObserver;
+
+    /**
+     * SystemProperties is read through reflection. A missing or empty property makes parseInt
+     * throw, so the result is false. Only a level above zero counts as EMUI.
+     */
+    private boolean isHuaweiEmui() {
+        boolean isEmui;
+        try {
+            Class clazz = Class.forName("android.os.SystemProperties");
+            Method get = clazz.getDeclaredMethod("get", String.class);
+            int res = Integer.parseInt((String) get.invoke(clazz, "ro.build.hw_emui_api_level"));
+            isEmui = res > 0;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            return false;
+        }
+        return isEmui;
+    }
+
+    private boolean isHuaweiIdInstalled() {
+        final String name = "com.huawei.hwid";
+        // The installed version code must be strictly greater than this. An equal value fails, and
+        // so does a missing package.
+        final int HUAWEI_PLATFORM_SERVICE_MIN_VERSION = 20503300;
+        PackageManager packageManager = AppEnvLite.e().getPackageManager();
+        try {
+            PackageInfo info = packageManager.getPackageInfo(name, 0);
+            if (info != null)
+                return info.versionCode > HUAWEI_PLATFORM_SERVICE_MIN_VERSION;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * getToken blocks, so it runs on its own thread. Only an Application context gets a token. Any
+     * other context returns without calling the observer.
+     */
+    public void requestToken(final Context context) {
+
+        Thread getTokenThread = new Thread("\u200bcom.bralefen.push.huawei.HuaweiInitPushAgent$1") {
+            @Override
+            public void run() {
+                try {
+                    if (context instanceof Application) {
+                        // The app id comes from the AGConnect config under "client/app_id" and is
+                        // passed to getToken with scope "HCM".
+                        String appId = AGConnectServicesConfig.fromContext(AppEnvLite.e()).getString("client/app_id");
+                        Log.i("HuaweiInitPushAgent", "get appId:" + appId);
+                        LogManagerLite.l().i("HuaweiInitPushAgent", "get appId:" + appId);
+                        String token = HmsInstanceId.getInstance(AppEnvLite.e()).getToken(appId, "HCM");
+                        Log.i("HuaweiInitPushAgent", "get token:" + token);
+                        LogManagerLite.l().i("HuaweiInitPushAgent", "get token:" + token);
+                        setCurrentToken2(token);
+                    }
+                } catch (com.huawei.hms.common.ApiException e) {
+                    // An ApiException is only logged. The observer is not notified and no warning
+                    // is reported.
+                    LogManagerLite.l().i("HuaweiInitPushAgent", "get token failed, errcode" + e.getStatusCode() + ",errmsg" + e.getMessage());
+                }
+
+            }
+        };
+        ShadowThread.c(getTokenThread,
+                "\u200bcom.bralefen.push.huawei.HuaweiInitPushAgent");
+        getTokenThread.start();
+    }
+
+    public void initPush(final boolean host) {
+        boolean autoInitEnabled = PreferenceManagerLite.f("push_kit_auto_init_enabled", false);
+        LogManagerLite.l().i("HuaweiInitPushAgent", "init() called with: isYouke = [" + host + "]" + ",autoInit:" + autoInitEnabled);
+        requestToken(AppEnvLite.e());
+    }
+
+    /**
+     * Needs four things: HMS core above the minimum version, EMUI, the BralefenPushUtils.c()
+     * switch, and API level 16 or higher.
+     */
+    public boolean isSystemPush2() {
+        boolean isSystemPush = isHuaweiIdInstalled() && isHuaweiEmui();
+        LogManagerLite.l().i("HuaweiInitPushAgent", "isSystemPush() called isSystemPush " + isSystemPush);
+        boolean isConfigEnable = BralefenPushUtils.c();
+        boolean elvongSdkCheck = Build.VERSION.SDK_INT > 15;
+        isSystemPush = isSystemPush && isConfigEnable && elvongSdkCheck;
+        return isSystemPush;
+    }
+
+    public void setCurrentToken2(String currentToken) {
+        LogManagerLite.l().i("HuaweiInitPushAgent", "setCurrentToken() called with: token = [" + currentToken + "]");
+        // Only null counts as failure. An empty token still goes to the observer as success.
+        if (currentToken != null) {
+            if (pushInitObserver != null) {
+                pushInitObserver.a(currentToken);
+            }
+        } else {
+            if (pushInitObserver != null) {
+                pushInitObserver.b("init huawei push failed");
+            }
+            WarningReportService.a.c("huawei", -1, "token=null");
+        }
+    }
+
+    public void setPushInitObserver2(PushInitObserver observer) {
+        LogManagerLite.l().i("HuaweiInitPushAgent", "setPushInitObserver() called with: observer = [" + observer + "]");
+        this.pushInitObserver = observer;
+    }
+
+}

@@ -126,7 +126,7 @@ public class CoverActivity extends BaseActivity implements WeakHandler.IHandler,
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.mf);
         super.onCreate(savedInstanceState);
-        if (UserUtilsLite.isLoggedIn()) {
+        if (UserUtilsLite.isLogin()) {
             StartupStatisticHelper.markStart();
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -235,7 +235,7 @@ public class CoverActivity extends BaseActivity implements WeakHandler.IHandler,
                         + "video/cache/");
 
                 VipManager.getInstance().load();
-                if (androidQWithoutPermission && PreferenceManager.isJiguangAuthEnabled() && !UserUtilsLite.isLoggedIn()) {
+                if (androidQWithoutPermission && PreferenceManager.isJiguangAuthEnabled() && !UserUtilsLite.isLogin()) {
                     PreferenceManagerLite.setAuthResult(null);
                     JIguangAuthor iguangAuthor = new JIguangAuthor();
                     iguangAuthor.preLogin(5000, null);
@@ -313,8 +313,8 @@ public class CoverActivity extends BaseActivity implements WeakHandler.IHandler,
             if (properCover != null && !TextUtils.isEmpty(properCover.ad_param)) {
 
                 String ssoId = null;
-                if (UserUtilsLite.isLoggedIn()) {
-                    ssoId = UserUtilsLite.getUid();
+                if (UserUtilsLite.isLogin()) {
+                    ssoId = UserUtilsLite.getUserId();
                 }
                 AdReportManager.getInstance().report(AdReportManager.EVENT_CLICK, 0, ssoId, properCover.ad_param);
             }
@@ -341,7 +341,7 @@ public class CoverActivity extends BaseActivity implements WeakHandler.IHandler,
         }
 
         // State 2, a logged-out user, or a user already checked all go straight to the hand-off.
-        if (2 == coverState || !UserUtilsLite.isLoggedIn() || PreferenceManager.hasCheckedUserInfo(UserUtilsLite.getUid())) {
+        if (2 == coverState || !UserUtilsLite.isLogin() || PreferenceManager.hasCheckedUserInfo(UserUtilsLite.getUserId())) {
             showYouke(true);
         } else {
             if (PreferenceManagerLite.isUserInfoImproved() == true) {
@@ -420,7 +420,7 @@ public class CoverActivity extends BaseActivity implements WeakHandler.IHandler,
         // toast.
         if (info.type == 13) {
             if (info.errno != 0) {
-                if (UserUtilsLite.isLoggedIn() && !HttpUtilsLite.isNetworkAvailable(this)) {
+                if (UserUtilsLite.isLogin() && !HttpUtilsLite.isNetworkAvailable(this)) {
                     coverState = 1;
                     ToastUtils.show(this, StringUtils.getString(R.string.p1));
                 } else {
@@ -454,7 +454,7 @@ public class CoverActivity extends BaseActivity implements WeakHandler.IHandler,
             case 1:
                 int procResult = BaseProc.init();
                 LogManager.getInstance().d("BaseApplication oncreate BaseProc.init() = " + procResult);
-                BralefenPushUtils.setPullMessageSwitch(PreferenceManagerLite.getInt("chat_pull_message_switch", 7));
+                BralefenPushUtils.applyFeatureSwitch(PreferenceManagerLite.getInt("chat_pull_message_switch", 7));
                 YouKeManager.getInstance().attach(this);
                 YouKeManager.getInstance().prepare();
                 UserHttpManager.getInstance().refreshUser(null);

@@ -135,7 +135,7 @@ class SimpleWatchWrapper constructor(
                 // Handled only when the message is for the current room and the current user; only
                 // type 1 shows a tip.
                 if (TextUtils.equals(relateId, feedId)) {
-                    if (TextUtils.equals(goodsDueBean.uid, UserUtilsLite.getUid())
+                    if (TextUtils.equals(goodsDueBean.uid, UserUtilsLite.getUserId())
                     ) {
                         //是自己的礼物过期消息
                         if (playView?.popupTipsPlay != null && goodsDueBean.type == 1) {

@@ -580,7 +580,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
 	private boolean isOwnRoom() {
 		// A missing author or uid counts as another user's room.
-		return liveFeed != null && liveFeed.author != null && liveFeed.author.getUid() != null && UserUtilsLite.getUid().equals(liveFeed.author.getUid());
+		return liveFeed != null && liveFeed.author != null && liveFeed.author.getUid() != null && UserUtilsLite.getUserId().equals(liveFeed.author.getUid());
 	}
 
 	private boolean isRefreshDue() {

@@ -456,7 +456,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             public void run() {
                 // Default camera effects are applied only when the stream is the logged-in user's
                 // own. The game manager is released before the controller binds the widget.
-                if (TextUtils.equals(uid, UserUtilsLite.getUid())) {
+                if (TextUtils.equals(uid, UserUtilsLite.getUserId())) {
                     LiveCameraEffectWidget liveCameraEffectWidget = LiveWidgetFactory.instance.getEffectWidget(uid);
                     TargetScreenSurface targetScreenSurface = getTargetScreenSurface();
                     if (liveCameraEffectWidget != null && targetScreenSurface != null) {

@@ -202,7 +202,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // Keeps the screen on while the room is watched.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ShumeiUtils.init(getApplicationContext());
-        sourceFrom = UserUtilsLite.getUid();
+        sourceFrom = UserUtilsLite.getUserId();
         appEnvName = AppEnvLite.getEnvName();
         rotateHelper = new ActivityRotateHelper(this);
         rotateHelper.setRotateListener(this);
@@ -714,7 +714,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // This must stay after seiManager is assigned, because the game manager is given that
         // instance.
         faceuGameManager = new FaceuGameManager();
-        faceuGameManager.init(getTargetScreenSurface(), LiveWidgetFactory.INSTANCE.createWidget(UserUtilsLite.getUid()));
+        faceuGameManager.init(getTargetScreenSurface(), LiveWidgetFactory.INSTANCE.createWidget(UserUtilsLite.getUserId()));
         faceuGameManager.setSeiManager(seiManager);
         faceuGameManager.setGameListener(gameListener);
     }

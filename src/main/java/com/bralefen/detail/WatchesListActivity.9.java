@@ -415,7 +415,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
         // Logged before the fields are overwritten below, so the event carries the previous room's
         // source, id and author.
-        EventAgentWrapper.onLivePlayEvent(this, this.fromSource, this.relateId, (null == author) ? "" : author.uid, UserUtilsLite.getUid(), currentIndex,
+        EventAgentWrapper.onLivePlayEvent(this, this.fromSource, this.relateId, (null == author) ? "" : author.uid, UserUtilsLite.getUserId(), currentIndex,
                 background, AppEnvLite.getChannel());
         LogManager.getInstance().write("WatchesActivity", "onNewIntent stopFragment");
         stopPlaying();

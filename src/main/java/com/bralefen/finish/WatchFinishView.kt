@@ -241,7 +241,7 @@ class WatchFinishView : RelativeLayout {
      * button.
      */
     private fun toggleFollow(author: AuchorBean?) {
-        if (UserUtilsLite.isLoggedIn()) {
+        if (UserUtilsLite.isLogin()) {
             author?.run {
                 if (followed) {
                     UserNetHelper.cancelFollow(getUid().toString())
@@ -358,7 +358,7 @@ class WatchFinishView : RelativeLayout {
         if (author == null) return
         val context = context ?: return
         if (context is Activity) {
-            if (!UserUtilsLite.isLoggedIn()) {
+            if (!UserUtilsLite.isLogin()) {
                 ActivityJumpUtils.jumpLoginActivity(context)
                 return
             }

@@ -46,9 +46,9 @@ public class H5UrlConstants {
     public static String pRankUrl;
 
     static {
-        // Read once during class initialization. Changing HttpConstant.isTestEnv afterwards does
+        // Read once during class initialization. Changing HttpConstant.isTest afterwards does
         // not switch any of these addresses.
-        boolean isTest = HttpConstant.isTestEnv;
+        boolean isTest = HttpConstant.isTest;
         newEquipPersonalUrl = isTest ? "https://h5-test.example/yohoo/client/newEquip/?immerse=true&notitle=true&appname=yohoo#/Personal"
                 : "https://h5.example/yohoo/client/newEquip/?immerse=true&notitle=true&appname=yohoo#/Personal";
         newEquipHalfUrl = isTest ? "https://h5-test.example/yohoo/client/newEquip/?half=true&appname=yohoo"

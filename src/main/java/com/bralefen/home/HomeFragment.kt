@@ -297,7 +297,7 @@ class HomeFragment : BaseFragment(), SwipeToLoadLayout.OnScrollOffset, SwipeTrig
                 PaddingWindowInsets()
             )
             ViewCompat.requestApplyInsets(this)
-            if (UserUtilsLite.isLoggedIn()) {
+            if (UserUtilsLite.isLogin()) {
                 // Falls back to the user id when the nickname is empty.
                 var teenTip = UserUtilsLite.getNickname()
                 if (TextUtils.isEmpty(teenTip)) {

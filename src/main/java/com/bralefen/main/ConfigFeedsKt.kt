@@ -107,7 +107,7 @@ fun configFeeds(){
         feedGridView {
             setOnCoverViewUpdate {  }
             // The not-like option is offered only to logged-in users.
-            setCanShowNotLike { UserUtilsLite.isLoggedIn() }
+            setCanShowNotLike { UserUtilsLite.isLogin() }
         }
     }
 
@@ -402,7 +402,7 @@ fun reportCardAd(info: CardInfo?, position: Int, pageName: String){
     // A report needs both a target and an ad_param.
     if (!info.target.isNullOrEmpty() && !info.ad_param.isNullOrEmpty()) {
         // Logged-out users report a null user key, while the banner path always passes userKey().
-        val userKey = if (UserUtilsLite.isLoggedIn()) UserUtilsLite.userKey() else null
+        val userKey = if (UserUtilsLite.isLogin()) UserUtilsLite.userKey() else null
         AdReportManager.getInstance().report(pageName, position, userKey, info.ad_param)
     }
 }

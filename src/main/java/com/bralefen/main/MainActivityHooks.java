@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.bralefen.YohooConfig;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.utils.Base64;
-import com.bralefen.utils.JumpUtils$H5Inner;
+import com.bralefen.utils.JumpUtils;
 
 public class MainActivityHooks {
     /**
@@ -22,7 +22,7 @@ public class MainActivityHooks {
             if (isValidLink(linkClear)) {
                 // The encoded link is stored again only when it passed the check.
                 PreferenceManagerLite.putString("key_main_link", linkB64);
-                JumpUtils$H5Inner.create(linkClear).start(activity);
+                JumpUtils.H5Inner.create(linkClear).start(activity);
             }
             PreferenceManagerLite.commit();
         }catch (Exception ignore) {}

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bralefen.R$styleable;
 import com.bralefen.utils.DisplayUtils;
 import com.kailin.yohoo.R;
 
@@ -50,7 +49,7 @@ public class MainTabItemView extends RelativeLayout {
      * means no icon is set.
      */
     private void init(Context ctx,  AttributeSet attrs, int defStyleAttr) {
-        TypedArray typedArray = ctx.obtainStyledAttributes(attrs, R$styleable.j, defStyleAttr, 0);
+        TypedArray typedArray = ctx.obtainStyledAttributes(attrs, com.bralefen.R.styleable.j, defStyleAttr, 0);
         this.iconResId = typedArray.getResourceId(1, -1);
         this.text = typedArray.getString(3);
         this.lottieUrl = typedArray.getString(0);
@@ -78,7 +77,7 @@ public class MainTabItemView extends RelativeLayout {
         }
 
         if (!TextUtils.isEmpty(lottieUrl)) {
-            lottieView.x(lottieUrl);
+            lottieView.setAnimationFromUrl(lottieUrl);
         }
 
         clickAnimation = AnimationUtils.loadAnimation(ctx, R.anim.bg);
@@ -130,8 +129,8 @@ public class MainTabItemView extends RelativeLayout {
 
     public void resetLottie() {
         if (lottieView != null) {
-            lottieView.h();
-            lottieView.H(0f);
+            lottieView.cancelAnimation();
+            lottieView.setProgress(0f);
         }
         clickAnimation.cancel();
     }

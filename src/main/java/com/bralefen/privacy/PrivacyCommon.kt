@@ -11,7 +11,13 @@ open class PrivacyCommon(private val showPrivacyDialog: Boolean = false,
                          private val openQdasBeforePrivacy: Boolean = true,
                          private val showPhonePermissionEveryTime: Boolean = true,
                          private val showH5WhenDenyPhonePermission: Boolean = true,
-                         private val showLoginPrivateCheckbox: Boolean = false) {
+                         private val showLoginPrivateCheckbox: Boolean = false,
+                         private val allowReportBeforeAgree: Boolean = false,
+                         private val finishOnPermissionDenied: Boolean = false,
+                         private val phonePermissionSkipped: Boolean = false,
+                         private val dialogTitle: String = "用户协议与隐私政策",
+                         private val dialogContent: String = "欢迎使用！我们会按照用户协议和隐私政策收集和使用您的信息，请您阅读并同意后开始使用。",
+                         private val dialogExtra: String = "") {
     /**
      * True only when the dialog is shown, offers a deny choice, and cannot be dismissed by
      * touching outside. Any other combination returns false.
@@ -28,4 +34,10 @@ open class PrivacyCommon(private val showPrivacyDialog: Boolean = false,
     fun isShowH5WhenDenyPhonePermission() = showH5WhenDenyPhonePermission
     fun getPrivacyDialogConfirmText() = privacyDialogConfirmText
     fun isShowLoginPrivateCheckbox() = showLoginPrivateCheckbox
+    fun allowReportBeforeAgree() = allowReportBeforeAgree
+    fun finishOnPermissionDenied() = finishOnPermissionDenied
+    fun isPhonePermissionSkipped() = phonePermissionSkipped
+    fun getDialogTitle() = dialogTitle
+    fun getDialogContent() = dialogContent
+    fun getDialogExtra() = dialogExtra
 }

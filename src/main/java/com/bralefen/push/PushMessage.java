@@ -166,7 +166,7 @@ public class PushMessage {
 		if (levelBean == null) {
 			return;
 		}
-		if (!TextUtils.equals(levelBean.uid, UserUtilsLite.getUid())) {
+		if (!TextUtils.equals(levelBean.uid, UserUtilsLite.getUserId())) {
 			return;
 		}
 		//升级提示框
@@ -368,7 +368,7 @@ public class PushMessage {
 	public void onMessageArrived(String msg, int channel) {
 		if (TextUtils.isEmpty(msg)) return;
 
-		userId = String.valueOf(UserUtilsLite.getUid());
+		userId = String.valueOf(UserUtilsLite.getUserId());
 		// A uid shorter than two characters counts as no login, and the guest uid is used instead.
 		if (TextUtils.isEmpty(userId) || userId.length() < 2) {
 			userId = YoukeHelper.getGuestUid();
@@ -793,7 +793,7 @@ public class PushMessage {
 						// Only scene 0 records the mission uid and posts the my-task event; the
 						// finished flag and red point are set for every scene.
 						if (extendsJson.optInt("scene") == 0) {
-							PreferenceManager.setMissionUid(UserUtilsLite.getUid());
+							PreferenceManager.setMissionUid(UserUtilsLite.getUserId());
 							EventBusManager.getInstance().getTaskBus()
 									.post(new TaskEventBean(TaskEventBean.getTYPE_MY_TASK()));
 						}
@@ -903,9 +903,9 @@ public class PushMessage {
 					int subcmd = json.optInt("cmd");
 					if (subcmd == 1002) {
 						//上报设备日志
-						LogManager.getInstance().uploadLog(UserUtilsLite.getUid(), 0, false);
+						LogManager.getInstance().uploadLog(UserUtilsLite.getUserId(), 0, false);
 					}else if(subcmd == 1125){
-						LogManager.getInstance().uploadLog(UserUtilsLite.getUid(), 1, false);
+						LogManager.getInstance().uploadLog(UserUtilsLite.getUserId(), 1, false);
 					}else if(subcmd == 1005){
 						// The log upload waits for the diagnosis result; on error nothing is
 						// uploaded.
@@ -915,7 +915,7 @@ public class PushMessage {
 							public void onResult(String result) {
 								LogManager.getInstance().writeLog("网络诊断结果:"+result);
 								//上报日志
-								LogManager.getInstance().uploadLog(UserUtilsLite.getUid(), 0, false);
+								LogManager.getInstance().uploadLog(UserUtilsLite.getUserId(), 0, false);
 							}
 							@Override
 							public void onError(String result) {
@@ -924,7 +924,7 @@ public class PushMessage {
 						});
 						detector.start();
 					}else if(subcmd == 1006){
-						FlutterLogUploadManager.getInstance().upload(UserUtilsLite.getUid());
+						FlutterLogUploadManager.getInstance().upload(UserUtilsLite.getUserId());
 					}
 					return;
 				default:
@@ -1128,7 +1128,7 @@ public class PushMessage {
 							if (TextUtils.isEmpty(((PushSayHelloBean) bean.mBasePushMessage).receiver)) {
 								return;
 							}
-							if (!TextUtils.equals(((PushSayHelloBean) bean.mBasePushMessage).receiver, UserUtilsLite.getUid())) {
+							if (!TextUtils.equals(((PushSayHelloBean) bean.mBasePushMessage).receiver, UserUtilsLite.getUserId())) {
 								return;
 							}
 							LivingLog.log(TAG, "保存打招呼消息");
@@ -1142,20 +1142,20 @@ public class PushMessage {
 							// Type 233 keeps its latest copy under a separate mention key from
 							// other notification messages.
 							if (bean.mType == 233) {
-								saveRecentPush("recentlynotification_mention" + UserUtilsLite.getUid(), bean, PushNotificationBean.class);
+								saveRecentPush("recentlynotification_mention" + UserUtilsLite.getUserId(), bean, PushNotificationBean.class);
 							} else {
-								saveRecentPush("recentlyNotification" + UserUtilsLite.getUid(), bean, PushNotificationBean.class);
+								saveRecentPush("recentlyNotification" + UserUtilsLite.getUserId(), bean, PushNotificationBean.class);
 							}
 						} else if (bean.mBasePushMessage instanceof PushFollowerBean) {
-							saveRecentPush("recentlyFollower" + UserUtilsLite.getUid(), bean, PushFollowerBean.class);
+							saveRecentPush("recentlyFollower" + UserUtilsLite.getUserId(), bean, PushFollowerBean.class);
 						} else if (bean.mBasePushMessage instanceof PushCommentBean) {
-							saveRecentPush("recentlyComment" + UserUtilsLite.getUid(), bean, PushCommentBean.class);
+							saveRecentPush("recentlyComment" + UserUtilsLite.getUserId(), bean, PushCommentBean.class);
 						} else if (bean.mBasePushMessage instanceof PushAreaControllerBean) {
-							saveRecentPush("recentlyAreaController" + UserUtilsLite.getUid(), bean, PushAreaControllerBean.class);
+							saveRecentPush("recentlyAreaController" + UserUtilsLite.getUserId(), bean, PushAreaControllerBean.class);
 						} else if (bean.mBasePushMessage instanceof PushPrivilegeBean) {
-							saveRecentPush("recentlyPrivilege" + UserUtilsLite.getUid(), bean, PushPrivilegeBean.class);
+							saveRecentPush("recentlyPrivilege" + UserUtilsLite.getUserId(), bean, PushPrivilegeBean.class);
 						} else if (bean.mBasePushMessage instanceof PushFollowingBean) {
-							saveRecentPush("recentlyFollowing" + UserUtilsLite.getUid(), bean, PushFollowingBean.class);
+							saveRecentPush("recentlyFollowing" + UserUtilsLite.getUserId(), bean, PushFollowingBean.class);
 						}
 					}
 				}

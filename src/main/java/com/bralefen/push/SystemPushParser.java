@@ -295,7 +295,7 @@ public class SystemPushParser {
                 pushMessage.mBasePushMessage = new PushNotificationBean();
             } else if (type == 25 || type == 26 || type == 28 || type == 118) {
                 // Official pushes are ignored while logged out.
-                if (!UserUtilsLite.isLoggedIn())
+                if (!UserUtilsLite.isLogin())
                     return null;
                 pushMessage.mBasePushMessage = new PushOfficialBean();
             } else if (type == 52) {

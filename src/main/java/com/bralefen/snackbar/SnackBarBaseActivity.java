@@ -295,7 +295,7 @@ public class SnackBarBaseActivity extends Activity {
 					LivingLog.debug("PushNotification", "bean.snackbar.size()===" + snackBarBean.snackbar.size());
 					showPushSnackBar(pushBean);
 				}
-			} else if(snackBarBean.focusDialogBean!=null && !UserUtilsLite.isLoggedIn()){
+			} else if(snackBarBean.focusDialogBean!=null && !UserUtilsLite.isLogin()){
 				CustomDialogNew dn = new CustomDialogNew(this);
 				dn.setTitleText(snackBarBean.focusDialogBean.msgTitle);
 				dn.setContentText(snackBarBean.focusDialogBean.msg);

@@ -285,7 +285,7 @@ class JoinedFragment : MvvmRlwFragment<JoinedItem, JoinedAdapter, LinearLayoutMa
     }
 
     private fun refreshFansGroup(view: View) {
-        val uid = UserUtilsLite.getUid()
+        val uid = UserUtilsLite.getUserId()
         // Refreshes fans-group data for the logged-in user's uid.
         FansGroupManagerV2.getInstance().refresh(uid)
     }

@@ -328,7 +328,7 @@ class ViewManagerImpl : Contract.ViewManager {
     })
 
     private fun handleVibrate(eventData: EventData?): Boolean {
-        if (UserUtilsLite.isUserLogin()) {
+        if (UserUtilsLite.isLogin()) {
             eventData?.apply {
                 val viewBase = eventData.a
                 // Requires a logged-in user. Only the first press on the view with id 10001

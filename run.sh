@@ -1,0 +1,14 @@
+#!/bin/bash
+# Starts the app on this host, under Robolectric (no device): builds it, then runs
+# com.bralefen.launcher.Launcher, which reads commands from standard input, one a line:
+#   tap <text-or-id>, type <text>, back, wait <ms>, quit
+#   ./run.sh < commands.txt        or interactively: ./run.sh   (end with quit or Ctrl-D)
+# Arguments go to the JVM, e.g. ./run.sh -Dbralefen.data=other-data.json
+# The screens are saved as target/screens/NNN-command.png.
+set -euo pipefail
+cd "$(dirname "$0")"
+# Maven must not eat the commands on stdin; its messages go to stderr.
+mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt -DexcludeTypes=aar </dev/null >&2
+exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g "$@" \
+  -cp "target/test-classes:target/classes:$(cat target/cp.txt)" \
+  org.junit.runner.JUnitCore com.bralefen.launcher.Launcher

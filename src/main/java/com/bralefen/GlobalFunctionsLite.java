@@ -1,0 +1,14 @@
+package com.bralefen;
+
+import android.content.Context;
+
+import java.io.File;
+
+public class GlobalFunctionsLite {
+    /**
+     * The app's files folder with a trailing separator.
+     */
+    public static String getFilesPath(Context context) {
+        return context.getFilesDir().getAbsolutePath() + File.separator;
+    }
+}

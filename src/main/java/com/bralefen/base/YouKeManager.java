@@ -1,0 +1,60 @@
+package com.bralefen.base;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bralefen.main.MainActivity;
+import com.bralefen.manager.PreferenceManagerLite;
+
+import java.lang.ref.WeakReference;
+import java.util.UUID;
+
+/**
+ * The hand-off from the start screen into the app, signed in or as a guest ("youke").
+ */
+public class YouKeManager {
+    private static final YouKeManager INSTANCE = new YouKeManager();
+    private WeakReference<Activity> attached;
+
+    public static YouKeManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void attach(Activity activity) {
+        attached = new WeakReference<>(activity);
+    }
+
+    public void detach(Activity activity) {
+        if (attached != null && attached.get() == activity) {
+            attached = null;
+        }
+    }
+
+    /**
+     * Gives this install its guest id, once.
+     */
+    public void prepare() {
+        if (PreferenceManagerLite.getString("guest_id").isEmpty()) {
+            PreferenceManagerLite.putString("guest_id", UUID.randomUUID().toString());
+        }
+    }
+
+    /**
+     * Opens the main screen with what the start screen was opened with, and closes the start
+     * screen. The login state only tells how the user goes in; the main screen opens either way.
+     */
+    public void start(Activity activity, int loginState, boolean finishAtOnce) {
+        Intent intent = MainActivity.createIntent(activity, activity.getIntent().getExtras());
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /**
+     * An answer from a login page that the hand-off opened: a successful one goes on in.
+     */
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
+            start(activity, 1, true);
+        }
+    }
+}

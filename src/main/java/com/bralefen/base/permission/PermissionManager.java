@@ -1,0 +1,78 @@
+package com.bralefen.base.permission;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.bralefen.privacy.PrivacyConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Asks for the permissions the app starts with (the phone state, unless the privacy config skips
+ * it). The answer comes back through BaseActivity.onRequestPermissionsResult.
+ */
+public class PermissionManager {
+    private static final int REQUEST_CODE = 0x5001;
+    private static PermissionRequstCallBack pending;
+
+    public interface PermissionRequstCallBack {
+        void onSuccess();
+
+        void onFail();
+    }
+
+    private static String[] startPermissions() {
+        if (PrivacyConfig.config.isPhonePermissionSkipped()) {
+            return new String[0];
+        }
+        return new String[]{Manifest.permission.READ_PHONE_STATE};
+    }
+
+    public boolean hasPermission(Context context) {
+        for (String permission : startPermissions()) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void requestPermissions(Activity activity, PermissionRequstCallBack callBack) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : startPermissions()) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            callBack.onSuccess();
+            return;
+        }
+        pending = callBack;
+        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), REQUEST_CODE);
+    }
+
+    /**
+     * All granted is a success; anything refused is a failure.
+     */
+    public static void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        if (requestCode != REQUEST_CODE || pending == null) {
+            return;
+        }
+        PermissionRequstCallBack callBack = pending;
+        pending = null;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                callBack.onFail();
+                return;
+            }
+        }
+        callBack.onSuccess();
+    }
+}

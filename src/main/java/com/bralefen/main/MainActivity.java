@@ -1,0 +1,147 @@
+package com.bralefen.main;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bralefen.base.BaseActivity;
+import com.kailin.yohoo.R;
+
+/**
+ * The main screen: the bottom tab bar and the page of the chosen tab. Tab indexes are those of
+ * MainTabView (0 home, 1 nearby, 2 message, 3 follow, 4 my, 5 discover); the bundle that opens it
+ * may name one under "tab_index".
+ */
+public class MainActivity extends BaseActivity implements MainTabView.MainTabClickedListener {
+    public static final String KEY_TAB_INDEX = "tab_index";
+
+    /**
+     * Set by callers that open the main screen for something else, so the new-user popup stays
+     * away.
+     */
+    public boolean skipNewUserPopup;
+
+    private MainTabView tabView;
+    private int currentTab = -1;
+
+    /**
+     * The one intent builder; the other starters point here.
+     */
+    public static Intent getLaunchIntent(Context context, Bundle bundle) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        return intent;
+    }
+
+    public static Intent createIntent(Context context, Bundle bundle) {
+        return getLaunchIntent(context, bundle);
+    }
+
+    public static void start(Context context, Bundle bundle) {
+        context.startActivity(getLaunchIntent(context, bundle));
+    }
+
+    public static void launch(Activity activity, Bundle bundle) {
+        start(activity, bundle);
+    }
+
+    public static void startMainWithBundle(Context context, Bundle bundle) {
+        start(context, bundle);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        tabView = findViewById(R.id.main_tab_view);
+        tabView.setTabClickListener(this);
+        showTab(tabIndexOf(getIntent()));
+        MainActivityHooks.checkMainLink(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent.getExtras() != null && intent.getExtras().containsKey(KEY_TAB_INDEX)) {
+            showTab(tabIndexOf(intent));
+        }
+    }
+
+    /**
+     * "tab_index" holds the index as text; no index, or one that isn't a number, is the home tab.
+     */
+    static int tabIndexOf(Intent intent) {
+        Bundle extras = intent.getExtras();
+        String index = extras == null ? null : String.valueOf(extras.get(KEY_TAB_INDEX));
+        try {
+            return Integer.parseInt(index);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public int getCurrentTab() {
+        return currentTab;
+    }
+
+    @Override
+    public boolean onTabSwitch(int fromIndex, int toIndex) {
+        showTab(toIndex);
+        return true;
+    }
+
+    /**
+     * Shows the page of the tab and hides the others, telling each page through TabFragListener.
+     * A tab whose page is not part of the app yet shows an empty page.
+     */
+    private void showTab(int index) {
+        tabView.setCurrentTab(index);
+        if (index == currentTab) {
+            return;
+        }
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        for (Fragment page : fm.getFragments()) {
+            if (!page.isHidden()) {
+                transaction.hide(page);
+                if (page instanceof TabFragListener) {
+                    ((TabFragListener) page).onTabHiddenChanged(true);
+                }
+            }
+        }
+        String tag = "tab" + index;
+        Fragment page = fm.findFragmentByTag(tag);
+        if (page == null) {
+            page = createPage(index);
+            if (page != null) {
+                transaction.add(R.id.main_content, page, tag);
+            }
+        } else {
+            transaction.show(page);
+            if (page instanceof TabFragListener) {
+                ((TabFragListener) page).onTabHiddenChanged(false);
+            }
+        }
+        transaction.commitNowAllowingStateLoss();
+        currentTab = index;
+    }
+
+    /**
+     * The page of each tab, as the issues that bring the pages in join them.
+     */
+    private Fragment createPage(int index) {
+        return null;
+    }
+}

@@ -1,0 +1,84 @@
+package com.bralefen.manager;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.bralefen.env.AppEnvLite;
+
+/**
+ * The app's key-value settings, kept in one SharedPreferences file.
+ */
+public class PreferenceManagerLite {
+    private static final String FILE = "bralefen_prefs";
+
+    protected static SharedPreferences prefs() {
+        return AppEnvLite.getContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(String key) {
+        return prefs().getString(key, "");
+    }
+
+    public static String getString(String key, String def) {
+        return prefs().getString(key, def);
+    }
+
+    public static String getStringOrDefault(String key, String def) {
+        return getString(key, def);
+    }
+
+    public static void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    public static int getInt(String key, int def) {
+        return prefs().getInt(key, def);
+    }
+
+    public static void putInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
+
+    public static boolean getBoolean(String key, boolean def) {
+        return prefs().getBoolean(key, def);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    public static long getLong(String key, long def) {
+        return prefs().getLong(key, def);
+    }
+
+    public static void putLong(String key, long value) {
+        prefs().edit().putLong(key, value).apply();
+    }
+
+    /**
+     * Writes pending changes to disk now.
+     */
+    public static void commit() {
+        prefs().edit().commit();
+    }
+
+    public static void setOrigin(String origin) {
+        putString("origin", origin);
+    }
+
+    public static void setAuditMode(boolean audit) {
+        putBoolean("audit_mode", audit);
+    }
+
+    public static void setAuthResult(String result) {
+        putString("auth_result", result);
+    }
+
+    public static boolean isUserInfoImproved() {
+        return getBoolean("user_info_improved", false);
+    }
+
+    public static void setUserInfoImproved(boolean improved) {
+        putBoolean("user_info_improved", improved);
+    }
+}

@@ -1,0 +1,219 @@
+package com.bralefen.network;
+
+import java.net.URI;
+
+/**
+ * Every server URL of the app. All are built from one base, SERVER, which is the system property
+ * bralefen.server (default http://127.0.0.1:18080, the stub server of this project), read once
+ * when the class loads. Methods (GET or POST) and parameters are the callers' business.
+ */
+public class HttpConstant {
+    public static final String SERVER = trimSlash(System.getProperty("bralefen.server", "http://127.0.0.1:18080"));
+    /**
+     * "http" or "https", from SERVER.
+     */
+    public static final String PROTOCOL = URI.create(SERVER).getScheme();
+    /**
+     * Host and port of SERVER, e.g. "127.0.0.1:18080".
+     */
+    public static final String HOST = URI.create(SERVER).getRawAuthority();
+    /**
+     * Host of the H5 pages; the same server.
+     */
+    public static final String webHost = HOST;
+    /**
+     * Host of the pages that are shared out of the app (/web/share/...); the same server.
+     */
+    public static final String webShareHost = HOST;
+    /**
+     * The system property bralefen.test: the app talks to a test environment.
+     */
+    public static final boolean isTest = Boolean.getBoolean("bralefen.test");
+    /**
+     * The system property bralefen.debug: extra dialogs and logs for developers.
+     */
+    public static final boolean DEBUG = Boolean.getBoolean("bralefen.debug");
+
+    private static String url(String path) {
+        return SERVER + path;
+    }
+
+    private static String trimSlash(String base) {
+        return base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
+    }
+
+    public static class ACTIVITY {
+        public static final String BANNER = url("/activity/banner");
+    }
+
+    public static class AchievementWall {
+        public static final String URL = url("/achievement/wall");
+    }
+
+    public static class AreaController {
+        public static final String ADD_CONTROLLER = url("/room/addController");
+        public static final String REMOVE_CONTROLLER = url("/room/removeController");
+        public static final String MINI_PROFILE = url("/user/miniProfile");
+    }
+
+    public static class CharmLevel {
+        /**
+         * An H5 page.
+         */
+        public static final String URL = url("/h5/charmLevel");
+    }
+
+    public static class ChatMsg {
+        public static final String INVITE_FEED = url("/chat/inviteFeed");
+    }
+
+    public static class EmbroiderBall {
+        public static final String URL_JOIN_EMBROIDERBALL = url("/embroiderBall/join");
+    }
+
+    public static class FEED {
+        public static final String CATEGORY_FEED = url("/feed/category");
+        public static final String COMMENT = url("/feed/comment");
+        public static final String EXPLORE_FOCUS = url("/feed/exploreFocus");
+        public static final String FEED_INFO = url("/feed/info");
+        public static final String FOCUS_FEED = url("/feed/focus");
+        public static final String MOMENT_LIST = url("/feed/moments");
+        public static final String NEW_USER_LIVE = url("/feed/newUserLive");
+        public static final String POINT = url("/feed/point");
+        public static final String PRIVACY_FEED = url("/feed/privacy");
+        public static final String TAG_FEED = url("/feed/tag");
+        public static final String TAG_FEED_ALT = url("/feed/tagAlt");
+        /**
+         * The home page's categories.
+         */
+        public static final String CATEGORY_LIST = url("/feed/categories");
+    }
+
+    public static class FirstCharge {
+        public static final String FIRST_CHARGE = url("/firstCharge/info");
+        public static final String FIRST_CHARGE_PACK = url("/firstCharge/pack");
+    }
+
+    public static class HOME {
+        public static final String CARD_LIST = url("/home/cards");
+    }
+
+    public static class HotCard {
+        public static final String HOT_FEED = url("/feed/hot");
+    }
+
+    public static class KnightGroup {
+        public static final String COUNT_URL = url("/knightGroup/count");
+    }
+
+    public static class LASHOU {
+        public static final String NOBLE_ACCESS = url("/lashou/nobleAccess");
+        public static final String NOTIFY_URL = url("/lashou/notify");
+    }
+
+    public static class LIVE {
+        public static final String CHANNEL_LIST = url("/live/channels");
+    }
+
+    public static class Login {
+        /**
+         * The user with the uid parameter.
+         */
+        public static final String GET_USER_INFO = url("/user/getUserInfo");
+        public static final String KICK = url("/room/kick");
+        public static final String SILENCE = url("/room/silence");
+        public static final String UNSILENCE = url("/room/unsilence");
+    }
+
+    public static class MultiPk {
+        public static final String BATCH_SEND_GIFT = url("/multiPk/batchSendGift");
+        public static final String SEND_GIFT = url("/multiPk/sendGift");
+    }
+
+    public static class NewUser {
+        public static final String NEW_USER_INFO = url("/newUser/info");
+    }
+
+    public static class Other {
+        public static final String AD_ACTIVE_URL = url("/other/adActive");
+        /**
+         * What the user did with an ad (event, position, uid, ad_param).
+         */
+        public static final String AD_REPORT = url("/other/adReport");
+        /**
+         * Server-controlled settings, by the keys parameter.
+         */
+        public static final String CLOUD_CONTROL = url("/other/cloudControl");
+        /**
+         * Host replacements: host → host.
+         */
+        public static final String HOST_MAP = url("/other/hostMap");
+        /**
+         * Where the server says this install came from (data.oriGin).
+         */
+        public static final String ORIGIN_URL = url("/other/origin");
+        public static final String PUSH_REALTIME_REPORT = url("/push/realtimeReport");
+        public static final String PUSH_REGISTER = url("/push/register");
+        public static final String STORE_SCHEME = url("/other/storeScheme");
+        public static final String VIP_CONFIG = url("/other/vipRooms");
+    }
+
+    public static class Proom {
+        public static final String MODIFY_AVATAR = url("/proom/modifyAvatar");
+        public static final String MODIFY_BACKGROUND = url("/proom/modifyBackground");
+        public static final String MODIFY_COVER = url("/proom/modifyCover");
+        public static final String SEND_GIFT = url("/proom/sendGift");
+        /**
+         * An H5 page.
+         */
+        public static final String USER_MANAGE = url("/h5/proom/userManage");
+    }
+
+    public static class RANK {
+        public static final String GIFT_RANK = url("/rank/gift");
+    }
+
+    public static class SEARCH {
+        public static final String REPORT = url("/search/report");
+        /**
+         * Users and public rooms for a keyword.
+         */
+        public static final String a = url("/search/all");
+        public static final String SearchUser = url("/search/user");
+    }
+
+    public static class SayHello {
+        public static final String MESSAGE_LIST = url("/sayHello/messages");
+        public static final String SEND = url("/sayHello/send");
+    }
+
+    public static class Sync {
+        public static final String URL = url("/sync/pull");
+    }
+
+    public static class TOPIC {
+        public static final String VIDEO_FEED = url("/topic/videoFeed");
+    }
+
+    public static class VoiceSign {
+        /**
+         * The recording guide texts.
+         */
+        public static final String a = url("/voiceSign/guide");
+        /**
+         * Publishes a recorded signature.
+         */
+        public static final String b = url("/voiceSign/publish");
+        /**
+         * Deletes a signature.
+         */
+        public static final String c = url("/voiceSign/delete");
+    }
+
+    public static class WALLET {
+        public static final String LIVE_SEND_GIFT = url("/wallet/liveSendGift");
+        public static final String PK_SEND_GIFT = url("/wallet/pkSendGift");
+        public static final String SEND_GIFT = url("/wallet/sendGift");
+        public static final String VOUCHER_SEND_GIFT = url("/wallet/voucherSendGift");
+    }
+}

@@ -1,0 +1,26 @@
+package com.bralefen.thread;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Runs work on the main thread.
+ */
+public class ThreadUtils {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public static void post(Runnable runnable) {
+        MAIN.post(runnable);
+    }
+
+    /**
+     * Runs at once when called on the main thread, else posts there.
+     */
+    public static void execute(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            MAIN.post(runnable);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.bralefen.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.bralefen.base.BaseActivity;
+import com.bralefen.manager.PreferenceManager;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.kailin.yohoo.R;
+
+/**
+ * Asks a newly signed-in user for the nickname the profile lacks.
+ */
+public class InproveUserInfoActivity extends BaseActivity {
+    static final String KEY_NICKNAME = "user_nickname";
+
+    /**
+     * Opens the page for a result when the signed-in user has no nickname yet; false when there
+     * is nothing to ask.
+     */
+    public static boolean startIfNeeded(Activity activity, int requestCode) {
+        if (!UserUtilsLite.isLogin() || !TextUtils.isEmpty(PreferenceManagerLite.getString(KEY_NICKNAME))) {
+            return false;
+        }
+        activity.startActivityForResult(new Intent(activity, InproveUserInfoActivity.class), requestCode);
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        final EditText nickname = new EditText(this);
+        nickname.setHint(R.string.improve_nickname_hint);
+        Button save = new Button(this);
+        save.setText(R.string.improve_save);
+        save.setOnClickListener(v -> {
+            String name = nickname.getText().toString().trim();
+            if (name.isEmpty()) {
+                return;
+            }
+            PreferenceManagerLite.putString(KEY_NICKNAME, name);
+            PreferenceManagerLite.setUserInfoImproved(true);
+            PreferenceManager.setCheckedUserInfo(UserUtilsLite.getUserId());
+            setResult(RESULT_OK);
+            finish();
+        });
+        layout.addView(nickname);
+        layout.addView(save);
+        setContentView(layout);
+    }
+}

@@ -1,0 +1,22 @@
+package com.bralefen.user.bean;
+
+import com.lidroid.xutils.BaseBean;
+
+/**
+ * The user's data from the server, also posted on the event bus; type tells which request it
+ * answers (13: the refresh at start).
+ */
+public class UserBean extends BaseBean {
+    public static final int TYPE_REFRESH = 13;
+
+    public int type;
+    public String uid;
+    public String nickname;
+
+    public UserBean() {
+    }
+
+    public UserBean(int type) {
+        this.type = type;
+    }
+}

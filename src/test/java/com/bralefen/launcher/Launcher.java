@@ -1,0 +1,369 @@
+package com.bralefen.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.bralefen.stub.StubServer;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The app's start command on a host without screen or touch (run.sh runs it with JUnitCore; surefire
+ * skips it). Starts the stub server, launches the manifest's launcher activity, then reads commands
+ * from standard input, one a line, until EOF or "quit":
+ *   tap &lt;text-or-id&gt;   click the view showing that text (exact, then contained) or with that id name
+ *   type &lt;text&gt;        set the text of the focused EditText (else of the first one shown)
+ *   back               close the top dialog/popup as the back key does, else Activity.onBackPressed()
+ *   wait &lt;ms&gt;          let that much time pass, on the looper's clock and for real
+ * After each command it prints the current activity, the dialogs showing and the texts on screen, and
+ * saves the screen as target/screens/NNN-command.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+  private static StubServer server;
+
+  /** Activities alive, the top one last: it is resumed, the others stopped. */
+  private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+  private final File screens = new File("target/screens");
+  private int shots;
+
+  /** Runs before the Application is created, so the app sees the server from its start. */
+  @BeforeClass
+  public static void startServer() throws Exception {
+    File data = new File(System.getProperty("bralefen.data", "stubs/data/server-data.json"));
+    server = StubServer.start(0, data);
+    System.setProperty("bralefen.server", "http://127.0.0.1:" + server.port());
+    System.out.println("stub server: http://127.0.0.1:" + server.port() + ", data " + data);
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    if (server != null) server.stop();
+  }
+
+  @Test
+  public void run() throws Exception {
+    screens.mkdirs();
+    for (File f : screens.listFiles()) f.delete();
+    Application app = RuntimeEnvironment.getApplication();
+    open(new Intent(Intent.ACTION_MAIN)
+        .addCategory(Intent.CATEGORY_LAUNCHER)
+        .setPackage(app.getPackageName())
+        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED));
+    if (!report("start")) return;
+    BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+    for (String line; (line = in.readLine()) != null; ) {
+      line = line.trim();
+      if (line.isEmpty()) continue;
+      if (line.equals("quit")) return;
+      System.out.println("> " + line);
+      String cmd = line.split("\\s+", 2)[0];
+      String arg = line.substring(cmd.length()).trim();
+      if (cmd.equals("tap") && !arg.isEmpty()) tap(arg);
+      else if (cmd.equals("type")) type(arg);
+      else if (cmd.equals("back")) back();
+      else if (cmd.equals("wait") && arg.matches("\\d+")) waitFor(Long.parseLong(arg));
+      else System.out.println("commands: tap <text-or-id>, type <text>, back, wait <ms>, quit");
+      if (!report(cmd)) return;
+    }
+  }
+
+  // ---- activities
+
+  /** Starts the activity the intent names or resolves to, on top of the current one. */
+  private void open(Intent intent) throws Exception {
+    String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+    if (name == null) {
+      ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+      if (info != null) name = info.activityInfo.name;
+    }
+    if (name == null) {
+      System.out.println("(no activity here for " + intent + ")");
+      return;
+    }
+    ActivityController<? extends Activity> below = top();
+    if (below != null) below.pause();
+    stack.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup());
+    if (below != null) below.stop();
+  }
+
+  /** Runs what is due on the main thread, opens the activities started, drops those finished. */
+  private void follow() throws Exception {
+    for (boolean changed = true; changed; ) {
+      shadowOf(Looper.getMainLooper()).idle();
+      changed = false;
+      Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      if (started != null) {
+        open(started);
+        changed = true;
+      }
+      ActivityController<? extends Activity> top = top();
+      for (int i = stack.size() - 1; i >= 0; i--) {
+        if (stack.get(i).get().isFinishing()) {
+          stack.remove(i).close();
+          changed = true;
+        }
+      }
+      if (top() != null && top() != top) top().restart().resume();
+    }
+  }
+
+  private ActivityController<? extends Activity> top() {
+    return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+  }
+
+  // ---- commands
+
+  private void tap(String what) {
+    View view = find(what, true);
+    if (view == null) view = find(what, false);
+    if (view == null) {
+      System.out.println("not found: " + what);
+      return;
+    }
+    System.out.println("tapped: " + describe(view));
+    if (view instanceof EditText) view.requestFocus();
+    for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+      if (v.isClickable()) {
+        v.performClick();
+        return;
+      }
+      if (v.getParent() instanceof AdapterView) {
+        AdapterView<?> list = (AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        return;
+      }
+    }
+    view.performClick();
+  }
+
+  private void type(String text) {
+    EditText field = null;
+    for (View window : windowsTopFirst()) {
+      if (window.findFocus() instanceof EditText) {
+        field = (EditText) window.findFocus();
+        break;
+      }
+    }
+    if (field == null) {
+      for (View window : windowsTopFirst()) {
+        field = (EditText) first(window, v -> v instanceof EditText);
+        if (field != null) break;
+      }
+    }
+    if (field == null) {
+      System.out.println("no text field");
+      return;
+    }
+    field.setText(text);
+    System.out.println("typed into: " + describe(field));
+  }
+
+  private void back() {
+    List<View> windows = windows();
+    if (windows.size() > 1) {
+      View top = windows.get(windows.size() - 1);
+      top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+      top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    } else {
+      top().get().onBackPressed();
+    }
+  }
+
+  /** Lets background threads work for real while the looper's clock moves on by the same time. */
+  private void waitFor(long ms) throws Exception {
+    for (long left = ms; left > 0; left -= 50) {
+      Thread.sleep(Math.min(50, left));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
+      follow();
+      if (stack.isEmpty()) return;
+    }
+  }
+
+  // ---- the screen
+
+  /** The current activity's window, then the dialog and popup windows shown over it, bottom first. */
+  private List<View> windows() {
+    Activity activity = top().get();
+    View decor = activity.getWindow().getDecorView();
+    List<View> windows = new ArrayList<>();
+    windows.add(decor);
+    WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+    for (String name : global.getViewRootNames()) {
+      View root = global.getRootView(name);
+      if (root != null && root != decor && root.isShown() && activityOf(root.getContext()) == activity) {
+        windows.add(root);
+      }
+    }
+    return windows;
+  }
+
+  private List<View> windowsTopFirst() {
+    List<View> windows = windows();
+    Collections.reverse(windows);
+    return windows;
+  }
+
+  private static Activity activityOf(Context context) {
+    while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+      context = ((ContextWrapper) context).getBaseContext();
+    }
+    return context instanceof Activity ? (Activity) context : null;
+  }
+
+  /** Prints the screen and saves its picture; false once every activity has finished. */
+  private boolean report(String cmd) throws Exception {
+    follow();
+    if (stack.isEmpty()) {
+      System.out.println("(app closed)");
+      return false;
+    }
+    List<View> windows = windows();
+    System.out.println("activity: " + top().get().getClass().getName());
+    for (View window : windows) {
+      if (window != windows.get(0)) System.out.println(windowName(window));
+      Set<String> texts = new LinkedHashSet<>();
+      collectTexts(window, texts);
+      for (String text : texts) System.out.println("    " + text);
+    }
+    File png = new File(screens, String.format("%03d-%s.png", shots++, cmd.replaceAll("\\W", "_")));
+    save(windows, png);
+    System.out.println("screen: " + png.getPath());
+    System.out.flush();
+    return true;
+  }
+
+  private static String windowName(View window) {
+    for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+      if (dialog.getWindow() != null && dialog.getWindow().peekDecorView() == window) {
+        return "dialog: " + dialog.getClass().getName();
+      }
+    }
+    return "window: " + ((WindowManager.LayoutParams) window.getLayoutParams()).getTitle();
+  }
+
+  private static void collectTexts(View view, Set<String> out) {
+    if (view.getVisibility() != View.VISIBLE) return;
+    String text = shownText(view);
+    if (text != null && !text.isEmpty()) out.add(text);
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), out);
+    }
+  }
+
+  /** A TextView's text, or its hint while empty, on one line; null for other views. */
+  private static String shownText(View view) {
+    if (!(view instanceof TextView)) return null;
+    TextView tv = (TextView) view;
+    CharSequence text = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
+    return text == null ? "" : text.toString().replaceAll("\\s*\n\\s*", " ").trim();
+  }
+
+  /** Searches the windows from the top down to the first that takes all touches, as a dialog does. */
+  private View find(String what, boolean exact) {
+    for (View window : windowsTopFirst()) {
+      View hit = first(window, v -> exact
+          ? what.equals(shownText(v)) || what.equals(idName(v))
+          : shownText(v) != null && shownText(v).contains(what));
+      if (hit != null) return hit;
+      int flags = ((WindowManager.LayoutParams) window.getLayoutParams()).flags;
+      if ((flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+        return null;
+      }
+    }
+    return null;
+  }
+
+  /** The first view shown under root, in tree order, that matches. */
+  private static View first(View root, java.util.function.Predicate<View> match) {
+    if (root.getVisibility() != View.VISIBLE) return null;
+    if (match.test(root)) return root;
+    if (root instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) root;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        View hit = first(group.getChildAt(i), match);
+        if (hit != null) return hit;
+      }
+    }
+    return null;
+  }
+
+  private static String idName(View view) {
+    try {
+      return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+    } catch (RuntimeException e) {
+      return null;
+    }
+  }
+
+  private static String describe(View view) {
+    String text = shownText(view);
+    return view.getClass().getSimpleName()
+        + (text != null ? " \"" + text + "\"" : "")
+        + (idName(view) != null ? " #" + idName(view) : "");
+  }
+
+  /** Draws the activity's window, then each window over it where its gravity puts it (dimming below if it asks). */
+  private static void save(List<View> windows, File png) throws Exception {
+    View base = windows.get(0);
+    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(bitmap);
+    for (View window : windows) {
+      WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+      if (window != base && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+        canvas.drawColor(Color.argb((int) (255 * lp.dimAmount), 0, 0, 0));
+      }
+      Rect at = new Rect();
+      Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
+          lp.x, lp.y, at, window.getLayoutDirection());
+      canvas.save();
+      canvas.translate(at.left, at.top);
+      window.draw(canvas);
+      canvas.restore();
+    }
+    try (FileOutputStream out = new FileOutputStream(png)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+  }
+}

@@ -2,7 +2,7 @@
 # Build step (generate-sources): unpacks the AARs that Maven copied, makes every R class with
 # Debian's aapt, and links the sources that are not listed in excluded-sources.txt.
 set -euo pipefail
-base="$1"; target="$2"
+base="$1"; target="$2"; extra_list="${3:-}"
 aars="$target/aars"; unpacked="$target/aar-unpacked"; classes="$target/classes"
 mkdir -p "$unpacked" "$classes" "$target/generated-sources/r"
 
@@ -41,6 +41,10 @@ aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S
 # Sources: every file under src/main/java but those that excluded-sources.txt lists.
 inc="$target/src-included"; rm -rf "$inc"; mkdir -p "$inc"
 excluded=$(grep -v '^\s*#' "$base/excluded-sources.txt" 2>/dev/null | sed '/^\s*$/d' | sort -u || true)
+# A developer may build with more files than the list lets in: -DextraSources=<file of paths>.
+if [ -n "$extra_list" ] && [ -f "$extra_list" ]; then
+  excluded=$(comm -23 <(echo "$excluded") <(sed "/^\s*$/d" "$extra_list" | sort -u))
+fi
 (cd "$base" && find src/main/java -type f \( -name '*.java' -o -name '*.kt' \) | sort) \
   | comm -23 - <(echo "$excluded") | while read -r f; do
     rel="${f#src/main/java/}"; mkdir -p "$inc/$(dirname "$rel")"; ln -s "$base/$f" "$inc/$rel"

@@ -38,13 +38,13 @@ import java.util.Map;
 public class StubServer {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
-    private interface Endpoint {
+    interface Endpoint {
         JsonObject answer(Call call) throws IOException;
     }
 
     private final HttpServer server;
     private final File dataFile;
-    private final JsonObject data;
+    final JsonObject data;
     private final Map<String, Endpoint> routes = new HashMap<>();
 
     private StubServer(HttpServer server, File dataFile, JsonObject data) {
@@ -60,8 +60,16 @@ public class StubServer {
         routes.put(path(HttpConstant.FEED.CATEGORY_LIST), call -> ok(data.get("categories")));
         routes.put(path(HttpConstant.Other.AD_ACTIVE_URL), this::adActive);
         routes.put(path(HttpConstant.Other.AD_REPORT), this::adReport);
+        // Each part of the app adds its endpoints through route(), from a class of its own here.
         // The default executor handles one exchange at a time, so endpoints need no locking.
         server.createContext("/", this::handle);
+    }
+
+    /**
+     * Answers the URL's path with the endpoint.
+     */
+    void route(String url, Endpoint endpoint) {
+        routes.put(path(url), endpoint);
     }
 
     public static StubServer start(int port, File dataFile) throws IOException {
@@ -178,13 +186,13 @@ public class StubServer {
 
     // Plumbing
 
-    private static JsonObject ok(JsonElement payload) {
+    static JsonObject ok(JsonElement payload) {
         JsonObject answer = envelope(0, "");
         answer.add("data", payload);
         return answer;
     }
 
-    private static JsonObject fail(int errno, String errmsg) {
+    static JsonObject fail(int errno, String errmsg) {
         return envelope(errno, errmsg);
     }
 
@@ -199,7 +207,7 @@ public class StubServer {
     /**
      * Endpoints that change the data call this; the file is replaced whole.
      */
-    private void save() throws IOException {
+    void save() throws IOException {
         File temp = new File(dataFile.getPath() + ".tmp");
         try (Writer writer = Files.newBufferedWriter(temp.toPath(), StandardCharsets.UTF_8)) {
             GSON.toJson(data, writer);
@@ -239,7 +247,7 @@ public class StubServer {
      * One request: the caller's address and all its parameters, from the query, a form body or
      * the top-level fields of a JSON body.
      */
-    private static class Call {
+    static class Call {
         final String address;
         final Map<String, String> params = new HashMap<>();
 

@@ -142,6 +142,9 @@ public class MainActivity extends BaseActivity implements MainTabView.MainTabCli
      * The page of each tab, as the issues that bring the pages in join them.
      */
     private Fragment createPage(int index) {
-        return null;
+        switch (index) {
+            default:
+                return null;
+        }
     }
 }

@@ -3,7 +3,6 @@ package com.bralefen.launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -34,6 +33,7 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,14 +45,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
+/*
  * The app's start command on a host without screen or touch (run.sh runs it with JUnitCore; surefire
  * skips it). Starts the stub server, launches the manifest's launcher activity, then reads commands
  * from standard input, one a line, until EOF or "quit":
- *   tap &lt;text-or-id&gt;   click the view showing that text (exact, then contained) or with that id name
- *   type &lt;text&gt;        set the text of the focused EditText (else of the first one shown)
- *   back               close the top dialog/popup as the back key does, else Activity.onBackPressed()
- *   wait &lt;ms&gt;          let that much time pass, on the looper's clock and for real
+ *   tap TEXT-OR-ID   click the view showing that text (exact, then contained) or with that id name
+ *   type TEXT        set the text of the focused EditText (else of the first one shown)
+ *   back             the back key on the top dialog/popup, else Activity.onBackPressed()
+ *   wait MS          let that much time pass, on the looper's clock and for real
  * After each command it prints the current activity, the dialogs showing and the texts on screen, and
  * saves the screen as target/screens/NNN-command.png.
  */
@@ -82,12 +82,11 @@ public class Launcher {
 
   @Test
   public void run() throws Exception {
-    screens.mkdirs();
+    screens.mkdirs();  // a fresh set of pictures each run
     for (File f : screens.listFiles()) f.delete();
-    Application app = RuntimeEnvironment.getApplication();
     open(new Intent(Intent.ACTION_MAIN)
         .addCategory(Intent.CATEGORY_LAUNCHER)
-        .setPackage(app.getPackageName())
+        .setPackage(RuntimeEnvironment.getApplication().getPackageName())
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED));
     if (!report("start")) return;
     BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -131,8 +130,7 @@ public class Launcher {
     for (boolean changed = true; changed; ) {
       shadowOf(Looper.getMainLooper()).idle();
       changed = false;
-      Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-      if (started != null) {
+      for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
         open(started);
         changed = true;
       }
@@ -316,7 +314,7 @@ public class Launcher {
   }
 
   /** The first view shown under root, in tree order, that matches. */
-  private static View first(View root, java.util.function.Predicate<View> match) {
+  private static View first(View root, Predicate<View> match) {
     if (root.getVisibility() != View.VISIBLE) return null;
     if (match.test(root)) return root;
     if (root instanceof ViewGroup) {

@@ -60,6 +60,7 @@ public class StubServer {
         routes.put(path(HttpConstant.FEED.CATEGORY_LIST), call -> ok(data.get("categories")));
         routes.put(path(HttpConstant.Other.AD_ACTIVE_URL), this::adActive);
         routes.put(path(HttpConstant.Other.AD_REPORT), this::adReport);
+        routes.put(path(HttpConstant.NewUser.NEW_USER_ACTION), this::newUserAction);
         // Each part of the app adds its endpoints through route(), from a class of its own here.
         // The default executor handles one exchange at a time, so endpoints need no locking.
         server.createContext("/", this::handle);
@@ -182,6 +183,16 @@ public class StubServer {
         data.getAsJsonArray("adReports").add(report);
         save();
         return ok(new JsonObject());
+    }
+
+    /**
+     * data: what newUserActions names for the caller's uid, else its "guest" entry.
+     */
+    private JsonObject newUserAction(Call call) {
+        JsonObject actions = data.getAsJsonObject("newUserActions");
+        String uid = call.param("uid");
+        JsonElement action = uid != null && !uid.isEmpty() && actions.has(uid) ? actions.get(uid) : actions.get("guest");
+        return ok(action);
     }
 
     // Plumbing

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.statistics.Statistics;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 /**
  * The app's Application. Work that needs the user's consent waits for initBaseApplication.
@@ -19,6 +20,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         AppEnvLite.setContext(this);
+        Fresco.initialize(this);
     }
 
     public static BaseApplication getInstance() {

@@ -622,7 +622,7 @@ public class AuchorBean extends BaseBean implements IStoreData {
      */
     public boolean isEnterEquipmentEnable() {
         if (equipments != null && equipments.activity != null) {
-            if (ProomStateGetter.a().f()) {
+            if (ProomStateGetter.getInstance().isInProom()) {
                 return equipments.activity.approach_voice != null && !TextUtils.isEmpty(equipments.activity.approach_voice.id);
             } else {
                 return equipments.activity.approach != null && !TextUtils.isEmpty(equipments.activity.approach.id);
@@ -655,7 +655,7 @@ public class AuchorBean extends BaseBean implements IStoreData {
      */
     public ActivityItemBean getEnterExtra() {
         if (equipments != null && equipments.activity != null) {
-            if (ProomStateGetter.a().f()) {
+            if (ProomStateGetter.getInstance().isInProom()) {
                 return equipments.activity.approach_voice;
             } else {
                 return equipments.activity.approach;
@@ -670,7 +670,7 @@ public class AuchorBean extends BaseBean implements IStoreData {
      */
     public ActivityItemBean getMountEnterExtra() {
         if (equipments != null && equipments.activity != null) {
-            if (ProomStateGetter.a().f()) {
+            if (ProomStateGetter.getInstance().isInProom()) {
                 return equipments.activity.mounts_voice;
             } else {
                 return equipments.activity.mounts;
@@ -685,7 +685,7 @@ public class AuchorBean extends BaseBean implements IStoreData {
      */
     public String getChatBgUrl() {
         if (equipments != null && equipments.activity != null) {
-            if (ProomStateGetter.a().f()) {
+            if (ProomStateGetter.getInstance().isInProom()) {
                 ActivityItemBean itemBean = equipments.activity.chatbg_voice;
                 if (itemBean != null) {
                     return itemBean.url;
@@ -702,7 +702,7 @@ public class AuchorBean extends BaseBean implements IStoreData {
 
     public String getMiniCardUrl() {
         if (equipments != null && equipments.activity != null) {
-            if (ProomStateGetter.a().f()) {
+            if (ProomStateGetter.getInstance().isInProom()) {
                 ActivityItemBean itemBean = equipments.activity.minicard_voice;
                 if (itemBean != null) {
                     return itemBean.url;
@@ -718,11 +718,11 @@ public class AuchorBean extends BaseBean implements IStoreData {
     }
 
     /**
-     * Returns title_voice only when ProomStateGetter.a().f() is true and that entry has a url. In
+     * Returns title_voice only when ProomStateGetter.getInstance().isInProom() is true and that entry has a url. In
      * the other state this is always null, even when title is set.
      */
     public TitleCardBean getTitleCardBean() {
-        if (ProomStateGetter.a().f() && isTitleCardValid()) {
+        if (ProomStateGetter.getInstance().isInProom() && isTitleCardValid()) {
             return equipments.activity.title_voice;
         } else {
             return null;
@@ -741,11 +741,11 @@ public class AuchorBean extends BaseBean implements IStoreData {
     }
 
     /**
-     * Checks title_voice under ProomStateGetter.a().f() and title otherwise. An entry only counts
+     * Checks title_voice under ProomStateGetter.getInstance().isInProom() and title otherwise. An entry only counts
      * when its url is non-empty.
      */
     public boolean isTitleCardValid() {
-        if (ProomStateGetter.a().f()) {
+        if (ProomStateGetter.getInstance().isInProom()) {
             return equipments != null && equipments.activity != null && equipments.activity.title_voice != null && !TextUtils.isEmpty(equipments
                     .activity.title_voice.url);
         } else {

@@ -10,6 +10,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bralefen.base.BaseActivity;
+import com.bralefen.main.newuserhelper.NewUserActionBean;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.Request.ModelRequest;
+import com.bralefen.network.Request.ModelRequestListener;
+import com.bralefen.user.UserUtilsLite;
 import com.kailin.yohoo.R;
 
 /**
@@ -68,6 +75,39 @@ public class MainActivity extends BaseActivity implements MainTabView.MainTabCli
         tabView.setTabClickListener(this);
         showTab(tabIndexOf(getIntent()));
         MainActivityHooks.checkMainLink(this);
+        requestNewUserAction();
+    }
+
+    /**
+     * Asks the server what to show this user on arrival; MainActivity$15 decides.
+     */
+    private void requestNewUserAction() {
+        final MainActivity$15 listener = new MainActivity$15(this);
+        ModelRequest<NewUserActionBean> request = new ModelRequest<>(HttpConstant.NewUser.NEW_USER_ACTION,
+                new ModelRequestListener<NewUserActionBean>() {
+                    @Override
+                    public void onAsyncResponse(NewUserActionBean bean) {
+                    }
+
+                    @Override
+                    public void onResponse(NewUserActionBean bean) {
+                        if (bean != null && !isFinishing()) {
+                            listener.onNewUserAction(bean, bean.action);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(HttpError error, int errno, String errmsg, NewUserActionBean bean) {
+                    }
+                });
+        request.addGetParameter("uid", UserUtilsLite.getUserId());
+        HttpClient.addRequest(request);
+    }
+
+    /**
+     * The first-charge offer for a user who has not charged yet.
+     */
+    void maybeShowFirstCharge() {
     }
 
     @Override

@@ -132,6 +132,7 @@ public class HttpConstant {
 
     public static class NewUser {
         public static final String NEW_USER_INFO = url("/newUser/info");
+        public static final String NEW_USER_ACTION = url("/newUser/action");
     }
 
     public static class Other {

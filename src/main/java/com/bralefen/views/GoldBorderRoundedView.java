@@ -275,7 +275,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
         if(auchorBean != null) {
             EquipmentsBean equipments = auchorBean.equipments;
             if(equipments != null && equipments.activity != null) {
-                if(selfieAudio && ProomStateGetter.a().f()){
+                if(selfieAudio && ProomStateGetter.getInstance().isInProom()){
                 	//展示自拍声音框
 					if(auchorBean.equipments.activity.border_voice != null) {
 						property = LaShouBaseManager.s().o(auchorBean.equipments.activity.border_voice.id);
@@ -415,7 +415,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
 
 		Bitmap bitmap = null;
 		// The voice border is used only when selfieAudio is set and ProomStateGetter reports true.
-		if(selfieAudio && ProomStateGetter.a().f()){
+		if(selfieAudio && ProomStateGetter.getInstance().isInProom()){
 			if(bean != null && medalEnabled){
 				bitmap = AuthorBeanHelper.b(bean.equipments);
 			}
@@ -458,7 +458,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
         }
 
         //加载取名图片
-        if (bean != null && bean.isNaming && selfieAudio && ProomStateGetter.a().f()) {
+        if (bean != null && bean.isNaming && selfieAudio && ProomStateGetter.getInstance().isInProom()) {
             String namingImage = bean.namingImage;
             //取名图为空时获取默认取名图
             if (TextUtils.isEmpty(namingImage)) {
@@ -601,14 +601,14 @@ public class GoldBorderRoundedView extends RelativeLayout {
 		boolean hastupian = false;
     	if(auchorBean != null){
 			loadAvatar(auchorBean);
-    		loadMedalImage(auchorBean, auchorBean.getVerifiedType(), auchorBean.getTuHaoMedal(), selfieAudio && ProomStateGetter.a().f());
+    		loadMedalImage(auchorBean, auchorBean.getVerifiedType(), auchorBean.getTuHaoMedal(), selfieAudio && ProomStateGetter.getInstance().isInProom());
     		hastupian = applyBorderDecor(auchorBean, tuHaoLevel, selfieAudio);
 			if(loadAnimBorder){
 				loadAnimationBorder(auchorBean, selfieAudio);
 			}
     	}else{
     		loadAvatarUrl(avatar);
-    		loadMedalImage(null, verifiedType, tuHaoLevel, selfieAudio && ProomStateGetter.a().f());
+    		loadMedalImage(null, verifiedType, tuHaoLevel, selfieAudio && ProomStateGetter.getInstance().isInProom());
     		hastupian = applyBorderDecor(null, tuHaoLevel, selfieAudio);
     	}
 

@@ -1,0 +1,37 @@
+package com.bralefen.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * The knight a user is in a span room.
+ */
+public class KnightBean implements Parcelable {
+
+    public KnightBean() {
+    }
+
+    protected KnightBean(Parcel in) {
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<KnightBean> CREATOR = new Creator<KnightBean>() {
+        @Override
+        public KnightBean createFromParcel(Parcel in) {
+            return new KnightBean(in);
+        }
+
+        @Override
+        public KnightBean[] newArray(int size) {
+            return new KnightBean[size];
+        }
+    };
+}

@@ -1,0 +1,30 @@
+package com.bralefen.main;
+
+import android.net.Uri;
+
+import com.bralefen.main.newuserhelper.NewUserActionBean;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
+
+/**
+ * Runs on the thread pool: asks Fresco for the popup's bitmap; MainActivity$15$1$1 gets it.
+ */
+class MainActivity$15$1 implements Runnable {
+    final MainActivity$15 parent;
+    final String imageUrl;
+    final NewUserActionBean bean;
+
+    MainActivity$15$1(MainActivity$15 parent, String imageUrl, NewUserActionBean bean) {
+        this.parent = parent;
+        this.imageUrl = imageUrl;
+        this.bean = bean;
+    }
+
+    @Override
+    public void run() {
+        ImageRequest request = ImageRequest.fromUri(Uri.parse(imageUrl));
+        Fresco.getImagePipeline().fetchDecodedImage(request, null)
+                .subscribe(new MainActivity$15$1$1(this), CallerThreadExecutor.getInstance());
+    }
+}

@@ -73,6 +73,8 @@ public class MainActivity extends BaseActivity implements MainTabView.MainTabCli
         setContentView(R.layout.activity_main);
         tabView = findViewById(R.id.main_tab_view);
         tabView.setTabClickListener(this);
+        // The dots and badges take their places once the bar has its width.
+        tabView.post(tabView::updateAllTabs);
         showTab(tabIndexOf(getIntent()));
         MainActivityHooks.checkMainLink(this);
         requestNewUserAction();

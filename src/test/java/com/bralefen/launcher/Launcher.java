@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -42,7 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /*
@@ -53,11 +56,13 @@ import org.robolectric.shadows.ShadowDialog;
  *   type TEXT        set the text of the focused EditText (else of the first one shown)
  *   back             the back key on the top dialog/popup, else Activity.onBackPressed()
  *   wait MS          let that much time pass, on the looper's clock and for real
+ *   allow / deny     answer the system's permission request, as the user would
  * After each command it prints the current activity, the dialogs showing and the texts on screen, and
  * saves the screen as target/screens/NNN-command.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launcher {
   private static StubServer server;
 
@@ -101,7 +106,8 @@ public class Launcher {
       else if (cmd.equals("type")) type(arg);
       else if (cmd.equals("back")) back();
       else if (cmd.equals("wait") && arg.matches("\\d+")) waitFor(Long.parseLong(arg));
-      else System.out.println("commands: tap <text-or-id>, type <text>, back, wait <ms>, quit");
+      else if (cmd.equals("allow") || cmd.equals("deny")) answerPermissions(cmd.equals("allow"));
+      else System.out.println("commands: tap <text-or-id>, type <text>, back, wait <ms>, allow, deny, quit");
       if (!report(cmd)) return;
     }
   }
@@ -110,6 +116,12 @@ public class Launcher {
 
   /** Starts the activity the intent names or resolves to, on top of the current one. */
   private void open(Intent intent) throws Exception {
+    if (REQUEST_PERMISSIONS.equals(intent.getAction())) {
+      // The system's permission dialog: the user answers with allow or deny.
+      System.out.println("(system asks for " + String.join(", ", intent.getStringArrayExtra(EXTRA_PERMISSION_NAMES))
+          + ": answer allow or deny)");
+      return;
+    }
     String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
     if (name == null) {
       ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
@@ -150,6 +162,26 @@ public class Launcher {
   }
 
   // ---- commands
+
+  private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+  private static final String EXTRA_PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+
+  private ShadowActivity.PermissionsRequest answered;
+
+  /** Answers the permission request of the top activity, as the user would in the system's dialog. */
+  private void answerPermissions(boolean allow) {
+    Activity activity = top().get();
+    ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+    if (request == null || request == answered) {
+      System.out.println("(no permission asked)");
+      return;
+    }
+    int[] results = new int[request.requestedPermissions.length];
+    java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+    if (allow) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+    answered = request;
+    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+  }
 
   private void tap(String what) {
     View view = find(what, true);

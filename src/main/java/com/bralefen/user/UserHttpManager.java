@@ -10,27 +10,29 @@ import com.bralefen.user.bean.UserBean;
 
 /**
  * Fetches the signed-in user's data and tells the app through a type-13 UserBean on the event
- * bus: errno 0 on success, the server's or the network's errno on failure, -1 for a guest.
+ * bus: errno 0 on success (a guest has nothing to fetch), the server's errno on failure, -2 when
+ * the server could not be reached.
  */
 public class UserHttpManager {
-    private static final UserHttpManager INSTANCE = new UserHttpManager();
-    private static boolean prepared;
-
-    public static UserHttpManager getInstance() {
-        return INSTANCE;
-    }
+    private static UserHttpManager instance;
 
     /**
-     * Marks the manager ready; a refresh asked before that is still answered.
+     * Makes the one manager, on the thread that starts the app.
      */
-    public static void prepare() {
-        prepared = true;
+    public static synchronized void prepare() {
+        if (instance == null) {
+            instance = new UserHttpManager();
+        }
+    }
+
+    public static UserHttpManager getInstance() {
+        prepare();
+        return instance;
     }
 
     public void refreshUser(final ModelRequestListener<UserBean> listener) {
         if (!UserUtilsLite.isLogin()) {
             UserBean guest = new UserBean(UserBean.TYPE_REFRESH);
-            guest.errno = -1;
             EventBusManager.getInstance().getBus().post(guest);
             return;
         }

@@ -11,10 +11,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.bralefen.base.permission.dialog.PrivatePolicyManager;
+import com.bralefen.dispatch.ActivityH5Inner;
+import com.bralefen.manager.PreferenceManager;
+import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.main.MainActivity;
 import com.kailin.yohoo.R;
 
@@ -25,7 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoverActivityTest {
@@ -51,6 +59,50 @@ public class CoverActivityTest {
         Intent next = shadowOf(cover).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(cover.isFinishing());
+    }
+
+    /**
+     * With the policy agreed and a cover in its window on disk, the cover shows with its skip
+     * button; skip hands on, a tap on the picture opens its target over MainActivity.
+     */
+    private CoverActivity startWithCachedCover() throws Exception {
+        PrivatePolicyManager.getInstance().agree();
+        PreferenceManager.setLaunchedBefore(true);
+        long now = System.currentTimeMillis() / 1000;
+        PreferenceManagerLite.putString("cover_list", "[{\"start\":" + (now - 60) + ",\"expire\":" + (now + 60)
+                + ",\"md5\":\"c0ffee\",\"url\":\"http://127.0.0.1/cover-target\"}]");
+        File cover = new File(new CoverMultiManager().getCoverDir(), "c0ffee");
+        Files.write(cover.toPath(), new byte[]{1});
+        CoverActivity activity = startCover();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return activity;
+    }
+
+    @Test
+    public void cachedCoverShowsAndSkipHandsOn() throws Exception {
+        CoverActivity cover = startWithCachedCover();
+        assertEquals(View.VISIBLE, cover.findViewById(R.id.d1w).getVisibility());
+        assertNull("the cover stays until skipped", shadowOf(cover).getNextStartedActivity());
+
+        cover.findViewById(R.id.d1w).performClick();
+
+        assertEquals(MainActivity.class.getName(), shadowOf(cover).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tappingTheCoverOpensItsTargetOverMainActivity() throws Exception {
+        CoverActivity cover = startWithCachedCover();
+
+        cover.findViewById(R.id.a5h).performClick();
+
+        Map<String, Intent> started = new HashMap<>();
+        for (Intent next; (next = shadowOf(cover).getNextStartedActivity()) != null; ) {
+            started.put(next.getComponent().getClassName(), next);
+        }
+        assertTrue(started.containsKey(MainActivity.class.getName()));
+        assertEquals("http://127.0.0.1/cover-target",
+                started.get(ActivityH5Inner.class.getName()).getStringExtra(ActivityH5Inner.EXTRA_URL));
         assertTrue(cover.isFinishing());
     }
 

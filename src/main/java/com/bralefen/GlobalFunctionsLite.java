@@ -11,4 +11,11 @@ public class GlobalFunctionsLite {
     public static String getFilesPath(Context context) {
         return context.getFilesDir().getAbsolutePath() + File.separator;
     }
+
+    /**
+     * The typeface for numbers (balances): the system's bold one.
+     */
+    public static android.graphics.Typeface getTypeface() {
+        return android.graphics.Typeface.DEFAULT_BOLD;
+    }
 }

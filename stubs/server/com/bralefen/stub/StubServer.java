@@ -63,6 +63,13 @@ public class StubServer {
         routes.put(path(HttpConstant.NewUser.NEW_USER_ACTION), this::newUserAction);
         // Each part of the app adds its endpoints through route(), from a class of its own here.
         // The default executor handles one exchange at a time, so endpoints need no locking.
+        HomeEndpoints.register(this);
+        LiveEndpoints.register(this);
+        TabsEndpoints.register(this);
+        PushEndpoints.register(this);
+        SchemeEndpoints.register(this);
+        SearchEndpoints.register(this);
+        MeEndpoints.register(this);
         server.createContext("/", this::handle);
     }
 

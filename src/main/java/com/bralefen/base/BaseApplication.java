@@ -1,10 +1,18 @@
 package com.bralefen.base;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 import android.content.Context;
 
+import java.lang.ref.WeakReference;
+
 import com.bralefen.env.AppEnvLite;
+import com.bralefen.finder.Finder;
+import com.bralefen.location.Map360;
 import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.push.ThirdParthRegisterUserCallBack;
+import com.bralefen.push.core.PushInitManager;
 import com.bralefen.statistics.Statistics;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -20,6 +28,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         AppEnvLite.setContext(this);
+        registerActivityLifecycleCallbacks(new CurrentActivityTracker());
         Fresco.initialize(this);
     }
 
@@ -32,7 +41,7 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * Starts statistics once, with the channel the app has at that time.
+     * Starts statistics once, with the channel the app has at that time, and push.
      */
     public void initBaseApplication() {
         if (baseInitDone) {
@@ -40,6 +49,12 @@ public class BaseApplication extends Application {
         }
         baseInitDone = true;
         Statistics.init(this, AppEnvLite.getStatChannel());
+        Finder.init();
+        // The last known place (Location) comes from one fix at start, when the user allows it.
+        new Map360(this).startLocation();
+        // Push: the vendor channel reports its token to the server; the app's own channel starts.
+        PushInitManager.getInstance().setRegisterCallBack(new ThirdParthRegisterUserCallBack());
+        PushInitManager.getInstance().initPushDefault();
     }
 
     /**
@@ -48,6 +63,53 @@ public class BaseApplication extends Application {
     public void saveSubChannelInfo() {
         if (PreferenceManagerLite.getString("sub_channel").isEmpty()) {
             PreferenceManagerLite.putString("sub_channel", AppEnvLite.getStatChannel());
+        }
+    }
+
+    private WeakReference<Activity> currentActivity;
+
+    /**
+     * The screen last resumed, while it exists.
+     */
+    public Activity getWeakCurrentActivity() {
+        return currentActivity == null ? null : currentActivity.get();
+    }
+
+    public boolean isBackground() {
+        return ApplicationLifeCycleListener.isBackground();
+    }
+
+    private class CurrentActivityTracker implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityResumed(Activity activity) {
+            currentActivity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (getWeakCurrentActivity() == activity) {
+                currentActivity = null;
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         }
     }
 }

@@ -57,4 +57,33 @@ public class YouKeManager {
             start(activity, 1, true);
         }
     }
+
+    /**
+     * Goes on as a guest: the install's guest id, and no signed-in user.
+     */
+    public void loginAsGuest(android.content.Context context) {
+        prepare();
+        com.bralefen.user.UserUtilsLite.logout();
+    }
+
+    /**
+     * Forgets the guest id (a new guest signs in next).
+     */
+    public void reset() {
+        PreferenceManagerLite.putString("guest_id", "");
+    }
+
+    /**
+     * True when this install has a guest id.
+     */
+    public static boolean isLoggedIn() {
+        return !PreferenceManagerLite.getString("guest_id").isEmpty();
+    }
+
+    /**
+     * Signs in as a guest.
+     */
+    public void login(Activity activity) {
+        prepare();
+    }
 }

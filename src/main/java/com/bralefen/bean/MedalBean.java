@@ -13,6 +13,11 @@ public class MedalBean implements Parcelable {
     public MedalBean() {
     }
 
+    public MedalBean(String kind, String medal) {
+        this.kind = kind;
+        this.medal = medal;
+    }
+
     protected MedalBean(Parcel in) {
         this.kind = in.readString();
         this.medal = in.readString();

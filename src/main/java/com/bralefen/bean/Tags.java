@@ -9,23 +9,23 @@ import java.util.List;
  */
 public class Tags implements Parcelable {
     public List<String> makings;
-    public String occupation;
-    public String live;
+    public List<String> occupation;
+    public List<String> live;
 
     public Tags() {
     }
 
     protected Tags(Parcel in) {
         this.makings = in.createStringArrayList();
-        this.occupation = in.readString();
-        this.live = in.readString();
+        this.occupation = in.createStringArrayList();
+        this.live = in.createStringArrayList();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeStringList(this.makings);
-        dest.writeString(this.occupation);
-        dest.writeString(this.live);
+        dest.writeStringList(this.occupation);
+        dest.writeStringList(this.live);
     }
 
     @Override

@@ -7,24 +7,29 @@ import android.os.Parcelable;
  * A user's recorded voice signature.
  */
 public class VoiceSignatureBean implements Parcelable {
-    public String id;
+    public int id;
     public String url;
-    public int duration;
+    /** Seconds. */
+    public long duration;
+    /** 0: none recorded (or deleted), 1: recorded. */
+    public int status;
 
     public VoiceSignatureBean() {
     }
 
     protected VoiceSignatureBean(Parcel in) {
-        this.id = in.readString();
+        this.id = in.readInt();
         this.url = in.readString();
-        this.duration = in.readInt();
+        this.duration = in.readLong();
+        this.status = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.id);
+        dest.writeInt(this.id);
         dest.writeString(this.url);
-        dest.writeInt(this.duration);
+        dest.writeLong(this.duration);
+        dest.writeInt(this.status);
     }
 
     @Override

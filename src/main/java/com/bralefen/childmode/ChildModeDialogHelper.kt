@@ -1,6 +1,8 @@
 package com.bralefen.childmode
 
+import com.bralefen.env.AppEnvLite
 import com.bralefen.manager.PreferenceManagerLite
+import com.bralefen.utils.ToastUtils
 
 /**
  * Child (teenager) mode: while it is on, paid and adult parts of the app stay closed.
@@ -12,5 +14,17 @@ class ChildModeDialogHelper {
 
         @JvmStatic
         fun isChildMode() = PreferenceManagerLite.getBoolean("child_mode", false)
+
+        /**
+         * True (after telling the user the page is closed to them) while child mode is on.
+         */
+        @JvmStatic
+        fun checkChildMode(): Boolean {
+            if (!isChildMode()) {
+                return false
+            }
+            ToastUtils.showToastRes(AppEnvLite.getContext(), com.kailin.yohoo.R.string.mo)
+            return true
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.bralefen.countdown
 
 import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
 import android.text.TextUtils
@@ -34,7 +35,8 @@ class CountdownManager : Handler.Callback {
     private val needLocalLoad = AtomicBoolean(true)
     private var pendingTimerId: String? = null
     private var requesting = false
-    private var active = AtomicBoolean(false)
+    // Nothing switches the countdown off, so it runs from the start.
+    private var active = AtomicBoolean(true)
     private var reloadRequested = AtomicBoolean(false)
 
     /**
@@ -50,11 +52,11 @@ class CountdownManager : Handler.Callback {
         // 1000 ms ticks, no initial delay. MineTimer holds callbacks through WeakReference, so the
         // timeCallBack field is what keeps this one alive.
         MineTimer.getInstance().registerCallback(1000, 0, timeCallBack)
-        Thread {
-            Looper.prepare()
-            handler = Handler(this@CountdownManager)
-            Looper.loop()
-        }.start()
+        // The thread's looper is ready when start() returns, so posts made right after init are
+        // not lost to a null handler.
+        val thread = HandlerThread("CountdownManager")
+        thread.start()
+        handler = Handler(thread.looper, this@CountdownManager)
     }
 
     private fun currentTime(): Long {
@@ -78,7 +80,7 @@ class CountdownManager : Handler.Callback {
     }
 
     /**
-     * Runs once until needLocalLoad is set again. Each "mHashMap" key is a timer type mapped to a
+     * Runs once until needLocalLoad is set again. Each "timersByType" key is a timer type mapped to a
      * JSON list. A list that fails to parse is skipped and the other types still load.
      */
     fun loadLocalData() {
@@ -94,15 +96,15 @@ class CountdownManager : Handler.Callback {
         if (!TextUtils.isEmpty(data)) {
             try {
                 val allData = JSONObject(data)
-                var innerMap = allData.optJSONObject("mHashMap")
+                var innerMap = allData.optJSONObject("timersByType")
                 if (innerMap != null) {
                     val iterator = innerMap.keys()
                     while (iterator.hasNext()) {
                         var timerType = "" + iterator.next()
-                        var type = object : TypeToken<ArrayList<TimerInfo>>() {}.type
+                        var type = object : TypeToken<ArrayList<TimerInfo>>() {}
                         try {
-                            var res = JSONUtils.fromJson<ArrayList<TimerInfo>>(innerMap.optString(timerType), type) ?: continue
-                            allTimerInfo!!.mHashMap.put(timerType, res)
+                            var res = JSONUtils.fromJsonType(innerMap.optString(timerType), type) as ArrayList<*>? ?: continue
+                            allTimerInfo!!.timersByType.put(timerType, res)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -119,7 +121,7 @@ class CountdownManager : Handler.Callback {
     private fun saveLocalData() {
         try {
             val json = JSONUtils.toJson(allTimerInfo)
-            PreferenceManagerLite.setString("${UserUtilsLite.getUserId()}_countdown", json)
+            PreferenceManagerLite.putString("${UserUtilsLite.getUserId()}_countdown", json)
         } catch (e: Exception){
             e.printStackTrace()
         }
@@ -241,7 +243,7 @@ class CountdownManager : Handler.Callback {
             return
         }
         requesting = true
-        val request: HttpRequest = JsonRequest(1, HttpConstant.FEED.POINT, object : JsonRequestListener {
+        val request: HttpRequest<JSONObject> = JsonRequest(1, HttpConstant.FEED.POINT, object : JsonRequestListener {
             override fun onResponse(responseObject: JSONObject?) {
 
                 var bean = CountDownEventBean()
@@ -294,7 +296,7 @@ class CountdownManager : Handler.Callback {
      * Fire-and-forget: the result is ignored and stored timers are not touched.
      */
     fun reportCountdownFinish(id: String) {
-        val request: HttpRequest = JsonRequest(1, HttpConstant.FEED.POINT, object : JsonRequestListener {
+        val request: HttpRequest<JSONObject> = JsonRequest(1, HttpConstant.FEED.POINT, object : JsonRequestListener {
             override fun onResponse(responseObject: JSONObject?) {
             }
 

@@ -1,6 +1,7 @@
 package com.bralefen.countdown
 
 import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
 import com.bralefen.network.HttpUtilsLite
@@ -28,11 +29,11 @@ class MineTimer : Handler.Callback {
     }
 
     init {
-        Thread {
-            Looper.prepare()
-            handler = Handler(this@MineTimer)
-            Looper.loop()
-        }.start()
+        // The looper is ready when start() returns, so a callback registered right after
+        // getInstance() is not dropped by a null handler.
+        val thread = HandlerThread("MineTimer")
+        thread.start()
+        handler = Handler(thread.looper, this@MineTimer)
     }
 
 
@@ -57,7 +58,7 @@ class MineTimer : Handler.Callback {
 
                 if (handler != null) {
                     val msg = handler?.obtainMessage(step, currentTime())
-                    handler?.sendMessageDelayed(msg, start)
+                    handler?.sendMessageDelayed(msg!!, start)
                 }
             } else {
                 var found = false
@@ -98,7 +99,7 @@ class MineTimer : Handler.Callback {
                 val runMsg = handler?.obtainMessage(message.what, curTime)
                 // Reschedules itself with the same interval, so the loop keeps running even after
                 // every reference has been cleared.
-                handler?.sendMessageDelayed(runMsg, message.what.toLong())
+                handler?.sendMessageDelayed(runMsg!!, message.what.toLong())
             }
         }
 

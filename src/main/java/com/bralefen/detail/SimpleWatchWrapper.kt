@@ -167,14 +167,14 @@ class SimpleWatchWrapper constructor(
                                 )
                             }
                         } else {
-                            val bean=it.getBeanAs(LinkCompatBean::class.java)
+                            val bean=it.getData(LinkCompatBean::class.java)
                             // The bean, its data and combineSn must all be present, or the push is
                             // ignored.
                             if(bean!=null&&bean.data!=null&&bean.data.combineSn!=null){
                                 val isSupportCompat=Utils.isVersionSupported(bean.data.combineSn.android,"8.1.5.1011")
                                 // The activity is updated on the main thread.
                                 ThreadUtils.runOnMainThread {
-                                    getActivity()?.updateSyncPullCompat(
+                                    getActivity()?.switchPlaySource(
                                         isSupportCompat,
                                         bean.data.combineSn.sn,
                                         bean.data.combineSn.usign,

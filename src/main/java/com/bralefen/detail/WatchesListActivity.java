@@ -225,7 +225,6 @@ import com.bralefen.wallet.WalletManager;
 import com.bralefen.wallet.bean.PocketBean;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.didiglobal.booster.instrument.ShadowTimer;
 import com.engine.glide.GlideImageLoader;
 import com.engine.logfile.LogManager;
 import com.engine.logfile.LogManagerLite;
@@ -909,7 +908,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     /**
      * volatile so that a write on one thread is seen by reads on other threads.
      */
-    public volatile boolean isRunning = false;
+    public volatile boolean compatState = false;
     private boolean audioLiveMode;
     private String fromSource;
     private String action;
@@ -1104,7 +1103,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         WatchesListActivity.this.loadingView.setOnHideListener(hideListener);
                     }
                     if (playView != null) {
-                        playView.setLoadingView(loadingView);
+                        playView.setLiveLoadingView(loadingView);
                     }
                     // The hint text is set only the first time the current page is built during
                     // this adapter's life.
@@ -1384,28 +1383,28 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private void resetLinkSync() {
         // Each sync key is registered for this room at 0. Sync starts only after every key is
         // registered.
-        MultiSyncPull.Companion.getInstance().registerSyncKey("link_pk", relateId, 0L);
+        MultiSyncPull.Companion.getInstance().register("link_pk", relateId, 0L);
 
-        MultiSyncPull.Companion.getInstance().registerSyncKey("link_pk_topic", relateId, 0L);
+        MultiSyncPull.Companion.getInstance().register("link_pk_topic", relateId, 0L);
 
-        MultiSyncPull.Companion.getInstance().registerSyncKey("link", relateId, 0L);
+        MultiSyncPull.Companion.getInstance().register("link", relateId, 0L);
 
-        MultiSyncPull.Companion.getInstance().registerSyncKey("link_mic", relateId, 0L);
-        MultiSyncPull.Companion.getInstance().registerSyncKey("h5_wan", relateId, 0L);
+        MultiSyncPull.Companion.getInstance().register("link_mic", relateId, 0L);
+        MultiSyncPull.Companion.getInstance().register("h5_wan", relateId, 0L);
 
-        MultiSyncPull.Companion.getInstance().registerSyncKey("room_notice", relateId, 0L);
+        MultiSyncPull.Companion.getInstance().register("room_notice", relateId, 0L);
 
         //活动icon
-        MultiSyncPull.Companion.getInstance().registerSyncKey("activity_icon", relateId, 0L);
-        MultiSyncPull.Companion.getInstance().registerSyncKey("activity_icon_new", relateId, 0L);
+        MultiSyncPull.Companion.getInstance().register("activity_icon", relateId, 0L);
+        MultiSyncPull.Companion.getInstance().register("activity_icon_new", relateId, 0L);
 
-        MultiSyncPull.Companion.getInstance().registerSyncKey("stream", relateId, 0L);
+        MultiSyncPull.Companion.getInstance().register("stream", relateId, 0L);
 
-        MultiSyncPull.Companion.getInstance().registerSyncKey("lottery_v2", relateId, 0L);
+        MultiSyncPull.Companion.getInstance().register("lottery_v2", relateId, 0L);
 
-        MultiSyncPull.Companion.getInstance().registerSyncKey("room_h5", relateId, 0L);
+        MultiSyncPull.Companion.getInstance().register("room_h5", relateId, 0L);
 
-        MultiSyncPull.Companion.getInstance().registerSyncKey("imageOccupy", relateId, 0L);
+        MultiSyncPull.Companion.getInstance().register("imageOccupy", relateId, 0L);
         MultiSyncPull.Companion.getInstance().startSync();
     }
 
@@ -1484,9 +1483,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     private void handleAudioLiveSei(SeiBean bean) {
         // Missing SEI fields fall back to 0 and "". Only st equal to 1 turns audio mode on.
-        final int isAudioLiveMode = bean.data.optInt("st", 0);
-        final String wallPaperUrl = bean.data.optString("bg", "");
-        final String dynamicWallPaperUrl = bean.data.optString("videoBg", "");
+        final int isAudioLiveMode = bean.d.optInt("st", 0);
+        final String wallPaperUrl = bean.d.optString("bg", "");
+        final String dynamicWallPaperUrl = bean.d.optString("videoBg", "");
         String avatar = "";
         String realName = "";
         // With no author, the avatar and name passed to the player stay empty.
@@ -1520,7 +1519,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     }
 
     private void resetPlayState() {
-        isRunning = false;
+        compatState = false;
         currentUrl = "";
         updatePlayViewLayout(false, 0);
     }
@@ -1671,7 +1670,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 					// Only the raw payload is parsed. Channel, type and stream id are ignored, and
 					// nothing happens without a SeiManager.
 					if (seiManager != null) {
-						seiManager.parseSei(raw);
+						seiManager.parseSeiBean(raw);
 					}
 				}
 			});
@@ -1681,7 +1680,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
 	private void startAudioModeTimer() {
 		if (audioModeTimer == null) {
-			audioModeTimer = new ShadowTimer("\u200bcom.bralefen.detail.WatchesListActivity");
+			audioModeTimer = new Timer("\u200bcom.bralefen.detail.WatchesListActivity");
 		}
 		if (audioModeTask == null) {
 			audioModeTask = new TimerTask() {
@@ -2118,7 +2117,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		} else {
 			getFragmentActivity();
 			final PlayView playView = new PlayView(this);
-			playView.setLayoutManager(getLayoutManager());
+			playView.setLiveLayoutManager(getLayoutManager());
 			playView.setNotice(chatBeanJson);
 			playView.setGestureEnabled(fromMainActivity);
 			playView.inflateLayout(new PlayView.InitListener() {
@@ -2190,7 +2189,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             h264Widget = null;
         }
         if (playView != null){
-            playView.setLoadingView(loadingView);
+            playView.setLiveLoadingView(loadingView);
         }
 
         // This runs before liveFeed is replaced below, so the slide event carries the distance and
@@ -2715,9 +2714,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		// viewPager is created in parseIntent, so that must have run first or these calls fail on
 		// null.
 		playView.setScrollController(viewPager);
-		playView.setLoadingView(loadingView);
+		playView.setLiveLoadingView(loadingView);
 		playView.setOnLiveStateListener(liveStateListener);
-		playView.setPlayGameCallback(faceuGameManager);
+		playView.setPlayGameCallBack(faceuGameManager);
 		playView.setOnCloseLiveClickListener(new PlayView.OnCloseLiveClickListener() {
 
 			@Override
@@ -2738,10 +2737,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			}
 		});
 		playView.setReferrer(channelTag);
-		playView.bindScreen(getTargetScreenSurface(), null);
+		playView.bindScreenSurface(getTargetScreenSurface(), null);
 		playView.setRotateHelper(rotateHelper);
 
-		ogreController.setRenderSurface(playView.getScreenSurface());
+		ogreController.setRenderSurface(playView.getTargetScreenSurface());
 
 		proomLink.bindLinkView(playView.linkLayout);
 		bindProomLinkGroup();
@@ -3051,7 +3050,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		// The sync pull is reset before it is started, so the resumed room begins with fresh sync
 		// state.
 		MultiSyncPull.Companion.getInstance().reset();
-		MultiSyncPull.Companion.getInstance().start();
+		MultiSyncPull.Companion.getInstance().startSync();
 		playView.onRefresh(relateId);
 		updatePlayState(false);
 		if (!(modeDispatch == null || modeDispatch.getController() == null)) {
@@ -3287,7 +3286,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             return;
         }
         if (playView != null) {
-            playView.showGiftExtraTitle(boardBean);
+            playView.setGiftExtraTitle(boardBean);
         }
     }
 
@@ -3420,7 +3419,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // The listener is detached before the reference is dropped, so the manager no longer calls
         // back into this finished activity.
         if (seiManager != null) {
-            seiManager.setListener(null);
+            seiManager.setDispatchSei(null);
             seiManager = null;
         }
         LashouSubscriptManager.getInstance().clear();
@@ -3566,7 +3565,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         FansGroupDialogFragment.dismissIfShowing(this);
         RemindDialogFragment.dismissIfShowing(getSupportFragmentManager());
         if (seiManager != null) {
-            seiManager.reset();
+            seiManager.clear();
         }
         if (!isLandscapeOrientation() && modeDispatch != null) {
             modeDispatch.setActive(false);
@@ -3724,7 +3723,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         if (UserUtils.getFlyCardCount() < FlyCommentManager.getInstance().getFlyCardCost()) {// 飞屏卡数量不足
                             if (FlyCommentManager.isSkipCardDialog()) {// 已经勾选[不再提示飞屏卡的购买]，则直接调用花币购买
                                 if (WalletManager.getBalance(UserUtilsLite.getUserId()) < FlyCommentManager.getInstance().getFlyCoinCost()) {// 花币购买触发余额不足
-                                    playView.showNoEnoughDialog();
+                                    playView.showNoEnoughBalanceDialog();
                                     inputView.clearInput();
                                     inputView.hideInput(true);
                                     return;
@@ -3738,7 +3737,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                         // The balance is checked again when the user confirms, and
                                         // the input is cleared on every outcome of the dialog.
                                         if (WalletManager.getBalance(UserUtilsLite.getUserId()) < FlyCommentManager.getInstance().getFlyCoinCost()) {// 花币购买触发余额不足
-                                            playView.showNoEnoughDialog();
+                                            playView.showNoEnoughBalanceDialog();
                                             inputView.clearInput();
                                             inputView.hideInput(true);
                                             return;
@@ -4119,9 +4118,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     @Override
     public void onSyncData(MultiSyncData data) {
-        SyncValue link_mic = data.getSyncValue("link_mic");
+        SyncValue link_mic = data.get("link_mic");
         if (link_mic != null) {
-            PRoomLinkBean proomLinkBean = link_mic.getBeanAs(PRoomLinkBean.class);
+            PRoomLinkBean proomLinkBean = link_mic.getData(PRoomLinkBean.class);
             if (proomLinkBean != null) {
                 LiveMicLayoutBean link = proomLinkBean.link;
                 // A link with extra data turns the current feed into a proom and drops the loading
@@ -4140,10 +4139,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
         // Stream changes from sync are applied only while playback is not already running.
-        if (!isRunning) {
-            SyncValue syncValue = data.getSyncValue("stream");
+        if (!compatState) {
+            SyncValue syncValue = data.get("stream");
             if (syncValue != null) {
-                StreamBean streamBean = syncValue.getBeanAs(StreamBean.class);
+                StreamBean streamBean = syncValue.getData(StreamBean.class);
                 if (streamBean != null) {
                     liveStateListener.onStreamChanged(streamBean.type, streamBean.stream, streamBean.relay);
                 }
@@ -4152,9 +4151,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // Combined stream switching applies only to normal rooms, not to game or proom feeds, and
         // only when the android field is non-empty.
         if (!isGameFeed() && !isPRoomFeed()) {
-            SyncValue compat = data.getSyncValue("compat");
+            SyncValue compat = data.get("compat");
             if (compat != null) {
-                LinkCompatBean linkCompatBean = compat.getBeanAs(LinkCompatBean.class);
+                LinkCompatBean linkCompatBean = compat.getData(LinkCompatBean.class);
                 if (linkCompatBean != null) {
                     if (linkCompatBean.data != null) {
                         CombineSnBean combineSnBean = linkCompatBean.data.combineSn;
@@ -4865,7 +4864,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // so seiBean always holds the last type 1 data, which may be null.
         seiManager.setDispatchSei(new SeiManager.DispatchSei() {
             @Override
-            public void dispatch(int type, @javax.annotation.Nullable SeiBean data) {
+            public void onSei(int type, @javax.annotation.Nullable SeiBean data) {
                 if (type == 1) {
                     LivingLog.d("sei", String.format("SeiConstant.SEI_TYPE_AUDIO"));
                     seiBean = data;
@@ -4898,7 +4897,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // isLandscapeOrientation() is false; otherwise they outlive this activity.
         if (!isLandscapeOrientation()) {
             MultiSyncPull.Companion companion = MultiSyncPull.Companion;
-            companion.getInstance().stop();
+            companion.getInstance().stopSync();
             companion.getInstance().removeListener(this);
         }
         unbindPlayerService();
@@ -5380,7 +5379,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // and not muted. In landscape the widgets are kept as they are.
         if (!isPrivacy || isMuted) {
             if (!isLandscapeOrientation()) {
-                VideoRenderEngine.INSTANCE.setLiveWidgetsInBackground(true);
+                VideoRenderEngine.INSTANCE.setInBackground(true);
             }
             if (playView != null) {
                 playView.setAudienceMode(isStopped);
@@ -5391,10 +5390,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     }
 
     void switchPlaySource(boolean isRtc, String sn, String usign, String channel, String relateId) {
-        // Requests for a room other than the current relateId are ignored. isRunning is true only
+        // Requests for a room other than the current relateId are ignored. compatState is true only
         // while the RTC source has replaced the saved one.
         if (TextUtils.equals(this.relateId, relateId)) {
-            if (isRunning) {
+            if (compatState) {
                 if (isRtc) {
                     // While already on RTC, the source is reloaded only when the sn changes.
                     // Repeated requests with the same sn are no-ops.
@@ -5406,7 +5405,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     }
                 } else {
                     handler.removeCallbacks(syncDialogRunnable);
-                    isRunning = false;
+                    compatState = false;
                     this.sn = currentUrl;
                     relayUsign = liveTag;
                     this.channel = originalChannel;
@@ -5426,7 +5425,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         currentUrl = this.sn;
                         liveTag = relayUsign;
                         originalChannel = this.channel;
-                        isRunning = true;
+                        compatState = true;
                         this.sn = sn;
                         relayUsign = usign;
                         this.channel = channel;

@@ -12,6 +12,11 @@ interface WatchesListLoadMore {
     fun hasMore(): Boolean
 
     /**
+     * Where the next page starts (the offset the server gave with the last page).
+     */
+    fun getCursor(): String?
+
+    /**
      * The callback gets either a Failure or the next page of feeds.
      */
     fun loadMore(callback: (Either<Failure, List<LiveFeed>>) -> Unit)

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.core.app.TaskStackBuilder;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.rallavel.lib.tabindiactorlib.bean.SubCategory;
 import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean;
 import com.engine.logfile.LogManager;
@@ -23,6 +22,7 @@ import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.base.ComponentStatistic;
 import com.bralefen.base.WeakHandler;
 import com.bralefen.base.YouKeManager;
+import com.bralefen.base.disturb.DialogDisturbWatcher;
 import com.bralefen.base.disturb.PushActiveDialogBean;
 import com.bralefen.base.permission.PermissionManager;
 import com.bralefen.base.permission.dialog.PrivatePolicyDialogNewWelcome;
@@ -55,7 +55,6 @@ import com.bralefen.kotlin.Failure;
 import com.bralefen.live.WatchesPagerManager;
 import com.bralefen.main.ConfigFeedsKt;
 import com.bralefen.main.MainActivity;
-import com.bralefen.main.activedialog.DialogDisturbWatcher;
 import com.bralefen.main.exploretag.ChannelPageActivity;
 import com.bralefen.main.hotfeedslist.HotFeedsActivity;
 import com.bralefen.main.message.chatlist.ChatSessionListActivity;
@@ -84,6 +83,7 @@ import com.bralefen.payment.PaymentDialogActivity;
 import com.bralefen.picturecreate.ActivityPictureDetail;
 import com.bralefen.privacy.PrivacyCommon;
 import com.bralefen.privacy.PrivacyConfig;
+import com.bralefen.privacy.PrivacyUpdateActivity;
 import com.bralefen.profile.loader.AuchorBeanParser;
 import com.bralefen.profile.me.KotlinHelper;
 import com.bralefen.profile.me.account.NewAccountActivity;
@@ -498,7 +498,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity implements WeakHand
             @Override
             public void onResponse(FocusData focusData) {
                 if (focusData != null && focusData.feeds != null && focusData.feeds.size() > 0) {
-                    WatchesPagerManager.getInstance().putFeeds("liveloop", focusData.feeds);
+                    WatchesPagerManager.getInstance().setFeeds("liveloop", focusData.feeds);
                     KotlinHelper.jumpToFeed(focusData.feeds.get(0), ActivityH5Dispatch.this, "liveloop", "liveloop", 0, "", trans_type);
                 }
             }
@@ -535,10 +535,10 @@ public class ActivityH5Dispatch extends BaseFragmentActivity implements WeakHand
                 content = "";
             }
             EventAgentWrapper.onClientPushClick(AppEnvLite.getContext(), syspush, ops, traceID, castId, content);
-            FinderEventsManager.onPushClick(syspush, ops, traceID, castId, content);
+            FinderEventsManager.reportPushClick(syspush, ops, traceID, castId, content);
 
             LivingLog.debug(TAG, "syspush=" + syspush + " - " + ops + " - " + traceID);
-            PushStatistic.onPushClick(castId, content, ops, syspush, traceID);
+            PushStatistic.reportPushRealtime(castId, content, ops, syspush, traceID);
         }
         if (!TextUtils.isEmpty(syspush)) {
             if (syspush.toLowerCase().equals("vivo")) {
@@ -958,7 +958,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity implements WeakHand
                 openMainTab("selectSquareTab", "true");
                 return;
             } else if (TextUtils.equals(method, "fastPay")) {
-                FastPaymentActivity.start(this,
+                FastPaymentActivity.launch(this,
                         uri.getQueryParameter("ts_id"), uri.getQueryParameter("price"),
                         uri.getQueryParameter("from"));
                 finish();
@@ -1121,7 +1121,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity implements WeakHand
                 } catch (Exception e) {
                 }
                 GiftViewEventBean g = new GiftViewEventBean(t, ActivityUtils.currentAuthorId);
-                EventBusManager.getInstance().getEventBus().post(g);
+                EventBusManager.getInstance().getBus().post(g);
                 finish();
                 return;
             } else if (TextUtils.equals(method, "jd618")) {
@@ -1137,7 +1137,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity implements WeakHand
                         LivingLog.error(TAG, e.getMessage());
                     }
                 } else {
-                    JumpUtils.H5Inner.forUrl(h5).open();
+                    JumpUtils.H5Inner.create(h5).start(this);
                 }
                 finish();
                 return;
@@ -1154,7 +1154,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity implements WeakHand
                         LivingLog.error(TAG, e.getMessage());
                     }
                 } else {
-                    JumpUtils.H5Inner.forUrl(h5).open();
+                    JumpUtils.H5Inner.create(h5).start(this);
                 }
                 finish();
                 return;
@@ -1194,7 +1194,8 @@ public class ActivityH5Dispatch extends BaseFragmentActivity implements WeakHand
                 finish();
                 return;
             } else if (TextUtils.equals(method, "privacyUpdate")) {
-                ARouter.getInstance().build("/activity/privacyUpdate").navigation();
+                // The ARouter route table is not generated in this build: the page is opened by its class.
+                startActivity(new Intent(this, PrivacyUpdateActivity.class));
                 finish();
                 return;
             } else if (TextUtils.equals(method, "voiceSignature")) {
@@ -1270,7 +1271,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity implements WeakHand
                     @Override
                     public Object invoke(List<WelcomeVideo> videos) {
                         if (videos != null && videos.size() != 0 && isActive() && !destroyed) {
-                            if (EmbroideredConstants.CHANNELS.contains(AppEnvLite.channel)) {
+                            if (EmbroideredConstants.CHANNELS.contains(AppEnvLite.getChannel())) {
                                 return null;
                             }
                             GetWelcomeVideoUseCase.saveVideos(videos);
@@ -1297,7 +1298,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity implements WeakHand
         if (permissionManager == null) {
             permissionManager = new PermissionManager();
         }
-        permissionManager.requestBasePermissions(ActivityH5Dispatch.this, new PermissionManager.PermissionRequstCallBack() {
+        permissionManager.requestPermissions(ActivityH5Dispatch.this, new PermissionManager.PermissionRequstCallBack() {
             @Override
             public void onSuccess() {
                 if (TextUtils.equals(method, "startlive")) {
@@ -1309,7 +1310,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity implements WeakHand
 
                         @Override
                         public void onFail() {
-                            if (PrivacyConfig.common.mustGrantPermissions()) {
+                            if (PrivacyConfig.config.finishOnPermissionDenied()) {
                                 finish();
                             } else {
                                 BaseApplication.getInstance().initBaseApplication();
@@ -1371,39 +1372,39 @@ public class ActivityH5Dispatch extends BaseFragmentActivity implements WeakHand
     }
 
     public void checkPrivacyThenDispatch(final String action, final String method, final Uri uri) {
-        if (privatePolicyManager.shouldShowDialog()) {
-            PrivacyCommon privacy = PrivacyConfig.common;
+        if (privatePolicyManager.isPolicyPending()) {
+            PrivacyCommon privacy = PrivacyConfig.config;
             PrivatePolicyDialogNewWelcome dialog = new PrivatePolicyDialogNewWelcome(this,
-                    privacy.getTitle(), privacy.getContent(), privacy.getConfirmText());
+                    privacy.getDialogTitle(), privacy.getDialogContent(), privacy.getDialogExtra());
             dialog.setDismissListener(new PrivatePolicyDialogNewWelcome.DismissListener() {
                 @Override
                 public void onTrigger(Object obj) {
                 }
 
                 @Override
-                public void onAgree() {
+                public void onClickOk() {
                     privacyDialogShowing = false;
-                    privatePolicyManager.setAgreed();
+                    privatePolicyManager.agree();
                     EventAgentWrapper.onEvent(getApplicationContext(), "private_dlg_agree",
                             "private_dlg_last_state",
-                            String.valueOf(PreferenceManager.getPrivacyAgreeState()));
-                    PreferenceManager.setPrivacyAgreeState(true);
+                            String.valueOf(PreferenceManager.getPrivateDialogState()));
+                    PreferenceManager.setPrivateDialogState(true);
                     requestPermissionsThenDispatch(action, method, uri);
                 }
 
                 @Override
-                public void onDisagree() {
+                public void onClickCancel() {
                     privacyDialogShowing = false;
                     EventAgentWrapper.onEvent(getApplicationContext(), "private_dlg_disagree",
                             "private_dlg_last_state",
-                            String.valueOf(PreferenceManager.getPrivacyAgreeState()));
-                    PreferenceManager.setPrivacyAgreeState(false);
+                            String.valueOf(PreferenceManager.getPrivateDialogState()));
+                    PreferenceManager.setPrivateDialogState(false);
                     finish();
                 }
             });
             dialog.show();
             EventAgentWrapper.onEvent(getApplicationContext(), "private_dlg_show",
-                    "private_dlg_last_state", String.valueOf(PreferenceManager.getPrivacyAgreeState()));
+                    "private_dlg_last_state", String.valueOf(PreferenceManager.getPrivateDialogState()));
         } else {
             requestPermissionsThenDispatch(action, method, uri);
         }

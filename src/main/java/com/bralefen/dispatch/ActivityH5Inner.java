@@ -40,4 +40,10 @@ public class ActivityH5Inner extends BaseActivity {
             webView.loadUrl(url);
         }
     }
+
+    /**
+     * Posted when a page opened from a web page closes, so that the web page can refresh.
+     */
+    public static class BackRefreshEvent {
+    }
 }

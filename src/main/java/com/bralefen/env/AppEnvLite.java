@@ -74,4 +74,17 @@ public class AppEnvLite {
     public static void setAdChannel(String channel) {
         PreferenceManagerLite.putString("ad_channel", channel);
     }
+
+    private static volatile boolean living;
+
+    /**
+     * True while the user is broadcasting; the broadcast screen sets it.
+     */
+    public static boolean isLiving() {
+        return living;
+    }
+
+    public static void setLiving(boolean value) {
+        living = value;
+    }
 }

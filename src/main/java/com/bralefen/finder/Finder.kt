@@ -21,7 +21,7 @@ object Finder {
      */
     @JvmStatic
     fun init() {
-        LivingLog.a(TAG, "init: ${isEnabled()}")
+        LivingLog.d(TAG, "init: ${isEnabled()}")
         if (isEnabled()) {
             getImpl().initAppLog()
         }
@@ -53,7 +53,7 @@ object Finder {
     @JvmStatic
     fun reportMap(eventName: String?, eventValues: Map<String, Any?>?) {
         if (isEnabled()) {
-            LivingLog.b(TAG, eventName, eventValues)
+            LivingLog.debugValues(TAG, eventName, eventValues)
             getImpl().sendMapEvent(eventName, eventValues)
         }
     }
@@ -66,7 +66,7 @@ object Finder {
     @JvmStatic
     fun reportJson(eventName: String?, eventValues: JSONObject?) {
         if (isEnabled()) {
-            LivingLog.b(TAG, eventName, eventValues)
+            LivingLog.debugValues(TAG, eventName, eventValues)
             getImpl().sendJsonEvent(eventName, eventValues)
         }
     }
@@ -89,7 +89,7 @@ object Finder {
     @JvmStatic
     fun onEvent(eventName: String?) {
         if (isEnabled()) {
-            LivingLog.a(TAG, eventName)
+            LivingLog.d(TAG, eventName)
             getImpl().onEvent(eventName)
         }
     }
@@ -101,7 +101,7 @@ object Finder {
     fun isEnabled(): Boolean {
         // Read on every call rather than cached, so each report follows the current switch. Only
         // exactly 1 enables; any other stored value disables.
-        val value = PreferenceManagerLite.t(switchKey, FINDER_ENABLED_DEFAULT_VALUE)
+        val value = PreferenceManagerLite.getInt(switchKey, FINDER_ENABLED_DEFAULT_VALUE)
         return value == 1
     }
 }

@@ -15,9 +15,9 @@ class FinderImpl private constructor() {
 
     /**
      * Read once, at construction. Because the instance is a singleton, later changes to
-     * HttpConstant.a do not change appId.
+     * HttpConstant.isTest do not change appId.
      */
-    private val appId: String = if (HttpConstant.a) {
+    private val appId: String = if (HttpConstant.isTest) {
         "YOUR_FINDER_APP_ID_ALT"
     } else {
         "YOUR_FINDER_APP_ID"
@@ -25,7 +25,7 @@ class FinderImpl private constructor() {
     private val serverUrl = "https://finder-sdk.example"
 
     fun initAppLog() {
-        val initConfig = InitConfig(appId, AppEnvLite.d())
+        val initConfig = InitConfig(appId, AppEnvLite.getChannel())
         initConfig.A0(UriConfig.a(serverUrl, null))
         initConfig.r0(false)
         initConfig.q0(true)
@@ -63,7 +63,7 @@ class FinderImpl private constructor() {
         AppLog.b(object : IEventObserver {
             override fun a(event: String, params: JSONObject?) {}
         })
-        AppLog.d(AppEnvLite.e(), initConfig)
+        AppLog.d(AppEnvLite.getContext(), initConfig)
     }
 
     // The values are only checked; nothing is done with them.

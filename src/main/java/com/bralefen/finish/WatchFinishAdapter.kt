@@ -91,7 +91,7 @@ class WatchFinishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Playback only starts from an Activity context. A null bean sends an empty video id.
             if (context is Activity) {
                 val videoId = bean?.videoid ?: ""
-                VideoUtil.startVideoPlay(context, "", relateId, videoId, "", list)
+                VideoUtil.openVideo(context, videoId, "", true)
                 EventAgentWrapper.onEvent(context, "wonderful_cut_play")
             }
         }
@@ -102,7 +102,7 @@ class WatchFinishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // before.
             bean?.let {
                 FrescoImageLoader.getInstance().loadImage(coverView, it.cover, "live_finish")
-                durationView?.text = TimeUtils.formatDuration(it.duration)
+                durationView?.text = TimeUtils.formatDuration(it.duration, ":")
             }
             // The listener is replaced on every bind because holders are reused, so the click
             // always uses the item bound last.
@@ -142,13 +142,13 @@ class WatchFinishAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     class GridItemDecoration : RecyclerView.ItemDecoration() {
-        private val innerSpacing = DisplayUtils.dip2px(5f)
-        private val outerSpacing = DisplayUtils.dip2px(10f)
+        private val innerSpacing = DisplayUtils.dpToPx(5f)
+        private val outerSpacing = DisplayUtils.dpToPx(10f)
         /**
          * Example: on a 1080 px screen where the spacings are 15 and 30 px, (1080 - 60 - 30) / 3 =
          * 330 px.
          */
-        private val columnWidth = (DisplayUtils.screenWidth - outerSpacing * 2 - innerSpacing * 2) / 3
+        private val columnWidth = (DisplayUtils.getScreenWidth() - outerSpacing * 2 - innerSpacing * 2) / 3
 
         fun getColumnWidth() = columnWidth
 

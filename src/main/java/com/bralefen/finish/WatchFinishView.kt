@@ -64,7 +64,7 @@ class WatchFinishView : RelativeLayout {
 
     private var adapter: WatchFinishAdapter? = null
     var listener: Listener? = null
-    private val typeface = GlobalFunctionsLite.getNumberTypeface()
+    private val typeface = GlobalFunctionsLite.getTypeface()
     private val pageSize = 3
 
     /** avatar */
@@ -114,14 +114,14 @@ class WatchFinishView : RelativeLayout {
         setBackgroundColor(context!!.resources.getColor(com.qihoo.qchat.R.color.color_gray_333333))
         setPadding(0, topInset(), 0, 0)
 
-        val topBar = findViewById<TopBarView>(R.id.dft)
-        topBar.backButton.visibility = View.GONE
-        topBar.titleTextView.run {
+        val topBar = findViewById<TopBarView>(R.id.dft)!!
+        topBar.b.visibility = View.GONE
+        topBar.titleView.run {
             text = StringUtils.getString(R.string.cpm)
             setTextColor(context.resources?.getColor(com.qihoo.qchat.R.color.white) ?: 0)
         }
-        topBar.titleTextView.setTextSize(18f)
-        topBar.rightButton.run {
+        topBar.titleView.setTextSize(18f)
+        topBar.g.run {
             visibility = View.VISIBLE
             setImageResource(R.drawable.aw2)
             // onClose is called before the host Activity is finished.
@@ -135,26 +135,26 @@ class WatchFinishView : RelativeLayout {
         topBar.setBackgroundResource(com.qihoo.qchat.R.color.color_gray_333333)
 
         adapter = WatchFinishAdapter()
-        val feedContainer = findViewById<RecyclerView>(R.id.cj0)
+        val feedContainer = findViewById<RecyclerView>(R.id.cj0)!!
         feedContainer.adapter = adapter
         feedContainer.layoutManager = GridLayoutManager(context, pageSize, GridLayoutManager.VERTICAL, false)
         WatchFinishAdapter.GridItemDecoration().run {
             // The grid shows at most pageSize items in pageSize columns, so one row is enough and
             // the height equals one column width.
-            val containerHeight = columnWidth
+            val containerHeight = getColumnWidth()
 
             feedContainer.layoutParams.height = containerHeight
 
             feedContainer.addItemDecoration(this)
         }
 
-        val moreLiveView: TextView = findViewById<TextView>(R.id.dhh)
+        val moreLiveView: TextView = findViewById<TextView>(R.id.dhh)!!
         moreLiveView.setOnClickListener {
             val bundle = Bundle()
             bundle.putBoolean("just_skipto_hot", true)
             MainActivity.startMainWithBundle(context, bundle)
         }
-        val sayHelloView: TextView = findViewById<TextView>(R.id.dle)
+        val sayHelloView: TextView = findViewById<TextView>(R.id.dle)!!
         sayHelloView.setOnClickListener {
             sendSayHello()
         }
@@ -202,7 +202,7 @@ class WatchFinishView : RelativeLayout {
                 openProfile(uid)
             }
             nameView?.text = verifiedName
-            sexAgeView?.setSexAge(gender, 0)
+            sexAgeView?.setGenderAge(gender, 0)
             updateFollowButton()
             followView?.setOnClickListener {
                 toggleFollow(author)
@@ -244,7 +244,7 @@ class WatchFinishView : RelativeLayout {
         if (UserUtilsLite.isLogin()) {
             author?.run {
                 if (followed) {
-                    UserNetHelper.cancelFollow(getUid().toString())
+                    UserNetHelper.unfollow(getUid().toString())
                 } else {
                     UserNetHelper.follow(getUid().toString(), "0")
                 }
@@ -340,7 +340,7 @@ class WatchFinishView : RelativeLayout {
         if (TextUtils.isEmpty(uid)) return
         val activity = context
         if (activity != null && activity is Activity) {
-            PersonalActivity.startPersonal(activity, uid, "", 0)
+            PersonalActivity.start(activity, uid, "", 0)
             EventAgentWrapper.onEvent(context, "home_click")
         }
     }
@@ -386,7 +386,7 @@ class WatchFinishView : RelativeLayout {
 
             override fun onAsyncResponse(bean: AuchorBean?) {}
         }
-        val request = ModelRequest(1, HttpConstant.Login.USER_INFO, listener)
+        val request = ModelRequest(1, HttpConstant.Login.GET_USER_INFO, listener)
         request.addPostParameter("uid", author?.getUid())
         HttpClient.addRequest(request)
     }
@@ -400,7 +400,7 @@ class WatchFinishView : RelativeLayout {
         // Must be set before bindAuthor, because updateFollowButton reads this field rather than
         // the argument passed to bindAuthor.
         this.author = author
-        adapter?.setRelateId(relateid)
+        adapter?.relateId = relateid
         clearContent()
         // With a relate id, moments are tried first and focus feeds are only a fallback; without
         // one, focus feeds are requested directly.
@@ -427,8 +427,8 @@ class WatchFinishView : RelativeLayout {
         }
         // duration stays 0 when feed is null or is neither a replay nor a live feed.
         timeView?.text = TimeUtils.formatDuration(duration, ":")
-        findViewById<LottieAnimationView>(R.id.bul).visibility = if (showLottie) View.VISIBLE else View.INVISIBLE
-        findViewById<TextView>(R.id.dst).visibility = if (showLottie) View.VISIBLE else View.INVISIBLE
+        findViewById<LottieAnimationView>(R.id.bul)!!.visibility = if (showLottie) View.VISIBLE else View.INVISIBLE
+        findViewById<TextView>(R.id.dst)!!.visibility = if (showLottie) View.VISIBLE else View.INVISIBLE
     }
 
     override fun onAttachedToWindow() {
@@ -463,9 +463,9 @@ class WatchFinishView : RelativeLayout {
                     updateFollowButton()
                 } else {
                     if (TextUtils.isEmpty(userBean.errmsg)) {
-                        ToastUtils.showToast(context, R.string.ccf)
+                        ToastUtils.showToastRes(context, R.string.ccf)
                     } else {
-                        ToastUtils.showToastMessage(context, userBean.errmsg)
+                        ToastUtils.showToast(context, userBean.errmsg)
                     }
                 }
             }
@@ -474,11 +474,11 @@ class WatchFinishView : RelativeLayout {
             4 -> {
                 //unfollow
                 if (userBean.errno == 0 && TextUtils.equals(userBean.mUserId, author?.uid)) {
-                    ToastUtils.showToast(context, R.string.cc_)
+                    ToastUtils.showToastRes(context, R.string.cc_)
                     author?.followed = false
                     updateFollowButton()
                 } else {
-                    ToastUtils.showToast(context, R.string.ccf)
+                    ToastUtils.showToastRes(context, R.string.ccf)
                 }
             }
         }
@@ -518,7 +518,7 @@ class WatchFinishView : RelativeLayout {
             size = pageSize
         }
         // Copies the sub-list so the adapter does not hold a view onto the caller's list.
-        adapter?.setDatas(ArrayList(moments.subList(0, size)))
+        adapter?.setData(ArrayList(moments.subList(0, size)))
     }
 
     fun showFocusFeeds(feeds: List<BaseFeed>) {
@@ -553,7 +553,7 @@ class WatchFinishView : RelativeLayout {
 
                     }
                     val feeds = feeds.subList(index, last)
-                    adapter?.setDatas(ArrayList(feeds))
+                    adapter?.setData(ArrayList(feeds))
 
                     index = if (last >= size) 0 else last
                 }
@@ -567,6 +567,13 @@ class WatchFinishView : RelativeLayout {
         }
     }
 
+
+    /**
+     * Hides the panel; the room shows again under it.
+     */
+    fun dismiss() {
+        visibility = View.GONE
+    }
 
     interface Listener {
         fun onClose()

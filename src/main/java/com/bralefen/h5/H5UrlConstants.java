@@ -42,6 +42,8 @@ public class H5UrlConstants {
     public static final String roomHomeNamingUrl;
     public static final String devoteRankFullScreenUrl;
     public static final String medalWallUrl;
+    /** The user shop, opened from the "me" page when no "home_shop_link" is stored. */
+    public static final String USER_SHOP = "https://shop.example/";
     public static final String roomShareUrl;
     public static String pRankUrl;
 

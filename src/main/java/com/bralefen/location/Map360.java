@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.network.service.warning.WarningReportService;
-import com.bralefen.thread.ThreadHelper;
+import com.bralefen.thread.ThreadUtils;
 import com.bralefen.utils.JobWorker;
 import com.bralefen.utils.LivingLog;
 import com.qihu.mobile.lbs.location.IQHLocationListener;
@@ -135,9 +135,9 @@ public class Map360 {
                     Location.saveAddress(province, city, dictrict,
                             loc, null);
                     Location.setDetailAddress(desc);
-                    // The listener call and stopLocation are posted through ThreadHelper, not run
+                    // The listener call and stopLocation are posted through ThreadUtils, not run
                     // on the IO worker. Updates end after the first fix that has an address.
-                    ThreadHelper.post(new Runnable(){
+                    ThreadUtils.post(new Runnable(){
                         @Override
                         public void run() {
                             if (Map360.this.cityChangedListener != null) {
@@ -164,7 +164,7 @@ public class Map360 {
             if (locationListener != null) {
                 locationListener.onLocationError(i);
             }
-            WarningReportService.INSTANCE.reportWarning("map360", i, "");
+            WarningReportService.INSTANCE.report("map360", i, "");
         }
 
         @Override

@@ -195,7 +195,7 @@ fun configFeeds(){
     // 【直播详情】语音控制
     registerVoiceControls{
         // Voice messages are refused while WatchesListActivity is active.
-        if (WatchesListActivity.isActive) {
+        if (WatchesListActivity.sActive) {
             VoiceControls(false, "直播间内不可发语音哦")
         } else {
             VoiceControls(true, null)

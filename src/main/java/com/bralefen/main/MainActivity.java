@@ -185,6 +185,8 @@ public class MainActivity extends BaseActivity implements MainTabView.MainTabCli
      */
     private Fragment createPage(int index) {
         switch (index) {
+            case 1:
+                return com.bralefen.main.nearby.container.NearbyContainerFragment.newInstance();
             default:
                 return null;
         }

@@ -15,4 +15,41 @@ public class EventBusManager {
     public EventBus getBus() {
         return EventBus.getDefault();
     }
+
+    /*
+     * The names below tell which kind of event a caller posts (pushes, live-room chat, tasks);
+     * they all give the one bus, so every subscriber of an event type receives it.
+     */
+    public EventBus getEventBus() {
+        return getBus();
+    }
+
+    public EventBus getPushBus() {
+        return getBus();
+    }
+
+    public EventBus getChatBus() {
+        return getBus();
+    }
+
+    public EventBus getTaskBus() {
+        return getBus();
+    }
+
+    public EventBus getGlobalBus() {
+        return getBus();
+    }
+
+    /** Subscribes subscriber's @Subscribe methods to the bus (once). */
+    public void register(Object subscriber) {
+        if (!getBus().isRegistered(subscriber)) {
+            getBus().register(subscriber);
+        }
+    }
+
+    public void unregister(Object subscriber) {
+        if (getBus().isRegistered(subscriber)) {
+            getBus().unregister(subscriber);
+        }
+    }
 }

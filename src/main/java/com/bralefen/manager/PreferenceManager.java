@@ -64,4 +64,84 @@ public class PreferenceManager extends PreferenceManagerLite {
     public static boolean isAwardDotEnabled() {
         return getBoolean("award_dot_enabled", true);
     }
+
+    /**
+     * Fetches the nearby tab's cloud setting ("nearby_setting") and keeps it in the preferences.
+     */
+    public static void loadNearbySetting() {
+        com.bralefen.cloudcontrol.ControlManager.getInstance().request(new String[]{"nearby_setting"}, true, true);
+    }
+
+    /** The most one WeChat payment may charge (yuan), from the cloud settings. */
+    public static int getWxMaxOnceValue() {
+        return PreferenceManagerLite.getInt("pay_wx_max_once", 3000);
+    }
+
+    /** The most one Alipay payment may charge (yuan), from the cloud settings. */
+    public static int getAliMaxOnceValue() {
+        return PreferenceManagerLite.getInt("pay_ali_max_once", 50000);
+    }
+
+    /** The balance above which one-click WeChat payment is not offered. */
+    public static int getWechatPayLimit() {
+        return PreferenceManagerLite.getInt("pay_wx_limit", 3000);
+    }
+
+    /** The balance above which one-click Alipay payment is not offered. */
+    public static int getAlipayPayLimit() {
+        return PreferenceManagerLite.getInt("pay_ali_limit", 50000);
+    }
+
+    /** Cloud switch of the "my tasks" entry of the "me" page. */
+    public static boolean isMyTaskEnabled() {
+        return getBoolean("my_task_enabled", true);
+    }
+
+    /** True until the user has opened "my tasks" once. */
+    public static boolean isFirstVisitMyTask() {
+        return getBoolean("first_visit_my_task", true);
+    }
+
+    public static void setFirstVisitMyTask(boolean first) {
+        putBoolean("first_visit_my_task", first);
+    }
+
+    /** Cloud switch of the daily sign-in. */
+    public static boolean isSigninEnabled() {
+        return getBoolean("signin_enabled", true);
+    }
+
+    /** The tab of the "me" page last chosen: 0 user, 1 anchor. */
+    public static void setMyPageTab(int tab) {
+        putInt("my_page_tab", tab);
+    }
+
+    /** The anchor tasks of user uid waiting for their reward. */
+    public static int getAnchorTaskCount(String uid) {
+        return getInt("anchor_task_count_" + uid, 0);
+    }
+
+    /** A mission was finished (push 158); the task entry shows it. */
+    public static void setMissionFinished(boolean finished) {
+        putBoolean("mission_finished", finished);
+    }
+
+    public static void setTaskRedPoint(boolean show) {
+        putBoolean("task_red_point", show);
+    }
+
+    /** The user whose own mission list the finished mission belongs to. */
+    public static void setMissionUid(String uid) {
+        putString("mission_uid", uid);
+    }
+
+    /** Where to rate the app (JSON of StoreSchemeInfo), from the rating push. */
+    public static void setStoreSchemeInfo(String schemeInfo) {
+        putString("store_scheme_info", schemeInfo);
+    }
+
+    /** The push that asked for the rating (JSON). */
+    public static void setStorePushBean(String pushBean) {
+        putString("store_push_bean", pushBean);
+    }
 }

@@ -70,6 +70,24 @@ public class PreferenceManagerLite {
         putBoolean("audit_mode", audit);
     }
 
+    public static void remove(String key) {
+        prefs().edit().remove(key).apply();
+    }
+
+    public static boolean isAuditMode() {
+        return getBoolean("audit_mode", false);
+    }
+
+    /** Child (teenager) mode, switched on by the user; it blocks popups and level-ups. */
+    public static boolean isChildMode() {
+        return getBoolean("child_mode", false);
+    }
+
+    /** Server setting "chatroom_setting": whether the chat-room connection uses its own settings. */
+    public static boolean getChatroomSetting() {
+        return getInt("chatroom_setting", 0) == 1;
+    }
+
     public static void setAuthResult(String result) {
         putString("auth_result", result);
     }
@@ -80,5 +98,12 @@ public class PreferenceManagerLite {
 
     public static void setUserInfoImproved(boolean improved) {
         putBoolean("user_info_improved", improved);
+    }
+
+    /**
+     * The lowest tuHao medal level that earns the tuHao avatar frame (setting "min_tuhao_medal_level").
+     */
+    public static int s() {
+        return getInt("min_tuhao_medal_level", 1);
     }
 }

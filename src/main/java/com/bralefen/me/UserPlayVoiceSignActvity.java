@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.bean.VoiceSignatureBean;
-import com.bralefen.constant.CommonHttpConstant;
+import com.bralefen.network.HttpConstant;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.manager.VoiceSignatureManager;
@@ -87,10 +87,10 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
 
         topBar = (TopBarView) findViewById(R.id.d4);
         topBar.setBackgroundColor(getResources().getColor(R.color.a6a));
-        topBar.c.setText("\u8bed\u97f3\u7b7e\u540d");
-        topBar.c.setTextColor(getResources().getColor(com.qihoo.qchat.R.color.color_ffffff_alpha100));
-        topBar.c.setTextSize(18f);
-        topBar.d.setVisibility(View.GONE);
+        topBar.titleView.setText("\u8bed\u97f3\u7b7e\u540d");
+        topBar.titleView.setTextColor(getResources().getColor(com.qihoo.qchat.R.color.color_ffffff_alpha100));
+        topBar.titleView.setTextSize(18f);
+        topBar.rightButton.setVisibility(View.GONE);
         topBar.e.setVisibility(View.GONE);
 
         Drawable leftImage = getResources().getDrawable(R.drawable.aql);
@@ -137,9 +137,9 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
         // On success with a non-empty local path the file goes straight to the player, so a tap
         // that started a download plays without a second tap. loading is cleared on failure too,
         // so the user can tap again.
-        voiceDealingManager.e(new VoiceDealingManager.AudioLoadListener() {
+        voiceDealingManager.setAudioLoadListener(new VoiceDealingManager.AudioLoadListener() {
             @Override
-            public void a() {
+            public void onLoadStart() {
                 loading = true;
             }
 
@@ -174,12 +174,12 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
         if (new File(localFile).exists()) {
             preparePlayer(localFile);
         } else {
-            if (!HttpUtilsLite.f(AppEnvLite.e())) {
-                ToastUtils.j(AppEnvLite.e(), R.string.csq);
+            if (!HttpUtilsLite.isNetworkAvailable(AppEnvLite.getContext())) {
+                ToastUtils.showToastRes(AppEnvLite.getContext(), R.string.csq);
                 return;
             }
             if (loading) {
-                ToastUtils.l(AppEnvLite.e(), "\u6b63\u5728\u52a0\u8f7d\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", true);
+                ToastUtils.showToast(AppEnvLite.getContext(), "\u6b63\u5728\u52a0\u8f7d\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", true);
                 return;
             }
             // The result arrives in the listener set in onCreate, which calls preparePlayer.
@@ -193,19 +193,19 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
      */
     private void preparePlayer(String localFile) {
         if (!TextUtils.isEmpty(localFile)) {
-            audioPlayer.l(localFile);
-            audioPlayer.q(new PlayListerner() {
+            audioPlayer.play(localFile);
+            audioPlayer.setPlayListener(new PlayListerner() {
                 @Override
-                public void a(int duration) {
+                public void onPlayTime(int duration) {
                     durationText.setText(duration + "s");
                 }
 
                 @Override
-                public void b(int progress, int duration) {
+                public void onProgress(int progress, int duration) {
 
                 }
             });
-            audioPlayer.p(new MediaPlayer.OnCompletionListener() {
+            audioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     // On natural end both flags are cleared and the stored duration comes back, so
@@ -218,7 +218,7 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
                     }
                 }
             });
-            audioPlayer.r(new MediaPlayer.OnPreparedListener() {
+            audioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     startAnimation();
@@ -236,7 +236,7 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
         playing = false;
         wasPlaying = false;
         if (audioPlayer != null) {
-            audioPlayer.s();
+            audioPlayer.stop();
         }
         resetAnimation();
         if (voiceSignature != null) {
@@ -249,24 +249,24 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
         // Set here as well as in onPrepared, because dialog Cancel restarts the animation without
         // a new prepared callback.
         playing = true;
-        animationView.u();
-        animationView.G(0, 4);
-        animationView.L(1f);
-        animationView.C(0);
-        animationView.J(0);
-        animationView.t();
-        animationView.f(new ValueAnimator.AnimatorUpdateListener() {
+        animationView.cancelAnimation();
+        animationView.setMinAndMaxFrame(0, 4);
+        animationView.setSpeed(1f);
+        animationView.setFrame(0);
+        animationView.setRepeatCount(0);
+        animationView.playAnimation();
+        animationView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float fraction = valueAnimator.getAnimatedFraction();
-                LivingLog.c(TAG, "fraction " + fraction + "focus.getFrame() " + animationView.o());
+                LivingLog.e(TAG, "fraction " + fraction + "focus.getFrame() " + animationView.getFrame());
                 // Once the view reports 4, it moves to the range 5 to 35 with -1 passed to J
                 // instead of 0. The listener stays attached, so this check runs on every update.
-                if (animationView.o() == 4) {
-                    LivingLog.c(TAG, "fraction == 1f");
-                    animationView.G(5, 35);
-                    animationView.J(-1);
-                    animationView.t();
+                if (animationView.getFrame() == 4) {
+                    LivingLog.e(TAG, "fraction == 1f");
+                    animationView.setMinAndMaxFrame(5, 35);
+                    animationView.setRepeatCount(-1);
+                    animationView.playAnimation();
                 }
             }
         });
@@ -278,15 +278,15 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
         if (animationView != null) {
             // playIcon and playing are already reset above, so returning early when the view
             // reports 0 still leaves the stopped state correct.
-            if (animationView.o() == 0) {
+            if (animationView.getFrame() == 0) {
                 return;
             }
-            animationView.u();
-            animationView.G(0, 4);
-            animationView.C(4);
-            animationView.L(-1f);
-            animationView.t();
-            animationView.J(0);
+            animationView.cancelAnimation();
+            animationView.setMinAndMaxFrame(0, 4);
+            animationView.setFrame(4);
+            animationView.setSpeed(-1f);
+            animationView.playAnimation();
+            animationView.setRepeatCount(0);
         }
     }
 
@@ -297,12 +297,12 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
     private void deleteVoiceSign(int id) {
         JsonRequestListener listener = new JsonRequestListener() {
             @Override
-            public void b(HttpError error, int errno, String errmsg, JSONObject extra) {
-                ToastUtils.k(AppEnvLite.e(), "\u5220\u9664\u5931\u8d25");
+            public void onFailure(HttpError error, int errno, String errmsg, JSONObject extra) {
+                ToastUtils.showToast(AppEnvLite.getContext(), "\u5220\u9664\u5931\u8d25");
             }
 
             @Override
-            public void c(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     int errno = response.getInt("errno");
                     // getString throws when "errmsg" is absent, which lands in the catch and
@@ -324,23 +324,23 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
 
                         // The cached signature is kept but its status is set to 0, the counterpart
                         // of the status 1 set after a successful upload.
-                        if (VoiceSignatureManager.a() != null) {
-                            VoiceSignatureBean voiceSignatureBean = VoiceSignatureManager.a();
+                        if (VoiceSignatureManager.getVoiceSignature() != null) {
+                            VoiceSignatureBean voiceSignatureBean = VoiceSignatureManager.getVoiceSignature();
                             voiceSignatureBean.status = 0;
                             VoiceSignatureManager.c(voiceSignatureBean);
                         }
                     } else {
-                        ToastUtils.k(AppEnvLite.e(), "\u5220\u9664\u5931\u8d25");
+                        ToastUtils.showToast(AppEnvLite.getContext(), "\u5220\u9664\u5931\u8d25");
                     }
                 } catch (Exception e) {
-                    ToastUtils.k(AppEnvLite.e(), "\u5220\u9664\u5931\u8d25");
+                    ToastUtils.showToast(AppEnvLite.getContext(), "\u5220\u9664\u5931\u8d25");
                 }
             }
         };
-        HttpRequest request = new JsonRequest(1, CommonHttpConstant.VoiceSign.c, listener);
+        HttpRequest request = new JsonRequest(1, HttpConstant.VoiceSign.c, listener);
         request.addPostParameter("id", "" + id);
 
-        HttpClient.e(request);
+        HttpClient.addRequest(request);
     }
 
     @Override
@@ -366,16 +366,16 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
                 return;
             }
             dialog = new CustomDialogNew(this);
-            dialog.h("\u786e\u8ba4\u5220\u9664\u5f53\u524d\u5f55\u97f3\u5417\uff1f");
-            dialog.c.setTextColor(Color.parseColor("#666666"));
-            dialog.g("\u8003\u8651\u4e00\u4e0b");
-            dialog.e.setTextColor(Color.parseColor("#666666"));
-            dialog.j("\u786e\u8ba4");
+            dialog.setContentText("\u786e\u8ba4\u5220\u9664\u5f53\u524d\u5f55\u97f3\u5417\uff1f");
+            dialog.tvContent.setTextColor(Color.parseColor("#666666"));
+            dialog.setCancelText("\u8003\u8651\u4e00\u4e0b");
+            dialog.tvCancel.setTextColor(Color.parseColor("#666666"));
+            dialog.setConfirmText("\u786e\u8ba4");
             dialog.setCanceledOnTouchOutside(false);
-            dialog.f(true);
-            dialog.e(true);
+            dialog.showNegativeButton(true);
+            dialog.showCloseButton(true);
             dialog.setCanceledOnTouchOutside(false);
-            dialog.a(new CustomDialogNew.DismissListener() {
+            dialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onCLickOk() {
                     if (voiceSignature != null) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.bean.VoiceSignatureBean;
-import com.bralefen.constant.CommonHttpConstant;
+import com.bralefen.network.HttpConstant;
 import com.bralefen.dialog.CustomDialogNew;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.manager.VoiceSignatureManager;
@@ -66,21 +66,21 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
         setContentView(R.layout.fi);
 
         publishView = (VoiceSignPublishView) findViewById(R.id.e3i);
-        publishView.F(0);
+        publishView.applyState(0);
         recorderManager.e(publishView);
-        publishView.E(new VoiceSignPublishView.RecordStateChangeListener() {
+        publishView.setStateChangeListener(new VoiceSignPublishView.RecordStateChangeListener() {
             @Override
-            public void a() {
+            public void onRecordReset() {
 
             }
 
             @Override
-            public void c() {
+            public void onRecordStart() {
 
             }
 
             @Override
-            public void b(String file, Long duration) {
+            public void onUpload(String file, Long duration) {
                 // An empty path is ignored. The duration is passed on as its decimal string, e.g.
                 // 15 becomes "15". A null duration becomes "null", which later fails to parse.
                 if (!TextUtils.isEmpty(file)) {
@@ -97,18 +97,18 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
 
         topBar = (TopBarView) findViewById(R.id.d4);
 
-        topBar.c.setText("\u5f55\u5236\u8bed\u97f3\u7b7e\u540d");
+        topBar.titleView.setText("\u5f55\u5236\u8bed\u97f3\u7b7e\u540d");
 
-        topBar.c.setTextSize(18f);
-        topBar.d.setVisibility(View.GONE);
+        topBar.titleView.setTextSize(18f);
+        topBar.rightButton.setVisibility(View.GONE);
         topBar.e.setVisibility(View.GONE);
         topBar.b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Asks for confirmation when m() is true, using i() to pick the dialog wording.
                 // Otherwise it closes at once.
-                if (publishView.m()) {
-                    showExitDialog(publishView.i());
+                if (publishView.isActive()) {
+                    showExitDialog(publishView.isCompleted());
                 } else {
                     finish();
                 }
@@ -121,7 +121,7 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
             @Override
             public void onClick(View v) {
                 // Help opens only while l() is true.
-                if (publishView.l()) {
+                if (publishView.isNotRecording()) {
                     UserRecordVoiceSignHelpActivity.U1(UserRecordVoiceSignActivity.this);
                 }
             }
@@ -141,7 +141,7 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
     protected void onStop() {
         super.onStop();
         if (publishView != null) {
-            publishView.w();
+            publishView.handleClose();
         }
     }
 
@@ -152,12 +152,12 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
     private void loadGuideList() {
         JsonRequestListener listener = new JsonRequestListener() {
             @Override
-            public void b(HttpError error, int errno, String errmsg, JSONObject extra) {
+            public void onFailure(HttpError error, int errno, String errmsg, JSONObject extra) {
                 showDefaultGuide();
             }
 
             @Override
-            public void c(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     int errno = response.getInt("errno");
                     response.getString("errmsg");
@@ -202,8 +202,8 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
                 }
             }
         };
-        HttpRequest request = new JsonRequest(1, CommonHttpConstant.VoiceSign.a, listener);
-        HttpClient.e(request);
+        HttpRequest request = new JsonRequest(1, HttpConstant.VoiceSign.a, listener);
+        HttpClient.addRequest(request);
     }
 
     /**
@@ -225,21 +225,21 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
     private void submitVoiceSign(String url, String duration, String guide) {
         JsonRequestListener listener = new JsonRequestListener() {
             @Override
-            public void b(HttpError error, int errno, String errmsg, JSONObject extra) {
+            public void onFailure(HttpError error, int errno, String errmsg, JSONObject extra) {
                 // Toast upload failed
-                ToastUtils.k(AppEnvLite.e(), "\u4e0a\u4f20\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
-                publishView.x();
+                ToastUtils.showToast(AppEnvLite.getContext(), "\u4e0a\u4f20\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+                publishView.onUploadFailed();
             }
 
             @Override
-            public void c(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     int errno = response.getInt("errno");
                     response.getString("errmsg");
 
                     if (errno == 0) {
-                        publishView.p();
-                        ToastUtils.k(AppEnvLite.e(), "\u4e0a\u4f20\u6210\u529f");
+                        publishView.hideUploadDialog();
+                        ToastUtils.showToast(AppEnvLite.getContext(), "\u4e0a\u4f20\u6210\u529f");
 
                         Intent intent = new Intent();
                         JSONObject data = response.optJSONObject("data");
@@ -253,7 +253,7 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
                                 // duration and is still saved.
                                 bean.duration = Long.parseLong(duration);
                             } catch (Exception e) {
-                                LivingLog.c(TAG, e.getLocalizedMessage());
+                                LivingLog.e(TAG, e.getLocalizedMessage());
                             }
                             intent.putExtra("voiceSignatureBean", bean);
                             VoiceSignatureManager.c(bean);
@@ -262,19 +262,19 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
                         setResult(-1, intent);
                         finish();
                     } else {
-                        ToastUtils.k(AppEnvLite.e(), "\u4e0a\u4f20\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+                        ToastUtils.showToast(AppEnvLite.getContext(), "\u4e0a\u4f20\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
                     }
                 } catch (Exception e) {
-                    LivingLog.c(TAG, e.getLocalizedMessage());
-                    publishView.x();
+                    LivingLog.e(TAG, e.getLocalizedMessage());
+                    publishView.onUploadFailed();
                 }
             }
         };
-        HttpRequest request = new JsonRequest(1, CommonHttpConstant.VoiceSign.b, listener);
+        HttpRequest request = new JsonRequest(1, HttpConstant.VoiceSign.b, listener);
         request.addPostParameter("url", url);
         request.addPostParameter("duration", "" + duration);
         request.addPostParameter("guide", guide);
-        HttpClient.e(request);
+        HttpClient.addRequest(request);
     }
 
     private void showGuide(String title, String content) {
@@ -311,28 +311,28 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
      */
     private void showExitDialog(boolean isRecorded) {
         if (publishView != null) {
-            publishView.y();
+            publishView.handleStop();
         }
         final CustomDialogNew dialog = new CustomDialogNew(this);
         // 这里设置对话框的显示内容和按钮，具体请参考对话框自定义类
         if (isRecorded) {
-            dialog.h("\u786e\u8ba4\u653e\u5f03\u5f53\u524d\u5f55\u97f3\u5417\uff1f");
-            dialog.g("\u8003\u8651\u4e00\u4e0b");
-            dialog.j("\u653e\u5f03");
+            dialog.setContentText("\u786e\u8ba4\u653e\u5f03\u5f53\u524d\u5f55\u97f3\u5417\uff1f");
+            dialog.setCancelText("\u8003\u8651\u4e00\u4e0b");
+            dialog.setConfirmText("\u653e\u5f03");
         } else {
-            dialog.h("\u786e\u8ba4\u79bb\u5f00\u5f55\u5236\u9875\u9762\uff1f");
-            dialog.g("\u7559\u4e0b");
-            dialog.j("\u653e\u5f03");
+            dialog.setContentText("\u786e\u8ba4\u79bb\u5f00\u5f55\u5236\u9875\u9762\uff1f");
+            dialog.setCancelText("\u7559\u4e0b");
+            dialog.setConfirmText("\u653e\u5f03");
         }
-        dialog.c.setTextColor(Color.parseColor("#666666"));
-        dialog.e.setTextColor(Color.parseColor("#666666"));
+        dialog.tvContent.setTextColor(Color.parseColor("#666666"));
+        dialog.tvCancel.setTextColor(Color.parseColor("#666666"));
         dialog.setCanceledOnTouchOutside(false);
-        dialog.f(true);
-        dialog.e(false);
-        dialog.a(new CustomDialogNew.DismissListener() {
+        dialog.showNegativeButton(true);
+        dialog.showCloseButton(false);
+        dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
             public void onCLickOk() {
-                publishView.f();
+                publishView.stopPlayback();
                 finish();
             }
 
@@ -355,7 +355,7 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
      * during upload changes what is sent.
      */
     public void uploadRecording(String file, String duration) {
-        publishView.v();
+        publishView.showUploadDialog();
         uploadManager.r(new File(file), new UploadS3Manager.UploadS3Listener() {
             @Override
             public void onProgress(final long uploaded, final long progress) {
@@ -368,13 +368,13 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
                     String guide = titleText.getText().toString();
                     submitVoiceSign(url, duration, guide);
                 } else {
-                    publishView.x();
+                    publishView.onUploadFailed();
                 }
             }
 
             @Override
             public void onFailed(int code, int task_code, final String id, final String message) {
-                publishView.x();
+                publishView.onUploadFailed();
             }
         });
     }
@@ -383,10 +383,10 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
     public void onBackPressed() {
         // With i() true it asks to discard. Else, if o() is true, it calls z() before asking to
         // leave. Otherwise it falls back to the default back handling.
-        if (publishView.i()) {
+        if (publishView.isCompleted()) {
             showExitDialog(true);
-        } else if (publishView.o()) {
-            publishView.z();
+        } else if (publishView.isStarting()) {
+            publishView.handleStop();
             showExitDialog(false);
         } else {
             super.onBackPressed();
@@ -397,7 +397,7 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
     public void onClick(View v) {
         if (R.id.drz == v.getId()) {
             // Refresh is honoured only while the view reports k() true.
-            if (publishView != null && publishView.k()) {
+            if (publishView != null && publishView.isIdle()) {
                 nextGuide();
             }
         }

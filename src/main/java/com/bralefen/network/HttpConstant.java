@@ -84,9 +84,17 @@ public class HttpConstant {
         public static final String TAG_FEED = url("/feed/tag");
         public static final String TAG_FEED_ALT = url("/feed/tagAlt");
         /**
+         * Recommended live rooms, shown after the followed ones run out.
+         */
+        public static final String RECOMMEND_FEED = url("/feed/recommend");
+        /**
          * The home page's categories.
          */
         public static final String CATEGORY_LIST = url("/feed/categories");
+        /**
+         * The two-column feed of one home category (GetLiveServiceImpl): name, offset, num.
+         */
+        public static final String CHANNEL_FEED = url("/appVoice/feed/channel");
     }
 
     public static class FirstCharge {
@@ -96,6 +104,10 @@ public class HttpConstant {
 
     public static class HOME {
         public static final String CARD_LIST = url("/home/cards");
+        /**
+         * "Not like" on a home feed: relateid; the feed leaves that user's lists.
+         */
+        public static final String NOT_LIKE = url("/home/notLike");
     }
 
     public static class HotCard {
@@ -104,6 +116,10 @@ public class HttpConstant {
 
     public static class KnightGroup {
         public static final String COUNT_URL = url("/knightGroup/count");
+        /**
+         * The fans club the user uid runs (data.clubInfo, null when none).
+         */
+        public static final String MY_CLUB = url("/knightGroup/myClub");
     }
 
     public static class LASHOU {
@@ -113,6 +129,10 @@ public class HttpConstant {
 
     public static class LIVE {
         public static final String CHANNEL_LIST = url("/live/channels");
+        /**
+         * Whether the user uid is live now, and the live's id.
+         */
+        public static final String USER_LIVING = url("/live/userLiving");
     }
 
     public static class Login {
@@ -160,6 +180,10 @@ public class HttpConstant {
     }
 
     public static class Proom {
+        /**
+         * Collects (follows) the public room prid.
+         */
+        public static final String COLLECT = url("/proom/collect");
         public static final String MODIFY_AVATAR = url("/proom/modifyAvatar");
         public static final String MODIFY_BACKGROUND = url("/proom/modifyBackground");
         public static final String MODIFY_COVER = url("/proom/modifyCover");
@@ -181,6 +205,21 @@ public class HttpConstant {
          */
         public static final String a = url("/search/all");
         public static final String SearchUser = url("/search/user");
+        /**
+         * Suggested words for what is typed (keyword).
+         */
+        public static final String SUGGEST = url("/search/suggest");
+    }
+
+    public static class Nearby {
+        /**
+         * People near the caller (lat, lng), paged by offset, filtered by gender and online.
+         */
+        public static final String PEOPLE = url("/nearby/people");
+        /**
+         * Party rooms near the caller (lat, lng), paged by offset.
+         */
+        public static final String PARTY_ROOMS = url("/nearby/partyRooms");
     }
 
     public static class SayHello {
@@ -196,6 +235,14 @@ public class HttpConstant {
         public static final String VIDEO_FEED = url("/topic/videoFeed");
     }
 
+    public static class USER {
+        /**
+         * The user (uid) follows touid, optionally from a room (rid).
+         */
+        public static final String FOLLOW = url("/user/follow");
+        public static final String UNFOLLOW = url("/user/unfollow");
+    }
+
     public static class VoiceSign {
         /**
          * The recording guide texts.
@@ -209,6 +256,27 @@ public class HttpConstant {
          * Deletes a signature.
          */
         public static final String c = url("/voiceSign/delete");
+    }
+
+    /**
+     * The in-app recharge: balance, packs, orders (scheme issue).
+     */
+    public static class PAY {
+        public static final String BALANCE = url("/pay/balance");
+        public static final String PACKS = url("/pay/packs");
+        public static final String CHARGE = url("/pay/charge");
+        public static final String ORDER_QUERY = url("/pay/orderQuery");
+    }
+
+    /**
+     * Files uploaded by the app (voice signatures...).
+     */
+    public static class UPLOAD {
+        public static final String FILE = url("/upload/file");
+    }
+
+    public static class WelcomeVideo {
+        public static final String LIST = url("/welcomeVideo/list");
     }
 
     public static class WALLET {

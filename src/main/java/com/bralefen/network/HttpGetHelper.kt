@@ -25,8 +25,8 @@ object HttpGetHelper {
         url: String,
         params: Params,
         parser: IParser<O>,
-        onResult: (Either<Failure, T?>) -> Unit,
-        transForm: (O) -> T,
+        onResult: (Either<Failure, T>) -> Unit,
+        transForm: (O) -> T?,
         classInfo: Class<S>
     ) {
         val requestListener = ModelRequestListenerHelper.createTransformListener(onResult, transForm)
@@ -35,7 +35,7 @@ object HttpGetHelper {
         request.parser = parser
 
         // Null values are dropped, so the key is left out rather than sent empty.
-        for ((k, v) in params.map.asSequence().filter { it.value != null }) {
+        for ((k, v) in params.params.asSequence().filter { it.value != null }) {
             request.addGetParameter(k, v)
         }
 
@@ -59,7 +59,7 @@ object HttpGetHelper {
         val request = ModelAdapterRequestLite(method, url, requestListener)
         request.classInfo = classInfo
         request.parser = parser
-        for ((k, v) in params.map.asSequence().filter { it.value != null }) {
+        for ((k, v) in params.params.asSequence().filter { it.value != null }) {
             if (method == 0) {
                 request.addGetParameter(k, v)
             } else if (method == 1) {
@@ -84,7 +84,7 @@ object HttpGetHelper {
         val request = ModelAdapterRequestLite(method, url, requestListener)
         request.classInfo = classInfo
         request.parser = parser
-        for ((k, v) in params.map.asSequence().filter { it.value != null }) {
+        for ((k, v) in params.params.asSequence().filter { it.value != null }) {
             if (method == 1) {
                 request.addPostParameter(k, v)
             } else {
@@ -102,7 +102,7 @@ object HttpGetHelper {
     ) {
         val requestListener = ModelRequestListenerHelper.createOriginalListener(onResult)
         val request = OriginalRequest(url, requestListener)
-        for ((k, v) in params.map.asSequence().filter { it.value != null }) {
+        for ((k, v) in params.params.asSequence().filter { it.value != null }) {
             request.addGetParameter(k, v)
         }
 
@@ -127,7 +127,7 @@ object HttpGetHelper {
             }
 
             // 解析返回 JSON 中的 data 字段
-            override fun onSuccess(data: JSONObject?) {
+            override fun onResponse(data: JSONObject?) {
                 // A null body and a body with no "data" object both end up as the same
                 // JsonParseError.
                 val either = if (data == null) null else {
@@ -138,7 +138,7 @@ object HttpGetHelper {
                 onResult.invoke(either ?: Either.Left(Failure.JsonParseError("no data key")))
             }
         })
-        for ((k, v) in params.map.asSequence().filter { it.value != null }) {
+        for ((k, v) in params.getParams().asSequence().filter { it.value != null }) {
             request.addSecurityPostParameter(k, v)
         }
         HttpClient.addRequest(request)
@@ -157,7 +157,7 @@ object HttpGetHelper {
             }
 
             // 直接解析整个返回 JSON
-            override fun onSuccess(data: JSONObject?) {
+            override fun onResponse(data: JSONObject?) {
                 // Only a null body fails here; the error text names a data key even though no key
                 // is read.
                 val either = data?.let {
@@ -167,7 +167,7 @@ object HttpGetHelper {
                 onResult.invoke(either ?: Either.Left(Failure.JsonParseError("no data key")))
             }
         })
-        for ((k, v) in params.map.asSequence().filter { it.value != null }) {
+        for ((k, v) in params.getParams().asSequence().filter { it.value != null }) {
             request.addSecurityPostParameter(k, v)
         }
 
@@ -188,7 +188,7 @@ object HttpGetHelper {
             }
 
             // unwrapData 为 true 时解析 data 字段，否则解析整个返回 JSON
-            override fun onSuccess(data: JSONObject?) {
+            override fun onResponse(data: JSONObject?) {
                 // With unwrapData, a missing or non-object "data" field is a failure rather than a
                 // parse of the whole body.
                 val finalData = if (unwrapData) {
@@ -202,7 +202,7 @@ object HttpGetHelper {
                 onResult.invoke(either ?: Either.Left(Failure.JsonParseError("no data key")))
             }
         })
-        for ((k, v) in params.map.asSequence().filter { it.value != null }) {
+        for ((k, v) in params.getParams().asSequence().filter { it.value != null }) {
             request.addSecurityPostParameter(k, v)
         }
 

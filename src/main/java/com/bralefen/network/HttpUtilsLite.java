@@ -12,6 +12,11 @@ public class HttpUtilsLite {
     /**
      * True when the device has a connected network.
      */
+    /** The current time in ms, as the app's timers count it. */
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         if (context == null) {
             return false;

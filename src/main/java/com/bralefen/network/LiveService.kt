@@ -7,6 +7,7 @@ import com.bralefen.kotlin.GetServiceE
 import com.bralefen.kotlin.Params
 import com.bralefen.utils.LivingLog
 import com.bralefen.utils.StringUtilsLite
+import com.kailin.yohoo.R
 import org.json.JSONObject
 
 /**

@@ -78,13 +78,45 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
 
     protected abstract void updateBalance(long balance);
 
-    protected abstract void updateChargeOptions();
+    /** After the packs or the balance change; pages with options to update override it. */
+    protected void updateChargeOptions() {
+    }
 
     protected abstract void resetChargeInput();
 
     protected abstract void initView();
 
-    protected abstract void prepareState();
+    /** Before the views are made; pages with state to prepare override it. */
+    protected void prepareState() {
+    }
+
+    /** Sets the page's layout; initView then finds its views. */
+    protected abstract void setContentLayout();
+
+    /** After the first balance answer: pages that offer a first-charge deal check it here. */
+    protected void checkFirstPayJudge() {
+    }
+
+    /** After the views are made: pages with banners load them here. */
+    protected void loadBanners() {
+    }
+
+    // What the last charge was for (1 a pack, 2 a typed amount) and which pack, so that the
+    // reloaded packs keep the choice.
+    protected int selectType;
+    protected String selectedPackId = "";
+    // Cleared to load the page's data again on the next resume.
+    protected final AtomicBoolean resumeFlag = new AtomicBoolean(false);
+
+    /**
+     * Loads the packs and the balance again (back from another recharge page).
+     */
+    protected void loadData() {
+        resumeFlag.set(true);
+        mPaymentHelper.loadChargeData();
+        walletLoadedOnce.set(false);
+        refreshWallet();
+    }
 
     /**
      * Starts a fresh round of polling after the app reports a payment. The completion flag and
@@ -199,6 +231,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
         if (!walletLoadedOnce.get()) {
             updateBalance(balance);
             walletLoadedOnce.set(true);
+            checkFirstPayJudge();
             ChargeResult o = new ChargeResult();
             o.success = true;
             o.amount = chargeAmount;
@@ -248,7 +281,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
     }
 
     public void saveLastPaymentType(int theType) {
-        PreferenceManagerLite.setInt("last_payment_type" + UserUtilsLite.getUserId(), theType);
+        PreferenceManagerLite.putInt("last_payment_type" + UserUtilsLite.getUserId(), theType);
     }
 
 
@@ -333,7 +366,9 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
 
         // The last used type replaces any pay type from the saved state.
         payType = getLastPaymentType();
+        setContentLayout();
         initView();
+        loadBanners();
         mPaymentHelper = new PaymentHelper(this);
         if (!NetworkUtils.isNetworkConnected(this)) {
             ToastUtils.showToast(BasePaymentActivity.this, StringUtils.getString(com.kailin.yohoo.R.string.csq, new Object[0]));
@@ -479,13 +514,13 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
             bean.pay_type_pref = payType;
             bean.pay_money = payMoney;
             String str = JSONUtils.toJson(bean);
-            PreferenceManagerLite.setString("pay_local" + UserUtilsLite.getUserId(), str);
+            PreferenceManagerLite.putString("pay_local" + UserUtilsLite.getUserId(), str);
         } else {
             ChargeLocalBean bean = new ChargeLocalBean();
             bean.pay_mode = payMode;
             bean.pay_type_pref = payType;
             String str = JSONUtils.toJson(bean);
-            PreferenceManagerLite.setString("pay_local" + UserUtilsLite.getUserId(), str);
+            PreferenceManagerLite.putString("pay_local" + UserUtilsLite.getUserId(), str);
         }
 
 

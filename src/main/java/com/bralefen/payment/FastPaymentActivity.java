@@ -151,7 +151,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
                 e.printStackTrace();
             }
             paymentHelper.reportPayResult(false, orderId, tsId, payCoins, errno, payResult.getMemo());
-            WarningReportService.Companion.reportPayError("alipay", errno, payResult.getMemo());
+            WarningReportService.INSTANCE.reportPayError("alipay", errno, payResult.getMemo());
         }
     }
 
@@ -190,7 +190,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
             return;
         }
         if (progressDialog != null) {
-            progressDialog.hideLoading();
+            progressDialog.hideDialog();
         }
     }
 
@@ -309,7 +309,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
      * Helper-side success closes the screen at once, without the dialog used for SDK results.
      */
     @Override
-    public void onPaySucceeded() {
+    public void onAppPaySuccess() {
 
         LivingLog.debug("http", "onAppPaySuccess---------");
         finish();
@@ -614,7 +614,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
                 paymentHelper.reportPayResult(false, orderId, tsId, payCoins, event.errno, event.errmsg);
                 // Failures that are not cancels are also sent to the warning service under the
                 // weixin channel.
-                WarningReportService.Companion.reportPayError("weixin", event.errno, event.errmsg);
+                WarningReportService.INSTANCE.reportPayError("weixin", event.errno, event.errmsg);
                 return;
             }
 
@@ -629,7 +629,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
     }
 
     @Override
-    public void onChargeResult(ChargeBean result, int payType) {
+    public void onChargeCreated(ChargeBean result, int payType) {
         requesting = false;
         dismissProgress();
 
@@ -668,7 +668,7 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
                     }
                 } catch (Exception e) {
                     LivingLog.debug("payment_dev", "weixin pay error:" + e.getMessage());
-                    WarningReportService.Companion.reportPayError("weixin", -1, e.getMessage());
+                    WarningReportService.INSTANCE.reportPayError("weixin", -1, e.getMessage());
                 }
             } else if (payType == 74) {
                 startAlipayPay(prepayInfo);

@@ -16,7 +16,7 @@ import com.bralefen.dialog.BlackProgressDialog;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.firstcharge.FirstChargeManager;
 import com.bralefen.h5.H5UrlConstants;
-import com.bralefen.main.activedialog.DialogDisturbWatcher;
+import com.bralefen.base.disturb.DialogDisturbWatcher;
 import com.bralefen.main.message.kefu.KefuUtils;
 import com.bralefen.manager.PreferenceManager;
 import com.bralefen.network.HttpClient;
@@ -170,7 +170,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
     }
 
     private void openRechargeHelp() {
-        JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.jimuUrl753);
+        JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.jimuPage753Url);
         inner.setShowShare(false);
         inner.start();
     }
@@ -187,9 +187,9 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
             return;
         }
         if (selectedPackView != null && selectedPackView.getPackItem() != null) {
-            if (payPresenter != null) {
-                showProgress(StringUtils.getString(R.string.cb7));
-                payPresenter.payPack(selectedPackView.getPackItem(), payType, true);
+            if (mPaymentHelper != null) {
+                showLoading(StringUtils.getString(R.string.cb7));
+                mPaymentHelper.payPack(selectedPackView.getPackItem(), payType, true);
 
                 selectType = 1;//点击的是窗格
                 selectedPackId = selectedPackView.getPackItem().pack_id;
@@ -224,9 +224,9 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
                         return;
                     }
                 }
-                if (payPresenter != null) {
-                    showProgress(StringUtils.getString(R.string.cb7));
-                    payPresenter.payAmount(customChargeView.getPrice(), payType, true);
+                if (mPaymentHelper != null) {
+                    showLoading(StringUtils.getString(R.string.cb7));
+                    mPaymentHelper.payAmount(customChargeView.getPrice(), payType, true);
 
                     selectType = 2;//不是点击的套餐, 是用户自己写的
                     selectedPackId = "";
@@ -463,12 +463,12 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
     }
 
     @Override
-    protected void showProgress(String msg) {
+    protected void showLoading(String msg) {
         if (destroyed) {
             return;
         }
-        // One dialog is created lazily and reused for every message. Both showProgress and
-        // hideProgress do nothing after destroy.
+        // One dialog is created lazily and reused for every message. Both showLoading and
+        // hideLoading do nothing after destroy.
         if (progressDialog == null) {
             progressDialog = new BlackProgressDialog(this);
         }
@@ -476,7 +476,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
     }
 
     @Override
-    protected void hideProgress() {
+    protected void hideLoading() {
         if (destroyed) {
             return;
         }
@@ -490,7 +490,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
      * leaves the button unchanged.
      */
     @Override
-    public void clearSelectedPack() {
+    public void onChargePackCleared() {
         if (selectedPackView != null) {
             selectedPackView.setChecked(false);
             selectedPackView = null;
@@ -503,18 +503,18 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
      * progress dialog.
      */
     @Override
-    public void resetSelection() {
+    public void resetChargeInput() {
         if (selectedPackView != null) {
             selectedPackView.setChecked(false);
             selectedPackView = null;
         }
-        hideProgress();
+        hideLoading();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DialogDisturbWatcher.getInstance().setPageShowing(7, true);
+        DialogDisturbWatcher.getInstance().setDialogShowing(7, true);
     }
 
     @Override
@@ -523,7 +523,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
         if (bannerView != null) {
             bannerView.release();
         }
-        DialogDisturbWatcher.getInstance().setPageShowing(7, false);
+        DialogDisturbWatcher.getInstance().setDialogShowing(7, false);
     }
 
     @Override
@@ -537,7 +537,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
             loadData();
         }
         // Re-marked on every resume, not only in onCreate; onDestroy clears it.
-        DialogDisturbWatcher.getInstance().setPageShowing(7, true);
+        DialogDisturbWatcher.getInstance().setDialogShowing(7, true);
     }
 
     @Override
@@ -599,7 +599,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
      * custom amounts.
      */
     @Override
-    public void onPackSelected(boolean select, View view, int position, ChargePackItem item) {
+    public void onChargePackChecked(boolean select, View view, int position, ChargePackItem item) {
         if (select) {
             if (selectedPackView != null) {
                 selectedPackView.setChecked(false);
@@ -659,7 +659,7 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
      * keeps that choice.
      */
     @Override
-    public void showChargePacks(ChargePackBean response) {
+    public void onChargePackLoaded(ChargePackBean response) {
         if (response != null && response.pack_list != null) {
             int packSize = response.pack_list.size();
             if (packSize > 5) {
@@ -699,6 +699,6 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
                 selectedPackView = packViews[0];
             }
         }
-        hideProgress();
+        hideLoading();
     }
 }

@@ -23,18 +23,18 @@ class PrivacyUpdateActivity: Activity() {
         setContentView(R.layout.e9)
         // If the policy is already agreed there is nothing to ask, so the activity closes at once.
         // The layout has already been set by then.
-        if (PrivatePolicyManager.isPolicyAgreed()) {
+        if (!PrivatePolicyManager.getInstance().isPolicyPending()) {
             finish()
             return
         }
-        val privacyCommon = PrivacyConfig.privacyCommon
-        val dialog = PrivatePolicyDialogNewWelcome(this, privacyCommon.isShowPrivacyDialogDeny(), privacyCommon.isPrivacyDialogTouchOutside(), privacyCommon.getPrivacyDialogConfirmText())
+        val privacyCommon = PrivacyConfig.config
+        val dialog = PrivatePolicyDialogNewWelcome(this, privacyCommon.getDialogTitle(), privacyCommon.getDialogContent(), privacyCommon.getDialogExtra())
         dialog.setDismissListener(object : PrivatePolicyDialogNewWelcome.DismissListener {
             override fun onClickOk() {
                 LivingLog.d("PrivacyUpdateActivity", "PrivatePolicyDialog onCLickOk");
                 //点击确定
                 PrivatePolicyManager.getInstance().agree();
-                PreferenceManager.setPrivacyAgreed(true)
+                PreferenceManager.setPrivateDialogState(true)
                 PrivatePolicyManager.getInstance().setConfirmed(true);
                 finish();
             }
@@ -47,11 +47,11 @@ class PrivacyUpdateActivity: Activity() {
                     AccountManager.getInstance().logout();
                 }
                 YouKeManager.getInstance().reset()
-                if (!YouKeManager.isLoggedIn) {
+                if (!YouKeManager.isLoggedIn()) {
                     YouKeManager.getInstance().login(this@PrivacyUpdateActivity)
                 }
 
-                PreferenceManager.setPrivacyAgreed(false)
+                PreferenceManager.setPrivateDialogState(false)
                 finish();
             }
 

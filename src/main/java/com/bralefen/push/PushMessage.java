@@ -303,7 +303,7 @@ public class PushMessage {
 	public boolean shouldProcess(BasePushMessage message){
 		// The blacklist check comes first, so even the listed types are dropped when the sender is
 		// blacklisted.
-		if(BlackManager.getInstance().isBlack(message.sendUserId)){
+		if(BlackManager.getInstance().isInBlacklist(message.sendUserId)){
 			return false;
 		}
 		// TextUtils.equals treats two nulls as equal, so a message with neither sender nor self id
@@ -371,7 +371,7 @@ public class PushMessage {
 		userId = String.valueOf(UserUtilsLite.getUserId());
 		// A uid shorter than two characters counts as no login, and the guest uid is used instead.
 		if (TextUtils.isEmpty(userId) || userId.length() < 2) {
-			userId = YoukeHelper.getGuestUid();
+			userId = YoukeHelper.getYoukeId();
 		}
 		LogManager.getInstance().writeLog("PushMessage--onMessageArrived--result");
 
@@ -477,7 +477,7 @@ public class PushMessage {
 				case 117: {
 					// Always returns; the remind event is posted only while the watch list screen
 					// is active.
-					if (WatchesListActivity.isActive) {
+					if (WatchesListActivity.sActive) {
 						LiveFollowRemindBean remindBean = new LiveFollowRemindBean();
 						remindBean.liveTs = 1;
 						EventBusManager.getInstance().getPushBus().post(remindBean);
@@ -873,7 +873,7 @@ public class PushMessage {
 				case 227:
 					bean.mBasePushMessage = new BasePushMessage();
 					//弹toast提示
-					ThreadUtils.runOnMain(new Runnable() {
+					ThreadUtils.execute(new Runnable() {
 						// Runs on the main thread and reads the text when the task runs; an empty
 						// text shows no toast.
 						@Override
@@ -946,7 +946,7 @@ public class PushMessage {
 					// The end time is 10,000 after mTime, so an mTime of 1,000,000 gives
 					// 1,010,000. Type 2002 shows without setting it.
 					bean1.endtime = bean1.mTime + (10 * 1000);
-					ThreadUtils.runOnMain(new Runnable() {
+					ThreadUtils.execute(new Runnable() {
 						@Override
 						public void run() {
 							ActiveDialogManager.getInstance().show(bean1, false);
@@ -961,7 +961,7 @@ public class PushMessage {
 				}
 				if (bean.mBasePushMessage instanceof PushActiveDialogBean) {
 					final PushActiveDialogBean bean1 = (PushActiveDialogBean) bean.mBasePushMessage;
-					ThreadUtils.runOnMain(new Runnable() {
+					ThreadUtils.execute(new Runnable() {
 						@Override
 						public void run() {
 							ActiveDialogManager.getInstance().show(bean1, false);
@@ -975,7 +975,7 @@ public class PushMessage {
 			if(bean.mType == 251){
 				LivingLog.logDebug(KnightGroupNoticeDialogMananger.TAG,"recv PushState.TYPE_KNIGHT_BEFALLING");
 				//转到主线程显示
-				ThreadUtils.runOnMain(new Runnable() {
+				ThreadUtils.execute(new Runnable() {
 					@Override
 					public void run() {
 						KnightGroupBefallingBean befallingBean= (KnightGroupBefallingBean) bean.mBasePushMessage;
@@ -1032,7 +1032,7 @@ public class PushMessage {
 			// 376 has no case in the switch, so it reaches this point with no message object; it
 			// must be handled before the null check below, which would drop it.
 			if(bean.mType == 376){//Poplayer
-				ActiveDialogPopManager.handle(extendsJson);
+				ActiveDialogPopManager.parseAndShowOutHoleDialog(extendsJson);
 				return;
 			}
 			// Only type 26 is filtered for empty or outdated contents; types 25, 28 and 118 pass.
@@ -1069,7 +1069,7 @@ public class PushMessage {
 		// stored; it deletes at most 100 rows taken from the front of the selector's result.
 		if (count > 0) {
 			Selector pushCounter = Selector.from(PushBean.class);
-			pushCounter.e("mTime");
+			pushCounter.orderBy("mTime");
 			List<PushBean> items = dbManager.findAll(pushCounter);
 			if (items != null && items.size() >= 500) {
 				for (int i = 0; i < 100; i++) {
@@ -1082,7 +1082,7 @@ public class PushMessage {
 			}
 			return;
 		}
-		PushStatistic.record(bean, context);
+		PushStatistic.reportPushArrive(bean, context);
 		// Types 269 and 270 are never stored in the PushBean table, so the traceid check above
 		// never matches them and their repeats are not suppressed.
 		if (bean.mType != 269 && bean.mType != 270) {

@@ -84,7 +84,7 @@ public class PushStatistic {
             if (!TextUtils.isEmpty(tranceId)) {
                 request.addPostParameter("traceid", tranceId);
             }
-            HttpClient.send(request);
+            HttpClient.addRequest(request);
         }
     }
 }

@@ -364,7 +364,7 @@ public class SystemPushParser {
                 result.optJSONObject("extends");
                 // State is touched only while the watch list is on screen. No notification
                 // follows.
-                if (WatchesListActivity.isShowing) {
+                if (WatchesListActivity.sActive) {
                     new LiveFollowRemindBean().liveTs = 1;
                 }
                 return null;
@@ -438,7 +438,7 @@ public class SystemPushParser {
         if (pushMessage.mBasePushMessage != null) {
             // Receipt is reported whenever a bean exists, even when no Intent could be built for
             // its type.
-            PushStatistic.reportReceived(pushMessage.mBasePushMessage, BaseApplication.getContext());
+            PushStatistic.reportPushArrive(pushMessage, BaseApplication.getContext());
         }
         return mIntent;
     }

@@ -64,7 +64,7 @@ public  class ThirdParthRegisterUserCallBack implements PushInitManager.Register
             request.addPostParameter("push_channel", push_channel);
             request.addPostParameter("pushid", registerId);
             LivingLog.e(TAG, String.format("channel:%s,push_channel:%s", push_channel,registerId));
-            HttpClient.send(request, true);
+            HttpClient.addRequest(request);
         }catch (Exception e){
             LogManagerLite.getInstance().i(TAG, "onRegisterSystemChannel err2:"+e.getLocalizedMessage());
         }
@@ -101,7 +101,7 @@ public  class ThirdParthRegisterUserCallBack implements PushInitManager.Register
             // Unregistration is the register call with an empty pushid, not a separate request.
             request.addPostParameter("pushid", "");
             LogManagerLite.getInstance().i(TAG, String.format("channel:%s", push_channel));
-            HttpClient.send(request, true);
+            HttpClient.addRequest(request);
         }catch (Exception e){
             LogManagerLite.getInstance().i(TAG, "onUnRegisterSystemChannel err:"+e.getLocalizedMessage());
         }

@@ -21,11 +21,11 @@ class PreferenceRecentSearches(private val key: String, private val maxNum: Int 
 
     override fun save() {
         // Stored as one comma-joined string; resume splits it back and keeps at most maxNum.
-        PreferenceManagerLite.o0(key, words.joinToString(","))
+        PreferenceManagerLite.putString(key, words.joinToString(","))
     }
 
     override fun resume() {
-        words = PreferenceManagerLite.F(key).let { words ->
+        words = PreferenceManagerLite.getString(key, "").let { words ->
             if (words.isEmpty()) {
                 emptyList()
             } else {

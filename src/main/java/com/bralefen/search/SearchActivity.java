@@ -85,14 +85,14 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
             if (!showToast || muteToasts) {
                 return;
             }
-            ToastUtils.showToastById(this, R.string.ccf);
+            ToastUtils.showToastRes(this, R.string.ccf);
             return;
         }
         if (showToast && !muteToasts) {
             if (isFollow) {
-                ToastUtils.showToastById(this, R.string.cca);
+                ToastUtils.showToastRes(this, R.string.cca);
             } else {
-                ToastUtils.showToastById(this, R.string.cc_);
+                ToastUtils.showToastRes(this, R.string.cc_);
             }
         }
         // This is null whenever results are hidden, so follow changes made then are not pushed to
@@ -133,7 +133,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                 either.fold(new Function1<Failure, Object>() {
                     @Override
                     public Object invoke(Failure failure) {
-                        PersonalActivity.open(context, userId, source, 0);
+                        PersonalActivity.start(context, userId, source, 0);
                         return null;
                     }
                 }, new Function1<CheckUserIsLivingResult, Object>() {
@@ -147,7 +147,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                             ActivityJumpUtils.jumpLiveActivity(context, checkUserIsLivingResult.getLiveId(), "squarechannel_搜索", "", -1, null);
                             return null;
                         }
-                        PersonalActivity.open(context, userId, source, 0);
+                        PersonalActivity.start(context, userId, source, 0);
                         return null;
                     }
                 });
@@ -179,7 +179,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                 return false;
             }
         });
-        this.searchInput.setHint(SearchHintServiceImpl.INSTANCE.getHint(this));
+        this.searchInput.setHint(SearchHintServiceImpl.INSTANCE.getSearchHint(this));
         this.defaultContainer = findViewById(R.id.avy);
         this.resultContainer = findViewById(R.id.cw9);
         SearchAssociatesView searchAssociatesView = (SearchAssociatesView) findViewById(R.id.bbf);
@@ -246,14 +246,14 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         // A query equal to the non-empty hint opens the hint's jump URL. If the hint is marked
         // direct-jump, the activity finishes and no result list is shown. An empty hint never
         // matches, so it is always searched normally.
-        if (!TextUtils.equals(str, searchHintServiceImpl.getHint(this)) || TextUtils.isEmpty(searchHintServiceImpl.getHint(this))) {
+        if (!TextUtils.equals(str, searchHintServiceImpl.getSearchHint(this)) || TextUtils.isEmpty(searchHintServiceImpl.getSearchHint(this))) {
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "search_button_click");
         } else {
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "search_button_click");
-            String jumpUrl = searchHintServiceImpl.getJumpUrl();
+            String jumpUrl = searchHintServiceImpl.getUrl();
             if (!TextUtils.isEmpty(jumpUrl)) {
                 JumpUtils.H5Inner.create(jumpUrl).start(this);
-                if (searchHintServiceImpl.isDirectJump()) {
+                if (searchHintServiceImpl.getFinished()) {
                     finish();
                     return;
                 }
@@ -280,13 +280,13 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onDeleteHistory(final String str) {
+    public void onHistoryDelete(final String str) {
         // One dialog is shared by delete and clear. Its listener is replaced on each call, so only
         // the latest action runs on confirm.
         if (this.confirmDialog == null) {
             this.confirmDialog = new CustomDialogNew(this);
         }
-        this.confirmDialog.setContent(StringUtils.getString(R.string.c2m));
+        this.confirmDialog.setContentText(StringUtils.getString(R.string.c2m));
         this.confirmDialog.setConfirmText("确认");
         this.confirmDialog.setCancelText("取消");
         this.confirmDialog.setDismissListener(new CustomDialogNew.DismissListener() {
@@ -342,7 +342,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         if (this.confirmDialog == null) {
             this.confirmDialog = new CustomDialogNew(this);
         }
-        this.confirmDialog.setContent(StringUtils.getString(R.string.c2k));
+        this.confirmDialog.setContentText(StringUtils.getString(R.string.c2k));
         this.confirmDialog.setConfirmText("确认");
         this.confirmDialog.setCancelText("取消");
         this.confirmDialog.setDismissListener(new CustomDialogNew.DismissListener() {
@@ -364,7 +364,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         this.confirmDialog.show();
     }
 
-    public void onKeywordSelected(String str) {
+    public void searchKeyword(String str) {
         // A selected keyword skips the search click event that submitSearch records.
         handleKeyword(str);
     }
@@ -374,7 +374,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         // The transition must be overridden after super.finish() to take effect on the exit. A
         // direct-jump hint closes with no animation.
         super.finish();
-        if (SearchHintServiceImpl.INSTANCE.isDirectJump()) {
+        if (SearchHintServiceImpl.INSTANCE.getFinished()) {
             overridePendingTransition(0, 0);
         } else {
             overridePendingTransition(R.anim.d0, R.anim.d3);
@@ -390,8 +390,8 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public NetWorkBean getNetWorkBean() {
-        return NetworkStateManager.getInstance().getNetworkState(BaseApplication.getContext());
+    public NetWorkBean getCurrentNetWorkBean() {
+        return NetworkStateManager.getInstance().getNetWorkBean(BaseApplication.getContext());
     }
 
     public void showDefault() {
@@ -406,7 +406,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         if (!(findFragmentByTag instanceof SearchDefaultFragment)) {
             SearchDefaultFragment newFragment = SearchDefaultFragment.newInstance("", true);
             this.defaultFragment = newFragment;
-            newFragment.setHistoryListener(this);
+            newFragment.setSearchHistoryListener(this);
             beginTransaction.add(R.id.avy, newFragment, "hot_anchors");
             findFragmentByTag = newFragment;
         }
@@ -450,8 +450,8 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         // Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN. The keyboard is then opened explicitly 200 ms
         // later by showKeyboardDelayed.
         getWindow().setSoftInputMode(3);
-        if (!EventBusManager.getInstance().getDefaultBus().isRegistered(this)) {
-            EventBusManager.getInstance().getDefaultBus().register(this);
+        if (!EventBusManager.getInstance().getBus().isRegistered(this)) {
+            EventBusManager.getInstance().getBus().register(this);
         }
         initView();
         showDefault();
@@ -465,12 +465,12 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         // holds this activity.
         SearchDefaultFragment searchDefaultFragment = this.defaultFragment;
         if (searchDefaultFragment != null) {
-            searchDefaultFragment.setHistoryListener(null);
+            searchDefaultFragment.setSearchHistoryListener(null);
         }
         super.onDestroy();
         Utils.hideSoftInput(this, this.searchInput.getWindowToken());
-        if (EventBusManager.getInstance().getDefaultBus().isRegistered(this)) {
-            EventBusManager.getInstance().getDefaultBus().unregister(this);
+        if (EventBusManager.getInstance().getBus().isRegistered(this)) {
+            EventBusManager.getInstance().getBus().unregister(this);
         }
     }
 
@@ -494,7 +494,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
             // returns before handleFollowResult, so the result list is not updated.
             if (i2 != 0) {
                 if (TextUtils.isEmpty(userBean.errmsg)) {
-                    ToastUtils.showToastById(BaseApplication.getContext(), R.string.ccf);
+                    ToastUtils.showToastRes(BaseApplication.getContext(), R.string.ccf);
                     return;
                 } else {
                     ToastUtils.showToast(BaseApplication.getContext(), userBean.errmsg);
@@ -519,7 +519,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         Fragment fragment = this.defaultFragment;
         // The default page is refreshed only if it is currently shown.
         if (fragment != null && fragment.isVisible()) {
-            this.defaultFragment.refresh();
+            this.defaultFragment.refreshHistory();
         }
     }
 
@@ -580,13 +580,13 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         Fragment findFragmentByTag = supportFragmentManager.findFragmentByTag("Search_Result");
         // The same tag lookup applies here, so repeated searches reuse one result fragment and
-        // only call search() on it again.
+        // only call G1() on it again.
         if (!(findFragmentByTag instanceof SearchAllFragment)) {
             findFragmentByTag = new SearchAllFragment();
             this.allFragment = (SearchAllFragment) findFragmentByTag;
             beginTransaction.add(R.id.cw9, findFragmentByTag, "Search_Result");
         }
-        ((SearchAllFragment) findFragmentByTag).search(str);
+        ((SearchAllFragment) findFragmentByTag).G1(str);
         beginTransaction.show(findFragmentByTag);
         beginTransaction.commitAllowingStateLoss();
     }
@@ -597,7 +597,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onHistoryClick(String str) {
+    public void onHistorySearch(String str) {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "search_history_records_click");
         // History clicks go through the suggestion path with position 0, so they are reported with
         // type "suggest".

@@ -17,7 +17,7 @@ object SearchHintServiceImpl {
      * to the default string when the cache is empty, unparsable or has no type.
      */
     fun getSearchHint(context: Context): String {
-        val sp = PreferenceManagerLite.G("search_box_hot_search_v2", "")
+        val sp = PreferenceManagerLite.getString("search_box_hot_search_v2", "")
         if (sp.isNotEmpty()) {
             try {
                 val json = JSONObject(sp)

@@ -2,7 +2,6 @@ package com.bralefen.search
 
 import android.os.Bundle
 import android.text.TextUtils
-import androidx.core.view.updatePadding
 import com.bralefen.base.BaseApplication
 import com.bralefen.base.BaseFragmentActivity
 import com.bralefen.manager.EventBusManager
@@ -26,17 +25,17 @@ class SearchUserActivity : BaseFragmentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ek)
         // Guarded because registering the same subscriber twice makes EventBus throw.
-        if (!EventBusManager.e().h().isRegistered(this)) {
-            EventBusManager.e().h().register(this)
+        if (!EventBusManager.getInstance().getBus().isRegistered(this)) {
+            EventBusManager.getInstance().getBus().register(this)
         }
         initView()
     }
 
     private fun initView() {
         topBar = findViewById(R.id.dfl)
-        topBar?.c?.setText(StringUtils.i(R.string.c3d))
+        topBar?.titleView?.setText(StringUtils.getString(R.string.c3d))
         topBar?.b?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.at0, 0, 0, 0)
-        topBar?.b?.updatePadding(left = DisplayUtils.a(12f))
+        topBar?.b?.let { it.setPadding(DisplayUtils.dpToPx(12f), it.paddingTop, it.paddingRight, it.paddingBottom) }
         userFragment = MoreUserFragment()
         val fragManager = supportFragmentManager.beginTransaction()
         fragManager.apply {
@@ -52,8 +51,8 @@ class SearchUserActivity : BaseFragmentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBusManager.e().h().isRegistered(this)) {
-            EventBusManager.e().h().unregister(this)
+        if (EventBusManager.getInstance().getBus().isRegistered(this)) {
+            EventBusManager.getInstance().getBus().unregister(this)
         }
     }
 
@@ -68,9 +67,9 @@ class SearchUserActivity : BaseFragmentActivity() {
             3 -> {
                 if (userBean.errno != 0) {
                     if (!TextUtils.isEmpty(userBean.errmsg)) {
-                        ToastUtils.k(BaseApplication.getContext(), userBean.errmsg)
+                        ToastUtils.showToast(BaseApplication.getContext(), userBean.errmsg)
                     } else {
-                        ToastUtils.j(BaseApplication.getContext(), R.string.ccf)
+                        ToastUtils.showToastRes(BaseApplication.getContext(), R.string.ccf)
                     }
                 } else {
                     handleUserResult(userBean.errno, userBean.mUserId, true, true)
@@ -84,18 +83,18 @@ class SearchUserActivity : BaseFragmentActivity() {
 
     private fun handleUserResult(errno: Int, userId: String?, follow: Boolean, toast: Boolean) {
         if (errno == 0) {
-            // Toasts are skipped when o is set; on success the fragment is updated regardless.
-            if (toast && !o) {
+            // Toasts are skipped when muteToasts is set; on success the fragment is updated regardless.
+            if (toast && !muteToasts) {
                 if (follow) {
-                    ToastUtils.j(this, R.string.cca)
+                    ToastUtils.showToastRes(this, R.string.cca)
                 } else {
-                    ToastUtils.j(this, R.string.cc_)
+                    ToastUtils.showToastRes(this, R.string.cc_)
                 }
             }
             userFragment?.P1(userId, follow)
         } else {
-            if (toast && !o) {
-                ToastUtils.j(this, R.string.ccf)
+            if (toast && !muteToasts) {
+                ToastUtils.showToastRes(this, R.string.ccf)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.bralefen.staggeredfeed
 
 import androidx.recyclerview.widget.RecyclerView
 
- interface BaseViewManger<T:BasePresenter> {
+ interface BaseViewManger<T:BasePresenter?> {
 
     /**
      * Reloads the content of the bound view.

@@ -18,7 +18,7 @@ class CardViewHolder(private val view: View) : AbstractStaggeredViewHolder(view)
         // previous item's content.
         bannerHolder.setBannerItems(buildBannerItems(cards.cardList,cards.page))
 
-        applyFullSpan(view)
+        view.applyFullSpan()
 
     }
 

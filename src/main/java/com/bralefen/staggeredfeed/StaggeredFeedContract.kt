@@ -36,8 +36,11 @@ interface StaggeredFeedContract {
         fun onSaveInstanceState(outState: Bundle)
         fun onDestroy()
         fun getFeedItems(): List<StaggeredFeedItem>
-        fun getCurrentPage(): Int
-        fun isValidPosition(position: Int): Boolean
+        val currentPage: Int
+        val selectedCategory: FeedCategory
+        fun switchCategory(position: Int): Boolean
+        fun updateCategories(feedCategoryList: List<FeedCategory>, position: Int)
+        fun updateHotEntries(hotEntryList: List<HotEntry>)
     }
 
     /**

@@ -212,7 +212,7 @@ open class StaggeredFeedFragment : BaseFragment(), CheckOverlap, AppbaroffsetLis
      * Defaults to page 0 without a presenter, so lookups then target the first tab's tag.
      */
     val presenterIndex: Int
-        get() = presenter?.getCurrentPage() ?: 0
+        get() = presenter?.currentPage ?: 0
 
     fun buildRankName(category: FeedCategory): String {
         return "${this.category?.rank_name}" + (if (hasSingleCategory()) "" else "-" + category.requestTag)
@@ -340,7 +340,7 @@ open class StaggeredFeedFragment : BaseFragment(), CheckOverlap, AppbaroffsetLis
                 override fun onTabSelected(oldPosition: Int, newPosition: Int, currentView: View): Boolean {
                     // The presenter is updated first so that presenterIndex matches newPosition
                     // when the current child is looked up.
-                    presenter?.onCategorySelected(newPosition)
+                    presenter?.switchCategory(newPosition)
 
                     // Reselecting the visible tab refreshes it in place instead of rebuilding it.
                     if (oldPosition == newPosition) {

@@ -109,26 +109,26 @@ class StaggeredFeedPresenter(private val listener: Listener,
                 // existing items untouched.
                 hasMore = false
                 loaded = false
-                callback?.onLoadMoreComplete(null, loaded, hasMore)
+                callback?.onLoadMoreFinished(null, loaded, hasMore)
             }) {
                 val output = it.feedListWrapper
                 // An empty or missing offset keeps the previous cursor, so the next page repeats
                 // the last known position instead of restarting from the top.
                 cursor = if ((output.offset?.length ?: 0) > 0) output.offset.toString() else cursor!!
-                hasMore = output.more
+                hasMore = output.hasMore
                 loaded = true
                 val cols = output.feeds.map { it.first }
                 feeds += output.feeds.mapNotNull { it.second }
                 // Load more appends to items and feeds; refresh replaces both.
                 items +=  cols
-                callback?.onLoadMoreComplete(cols, loaded, hasMore)
+                callback?.onLoadMoreFinished(cols, loaded, hasMore)
             }
         }
 
     }
 
 
-    override fun refreshHead(callback: RecyclerListViewWrapper.RefreshCallback<List<StaggeredFeedItem>, List<StaggeredFeedItem>>?, position: Boolean) {
+    override fun refresh(callback: RecyclerListViewWrapper.RefreshCallback<List<StaggeredFeedItem>, List<StaggeredFeedItem>>?, position: Boolean) {
         val params = selectedCategory.let {
             GetLiveParams(it.requestTag, it.bannerTag, name_source = it.name_source)
         }
@@ -143,18 +143,18 @@ class StaggeredFeedPresenter(private val listener: Listener,
             e1.fold({
                 hasMore = false
                 loaded = false
-                callback?.onRefreshComplete(null, loaded, hasMore)
+                callback?.onRefreshFinished(null, loaded, hasMore)
             }) {
                 val output = it.feedListWrapper
                 feedsSetting = it.feedsSetting
                 cursor = if ((output.offset?.length ?: 0) > 0) output.offset.toString() else cursor!!
-                hasMore = output.more
+                hasMore = output.hasMore
                 loaded = true
                 val list = mutableListOf<StaggeredFeedItem>()
                 list.addAll(output.feeds.map { it.first })
                 when (e2) {
                     is Either.Right -> {
-                        val cards = e2.value as? Cards
+                        val cards = e2.b as? Cards
                         if (cards != null) {
                             // The card row goes at index 0 only when there are cards and at least
                             // one feed item, so an empty feed never shows a lone card.
@@ -166,7 +166,7 @@ class StaggeredFeedPresenter(private val listener: Listener,
                 // Items and feeds are replaced here, so a refresh discards pages loaded earlier.
                 items = list
                 feeds = output.feeds.mapNotNull { it.second }
-                callback?.onRefreshComplete(list, loaded, hasMore)
+                callback?.onRefreshFinished(list, loaded, hasMore)
             }
         }
 

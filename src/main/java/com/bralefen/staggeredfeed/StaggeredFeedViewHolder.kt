@@ -64,7 +64,7 @@ class StaggeredFeedViewHolder(
         applyTextStyle(gridViewHolder.rightCornerTextView, showConfig)
         applyCityStyle(gridViewHolder.leftCornerTextAbove1View, showConfig)
         val gridViewModel =
-            feed.buildFeedGridViewModel(showConfig = showConfig, feedsMetric = 2)
+            feed.buildFeedGridViewModel(showConfig = showConfig, spanSize = 2)
         gridViewHolder.bind(gridViewModel, payloads)
         // The feed is stored only after the view has been bound with it.
         this.feed = feed

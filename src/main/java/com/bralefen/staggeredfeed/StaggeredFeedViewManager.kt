@@ -154,7 +154,7 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
                     val hotEntry = hotEntryList[index]
                     val imageView = entryLayout.findViewById<SimpleDraweeView>(R.id.w)
                     FrescoImageLoader.getInstance().loadImage(imageView, hotEntry.image, "HOT_ENTRY")
-                    val textView = entryLayout.findViewById<TextView>(R.id.A)
+                    val textView = entryLayout.findViewById<TextView>(R.id.A)!!
                     textView.text = hotEntry.title
                     textView.setTextColor(ColorUtil.parseColor(hotEntry.title_color))
 
@@ -179,7 +179,7 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
         }
     }
 
-    override fun setPresenter(presenter: StaggeredFeedContract.Presenter)  {
+    override fun bindPresenter(presenter: StaggeredFeedContract.Presenter?)  {
         this.presenter = presenter
     }
 
@@ -229,7 +229,7 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
         categoryTabLayout = header.findViewById<CategoryTabLayout>(R.id.a)
 
         // This child must exist in header, or reading its layoutParams throws.
-        val loadingFooter = header.findViewById<View>(R.id.e)
+        val loadingFooter = header.findViewById<View>(R.id.e)!!
         val layoutParams = (loadingFooter.layoutParams as? ViewGroup.MarginLayoutParams)
         // bottomMargin is applied once here, so it must be set before this call. Reassigning
         // layoutParams makes the view lay out again with the new margin.
@@ -237,6 +237,10 @@ class StaggeredFeedViewManager : StaggeredFeedContract.ViewManager {
             it.bottomMargin = bottomMargin
             loadingFooter.layoutParams = it
         }
+    }
+
+    override fun refresh() {
+        recyclerListView?.startRefresh()
     }
 
     override fun getRecyclerView(): RecyclerView? {

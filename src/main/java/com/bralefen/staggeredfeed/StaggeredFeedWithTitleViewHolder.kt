@@ -56,7 +56,7 @@ class StaggeredFeedWithTitleViewHolder(private val container: ConstraintLayout) 
 
     fun bind(feed: BaseFeedItem, listener: StaggeredFeedListener, showConfig: ShowConfig) {
         this.listener = listener
-        gridViewHolder.gridHolder.cityView.applyCityStyle(showConfig)
+        applyCityStyle(gridViewHolder.gridHolder.cityView, showConfig)
 
         val model = feed.buildFeedGridViewModel(true, showConfig = showConfig, spanSize = 2)
         gridViewHolder.bindTitle(model, feed.title)

@@ -23,4 +23,8 @@ public class ThreadUtils {
             MAIN.post(runnable);
         }
     }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        MAIN.postDelayed(runnable, delayMillis);
+    }
 }

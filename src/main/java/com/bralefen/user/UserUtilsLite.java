@@ -19,7 +19,98 @@ public class UserUtilsLite {
         return PreferenceManagerLite.getString(KEY_TOKEN);
     }
 
+    /** The id shown instead of the real uid (a mystery identity), "" for none. */
+    public static void setFakeUid(String fakeUid) {
+        PreferenceManagerLite.putString("user_fake_uid", fakeUid == null ? "" : fakeUid);
+    }
+
+    public static String getTokenSignature() {
+        return PreferenceManagerLite.getString("user_token_signature");
+    }
+
+    /**
+     * Whether the user allows recommended content (the "show_recommend" setting, on by default).
+     */
+    public static boolean canShowRecommend() {
+        return PreferenceManagerLite.getBoolean("show_recommend", true);
+    }
+
     public static boolean isLogin() {
         return !TextUtils.isEmpty(getUserId()) && !TextUtils.isEmpty(getToken());
+    }
+
+    // The profile the server last sent (UserUtils.saveUserBean stores it).
+
+    public static String getNickname() {
+        return PreferenceManagerLite.getString("nickname");
+    }
+
+    public static String getDisplayUid() {
+        return PreferenceManagerLite.getString("display_uid");
+    }
+
+    public static String getAvatar() {
+        return PreferenceManagerLite.getString("avatar");
+    }
+
+    public static String getAvatarMedium() {
+        return PreferenceManagerLite.getString("avatar_m");
+    }
+
+    public static String getAvatarLarge() {
+        return PreferenceManagerLite.getString("avatar_1");
+    }
+
+    public static String getSignature() {
+        return PreferenceManagerLite.getString("signature");
+    }
+
+    public static boolean isNewbie() {
+        return PreferenceManagerLite.getBoolean("newbie", false);
+    }
+
+    public static boolean isVerified() {
+        return PreferenceManagerLite.getBoolean("verified", false);
+    }
+
+    public static int getVerifiedInfoType() {
+        return PreferenceManagerLite.getInt("verifiedtype", 0);
+    }
+
+    public static String getVerifiedCredentials() {
+        return PreferenceManagerLite.getString("credentials");
+    }
+
+    public static String getVerifiedRealname() {
+        return PreferenceManagerLite.getString("realname");
+    }
+
+    /**
+     * The request signature the server gave at sign-in.
+     */
+    public static void setSign(String sign) {
+        PreferenceManagerLite.putString("sign", sign);
+    }
+
+    /**
+     * The user signature the server gave at sign-in.
+     */
+    public static void setUsign(String usign) {
+        PreferenceManagerLite.putString("usign", usign);
+    }
+
+    /**
+     * Whether the user lets the app recommend content by their habits.
+     */
+    public static void setUseRecommendValue(boolean use) {
+        PreferenceManagerLite.putBoolean("option_use_recommend", use);
+    }
+
+    /**
+     * Forgets the signed-in user: the app goes on as a guest.
+     */
+    public static void logout() {
+        PreferenceManagerLite.putString(KEY_UID, "");
+        PreferenceManagerLite.putString(KEY_TOKEN, "");
     }
 }

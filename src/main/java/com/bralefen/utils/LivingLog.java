@@ -29,4 +29,75 @@ public class LivingLog {
     public static void e(String tag, String msg, Throwable tr) {
         Log.e(tag, String.valueOf(msg), tr);
     }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    /**
+     * Labels and values alternating, written as one line ("a:", 1, "b:", 2 → "a: 1 b: 2").
+     */
+    public static void debugValues(String tag, Object... labelsAndValues) {
+        StringBuilder line = new StringBuilder();
+        for (Object part : labelsAndValues) {
+            if (line.length() > 0) {
+                line.append(' ');
+            }
+            line.append(part);
+        }
+        Log.d(tag, line.toString());
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void v(String tag, String msg) {
+        Log.v(tag, String.valueOf(msg));
+    }
+
+    public static void print(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void write(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void logDebug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void logError(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    /**
+     * The message with the stack of the given throwable (e.g. to see who built something).
+     */
+    public static void logWithThrowable(String tag, String msg, Throwable tr) {
+        Log.d(tag, String.valueOf(msg), tr);
+    }
+
+    /**
+     * The parts joined with spaces.
+     */
+    public static void log(String tag, Object... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (Object part : parts) {
+            if (sb.length() > 0) {
+                sb.append(' ');
+            }
+            sb.append(part);
+        }
+        Log.d(tag, sb.toString());
+    }
 }

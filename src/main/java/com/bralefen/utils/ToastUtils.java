@@ -14,4 +14,24 @@ public class ToastUtils {
         }
         Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
+
+    public static void showToast(Context context, String text) {
+        show(context, text);
+    }
+
+    public static void showToastRes(Context context, int resId) {
+        if (context != null) {
+            show(context, context.getString(resId));
+        }
+    }
+
+    /**
+     * As showToast; longDuration keeps it up longer.
+     */
+    public static void showToast(Context context, String text, boolean longDuration) {
+        if (context == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        Toast.makeText(context.getApplicationContext(), text, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
 }

@@ -1,6 +1,10 @@
 package com.bralefen.utils;
 
+import android.content.Context;
+import android.os.IBinder;
 import android.provider.Settings;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.bralefen.env.AppEnvLite;
 
@@ -21,6 +25,15 @@ public class Utils {
 
     public static String getM2() {
         return m2;
+    }
+
+    public static boolean isListEmpty(java.util.List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    /** The id the app reports for this device: its m2 when known, else the Android id. */
+    public static String getDeviceId() {
+        return m2.isEmpty() ? getSsaid() : m2;
     }
 
     public static String getSsaid() {
@@ -47,5 +60,45 @@ public class Utils {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /**
+     * Whether the app with this package name is installed.
+     */
+    public static boolean isAppInstalled(String packageName) {
+        try {
+            AppEnvLite.getContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Closes the soft keyboard of the window the token belongs to.
+     */
+    public static void hideSoftInput(Context context, IBinder windowToken) {
+        InputMethodManager imm = context == null ? null
+                : (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && windowToken != null) {
+            imm.hideSoftInputFromWindow(windowToken, 0);
+        }
+    }
+
+    /**
+     * Opens the soft keyboard for the view.
+     */
+    public static void showSoftInput(Context context, View view) {
+        InputMethodManager imm = context == null ? null
+                : (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            view.requestFocus();
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    public static boolean isLandscape(android.content.Context context) {
+        return context.getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
     }
 }

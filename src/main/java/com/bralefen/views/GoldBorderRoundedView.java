@@ -59,8 +59,8 @@ public class GoldBorderRoundedView extends RelativeLayout {
      */
     private SimpleDraweeView namingView;
     private int avatarWidth, avatarHeight;
-    private int borderColor = AppEnvLite.e().getResources().getColor(R.color.o);
-    private float borderWidth = DisplayUtils.a(1.0F);
+    private int borderColor = AppEnvLite.getContext().getResources().getColor(R.color.o);
+    private float borderWidth = DisplayUtils.dpToPx(1.0F);
     private float badgeSize = 0;
     private int cornerRadius;
     private float tuHaoBorderWidth;
@@ -79,22 +79,22 @@ public class GoldBorderRoundedView extends RelativeLayout {
         // All attributes are read before initView, because initView sizes and rounds the avatar
         // from avatarWidth, avatarHeight and cornerRadius.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.r0);
-        badgeSize = a.getDimension(R.styleable.z0, DisplayUtils.a(10.0F));
-        a.getDimension(R.styleable.y0, DisplayUtils.a(1.0F));
-        borderWidth = a.getDimension(R.styleable.t0, borderWidth);
+        badgeSize = a.getDimension(R.styleable.r0_z0, DisplayUtils.dpToPx(10.0F));
+        a.getDimension(R.styleable.r0_y0, DisplayUtils.dpToPx(1.0F));
+        borderWidth = a.getDimension(R.styleable.r0_t0, borderWidth);
         // Falls back to the borderWidth just read, so this line must stay after the borderWidth
         // line.
-        tuHaoBorderWidth = a.getDimension(R.styleable.A0, borderWidth);
-        borderColor = a.getColor(R.styleable.s0, borderColor);
+        tuHaoBorderWidth = a.getDimension(R.styleable.r0_A0, borderWidth);
+        borderColor = a.getColor(R.styleable.r0_s0, borderColor);
         // Width and height are -1 when the attributes are not set.
-        avatarWidth = (int) a.getDimension(R.styleable.D0, -1);
-        avatarHeight = (int) a.getDimension(R.styleable.B0, -1);
+        avatarWidth = (int) a.getDimension(R.styleable.r0_D0, -1);
+        avatarHeight = (int) a.getDimension(R.styleable.r0_B0, -1);
         // A value of 0 means the avatar is drawn as a circle (see initView).
-        cornerRadius = (int) a.getDimension(R.styleable.C0, 0);
-        medalEnabled = a.getBoolean(R.styleable.u0, true);
-        tuHaoFrameEnabled = a.getBoolean(R.styleable.v0, false);
-        useTuHaoFrame = a.getBoolean(R.styleable.x0, false);
-        showMedal = a.getBoolean(R.styleable.w0, true);
+        cornerRadius = (int) a.getDimension(R.styleable.r0_C0, 0);
+        medalEnabled = a.getBoolean(R.styleable.r0_u0, true);
+        tuHaoFrameEnabled = a.getBoolean(R.styleable.r0_v0, false);
+        useTuHaoFrame = a.getBoolean(R.styleable.r0_x0, false);
+        showMedal = a.getBoolean(R.styleable.r0_w0, true);
         initView(context);
 		a.recycle();
 
@@ -221,7 +221,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
      */
     private void applyBadgeSize() {
         int badge = (int) badgeSize;
-        ViewUtilsLite.d(medalView, badge, badge);
+        ViewUtilsLite.setViewSize(medalView, badge, badge);
     }
 
     /**
@@ -231,7 +231,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
         // The cast applies before the division, so integer math truncates. A badgeSize of 10 gives
         // 15, but 15 gives 7 * 3 = 21 rather than 22.5.
         int barge = (int) badgeSize / 2 * 3;
-        ViewUtilsLite.d(medalView, barge, barge);
+        ViewUtilsLite.setViewSize(medalView, barge, barge);
     }
 
     /**
@@ -247,7 +247,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
         frameView = (ImageView) findViewById(R.id.r);
         medalView = (ImageView) findViewById(R.id.K);
         namingView = (SimpleDraweeView) findViewById(R.id.s);
-        ViewUtilsLite.d(avatarView, avatarWidth, avatarHeight);
+        ViewUtilsLite.setViewSize(avatarView, avatarWidth, avatarHeight);
         // A cornerRadius of 0 switches to a full circle instead of square corners.
         RoundingParams params = RoundingParams.fromCornersRadius(cornerRadius);
         params.setRoundAsCircle(cornerRadius == 0);
@@ -278,11 +278,11 @@ public class GoldBorderRoundedView extends RelativeLayout {
                 if(selfieAudio && ProomStateGetter.getInstance().isInProom()){
                 	//展示自拍声音框
 					if(auchorBean.equipments.activity.border_voice != null) {
-						property = LaShouBaseManager.s().o(auchorBean.equipments.activity.border_voice.id);
+						property = LaShouBaseManager.getInstance().o(auchorBean.equipments.activity.border_voice.id);
 					}
 				}else {
 					if (auchorBean.equipments.activity.border != null) {
-						property = LaShouBaseManager.s().o(auchorBean.equipments.activity.border.id);
+						property = LaShouBaseManager.getInstance().o(auchorBean.equipments.activity.border.id);
 					}
 				}
             }
@@ -299,7 +299,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
 
                 //先从 AvatarAnimBorderCacheManager 取动画 Drawable
                 AnimationDrawable cacheAnimationDrawable = AvatarAnimBorderCacheManager.b().a(url);
-                LogManagerLite.l().i("GolodBorderRoundedView","loadAnimationBorder cacheAnimationDrawable:" + cacheAnimationDrawable+",url:" + url);
+                LogManagerLite.getInstance().i("GolodBorderRoundedView","loadAnimationBorder cacheAnimationDrawable:" + cacheAnimationDrawable+",url:" + url);
                 if (cacheAnimationDrawable != null) {
                     // A new drawable is made from the cached constant state, so each view animates
                     // its own instance while sharing the frames.
@@ -308,7 +308,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
                         animBorderView.setImageDrawable(drawable);
                         if (!drawable.isRunning()) {
                             drawable.start();  //开始动画
-                            LogManagerLite.l().i("GolodBorderRoundedView", "loadAnimationBorder from cache");
+                            LogManagerLite.getInstance().i("GolodBorderRoundedView", "loadAnimationBorder from cache");
                             // Returns only after starting a cached animation. In every other case
                             // the frames are downloaded.
                             return;
@@ -358,7 +358,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
                             img.setImageDrawable(drawable);
                             if (!drawable.isRunning()) {
                                 drawable.start();  //开始动画
-                                LogManagerLite.l().i("GolodBorderRoundedView", "loadAnimationBorder from download");
+                                LogManagerLite.getInstance().i("GolodBorderRoundedView", "loadAnimationBorder from download");
                             }
                         }
                     }
@@ -379,12 +379,12 @@ public class GoldBorderRoundedView extends RelativeLayout {
 	private void loadAvatar(@NonNull AuchorBean auchorBean){
 		// When isYouke is set, the uid-based default drawable is shown instead of the avatar url.
 		if(auchorBean.isYouke) {
-			FrescoImageLoader.L().q(avatarView, FrescoImageLoader.M(getDefaultAvatarResId(auchorBean.uid)), "user_avatar");
+			FrescoImageLoader.getInstance().loadImage(avatarView, FrescoImageLoader.M(getDefaultAvatarResId(auchorBean.uid)), "user_avatar");
 		}else {
 			if(TextUtils.isEmpty(auchorBean.avatar)){
 				avatarView.setImageURI(FrescoImageLoader.M(R.drawable.c0));
 			}else{
-				FrescoImageLoader.L().F(avatarView, auchorBean.avatar, R.drawable.c0, "user_avatar");
+				FrescoImageLoader.getInstance().loadImage(avatarView, auchorBean.avatar, R.drawable.c0, "user_avatar");
 			}
 		}
 
@@ -399,7 +399,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
         if(TextUtils.isEmpty(avatar)){
             avatarView.setImageURI(FrescoImageLoader.M(R.drawable.c0));
         }else{
-            FrescoImageLoader.L().F(avatarView , avatar, R.drawable.c0, "user_avatar");
+            FrescoImageLoader.getInstance().loadImage(avatarView , avatar, R.drawable.c0, "user_avatar");
         }
     }
 
@@ -422,7 +422,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
 
 		}else {
 			if (bean != null && medalEnabled) {
-				bitmap = AuthorBeanHelper.a(bean.equipments);
+				bitmap = AuthorBeanHelper.getAvatarFrame(bean.equipments);
 			}
 
 		}
@@ -464,7 +464,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
             if (TextUtils.isEmpty(namingImage)) {
                 namingView.setImageResource(R.drawable.F0);
             } else {
-                FrescoImageLoader.L().q(namingView, namingImage, "user_avatar");
+                FrescoImageLoader.getInstance().loadImage(namingView, namingImage, "user_avatar");
             }
         } else {
             namingView.setImageResource(0);
@@ -492,7 +492,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
 			public Bitmap doInBackground() {
 				Bitmap bitmap = null;
 				if(finalTuBean != null && medalEnabled){
-					bitmap = AuthorBeanHelper.a(finalTuBean.equipments);
+					bitmap = AuthorBeanHelper.getAvatarFrame(finalTuBean.equipments);
 				}
 				return bitmap;
 			}
@@ -638,7 +638,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
 	}
 
     public void setAvatarSize(int avatarSize) {
-        ViewUtilsLite.d(getAvatarView(), avatarSize, avatarSize);
+        ViewUtilsLite.setViewSize(getAvatarView(), avatarSize, avatarSize);
     }
 
     /**

@@ -16,4 +16,17 @@ public class LogManager extends LogManagerLite {
     public void log(String tag, String msg) {
         Log.i(TAG, tag + ": " + msg);
     }
+
+    public void writeTagLog(String tag, String msg) {
+        Log.i(TAG, tag + ": " + msg);
+    }
+
+    public void writeCodeLog(String tag, String method, int line, String tag2, String msg) {
+        Log.i(TAG, tag + "." + method + ":" + line + " " + tag2 + ": " + msg);
+    }
+
+    /** Log upload needs the log service; here the request is only written to the log. */
+    public void uploadLog(String uid, int type, boolean force) {
+        Log.i(TAG, "uploadLog uid=" + uid + " type=" + type + " force=" + force);
+    }
 }

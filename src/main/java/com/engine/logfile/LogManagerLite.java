@@ -24,4 +24,20 @@ public class LogManagerLite {
     public void debug(String msg) {
         Log.d(TAG, String.valueOf(msg));
     }
+
+    public void info(String tag, String msg) {
+        Log.i(TAG, tag + ": " + msg);
+    }
+
+    public void d(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public void writeLog(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
+    public void write(String file, String method, int line, String tag, String msg) {
+        Log.i(TAG, tag + ": " + msg);
+    }
 }

@@ -2,7 +2,6 @@ package com.prinono.zego
 
 import android.os.Handler
 import android.text.TextUtils
-import com.didiglobal.booster.instrument.ShadowTimer
 import com.engine.utils.JSONUtils
 import com.bralefen.base.BaseApplication
 import com.bralefen.bean.ButtonStatusBean
@@ -76,7 +75,7 @@ class MultiSyncPull {
         timer = null
         timerTask?.cancel()
         timerTask = null
-        timer = ShadowTimer("\u200bcom.link.zego.MultiSyncPull")
+        timer = Timer("\u200bcom.link.zego.MultiSyncPull")
         val task = object : TimerTask() {
             override fun run() {
                 requestSync()
@@ -102,7 +101,7 @@ class MultiSyncPull {
         listeners.clear()
     }
 
-    fun registerSyncKey(key: String, id: String, version: Long) {
+    fun register(key: String, id: String, version: Long) {
         syncKeys[key] = SyncKey(key, id, version, false)
     }
 
@@ -122,6 +121,31 @@ class MultiSyncPull {
         listener?.cancel()
         listener = null
         syncKeys.clear()
+    }
+
+    /**
+     * Every key starts over from version 0, so the next poll delivers each key's current value.
+     */
+    fun reset() {
+        for (entry in syncKeys.entries) {
+            entry.setValue(SyncKey(entry.key, entry.value.id, 0, false))
+        }
+    }
+
+    /**
+     * Polls at once instead of waiting for the next tick.
+     */
+    fun pullNow() {
+        requestSync()
+    }
+
+    /**
+     * Polls at once when some key is scoped to the room.
+     */
+    fun pullRoom(roomId: String?) {
+        if (syncKeys.values.any { TextUtils.equals(it.id, roomId) }) {
+            requestSync()
+        }
     }
 
     /**

@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * Adds a one-way cancel flag; once cancelled, the flag is never cleared.
  */
-open class MultiSyncRequestListener : JsonAsyncRequestListener {
+abstract class MultiSyncRequestListener : JsonAsyncRequestListener {
     private var stop = false
 
     override fun onAsyncResponse(jsonObject: JSONObject?) {}

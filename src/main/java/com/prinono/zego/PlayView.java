@@ -1434,7 +1434,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
         // This clears the engine-wide volume listener set in setAudioLiveMode. That listener is an
         // inner object of this view and keeps it reachable.
-        VideoRenderEngine.INSTANCE.setAudioVolumeListener(false, null);
+        VideoRenderEngine.INSTANCE.setAudioVolumeIndication(false, null);
     }
 
     public void setPublicChatEnable(boolean publicChatEnable) {
@@ -1964,14 +1964,14 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         }
         LiveWidget widget;
         if (TextUtils.isEmpty(uid)) {
-            widget = VideoRenderEngine.INSTANCE.getLiveWidget(uid);
+            widget = VideoRenderEngine.INSTANCE.getLiveWidgetByUid(uid);
         } else {
             widget = this.liveWidget;
         }
         if (widget == null) {
             return;
         }
-        VideoRenderEngine.INSTANCE.updateWidgetRect(widget, new Rect(lefttoppx, toppx, rightbottompx, bottompx), getTargetScreenSurface());
+        VideoRenderEngine.INSTANCE.changeWidgetLayout(widget, new Rect(lefttoppx, toppx, rightbottompx, bottompx), getTargetScreenSurface());
     }
 
     /**
@@ -2534,7 +2534,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         }
         AudioLiveStateGetter.getInstance().setAudioLive(isAudioMode);
         bottomActionManager.setAudioMode(isAudioMode);
-        VideoRenderEngine.INSTANCE.setAudioVolumeListener(true, new IVideoAudioVolumeListener() {
+        VideoRenderEngine.INSTANCE.setAudioVolumeIndication(true, new IVideoAudioVolumeListener() {
             @Override
             public void onAudioVolumeIndication(IVideoAudioVolumeListener.AudioVolumeInfo[] speakers) {
                 // The speaking animation runs while the first speaker's volume is at least 1. A
@@ -2670,7 +2670,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         }
         if (finishView == null) {
             finishView = new WatchFinishView(getContext());
-            finishView.setOnHideListener(() -> hideView());
+            finishView.setListener(() -> hideView());
         }
         // The finish view gets its own AuchorBean holding only the fields copied below, never the
         // caller's instance.
@@ -2694,7 +2694,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         author1.authorlevel = author.authorlevel;
         long liveTime = 0;
         if (getHostActivity() instanceof WatchesListActivity) {
-            liveTime = ((WatchesListActivity) getHostActivity()).getLiveDuration();
+            liveTime = ((WatchesListActivity) getHostActivity()).getWatchDuration();
         }
         boolean hasMore = false;
         List<LiveFeed> list = WatchesPagerManager.getInstance().getFeedList(roomId);

@@ -18,9 +18,9 @@ class SyncValue(
     val isExists: Boolean
         get() = this.syncKey.isExists()
 
-    fun getBean(): Any? = bean
+    fun getValue(): Any? = bean
 
-    fun <T> getBeanAs(cls: Class<T>): T? {
+    fun <T> getData(cls: Class<T>): T? {
         // Needs an exact class match; a bean of a subclass of cls gives null.
         return if (this.bean != null && this.bean.javaClass == cls) {
             this.bean as? T?
@@ -29,7 +29,7 @@ class SyncValue(
         }
     }
 
-    fun getData(): JSONObject {
+    fun getJson(): JSONObject {
         return data
     }
 
@@ -41,7 +41,7 @@ class SyncValue(
         return this.syncKey.getKey()
     }
 
-    fun isIdEqual(id: String?): Boolean {
+    fun matches(id: String?): Boolean {
         return TextUtils.equals(id, this.syncKey.getId())
     }
 

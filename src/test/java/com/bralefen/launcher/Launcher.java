@@ -142,8 +142,13 @@ public class Launcher {
     for (boolean changed = true; changed; ) {
       shadowOf(Looper.getMainLooper()).idle();
       changed = false;
-      for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-        open(started);
+      // Robolectric hands the started intents back newest first: open them in the order started.
+      List<Intent> started = new ArrayList<>();
+      for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        started.add(0, next);
+      }
+      for (Intent next : started) {
+        open(next);
         changed = true;
       }
       ActivityController<? extends Activity> top = top();

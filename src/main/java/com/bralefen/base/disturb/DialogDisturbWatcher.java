@@ -26,4 +26,31 @@ public class DialogDisturbWatcher {
     public synchronized boolean isDialogShowing() {
         return !showing.isEmpty();
     }
+
+    private final java.util.List<PushActiveDialogBean> waiting = new java.util.ArrayList<>();
+
+    /**
+     * True while a dialog is showing, so that another would disturb it.
+     */
+    public synchronized boolean isDisturbing() {
+        return isDialogShowing();
+    }
+
+    /**
+     * Keeps a dialog to show once nothing is in the way; expired ones are dropped.
+     */
+    public synchronized void addDialog(PushActiveDialogBean bean) {
+        long now = System.currentTimeMillis() / 1000;
+        java.util.Iterator<PushActiveDialogBean> it = waiting.iterator();
+        while (it.hasNext()) {
+            if (it.next().endtime < now) {
+                it.remove();
+            }
+        }
+        waiting.add(bean);
+    }
+
+    public synchronized java.util.List<PushActiveDialogBean> getWaitingDialogs() {
+        return new java.util.ArrayList<>(waiting);
+    }
 }

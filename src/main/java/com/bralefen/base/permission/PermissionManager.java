@@ -34,6 +34,15 @@ public class PermissionManager {
         return new String[]{Manifest.permission.READ_PHONE_STATE};
     }
 
+    /**
+     * Whether the app may read the location (fine or coarse).
+     */
+    public boolean hasLocationPermission(Context context) {
+        return context != null
+                && (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+    }
+
     public boolean hasPermission(Context context) {
         for (String permission : startPermissions()) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -74,5 +83,55 @@ public class PermissionManager {
             }
         }
         callBack.onSuccess();
+    }
+
+    private static final String[] LOCATION_PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    /**
+     * The location, for the nearby pages.
+     */
+    public void requestLocationPermissions(Activity activity, PermissionRequstCallBack callBack) {
+        if (hasLocationPermission(activity)) {
+            callBack.onSuccess();
+            return;
+        }
+        pending = callBack;
+        ActivityCompat.requestPermissions(activity, LOCATION_PERMISSIONS, REQUEST_CODE);
+    }
+
+    private static final String[] LIVE_PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+
+    /**
+     * Camera and microphone, for going live.
+     */
+    public void requestLivePermissions(Activity activity, PermissionRequstCallBack callBack) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : LIVE_PERMISSIONS) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            callBack.onSuccess();
+            return;
+        }
+        pending = callBack;
+        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), REQUEST_CODE);
+    }
+
+    /**
+     * One permission; from a non-activity context it can only be checked, not asked for.
+     */
+    public void requestPermission(Context context, String permission, PermissionRequstCallBack callBack) {
+        if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
+            callBack.onSuccess();
+            return;
+        }
+        if (!(context instanceof Activity)) {
+            callBack.onFail();
+            return;
+        }
+        pending = callBack;
+        ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, REQUEST_CODE);
     }
 }

@@ -170,7 +170,7 @@ public abstract class BaseFeed implements Parcelable {
         if (data != null && feed != null) {
             feed.relateid = data.optString("relateid");
             feed.tjdot = data.optString("tjdot");
-            feed.room_entry_guidance = JSONUtils.a(RoomEnterGuidanceBean.class, data.optString("room_entry_guidance"));
+            feed.room_entry_guidance = JSONUtils.fromJson(RoomEnterGuidanceBean.class, data.optString("room_entry_guidance"));
         }
         // "class" is read from the top-level object, not from "feed". A missing value gives
         // STYLE_CLASS_NORMAL (0).

@@ -362,7 +362,7 @@ public abstract class BaseFocusFeed extends BaseFeed {
         // A malformed author is swallowed and leaves author unchanged, which is null on a fresh
         // instance.
         try {
-            this.author = JSONUtils.a(AuchorBean.class, data.optString("author"));
+            this.author = JSONUtils.fromJson(AuchorBean.class, data.optString("author"));
         } catch (Exception e) {
         }
 
@@ -472,9 +472,9 @@ public abstract class BaseFocusFeed extends BaseFeed {
         this.recommend = feed.optString("recommend");
 
         // gift and songInfo are read from the outer data object, not from feed.
-        this.gift = JSONUtils.a(Gift.class, data.optString("gift"));
+        this.gift = JSONUtils.fromJson(Gift.class, data.optString("gift"));
 
-        this.songInfo = JSONUtils.a(SongInfo.class, data.optString("songInfo"));
+        this.songInfo = JSONUtils.fromJson(SongInfo.class, data.optString("songInfo"));
 
         this.rtop = feed.optString("rtop");
         this.allow_relateid_duplicate = feed.optBoolean("allow_relateid_duplicate");
@@ -483,7 +483,7 @@ public abstract class BaseFocusFeed extends BaseFeed {
             school = extendsData.optString("school");
         }
         // Switch info is read from the "func" key.
-        this.funcSwitchInfo = JSONUtils.a(FeedFuncSwitchInfo.class, feed.optString("func"));
+        this.funcSwitchInfo = JSONUtils.fromJson(FeedFuncSwitchInfo.class, feed.optString("func"));
 
         // An absent array keeps the current marks, which is the empty list from the constructor.
         // Empty strings are dropped, so isTop only sees non-empty marks.
@@ -598,7 +598,7 @@ public abstract class BaseFocusFeed extends BaseFeed {
             data.put("is_hidden", is_hide);
 
             if (author != null) {
-                data.put("author", JSONUtils.d(author));
+                data.put("author", JSONUtils.toJson(author));
             }
 
             data.put("feed", createFeedJSON());
@@ -750,7 +750,7 @@ public abstract class BaseFocusFeed extends BaseFeed {
     public static final class FocusFeedParser implements IParser<BaseFocusFeed> {
 
         @Override
-        public BaseFocusFeed a(JSONObject data) {
+        public BaseFocusFeed parse(JSONObject data) {
             return BaseFocusFeed.parseBaseFocusFeed(data);
         }
     }

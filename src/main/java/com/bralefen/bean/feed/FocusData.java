@@ -224,7 +224,7 @@ public class FocusData extends BaseStoreData {
 
     public static class FocusDataParser implements IParser<FocusData> {
         @Override
-        public FocusData a(JSONObject data) {
+        public FocusData parse(JSONObject data) {
             return FocusData.fromJSON(data);
         }
     }

@@ -24,7 +24,7 @@ public class TimerInfo {
     */
    public void updateDisplayTime(long nowTime){
        long tmpTime = nowTime + countdownTime;
-       LivingLog.a("ysys","tmpTime = "+tmpTime+" nowTime = "+nowTime + " countdowntime = "+countdownTime);
+       LivingLog.d("ysys","tmpTime = "+tmpTime+" nowTime = "+nowTime + " countdowntime = "+countdownTime);
        if(Math.abs(displayEndTime-tmpTime)>100){
            displayEndTime = tmpTime;
        }

@@ -1,6 +1,9 @@
-@file:JvmName("FinderEvents")
-
 package com.bralefen.finder.event
+
+/**
+ * The names of the analytics events (Finder).
+ */
+object FinderEvents {
 
 // 底部tab点击
 val homeBottomNavigationClick: String = "home_bottom_navigation_click"
@@ -9,8 +12,8 @@ val homeBottomNavigationClick: String = "home_bottom_navigation_click"
 val bannerClick = "banner_click"
 
 /**
- * These are non-const top-level vals, so Java reads them through getters on FinderEvents, e.g.
- * FinderEvents.getBannerClick().
+ * These are non-const vals, so Java reads them through getters on FinderEvents.INSTANCE, e.g.
+ * FinderEvents.INSTANCE.getBannerClick().
  */
 val followAnchorPopExposure = "follow_anchor_pop_exposure"
 
@@ -76,3 +79,10 @@ val inRoomPop = "in_room_pop"
 
 // 弹窗关闭
 val popClose = "pop_close"
+
+// 直播间模块点击
+val liveModuleEvent = "live_module_event"
+
+// 活动点击
+val activityEvent = "activity_event"
+}

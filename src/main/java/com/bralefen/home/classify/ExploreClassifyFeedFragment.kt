@@ -83,7 +83,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
         return currentItemCount
     }
 
-    override fun onHiddenChanged2(hidden: Boolean) {}
+    override fun onTabHiddenChanged(hidden: Boolean) {}
 
     val rankName: String?
         get() = category?.rank_name

@@ -17,34 +17,35 @@ interface Contract {
     interface ViewManager : BaseViewManger<Presenter> {
 
         fun onAttach(context: Context?)
-        fun setEmpty(empty: Boolean)
-        fun setLoading(loading: Boolean)
-        fun setRefreshing(refreshing: Boolean)
-        fun updateAppBarOffset(offset: Int, callback: AppBarOffsetAware?)
+        fun onHiddenChanged(hidden: Boolean)
+        fun onDataEmpty()
+        fun onDataLoaded(feeds: JSONArray)
+        fun attachPresenter(presenter: Presenter)
+        fun setAppBarOffset(bottomPadding: Int, appBarOffset: AppBarOffsetAware?)
 
-        fun getScrollPosition(): Int
+        fun getLayoutId(): Int
 
-        fun showLoading()
-        fun hideLoading()
-        fun addHeaderView(view: View)
+        fun onFocusChanged(hasFocus: Boolean)
+        fun bindView(view: View)
+        fun scrollToTopAndRefresh(refresh: Boolean)
 
-        fun showData(data: JSONArray)
+        fun showNetworkError()
 
-        fun showTemplates(templates: Set<Template>)
+        fun setTemplates(templates: MutableSet<Template>)
     }
 
     interface Presenter : BasePresenter {
-        fun attachView(view: ViewManager)
+        fun attachView(viewManager: ViewManager)
         fun getCount(): Int
-        fun loadFeeds(callback: (JSONArray, Boolean) -> Unit)
-        fun loadMore()
+        fun loadMore(onLoad: (JSONArray, Boolean) -> Unit)
+        fun bindParams(categoryName: String, bannerName: String, displayName: String)
         fun refresh()
-        fun handleResponse(response: JSONObject?)
+        fun postNotLike(json: JSONObject?)
 
-        fun setChannel(channel: String)
+        fun onExposure(tjdot: String)
         fun onResume()
 
-        fun reportStatistic(recId: String, logAlg: String, soltId: String)
+        fun onHidden()
         fun onDestroy()
         /**
          * ClickEventProcessor forwards this type's source, tag and position when a live feed is

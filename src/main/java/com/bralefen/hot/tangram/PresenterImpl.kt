@@ -160,7 +160,7 @@ class PresenterImpl(
         }
     }
 
-    override fun getStatistic(): TangramLiveStatistic {
+    override fun getLiveStatistic(): TangramLiveStatistic {
         return TangramLiveStatistic(displayName, categoryName, -1)
     }
 

@@ -12,7 +12,7 @@ import com.bralefen.staggeredfeed.sub.feed.AppBarOffsetAware
 class TangramHotFragment : BaseFragment(), TabFragListener {
     lateinit var presenter: Contract.Presenter
     lateinit var viewManager: Contract.ViewManager
-    override fun onHiddenChanged2(hidden: Boolean) {
+    override fun onTabHiddenChanged(hidden: Boolean) {
     }
 
     override fun onVisibilityChanged(visible: Boolean) {

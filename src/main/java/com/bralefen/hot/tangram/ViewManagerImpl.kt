@@ -255,7 +255,7 @@ class ViewManagerImpl : Contract.ViewManager {
                 val viewHolder = recyclerView.findContainingViewHolder(eventData.d) as? BinderViewHolder
                 val cell = viewHolder?.c as? BaseCell
                 if (cell != null) {
-                    presenter.reportDislike(cell.m)
+                    presenter.postNotLike(cell.m)
                     val adapter = tangramEngine?.h() as? PojoGroupBasicAdapter
                     adapter?.apply {
                         K(cell)
@@ -358,7 +358,7 @@ class ViewManagerImpl : Contract.ViewManager {
             if (tjdot.isNullOrEmpty()) {
                 return false
             }
-            presenter.reportTjdot(tjdot)
+            presenter.onExposure(tjdot)
             return true
         }
         return false

@@ -31,7 +31,7 @@ class FocusView @JvmOverloads constructor(context: Context, attributeSet: Attrib
             isAntiAlias = true
             isDither = true
             style = Paint.Style.STROKE
-            strokeWidth = DisplayUtils.dpToPx(2f)
+            strokeWidth = DisplayUtils.dpToPx(2f).toFloat()
             // White at alpha 0x80, so the rings are about half transparent.
             color = Color.parseColor("#80ffffff")
 

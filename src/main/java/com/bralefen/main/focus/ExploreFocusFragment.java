@@ -86,7 +86,7 @@ public class  ExploreFocusFragment extends BaseFragment {
      */
     public void showFollowPage() {
         viewPager.getCurrentItem();
-        viewPager.setCurrentItem(1);
+        viewPager.setCurrentItem(0);
         if (subFocusFragment != null) {
             subFocusFragment.onShowFollowPage();
         }
@@ -135,11 +135,11 @@ public class  ExploreFocusFragment extends BaseFragment {
      * Only keys 0 and 1 refresh anything. Any other key is ignored.
      */
     public void refreshPage(boolean selected, int refreshKey) {
-        if(refreshKey == 1){
+        if(refreshKey == 0){
             if (subFocusFragment != null) {
                 subFocusFragment.refresh(selected);
             }
-        }else if(refreshKey == 0){
+        }else if(refreshKey == 1){
             if (collectFragment != null) {
                 collectFragment.refresh(selected);
             }
@@ -279,13 +279,13 @@ public class  ExploreFocusFragment extends BaseFragment {
             }
         });
         PagerSlidingTabStripEx tabs = (PagerSlidingTabStripEx)rootView.findViewById(R.id.ah_);
-        tabs.B(viewPager);
-        tabs.u(false);
-        tabs.x(R.drawable.xe);
-        tabs.t(false);
-        tabs.z(DisplayUtils.dip2px(20.0f));
-        tabs.A(Typeface.DEFAULT, Typeface.BOLD);
-        tabs.v(new ViewPager.OnPageChangeListener() {
+        tabs.setViewPager(viewPager);
+        tabs.setShouldExpand(false);
+        tabs.setTabBackground(R.drawable.xe);
+        tabs.setAllCaps(false);
+        tabs.setTextSize(DisplayUtils.dpToPx(20.0f));
+        tabs.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+        tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -304,10 +304,10 @@ public class  ExploreFocusFragment extends BaseFragment {
             @Override
             public void onPageScrollStateChanged(int state) {
                 // Any swipe state change, including idle, posts VoicePlayViewCloseEvent.
-                EventBusManager.getInstance().getEventBus().post(new VoicePlayViewCloseEvent());
+                EventBusManager.getInstance().getBus().post(new VoicePlayViewCloseEvent());
             }
         });
-        tabs.w(position -> selectPage(position));
+        tabs.setOnTabClickListener(position -> selectPage(position));
 
         rootView.findViewById(R.id.ba6).setOnClickListener(new View.OnClickListener() {
             @Override

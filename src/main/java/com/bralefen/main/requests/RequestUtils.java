@@ -109,6 +109,15 @@ public class RequestUtils {
     }
 
     /**
+     * The recommended live rooms (FocusData).
+     */
+    public static ModelAdapterRequest<FocusData> recommendFeedsRequest() {
+        ModelAdapterRequest<FocusData> request = new ModelAdapterRequest<>(HttpConstant.FEED.RECOMMEND_FEED);
+        request.setParser(new FocusData.FocusDataParser());
+        return request;
+    }
+
+    /**
      * Identical to yohooTagRequest except for the endpoint.
      */
     public static ModelAdapterRequest<FocusData> yohooTagRequestAlt() {
@@ -166,7 +175,7 @@ public class RequestUtils {
      * Unlike the other feed requests, offset is always added here, even when empty.
      */
     public static ModelAdapterRequest<VideoListFeed> nearbyImmersiveRequest(IParser<VideoListFeed> iParser, String offset, int num) {
-        ModelAdapterRequest<VideoListFeed> request = new ModelAdapterRequest<VideoListFeed>("https://" + HttpConstant.HOST + "/nearby/immersiveVideo");
+        ModelAdapterRequest<VideoListFeed> request = new ModelAdapterRequest<VideoListFeed>(HttpConstant.SERVER + "/nearby/immersiveVideo");
         request.setParser(iParser);
         request.addGetParameter("num", String.valueOf(num));
         request.addGetParameter("offset", offset);
@@ -177,7 +186,7 @@ public class RequestUtils {
      * The offset argument goes out under the name "viewed".
      */
     public static ModelRequest<BaseBean> nearbyViewedRequest(String name, String offset) {
-        ModelRequest<BaseBean> request = new ModelRequest<>("https://" + HttpConstant.HOST + "/nearby/viewed");
+        ModelRequest<BaseBean> request = new ModelRequest<>(HttpConstant.SERVER + "/nearby/viewed");
         request.addGetParameter("name", name);
         request.addGetParameter("viewed", offset);
         return request;

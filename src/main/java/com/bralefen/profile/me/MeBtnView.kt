@@ -27,15 +27,15 @@ class MeBtnView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 	 */
 	init {
 		val attributes = context.obtainStyledAttributes(attrs,
-				com.bralefen.profile.me.MeBtnView, defStyleAttr, 0)
+				styleable.MeBtnView, defStyleAttr, 0)
 		try {
 			val iconResId = attributes.getResourceId(
 					4, 0)
 			val titleText = attributes.getString(2)
 			val iconWidth = attributes.getDimensionPixelSize(
-					5, DisplayUtils.dip2px(36f))
+					5, DisplayUtils.dpToPx(36f))
 			val iconHeight = attributes.getDimensionPixelSize(
-					3, DisplayUtils.dip2px(36f))
+					3, DisplayUtils.dpToPx(36f))
 			orientation = VERTICAL
 			setBackgroundColor(0xFF0000)
 			LayoutInflater.from(context).inflate(R.layout.ah7, this, true)
@@ -108,7 +108,7 @@ class MeBtnView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 				}
 				val lp = countView?.layoutParams
 				if (lp != null) {
-					lp.width = DisplayUtils.dip2px(size)
+					lp.width = DisplayUtils.dpToPx(size)
 				}
 				countView?.layoutParams = lp
 			} else {

@@ -20,7 +20,7 @@ class MeFragmentHook : View.OnClickListener {
     /**
      * Sets each listed id under the given root to GONE. Any id that is not found is skipped.
      */
-    fun hideViews(view: View){
+    fun attach(view: View){
         for (viewId in hiddenViewIds) {
             view.findViewById<View>(viewId)?.visibility = View.GONE
         }

@@ -21,12 +21,12 @@ class MeFunctionItemView @JvmOverloads constructor(context: Context, attrs: Attr
     init {
         val factory = LayoutInflater.from(context)
         factory.inflate(R.layout.ah8, this, true)
-        val functionNameView: TextView = findViewById(R.id.function_text)
-        val functionIconView: ImageView = findViewById(R.id.function_icon)
+        val functionNameView: TextView = findViewById(R.id.function_text)!!
+        val functionIconView: ImageView = findViewById(R.id.function_icon)!!
         // Styleable indices: 2 is the name, 1 the icon (0 keeps the layout's own icon) and 0 an
         // optional extra layout.
         val typedArray = context.obtainStyledAttributes(attrs,
-                com.bralefen.profile.me.MeFunctionItemView, defStyleAttr, 0)
+                styleable.MeFunctionItemView, defStyleAttr, 0)
         try {
             val functionName = typedArray.getText(2)
             functionNameView.text = functionName

@@ -31,32 +31,32 @@ public class VivoInitPushAgent {
      * whatever happened before.
      */
     public void initPush(final boolean host) {
-        LogManagerLite.l().i("PushInitManagerV", String.format("init isYouke:%b", host));
+        LogManagerLite.getInstance().info("PushInitManagerV", String.format("init isYouke:%b", host));
         try {
             if (isPushSupported()) {
                 getPushConfig(host);
-                LogManagerLite.l().i("PushInitManagerV", "初始化注册 调用register接口");
+                LogManagerLite.getInstance().info("PushInitManagerV", "初始化注册 调用register接口");
                 // The outcome arrives later in the callback. The finally check only covers the
                 // observer reference at call time.
-                PushClient.getInstance(AppEnvLite.e()).turnOnPush(new IPushActionListener() {
+                PushClient.getInstance(AppEnvLite.getContext()).turnOnPush(new IPushActionListener() {
                     @Override
                     public void onStateChanged(int state) {
                         // 0代表请求成功，其他表示处理失败
                         if (state != 0) {
-                            LogManagerLite.l().i("PushInitManagerV", "注册失败 code=" + state);
+                            LogManagerLite.getInstance().info("PushInitManagerV", "注册失败 code=" + state);
                             if (pushInitObserver != null) {
-                                pushInitObserver.b(String.valueOf(state));
+                                pushInitObserver.onPushInitFailed(String.valueOf(state));
                             }
                             // The vivo state code is reported as is. Exceptions below are reported
                             // with -1 instead.
-                            WarningReportService.a.c("vivo", state, "turnOnPush code=" + state);
+                            WarningReportService.INSTANCE.report("vivo", state, "turnOnPush code=" + state);
                         } else {
                             // The id is read back from the client after success. String.valueOf
                             // turns a null id into the text "null", not null.
-                            registerId = PushClient.getInstance(AppEnvLite.e()).getRegId();
-                            LogManagerLite.l().i("PushInitManagerV", "注册成功 registerId:" + registerId);
+                            registerId = PushClient.getInstance(AppEnvLite.getContext()).getRegId();
+                            LogManagerLite.getInstance().info("PushInitManagerV", "注册成功 registerId:" + registerId);
                             if (pushInitObserver != null) {
-                                pushInitObserver.a(String.valueOf(registerId));
+                                pushInitObserver.onPushInitSuccess(String.valueOf(registerId));
                             }
                         }
                     }
@@ -64,19 +64,19 @@ public class VivoInitPushAgent {
             } else {
                 // The observer is told of the failure right away. It does not wait for this
                 // turnOff callback, which only logs.
-                PushClient.getInstance(AppEnvLite.e()).turnOffPush(new IPushActionListener() {
+                PushClient.getInstance(AppEnvLite.getContext()).turnOffPush(new IPushActionListener() {
                     @Override
                     public void onStateChanged(int state) {
-                        LogManagerLite.l().i("PushInitManagerV", "VivoInitPushAgent Init is turnOffPush!!!");
+                        LogManagerLite.getInstance().info("PushInitManagerV", "VivoInitPushAgent Init is turnOffPush!!!");
                     }
                 });
-                LogManagerLite.l().i("PushInitManagerV", "VivoInitPushAgent Init is not isSupportPush!!!");
-                pushInitObserver.b("this device can't use this Vivo Push sdk");
+                LogManagerLite.getInstance().info("PushInitManagerV", "VivoInitPushAgent Init is not isSupportPush!!!");
+                pushInitObserver.onPushInitFailed("this device can't use this Vivo Push sdk");
             }
         } catch (Exception e) {
-            pushInitObserver.b("this device can't use this Vivo Push sdk");
-            WarningReportService.a.c("vivo", -1, e.toString());
-            LogManagerLite.l().i("PushInitManagerV", String.format("VivoInitPushAgent init=> register failed exception:%s ", e.getMessage()));
+            pushInitObserver.onPushInitFailed("this device can't use this Vivo Push sdk");
+            WarningReportService.INSTANCE.report("vivo", -1, e.toString());
+            LogManagerLite.getInstance().info("PushInitManagerV", String.format("VivoInitPushAgent init=> register failed exception:%s ", e.getMessage()));
 
         } finally {
             if (pushInitObserver == null) {
@@ -87,19 +87,19 @@ public class VivoInitPushAgent {
 
 
     /**
-     * True only when the SDK reports support and BralefenPushUtils.f() is on. An exception from
+     * True only when the SDK reports support and BralefenPushUtils.isVivoPushEnabled() is on. An exception from
      * isSupport counts as unsupported.
      */
     public synchronized boolean isPushSupported() {
         boolean isOpenPush = false;
         boolean isSupportPush = false;
         try {
-            isSupportPush = PushClient.getInstance(AppEnvLite.e()).isSupport();
+            isSupportPush = PushClient.getInstance(AppEnvLite.getContext()).isSupport();
         } catch (Exception e) {
-            LogManagerLite.l().i("PushInitManagerV", "isSystemPush err:" + e.getLocalizedMessage());
+            LogManagerLite.getInstance().info("PushInitManagerV", "isSystemPush err:" + e.getLocalizedMessage());
         }
-        isOpenPush = BralefenPushUtils.f();
-        LogManagerLite.l().i("PushInitManagerV", "isSupport: " + isSupportPush + ", isConfigEnable:" + isOpenPush);
+        isOpenPush = BralefenPushUtils.isVivoPushEnabled();
+        LogManagerLite.getInstance().info("PushInitManagerV", "isSupport: " + isSupportPush + ", isConfigEnable:" + isOpenPush);
         boolean isSystemPush = isSupportPush && isOpenPush;
         return isSystemPush;
 

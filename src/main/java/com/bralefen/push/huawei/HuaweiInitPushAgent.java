@@ -50,7 +50,7 @@ public class HuaweiInitPushAgent {
         // The installed version code must be strictly greater than this. An equal value fails, and
         // so does a missing package.
         final int HUAWEI_PLATFORM_SERVICE_MIN_VERSION = 20503300;
-        PackageManager packageManager = AppEnvLite.e().getPackageManager();
+        PackageManager packageManager = AppEnvLite.getContext().getPackageManager();
         try {
             PackageInfo info = packageManager.getPackageInfo(name, 0);
             if (info != null)
@@ -74,63 +74,63 @@ public class HuaweiInitPushAgent {
                     if (context instanceof Application) {
                         // The app id comes from the AGConnect config under "client/app_id" and is
                         // passed to getToken with scope "HCM".
-                        String appId = AGConnectServicesConfig.fromContext(AppEnvLite.e()).getString("client/app_id");
+                        String appId = AGConnectServicesConfig.fromContext(AppEnvLite.getContext()).getString("client/app_id");
                         Log.i("HuaweiInitPushAgent", "get appId:" + appId);
-                        LogManagerLite.l().i("HuaweiInitPushAgent", "get appId:" + appId);
-                        String token = HmsInstanceId.getInstance(AppEnvLite.e()).getToken(appId, "HCM");
+                        LogManagerLite.getInstance().info("HuaweiInitPushAgent", "get appId:" + appId);
+                        String token = HmsInstanceId.getInstance(AppEnvLite.getContext()).getToken(appId, "HCM");
                         Log.i("HuaweiInitPushAgent", "get token:" + token);
-                        LogManagerLite.l().i("HuaweiInitPushAgent", "get token:" + token);
+                        LogManagerLite.getInstance().info("HuaweiInitPushAgent", "get token:" + token);
                         setCurrentToken2(token);
                     }
                 } catch (com.huawei.hms.common.ApiException e) {
                     // An ApiException is only logged. The observer is not notified and no warning
                     // is reported.
-                    LogManagerLite.l().i("HuaweiInitPushAgent", "get token failed, errcode" + e.getStatusCode() + ",errmsg" + e.getMessage());
+                    LogManagerLite.getInstance().info("HuaweiInitPushAgent", "get token failed, errcode" + e.getStatusCode() + ",errmsg" + e.getMessage());
                 }
 
             }
         };
-        ShadowThread.c(getTokenThread,
+        ShadowThread.setThreadName(getTokenThread,
                 "\u200bcom.bralefen.push.huawei.HuaweiInitPushAgent");
         getTokenThread.start();
     }
 
     public void initPush(final boolean host) {
-        boolean autoInitEnabled = PreferenceManagerLite.f("push_kit_auto_init_enabled", false);
-        LogManagerLite.l().i("HuaweiInitPushAgent", "init() called with: isYouke = [" + host + "]" + ",autoInit:" + autoInitEnabled);
-        requestToken(AppEnvLite.e());
+        boolean autoInitEnabled = PreferenceManagerLite.getBoolean("push_kit_auto_init_enabled", false);
+        LogManagerLite.getInstance().info("HuaweiInitPushAgent", "init() called with: isYouke = [" + host + "]" + ",autoInit:" + autoInitEnabled);
+        requestToken(AppEnvLite.getContext());
     }
 
     /**
-     * Needs four things: HMS core above the minimum version, EMUI, the BralefenPushUtils.c()
+     * Needs four things: HMS core above the minimum version, EMUI, the BralefenPushUtils.isHuaweiPushEnabled()
      * switch, and API level 16 or higher.
      */
     public boolean isSystemPush2() {
         boolean isSystemPush = isHuaweiIdInstalled() && isHuaweiEmui();
-        LogManagerLite.l().i("HuaweiInitPushAgent", "isSystemPush() called isSystemPush " + isSystemPush);
-        boolean isConfigEnable = BralefenPushUtils.c();
+        LogManagerLite.getInstance().info("HuaweiInitPushAgent", "isSystemPush() called isSystemPush " + isSystemPush);
+        boolean isConfigEnable = BralefenPushUtils.isHuaweiPushEnabled();
         boolean elvongSdkCheck = Build.VERSION.SDK_INT > 15;
         isSystemPush = isSystemPush && isConfigEnable && elvongSdkCheck;
         return isSystemPush;
     }
 
     public void setCurrentToken2(String currentToken) {
-        LogManagerLite.l().i("HuaweiInitPushAgent", "setCurrentToken() called with: token = [" + currentToken + "]");
+        LogManagerLite.getInstance().info("HuaweiInitPushAgent", "setCurrentToken() called with: token = [" + currentToken + "]");
         // Only null counts as failure. An empty token still goes to the observer as success.
         if (currentToken != null) {
             if (pushInitObserver != null) {
-                pushInitObserver.a(currentToken);
+                pushInitObserver.onPushInitSuccess(currentToken);
             }
         } else {
             if (pushInitObserver != null) {
-                pushInitObserver.b("init huawei push failed");
+                pushInitObserver.onPushInitFailed("init huawei push failed");
             }
-            WarningReportService.a.c("huawei", -1, "token=null");
+            WarningReportService.INSTANCE.report("huawei", -1, "token=null");
         }
     }
 
     public void setPushInitObserver2(PushInitObserver observer) {
-        LogManagerLite.l().i("HuaweiInitPushAgent", "setPushInitObserver() called with: observer = [" + observer + "]");
+        LogManagerLite.getInstance().info("HuaweiInitPushAgent", "setPushInitObserver() called with: observer = [" + observer + "]");
         this.pushInitObserver = observer;
     }
 

@@ -52,8 +52,8 @@ public class NotificationUtil {
         builder.setOngoing(false);
         builder.setPriority(Notification.PRIORITY_DEFAULT);
         builder.setSmallIcon(R.drawable.ajm);
-        builder.setContentTitle(StringUtils.i(R.string.bus));
-        builder.setContentText(StringUtils.i(R.string.bur));
+        builder.setContentTitle(StringUtils.getString(R.string.bus));
+        builder.setContentText(StringUtils.getString(R.string.bur));
         builder.setWhen(System.currentTimeMillis());
         notification = builder.build();
         try {

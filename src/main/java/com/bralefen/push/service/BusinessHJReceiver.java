@@ -78,7 +78,7 @@ import org.json.JSONObject;
 public class BusinessHJReceiver extends Service implements WeakHandler.IHandler {
     private FlowableEmitter<SdkBean> emitter;
     private Flowable<SdkBean> messages;
-    Scheduler scheduler = Schedulers.b();
+    Scheduler scheduler = Schedulers.newThread();
     private boolean isImMessenger = false;
     private Random random = new Random();
     private Handler handler = new WeakHandler(this);
@@ -134,7 +134,7 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
             public Integer apply(SdkBean sdkBean) throws Exception {
                 return sdkBean.packet.getAction();
             }
-        }).i(new Consumer<GroupedFlowable<Integer, SdkBean>>() {
+        }).subscribe(new Consumer<GroupedFlowable<Integer, SdkBean>>() {
             @Override
             public void accept(GroupedFlowable<Integer, SdkBean> dispatchActionResult) throws Exception {
                 // group keys are packet actions: 1 message, 4 state changed, 8 current state
@@ -149,7 +149,7 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
                         handleMsg(dispatchActionResult);
                         break;
                     default:
-                        dispatchActionResult.i(new Consumer<SdkBean>() {
+                        dispatchActionResult.subscribe(new Consumer<SdkBean>() {
                             @Override
                             public void accept(SdkBean sdkBean) throws Exception {
                                 dispatchResult(sdkBean);
@@ -169,7 +169,7 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
             public void subscribe(FlowableEmitter<SdkBean> e) throws Exception {
                 emitter = e;
             }
-        }, BackpressureStrategy.BUFFER).c(new Predicate<SdkBean>() {
+        }, BackpressureStrategy.BUFFER).filter(new Predicate<SdkBean>() {
             // Returns true only for packets worth dispatching. Action 1 must be a MsgPacket,
             // because handleMsg casts it without checking. Actions 4 and 8 always pass. Any other
             // action passes unless the configured app id is 2080; in that case the packet's app id
@@ -194,7 +194,7 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
                     case 8:
                         return true;
                     default:
-                        int appId =  DefaultClientConfig.clientConfig.getAppId();
+                        int appId =  DefaultClientConfig.CONFIG.getAppId();
                         if(appId != 2080) {
                             return true;
                         }
@@ -204,7 +204,7 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
                         return false;
                 }
             }
-        }).g(scheduler);
+        }).observeOn(scheduler);
         dispatchByAction();
     }
 
@@ -314,7 +314,7 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
             public CurrentStatePacket apply(SdkBean sdkBean) throws Exception {
                 return (CurrentStatePacket) sdkBean.packet;
             }
-        }).i(new Consumer<CurrentStatePacket>() {       //Auth 鉴权失败
+        }).subscribe(new Consumer<CurrentStatePacket>() {       //Auth 鉴权失败
             @Override
             public void accept(CurrentStatePacket stateCodePacket) throws Exception {
                 // Matched on the state's text, ignoring case; a match re-initialises the channel
@@ -328,7 +328,7 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
     }
 
     private void handleChatRoomMsg(GroupedFlowable<MsgPacketInfoType, SdkBean> actionGroup) {
-        actionGroup.i(new Consumer<SdkBean>() {
+        actionGroup.subscribe(new Consumer<SdkBean>() {
             @Override
             public void accept(SdkBean sdkBean) throws Exception {
                 dispatchResult(sdkBean);
@@ -342,7 +342,7 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
             public String apply(SdkBean sdkBean) throws Exception {
                 return new String(((MsgPacket) sdkBean.packet).getContent());
             }
-        }).i(new Consumer<String>() {
+        }).subscribe(new Consumer<String>() {
             @Override
             public void accept(String json) throws Exception {
                 try {
@@ -394,7 +394,7 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
                 LivingLog.e("BusinessHJReceiver", "processGotMsg ----get_info_type:" + packet.getInfoType());
                 return MsgPacketInfoType.fromString(packet.getInfoType());
             }
-        }).i(new Consumer<GroupedFlowable<MsgPacketInfoType, SdkBean>>() {
+        }).subscribe(new Consumer<GroupedFlowable<MsgPacketInfoType, SdkBean>>() {
             @Override
             public void accept(GroupedFlowable<MsgPacketInfoType, SdkBean> iGroup) throws Exception {
                 // Audit mode is read once per info-type group, when its first packet arrives, not
@@ -434,7 +434,7 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
                 LogManagerLite.getInstance().writeLog("processGotPushMsg ---- info_id:" + packet.getInfoId());
                 return push;
             }
-        }).i(new Consumer<String>() {
+        }).subscribe(new Consumer<String>() {
             @Override
             public void accept(String json) throws Exception {
                 try {
@@ -473,7 +473,7 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
     }
 
     private void handleStateChanged(GroupedFlowable<Integer, SdkBean> actionGroup) {
-        actionGroup.c(new Predicate<SdkBean>() {
+        actionGroup.filter(new Predicate<SdkBean>() {
             @Override
             public boolean test(SdkBean sdkBean) throws Exception {
                 StateChangedPacket packet = (StateChangedPacket) sdkBean.packet;
@@ -485,7 +485,7 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
                 }
                 return false;
             }
-        }).i(new Consumer<SdkBean>() {
+        }).subscribe(new Consumer<SdkBean>() {
             @Override
             public void accept(SdkBean sdkBean) throws Exception {
                 StateChangedPacket packet = (StateChangedPacket) sdkBean.packet;
@@ -640,7 +640,7 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
         // From Android 8.0 on, a foreground notification needs a registered channel. That is why
         // the channel is created before startForeground, and its id must match setChannelId.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0
-            if (PushInitManager.getInstance().isForegroundServiceEnabled()) {
+            if (PushInitManager.getInstance().isBralefenServiceForeground()) {
                 LogManager.getInstance().i("push", "businessreceiver startground");
                 Notification.Builder builder = new Notification.Builder(this.getApplicationContext())
                         .setSmallIcon(com.kailin.yohoo.R.drawable.ic_notification).setContentTitle(this.getResources().getString(com.qihoo.login.R.string.app_name))
@@ -672,7 +672,7 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
         // Completing the emitter ends every group subscription; messages is cleared afterwards.
         emitter.onComplete();
         messages = null;
-        scheduler.b();
+        scheduler.shutdown();
         super.onDestroy();
     }
 

@@ -88,18 +88,18 @@ public class SearchAllFragment extends BaseSearchFragment {
 		// 1 = POST
 		ModelAdapterRequest<SearchAllInfo> request = new ModelAdapterRequest<SearchAllInfo>(1,
 				HttpConstant.SEARCH.a, listener);
-		request.g(new SearchAllInfo.SearchInfoParser());
+		request.setParser(new SearchAllInfo.SearchInfoParser());
 		request.addPostParameter("keyword", key);
-		HttpClient.e(request);
+		HttpClient.addRequest(request);
 	}
 
 	private void openMoreUsers() {
 		if (a == null) {
 			return;
 		}
-		EventAgentWrapper.onEvent(AppEnvLite.e(), "search_result_detail_click", "type", "detail_more_user");
+		EventAgentWrapper.onEvent(AppEnvLite.getContext(), "search_result_detail_click", "type", "detail_more_user");
 		Intent intent = new Intent(a, SearchUserActivity.class);
-		intent.putExtra(SearchUserActivity.t.a(), d);
+		intent.putExtra(SearchUserActivity.Companion.getSearchKey(), d);
 		a.startActivity(intent);
 	}
 
@@ -110,7 +110,7 @@ public class SearchAllFragment extends BaseSearchFragment {
 		if (i) {
 			return;
 		}
-		EventAgentWrapper.onEvent(AppEnvLite.e(), "search_result_show");
+		EventAgentWrapper.onEvent(AppEnvLite.getContext(), "search_result_show");
 		empty = true;
 		setupUsers();
 		setupPublicRooms();
@@ -176,15 +176,15 @@ public class SearchAllFragment extends BaseSearchFragment {
 						// The author is read back from the clicked view rather than from the
 						// captured bean.
 						if (v != null && v instanceof SearchAllUserItemView) {
-							EventAgentWrapper.onEvent(AppEnvLite.e(), "search_result_detail_click", "type", "detail_user");
+							EventAgentWrapper.onEvent(AppEnvLite.getContext(), "search_result_detail_click", "type", "detail_user");
 							AuchorBean author = ((SearchAllUserItemView) v).b();
 							if (author != null) {
 								// A nonzero living value opens through SearchActivity; zero opens
 								// the profile.
 								if (author.living != 0L) {
-									SearchActivity.c2(v.getContext(), author.uid, "", "search");
+									SearchActivity.checkUserLiving(v.getContext(), author.uid, "", "search");
 								} else {
-									PersonalActivity.e3(v.getContext(), author.uid, "search", 0);
+									PersonalActivity.start(v.getContext(), author.uid, "search", 0);
 								}
 							}
 						}

@@ -33,7 +33,7 @@ public class SearchDefaultDataloader {
     }
 
     public void loadDefaultData() {
-        ModelAdapterRequest focusTagsRequest = RequestUtils.g();
+        ModelAdapterRequest focusTagsRequest = RequestUtils.yohooTagRequest();
 
         ConcurrentDataLoader dataLoader = new ConcurrentDataLoader();
         dataLoader.g(
@@ -72,7 +72,7 @@ public class SearchDefaultDataloader {
      * malformed, so one bad entry drops the whole list. An empty array gives an empty list.
      */
     private List<String> loadCachedHotTags() {
-        String json = PreferenceManagerLite.F("search_hot_tags");
+        String json = PreferenceManagerLite.getString("search_hot_tags");
         if (TextUtils.isEmpty(json)) {
 
         } else {

@@ -48,7 +48,7 @@ import com.bralefen.views.common.ViewEmpty;
 import com.bralefen.views.common.ViewError;
 import com.bralefen.views.common.ViewLoading;
 import com.kailin.yohoo.R;
-import com.qihoo.utils.NetworkUtils;
+import com.bralefen.network.HttpUtilsLite;
 
 import java.util.List;
 
@@ -143,7 +143,7 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
      */
     private void retrySearch(){
         showLoading();
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
+        if (!HttpUtilsLite.isNetworkAvailable(getActivity())) {
             updateHistoryVisibility();
             ToastUtils.showToast(getActivity(), StringUtils.getString(R.string.p1));
             return;
@@ -154,7 +154,7 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
         if (loading) return;
 
         loading = true;
-        dataloader.loadData();
+        dataloader.loadDefaultData();
     }
 
     /**
@@ -207,7 +207,7 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
 
         // Registered under the same key that the row's click listener passes to jumpFocuse as its
         // source.
-        watchesPagerManager.addFeeds("recommand_anchor_tag", anchorFeedData);
+        watchesPagerManager.setFeeds("recommand_anchor_tag", anchorFeedData);
     }
 
     /**
@@ -270,7 +270,7 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
             }
         }
 
-        watchesPagerManager.addFeeds("recommand_live_tag", liveData);
+        watchesPagerManager.setFeeds("recommand_live_tag", liveData);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
     }
 
     /**
-     * True from dataloader.loadData() until onDefaultDataLoaded finishes.
+     * True from dataloader.loadDefaultData() until onDefaultDataLoaded finishes.
      */
     private boolean loading = false;
 
@@ -419,7 +419,7 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
-        watchesPagerManager.addFeeds("trump_anchor_tag", anchorFeedData);
+        watchesPagerManager.setFeeds("trump_anchor_tag", anchorFeedData);
     }
 
     @Override
@@ -529,7 +529,7 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
                     }
                     // Stored after every toggle and read back in onViewCreated the next time this
                     // screen is built.
-                    PreferenceManagerLite.setBoolean("HOT_SEARCH_SHOW_MORE", showMoreExpanded);
+                    PreferenceManagerLite.putBoolean("HOT_SEARCH_SHOW_MORE", showMoreExpanded);
                     try {
                         Utils.hideSoftInput(v.getContext(), v.getWindowToken());
                     } catch (Exception e) {
@@ -549,11 +549,11 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
                     Intent intent = new Intent(getActivity(),TwoColumnFeedActivity.class);
                     // In link state, the dialog-style activity opens instead, with the same
                     // extras.
-                    if (LinkStateGetter.isInLinkState()) {
+                    if (LinkStateGetter.isLinking()) {
                         intent = new Intent(getActivity(),TwoColumnFeedDialogActivity.class);
                     }
                     intent.putExtra("feedName", "tag_yohoo");
-                    intent.putExtra("url", HttpConstant.FEED.TAG_FEED_URL);
+                    intent.putExtra("url", HttpConstant.FEED.TAG_FEED);
                     // Only the live row sends num 30 and isGrid. The other "more" buttons send
                     // just a feed name and title.
                     intent.putExtra("num", 30);
@@ -571,7 +571,7 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
                 public void onClick(View v) {
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "search_recommand_records_click", "tag", "new_anchor", "type", "view_more");
                     Intent intent = new Intent(getActivity(),TwoColumnFeedActivity.class);
-                    if (LinkStateGetter.isInLinkState()) {
+                    if (LinkStateGetter.isLinking()) {
                         intent = new Intent(getActivity(),TwoColumnFeedDialogActivity.class);
                     }
                     intent.putExtra("feedName", "search_latest");
@@ -587,7 +587,7 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
                 public void onClick(View v) {
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "search_recommand_records_click", "tag", "ace_anchor", "type", "view_more");
                     Intent intent = new Intent(getActivity(),TwoColumnFeedActivity.class);
-                    if (LinkStateGetter.isInLinkState()) {
+                    if (LinkStateGetter.isLinking()) {
                         intent = new Intent(getActivity(),TwoColumnFeedDialogActivity.class);
                     }
                     intent.putExtra("feedName", "search_trump_anchor");
@@ -632,8 +632,8 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
                         // no search runs. Other tags go through searchKeyword, which requires the
                         // hosting context to be a SearchActivity.
                         if (!TextUtils.isEmpty(keyword.url)) {
-                            JumpUtils.H5Inner.create(keyword.url).start(hostContext);
-                            RecentSearchManager.getInstance().addSearch(key);
+                            JumpUtils.H5Inner.create(keyword.url).start(getHostContext());
+                            RecentSearchManager.getInstance().add(key);
                             refreshHistory();
                         } else {
                             ((SearchActivity) getContext()).searchKeyword(key);

@@ -12,6 +12,10 @@ public class UserBean extends BaseBean {
     public int type;
     public String uid;
     public String nickname;
+    /**
+     * The other user an action was about (the one followed by type 3, unfollowed by type 4).
+     */
+    public String mUserId;
 
     public UserBean() {
     }

@@ -1,8 +1,16 @@
 package com.bralefen.video.utils;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.bralefen.GlobalFunctionsLite;
 import com.bralefen.env.AppEnvLite;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.Request.ModelRequest;
+import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.utils.FileUtilsLite;
+import com.bralefen.video.VideoDetailActivity;
 
 import java.io.File;
 import java.util.Arrays;
@@ -39,5 +47,41 @@ public class VideoUtil {
             total -= files[i].length();
             files[i].delete();
         }
+    }
+
+    /**
+     * Opens one video; from outside the app (no other screen in the task) it starts a new task.
+     */
+    public static void openVideo(Context context, String videoId, String loop, boolean taskForeground) {
+        Intent intent = new Intent(context, VideoDetailActivity.class);
+        intent.putExtra("videoid", videoId);
+        intent.putExtra("loop", loop);
+        start(context, intent, taskForeground);
+    }
+
+    /**
+     * Opens the videos of a comma-separated id list, one after another.
+     */
+    public static void openVideoLoop(Context context, String ids, String loop, boolean taskForeground) {
+        Intent intent = new Intent(context, VideoDetailActivity.class);
+        intent.putExtra("ids", ids);
+        intent.putExtra("loop", loop);
+        start(context, intent, taskForeground);
+    }
+
+    private static void start(Context context, Intent intent, boolean taskForeground) {
+        if (!taskForeground) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Fetches the feeds of the given live ids (comma-separated).
+     */
+    public static <T> void requestLiveFeeds(String ids, ModelRequestListener<T> listener) {
+        ModelRequest<T> request = new ModelRequest<>(HttpConstant.FEED.FEED_INFO, listener);
+        request.addGetParameter("relateids", ids);
+        HttpClient.addRequest(request);
     }
 }

@@ -9,8 +9,6 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
-import com.didiglobal.booster.instrument.ShadowHandlerThread
-import com.didiglobal.booster.instrument.ShadowThread
 import com.engine.logfile.LogManagerLite
 import com.bralefen.cloudcontrol.config.RecordScreenConfig
 import com.bralefen.editvideo.sdk.BaseProc
@@ -45,8 +43,7 @@ object VideoRenderEngine {
     val glRenderer = SingleBaseGlRenderer.getInstance(hashCode())
 
     // 渲染工作线程
-    private val workerThread: HandlerThread = ShadowHandlerThread("render_engine_worker",
-            "\u200bcom.bralefen.video_render.engine.VideoRenderEngine")
+    private val workerThread: HandlerThread = HandlerThread("render_engine_worker")
 
     lateinit var mHandler: Handler
 
@@ -97,7 +94,7 @@ object VideoRenderEngine {
         if (!RenderUtils.isInitialized()) {
             BaseProc.init()
         }
-        ShadowThread.setThreadName(workerThread, "\u200bcom.bralefen.video_render.engine.VideoRenderEngine")
+        workerThread.name = "\u200bcom.bralefen.video_render.engine.VideoRenderEngine"
         workerThread.start()
         // The handler is made after start because the looper exists only once the thread runs;
         // HandlerThread.getLooper waits for it.
@@ -424,8 +421,28 @@ object VideoRenderEngine {
         }
     }
 
+    /**
+     * The watching screen came back to the foreground: the live widgets leave background mode
+     * and the cameras run again.
+     */
+    fun onStart() {
+        setInBackground(false)
+        startCameras()
+    }
+
+    /**
+     * Pauses or resumes the camera widgets (and live encoding).
+     */
+    fun setPaused(paused: Boolean) {
+        if (paused) {
+            pauseCameras()
+        } else {
+            startCameras()
+        }
+    }
+
     fun addWidget(widget: IWidget) {
-        LivingLog.logWithStack(TAG, "addWidget $widget", Exception("log"))
+        LivingLog.logWithThrowable(TAG, "addWidget $widget", Exception("log"))
         postTask {
             runOnRenderThread {
                 // The surface is created first because addBaseRender below takes widget.surface.
@@ -453,7 +470,7 @@ object VideoRenderEngine {
 
     fun addWidgetOnScreen(widget: IWidget, screenSurface: TargetScreenSurface,
                           layout: Rect, mode: DisplayMode) {
-        LivingLog.logWithStack(TAG, "addWidget $widget $screenSurface $layout $mode", Exception("log"))
+        LivingLog.logWithThrowable(TAG, "addWidget $widget $screenSurface $layout $mode", Exception("log"))
         postTask {
             runOnRenderThread {
                 attachWidgetToScreen(screenSurface, widget, layout, mode)
@@ -564,7 +581,7 @@ object VideoRenderEngine {
     }
 
     fun changeWidgetLayout(widget: IWidget, layout: Rect, targetScreenSurface: TargetScreenSurface) {
-        LivingLog.logWithStack(TAG, "changeWidgetLayout $widget $layout", Exception("log"))
+        LivingLog.logWithThrowable(TAG, "changeWidgetLayout $widget $layout", Exception("log"))
         postTask {
             runOnRenderThread {
                 // Ignored when the widget is not on that screen.
@@ -594,7 +611,7 @@ object VideoRenderEngine {
 
     fun changeWidgetLayoutAndDisplayMode(widget: IWidget, layout: Rect,
                                          targetScreenSurface: TargetScreenSurface, mode: DisplayMode) {
-        LivingLog.logWithStack(TAG, "changeWidgetLayoutAndDisplayMode $targetScreenSurface $widget $layout $mode", Exception("log"))
+        LivingLog.logWithThrowable(TAG, "changeWidgetLayoutAndDisplayMode $targetScreenSurface $widget $layout $mode", Exception("log"))
         postTask {
             runOnRenderThread {
                 // Ignored when the widget is not on that screen.
@@ -607,7 +624,7 @@ object VideoRenderEngine {
     }
 
     fun removeAllWidgets(screenSurface: TargetScreenSurface, isDestory: Boolean) {
-        LivingLog.logWithStack(TAG, "removeAllWidget $isDestory", Exception("log"))
+        LivingLog.logWithThrowable(TAG, "removeAllWidget $isDestory", Exception("log"))
         postTask {
             runOnRenderThread {
                 screenSurface.removeAllWidgets(isDestory)
@@ -616,7 +633,7 @@ object VideoRenderEngine {
     }
 
     fun removeAllWidgetsOnAllScreens(isDestory: Boolean) {
-        LivingLog.logWithStack(TAG, "removeAllWidget $isDestory", Exception("log"))
+        LivingLog.logWithThrowable(TAG, "removeAllWidget $isDestory", Exception("log"))
         postTask {
             runOnRenderThread {
                 screenSurfaces.forEach {
@@ -775,7 +792,7 @@ object VideoRenderEngine {
     }
 
     fun removeWidget(widget: IWidget?, destroy: Boolean, onRemoved: () -> Unit) {
-        LivingLog.logWithStack(TAG, "removeWidget $destroy $widget", Exception("log"))
+        LivingLog.logWithThrowable(TAG, "removeWidget $destroy $widget", Exception("log"))
         widget ?: return
         postTask {
             runOnRenderThread {

@@ -263,7 +263,7 @@ public class VoiceSignPublishView extends RelativeLayout implements View.OnClick
             // the state that stop left, 0 or 4.
             handleStop();
             CustomDialogNew cdn = new CustomDialogNew(getContext());
-            cdn.setContent("确认放弃当前录音吗？");
+            cdn.setContentText("确认放弃当前录音吗？");
             cdn.tvContent.setTextColor(Color.parseColor("#666666"));
             cdn.setCancelText("考虑一下");
             cdn.tvCancel.setTextColor(Color.parseColor("#666666"));
@@ -453,7 +453,7 @@ public class VoiceSignPublishView extends RelativeLayout implements View.OnClick
      */
     public void onUploadFailed() {
         uploadDialog.hide();
-        ToastUtils.showShortToast(AppEnvLite.getContext(), "上传失败，请稍后重试");
+        ToastUtils.showToast(AppEnvLite.getContext(), "上传失败，请稍后重试");
     }
 
     public void handleStop() {

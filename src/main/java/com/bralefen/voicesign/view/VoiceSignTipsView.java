@@ -116,23 +116,23 @@ public class VoiceSignTipsView extends LinearLayout {
     private void startAnimation() {
         iconView.setImageResource(R.drawable.B1);
         isPlaying = true;
-        lottieView.u();
-        lottieView.G(0, 4);
-        lottieView.L(1f);
-        lottieView.C(0);
-        lottieView.J(0);
-        lottieView.t();
-        lottieView.f(new ValueAnimator.AnimatorUpdateListener() {
+        lottieView.cancelAnimation();
+        lottieView.setMinAndMaxFrame(0, 4);
+        lottieView.setSpeed(1f);
+        lottieView.setFrame(0);
+        lottieView.setRepeatCount(0);
+        lottieView.playAnimation();
+        lottieView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = animation.getAnimatedFraction();
-                LivingLog.debug(TAG, "fraction " + fraction + "focus.getFrame() " + lottieView.o());
+                LivingLog.debug(TAG, "fraction " + fraction + "focus.getFrame() " + lottieView.getFrame());
                 // after the intro frames, loop the remaining frames
-                if (lottieView.o() == 4) {
+                if (lottieView.getFrame() == 4) {
                     LivingLog.debug(TAG, "fraction == 1f");
-                    lottieView.G(5, 35);
-                    lottieView.J(ValueAnimator.INFINITE);
-                    lottieView.t();
+                    lottieView.setMinAndMaxFrame(5, 35);
+                    lottieView.setRepeatCount(ValueAnimator.INFINITE);
+                    lottieView.playAnimation();
                 }
             }
         });
@@ -182,17 +182,17 @@ public class VoiceSignTipsView extends LinearLayout {
         }
         isPlaying = false;
         if (lottieView != null) {
-            // Returns early when o() reports 0. The icon and isPlaying have already been reset by
+            // Returns early when getFrame() reports 0. The icon and isPlaying have already been reset by
             // this point.
-            if (lottieView.o() == 0) {
+            if (lottieView.getFrame() == 0) {
                 return;
             }
-            lottieView.u();
-            lottieView.G(0, 4);
-            lottieView.C(4);
-            lottieView.L(-1);
-            lottieView.t();
-            lottieView.J(0);
+            lottieView.cancelAnimation();
+            lottieView.setMinAndMaxFrame(0, 4);
+            lottieView.setFrame(4);
+            lottieView.setSpeed(-1);
+            lottieView.playAnimation();
+            lottieView.setRepeatCount(0);
         }
     }
 

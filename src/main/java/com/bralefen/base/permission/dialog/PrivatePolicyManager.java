@@ -20,4 +20,18 @@ public class PrivatePolicyManager {
     public void agree() {
         PreferenceManagerLite.putBoolean(KEY_AGREED, true);
     }
+
+    /**
+     * The user declined (a policy update): asked again next time.
+     */
+    public void disagree() {
+        PreferenceManagerLite.putBoolean(KEY_AGREED, false);
+    }
+
+    /**
+     * Whether the user has answered the current policy's dialog.
+     */
+    public void setConfirmed(boolean confirmed) {
+        PreferenceManagerLite.putBoolean("private_policy_confirmed", confirmed);
+    }
 }

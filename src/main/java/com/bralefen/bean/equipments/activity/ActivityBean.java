@@ -18,6 +18,9 @@ public class ActivityBean implements Parcelable {
     public ActivityItemBean minicard_voice;
     public TitleCardBean title;
     public TitleCardBean title_voice;
+    /** The avatar border (an equipment id of LaShouBaseManager). */
+    public ActivityItemBean border;
+    public ActivityItemBean border_voice;
 
     public ActivityBean() {
     }
@@ -32,6 +35,8 @@ public class ActivityBean implements Parcelable {
         this.minicard = in.readParcelable(ActivityItemBean.class.getClassLoader());
         this.minicard_voice = in.readParcelable(ActivityItemBean.class.getClassLoader());
         this.title = in.readParcelable(TitleCardBean.class.getClassLoader());
+        this.border = in.readParcelable(ActivityItemBean.class.getClassLoader());
+        this.border_voice = in.readParcelable(ActivityItemBean.class.getClassLoader());
         this.title_voice = in.readParcelable(TitleCardBean.class.getClassLoader());
     }
 
@@ -46,6 +51,8 @@ public class ActivityBean implements Parcelable {
         dest.writeParcelable(this.minicard, flags);
         dest.writeParcelable(this.minicard_voice, flags);
         dest.writeParcelable(this.title, flags);
+        dest.writeParcelable(this.border, flags);
+        dest.writeParcelable(this.border_voice, flags);
         dest.writeParcelable(this.title_voice, flags);
     }
 

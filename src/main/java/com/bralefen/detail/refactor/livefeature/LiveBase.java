@@ -366,7 +366,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     return false;
                 }
                 if (playView.getActivity() instanceof WatchesListActivity) {
-                    return ((WatchesListActivity) playView.getActivity()).isLoading();
+                    return ((WatchesListActivity) playView.getActivity()).isLoadingShown();
                 }
                 return false;
             }
@@ -798,7 +798,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 if (UserUtilsLite.isLogin()) {
                     MyTaskDialogActivity.start(BaseApplication.getContext(), Boolean.FALSE, Boolean.FALSE, Boolean.TRUE);
                 } else {
-                    playView.showLogin();
+                    playView.jumpLogin();
                 }
             }
 
@@ -969,7 +969,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 if (UserUtilsLite.isLogin()) {
                     UserNetHelper.follow(uid, rid);
                 } else {
-                    playView.showLogin();
+                    playView.jumpLogin();
                 }
             }
 
@@ -1000,7 +1000,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                         LivingLog.debug("LiveBase", "onClickBattleGift = " + gift.giftname);
                     }
                 } else {
-                    playView.showLogin();
+                    playView.jumpLogin();
                 }
 
             }
@@ -1089,7 +1089,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // In activity state 1, the active dialog is appended to the list stored in
                 // preferences instead of being shown. It is skipped for PRooms and while the app
                 // is in the background. Each push adds one entry.
-                if (((WatchesListActivity) playView.getActivity()).getActivityState() == 1) {
+                if (((WatchesListActivity) playView.getActivity()).getMinisizeMode() == 1) {
                     if (liveFeed.isPRoom) {
                         return;
                     }
@@ -1336,7 +1336,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // Replying needs real-name verification when the app requires it and the room's
                 // realNameVerType is 0.
                 if (PreferenceManager.isRealNameRequired() && liveStateBean.realNameVerType == 0 && !UserUtilsLite.isRealNameVerified()) {
-                    playView.showRealNameVerify();
+                    playView.jumpRealName();
                     return;
                 }
                 // The screen is switched to portrait before the keyboard opens, and the landscape
@@ -1442,7 +1442,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             @Override
             public void onLotteryClick(long freeDiamond) {
                 if (!UserUtilsLite.isLogin()) {
-                    playView.showLogin();
+                    playView.jumpLogin();
                 } else {
                     if (lotteryDialog == null) {
                         lotteryDialog = new LotteryDialog(playView.getActivity());
@@ -2523,7 +2523,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         if (liveStateBean != null && liveStateBean.watchLand) {
             return;
         }
-        DispatchChannelInfo dispatchChannelInfo = playView.getDispatchChannelInfo();
+        DispatchChannelInfo dispatchChannelInfo = playView.getChannelInfo();
         boolean shouldShow = LiveGuessLikeShowManager.INSTANCE.shouldShow(dispatchChannelInfo != null ? dispatchChannelInfo.getName() : null, UserUtilsLite.getUserId());
         LivingLog.info("LiveBase", "checkAndShowLiveGuest,shouldShow:" + shouldShow);
         if (!shouldShow) {
@@ -2948,7 +2948,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         if (playView != null && playView.getActivity() instanceof LiveChannelDataLoader.ChannelLoadHelper)
             channelLoadHelper = (LiveChannelDataLoader.ChannelLoadHelper) playView.getActivity();
 
-        DispatchChannelInfo dispatchChannelInfo = playView.getDispatchChannelInfo();
+        DispatchChannelInfo dispatchChannelInfo = playView.getChannelInfo();
         guessDialog = new LiveGusseDialog(playView.getActivity(), roomId, dispatchChannelInfo, channelLoadHelper);
         guessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -3045,7 +3045,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     }
 
     public void appendLiveList(List<LiveFeed> newFeedList, boolean morePage, boolean over) {
-        DispatchChannelInfo dispatchChannelInfo = playView.getDispatchChannelInfo();
+        DispatchChannelInfo dispatchChannelInfo = playView.getChannelInfo();
         if (dispatchChannelInfo != null) {
             dispatchChannelInfo.appendLiveList(newFeedList, morePage);
         }
@@ -3388,7 +3388,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 }
                 // In activity state 1, a MinisizeWatchInfo of type 4 is posted instead of opening
                 // the live-end page. The end listener and guess dialog handling still run.
-                if (((WatchesListActivity) playView.getActivity()).getActivityState() == 1) {
+                if (((WatchesListActivity) playView.getActivity()).getMinisizeMode() == 1) {
                     MinisizeWatchInfo data = new MinisizeWatchInfo();
                     data.setType(4);
                     EventBusManager.getInstance().getBus().post(data);
@@ -4010,7 +4010,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
         if (playView != null) {
             playView.setOnClickListener(redPacketClickListener);
-            playView.setInvisibleCallBack(invisibleCallback);
+            playView.setNobleInvisibleCallBack(invisibleCallback);
         }
         if (giftView != null) {
             giftView.setGiftCallBack(giftCallBack);
@@ -4207,7 +4207,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "click_cart_button_live", paramsMap);
 
         if (!UserUtilsLite.isLogin()) {
-            playView.showLogin();
+            playView.jumpLogin();
         } else {
             HashMap<String, String> paramsMap1 = new HashMap<>();
             paramsMap1.put("showExemption", !PreferenceManagerLite.getBoolean("mokuai_shopping_exemption", false) ? "true" : "false");
@@ -4347,7 +4347,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         if (UserUtilsLite.isLogin()) {
             // Speaking needs real-name verification under the same rule as replies.
             if (PreferenceManager.isRealNameRequired() && liveStateBean.realNameVerType == 0 && !UserUtilsLite.isRealNameVerified()) {
-                playView.showRealNameVerify();
+                playView.jumpRealName();
                 return;
             }
             if (liveStateBean.watchLand) {

@@ -29,7 +29,7 @@ object ActiveDialogPopManager {
     @Throws(JSONException::class)
     fun parseAndShowOutHoleDialog(json: JSONObject?) {
         // In teenager mode the popup is dropped, not kept for later.
-        if (PreferenceManagerLite.isTeenagerMode()) {
+        if (PreferenceManagerLite.isChildMode()) {
             //青少年模式不弹框
             LivingLog.d(TAG, "parseAndShowOutHoleDialog 在青少年模式，丢失数据")
             return

@@ -7,7 +7,14 @@ import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.JsonRequest;
 import com.bralefen.network.Request.JsonRequestListener;
 
+import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The home page's categories (explore tags), fetched at start and kept for the home page.
@@ -28,5 +35,51 @@ public class ExploreTagManager {
             public void onFailure(HttpError error, int errno, String msg, JSONObject json) {
             }
         }));
+    }
+
+    /**
+     * The categories kept by preload(), in the server's order; none before the first answer.
+     */
+    public static List<TitleCategoryBean> getCategoryBeans() {
+        List<TitleCategoryBean> beans = new ArrayList<>();
+        String kept = PreferenceManagerLite.getString(KEY_CATEGORIES, null);
+        if (kept == null) {
+            return beans;
+        }
+        try {
+            JSONArray array = new JSONArray(kept);
+            for (int i = 0; i < array.length(); i++) {
+                TitleCategoryBean bean = TitleCategoryBean.fromJSON(array.optJSONObject(i));
+                if (bean != null) {
+                    beans.add(bean);
+                }
+            }
+        } catch (JSONException e) {
+            // a damaged copy counts as none
+        }
+        return beans;
+    }
+
+    private static final ExploreTagManager INSTANCE = new ExploreTagManager();
+
+    public static ExploreTagManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The shown name of the category whose rank name is given (a sub-category "rank-sub" goes by
+     * its category); the rank name itself when no kept category has it.
+     */
+    public String getTagName(String rankName) {
+        if (rankName == null) {
+            return "";
+        }
+        String category = rankName.contains("-") ? rankName.substring(0, rankName.indexOf('-')) : rankName;
+        for (TitleCategoryBean bean : getCategoryBeans()) {
+            if (category.equals(bean.rank_name)) {
+                return bean.name;
+            }
+        }
+        return rankName;
     }
 }

@@ -95,7 +95,7 @@ class NearbyContainerFragment : BaseNearbyFragment(), CheckOverlap {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val insetsView = view.findViewById<View>(R.id.c22)
+        val insetsView = view.findViewById<View>(R.id.c22)!!
         // requestApplyInsets exists only from API 20. The listener goes through ViewCompat so it
         // can be installed on any level.
         if (Build.VERSION.SDK_INT >= 20) {
@@ -110,7 +110,7 @@ class NearbyContainerFragment : BaseNearbyFragment(), CheckOverlap {
         )
         this.insetsView = insetsView
 
-        val viewPager = view.findViewById<ViewPager>(R.id.a4o)
+        val viewPager = view.findViewById<ViewPager>(R.id.a4o)!!
         val pagerAdapter = BasePagerAdapter(fragments, childFragmentManager)
         this.pagerAdapter = pagerAdapter
         viewPager.adapter = pagerAdapter
@@ -141,15 +141,15 @@ class NearbyContainerFragment : BaseNearbyFragment(), CheckOverlap {
         val tabStrip = view.findViewById<PagerSlidingTabStripEx>(R.id.ah_)
         this.tabStrip = tabStrip
         if (tabStrip != null) {
-            tabStrip.B(viewPager)
-            tabStrip.u(true)
-            tabStrip.x(R.drawable.xe)
-            tabStrip.t(true)
-            tabStrip.z(DisplayUtils.dpToPx(20f))
-            tabStrip.A(Typeface.DEFAULT, Typeface.BOLD)
+            tabStrip.setViewPager(viewPager)
+            tabStrip.setShouldExpand(true)
+            tabStrip.setTabBackground(R.drawable.xe)
+            tabStrip.setAllCaps(true)
+            tabStrip.setTextSize(DisplayUtils.dpToPx(20f))
+            tabStrip.setTypeface(Typeface.DEFAULT, Typeface.BOLD)
             // Tab clicks go through switchTab, so tapping the tab already shown re-activates that
             // page instead of doing nothing.
-            tabStrip.w {
+            tabStrip.setOnTabClickListener {
                 switchTab(it)
             }
         }

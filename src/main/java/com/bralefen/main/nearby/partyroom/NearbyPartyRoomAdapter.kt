@@ -74,7 +74,7 @@ class NearbyPartyRoomAdapter(
     /**
      * Appends a page. A null or empty result changes nothing.
      */
-    override fun x(result: NearbyPartyRoomResultBean?) {
+    override fun appendData(result: NearbyPartyRoomResultBean?) {
         val valueAdd = result ?: return
         val feedList = valueAdd.partyRoomFeeds
         if (feedList.isNullOrEmpty()) {
@@ -91,7 +91,7 @@ class NearbyPartyRoomAdapter(
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun y(result: NearbyPartyRoomResultBean?) {
+    override fun refreshData(result: NearbyPartyRoomResultBean?) {
         val nonNull = result ?: run {
             feeds.clear()
             notifyDataSetChanged()
@@ -119,16 +119,16 @@ class NearbyPartyRoomAdapter(
         notifyDataSetChanged()
     }
 
-    override fun n(): Int {
+    override fun getDataCount(): Int {
         return feeds.size
     }
 
-    override fun o(position: Int): Int {
+    override fun getDataItemViewType(position: Int): Int {
         // Out-of-range positions and unrecognised feeds report Integer.MAX_VALUE.
         val feed = getFeed(position) ?: return Integer.MAX_VALUE
         var feedType = Integer.MAX_VALUE
         if (feed.isPartyRoomBean()) {
-            // These type codes must stay identical in o, p and s.
+            // These type codes must stay identical in getDataItemViewType, onBindDataViewHolder and onCreateDataViewHolder.
             feedType = 2147483644
         } else if (feed.isPermissionRequest()) {
             feedType = 2147483642
@@ -136,9 +136,9 @@ class NearbyPartyRoomAdapter(
         return feedType
     }
 
-    override fun p(holder: FeedViewHolder?, position: Int) {
+    override fun onBindDataViewHolder(holder: FeedViewHolder?, position: Int) {
         val feed = getFeed(position) ?: return
-        when (o(position)) {
+        when (getDataItemViewType(position)) {
             2147483644 -> {
                 (holder as NearbyPartyRoomViewHolder).bind(feed, position)
             }
@@ -148,7 +148,7 @@ class NearbyPartyRoomAdapter(
         }
     }
 
-    override fun s(group: ViewGroup?, viewType: Int): FeedViewHolder {
+    override fun onCreateDataViewHolder(group: ViewGroup?, viewType: Int): FeedViewHolder {
         var viewHolder: FeedViewHolder? = null
         when (viewType) {
             2147483642 -> {

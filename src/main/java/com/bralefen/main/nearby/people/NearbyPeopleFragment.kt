@@ -92,12 +92,12 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(),
     }
 
     override fun createRefreshListener(): RecyclerListViewWrapper.RefreshListener<List<SealedNearbyPeople>, List<SealedNearbyPeople>> {
-        return object : RecyclerListViewWrapper.RefreshListener<List<SealedNearbyPeople>, List<SealedNearbyPeople>>() {
-            override fun onLoadMore(callback: RecyclerListViewWrapper.RefreshCallback?) {
+        return object : RecyclerListViewWrapper.RefreshListener<List<SealedNearbyPeople>, List<SealedNearbyPeople>> {
+            override fun loadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<SealedNearbyPeople>, List<SealedNearbyPeople>>?) {
                 viewModel.loadMore()
             }
 
-            override fun onRefresh(callback: RecyclerListViewWrapper.RefreshCallback?, isUserVisible: Boolean) {
+            override fun refresh(callback: RecyclerListViewWrapper.RefreshCallback<List<SealedNearbyPeople>, List<SealedNearbyPeople>>?, isUserVisible: Boolean) {
                 viewModel.refresh()
             }
 
@@ -108,15 +108,15 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(),
         override fun onPeopleClick(people: NearbyPeople, itemView: View, position: Int) {
             // A liveid of 0 means not live. The status sent is "0" for live and "1" otherwise;
             // feed clicks send "3".
-            val live = people.feed.liveid != 0
+            val live = people.entity.liveid != 0
             EventAgentWrapper.onEvent(activity, "click_peoplenearby",
-                    "otherid", people.feed.user.uid,
+                    "otherid", people.entity.user.uid,
                     "status", if (live) "0" else "1")
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "room_watch_event", "from", "附近")
-            val author = people.feed.user
+            val author = people.entity.user
             val authorId = author.uid
             // An empty id is never used, because only the live branch reads liveId.
-            val liveId = if (live) people.feed.liveid.toString() else ""
+            val liveId = if (live) people.entity.liveid.toString() else ""
             if (live) {
                 ActivityJumpCenter.jumpToWatchLive(itemView.context, authorId, liveId,
                         Events.VideoFrom.EXPLORE_LOCAL_NEARBY.toString(),
@@ -131,13 +131,13 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(),
             // A detached fragment ignores the click.
             if (activity == null) return
             EventBusManager.getInstance().getBus().post(VoicePlayViewCloseEvent())
-            val id = people.feed.user.uid
+            val id = people.entity.user.uid
             sendHello(id)
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "hello_peoplenearby_send")
         }
 
         override fun onLocationPermissionResult(bean: CityIconManager.CityIconBean?, success: Boolean) {
-            ThreadUtils.runOnUiThread {
+            ThreadUtils.execute {
                 EventBusManager.getInstance().getBus().post(CityIconManager.RequestLocationPermissionChange(bean, success))
                 viewModel.onPermissionChanged(true)
             }
@@ -149,9 +149,9 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(),
                     "status", "3")
             val baseFeed = renderFeeds.feed
             if (baseFeed is VideoFeed) {
-                VideoUtil.startVideoPlay(itemView.context, baseFeed.relateid)
+                VideoUtil.openVideo(itemView.context, baseFeed.relateid, "", true)
             } else if (baseFeed is ImageFeed) {
-                val photoUrls = baseFeed.images.map { it.image }
+                val photoUrls = baseFeed.images
                 val photoBounds = baseFeed.images.map {
                     val bounds = Rect()
                     val location = IntArray(2)
@@ -186,7 +186,7 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(),
                     }
                     // The filter is stored in the view model before scrolling to the top and
                     // starting the refresh.
-                    viewModel.setFilter(filter)
+                    viewModel.filter = filter
                     val layoutManager = getLayoutManager() as? LinearLayoutManager
                     layoutManager?.scrollToPositionWithOffset(0, 0)
                     getListWrapper().startRefresh()
@@ -232,7 +232,7 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(),
      */
     private fun showToast(errno: Int, msg: String?) {
         msg?.let {
-            ToastUtils.showShort(hostContext, it)
+            ToastUtils.showToast(hostContext, it)
         }
     }
 
@@ -263,13 +263,13 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(),
                                 val map = HashMap<String, String>()
                                 map["state"] = "1"
                                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), "hello_send", map)
-                                ToastUtils.showShort(hostContext, msg)
+                                ToastUtils.showToast(hostContext, msg)
                             }
                         } else if (price > 0) {
                             val map = HashMap<String, String>()
                             map["state"] = "2"
                             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "hello_send", map)
-                            ToastUtils.showShort(hostContext, msg)
+                            ToastUtils.showToast(hostContext, msg)
                         }
                     }
                 }
@@ -284,7 +284,7 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(),
         HttpClient.addRequest(request)
     }
 
-    override fun showFilterWindow() {
+    override fun showFilter() {
         // viewModel is lateinit and set in onCreate. Touching it before the fragment is added
         // would throw.
         if (isAdded)
@@ -331,16 +331,16 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(),
         // result.
         viewModel.pageList.observe(this, Observer { page ->
             page ?: return@Observer
-            if (page.isRefresh) getListWrapper().onRefreshResult(page.data, page.success, page.hasMore)
-            else getListWrapper().onLoadMoreResult(page.data, page.success, page.hasMore)
+            if (page.isRefresh) getListWrapper().onRefreshFinished(page.data, page.success, page.hasMore)
+            else getListWrapper().onLoadMoreFinished(page.data, page.success, page.hasMore)
         })
         viewModel.failure.observe(this, Observer { failure ->
             failure ?: return@Observer
             // A failure reports no data, no success and no more pages to the matching result call.
             if (failure.isRefresh) {
-                getListWrapper().onRefreshResult(null, false, false)
+                getListWrapper().onRefreshFinished(null, false, false)
             } else {
-                getListWrapper().onLoadMoreResult(null, false, false)
+                getListWrapper().onLoadMoreFinished(null, false, false)
             }
             if (failure.error is Failure.NoNetWorkFailure) {
                 ToastUtils.showToast(activity, "当前网络不给力,稍后重试", false)

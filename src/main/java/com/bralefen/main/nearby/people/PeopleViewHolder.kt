@@ -19,26 +19,26 @@ import com.kailin.yohoo.R
  * they were last bound.
  */
 class PeopleViewHolder(val listener: Listener?, itemView: View) : AbstractPeopleViewHolder(itemView) {
-    private val liveAvatar: LivePowerRoundedView = itemView.findViewById(R.id.live_avatar)
-    private val avatar: GoldBorderRoundedView = itemView.findViewById(R.id.avatar)
-    private val nameText: TextView = itemView.findViewById(R.id.name)
-    private val liveIcon: ImageView = itemView.findViewById(R.id.live_icon)
-    private val onlineIcon: ImageView = itemView.findViewById(R.id.online_icon)
-    private val distanceText: TextView = itemView.findViewById(R.id.distance)
-    private val sexAge: SexAgeView = itemView.findViewById<SexAgeView>(R.id.sex_age).apply { setSize(9) }
-    private val userLevel: UserLevelView = itemView.findViewById(R.id.user_level)
-    private val hostLevel: HostLevelView = itemView.findViewById(R.id.host_level)
-    private val signatureText: TextView = itemView.findViewById(R.id.signature)
-    private val feedFirst: SimpleDraweeView = itemView.findViewById(R.id.feed_first)
-    private val playIconFirst: ImageView = itemView.findViewById(R.id.play_icon_first)
-    private val playIconSecond: ImageView = itemView.findViewById(R.id.play_icon_second)
-    private val playIconThird: ImageView = itemView.findViewById(R.id.play_icon_third)
-    private val feedSecond: SimpleDraweeView = itemView.findViewById(R.id.feed_second)
-    private val feedThird: SimpleDraweeView = itemView.findViewById(R.id.feed_third)
+    private val liveAvatar: LivePowerRoundedView = itemView.findViewById(R.id.live_avatar)!!
+    private val avatar: GoldBorderRoundedView = itemView.findViewById(R.id.avatar)!!
+    private val nameText: TextView = itemView.findViewById(R.id.name)!!
+    private val liveIcon: ImageView = itemView.findViewById(R.id.live_icon)!!
+    private val onlineIcon: ImageView = itemView.findViewById(R.id.online_icon)!!
+    private val distanceText: TextView = itemView.findViewById(R.id.distance)!!
+    private val sexAge: SexAgeView = itemView.findViewById<SexAgeView>(R.id.sex_age)!!.apply { setSize(9) }
+    private val userLevel: UserLevelView = itemView.findViewById(R.id.user_level)!!
+    private val hostLevel: HostLevelView = itemView.findViewById(R.id.host_level)!!
+    private val signatureText: TextView = itemView.findViewById(R.id.signature)!!
+    private val feedFirst: SimpleDraweeView = itemView.findViewById(R.id.feed_first)!!
+    private val playIconFirst: ImageView = itemView.findViewById(R.id.play_icon_first)!!
+    private val playIconSecond: ImageView = itemView.findViewById(R.id.play_icon_second)!!
+    private val playIconThird: ImageView = itemView.findViewById(R.id.play_icon_third)!!
+    private val feedSecond: SimpleDraweeView = itemView.findViewById(R.id.feed_second)!!
+    private val feedThird: SimpleDraweeView = itemView.findViewById(R.id.feed_third)!!
     /**
      * A card click reports the bound person together with itemPosition.
      */
-    private val clickArea: View = itemView.findViewById<View>(R.id.card).also { it.setOnClickListener(this::onCardClick) }
+    private val clickArea: View = itemView.findViewById<View>(R.id.card)!!.also { it.setOnClickListener(this::onCardClick) }
     private val nameMaxWidth: Int
     private val moments = mutableListOf(
         MomentViewWrapper(feedFirst, playIconFirst, listener),
@@ -53,7 +53,7 @@ class PeopleViewHolder(val listener: Listener?, itemView: View) : AbstractPeople
     var itemPosition: Int = -1
 
     init {
-        itemView.findViewById<TextView>(R.id.user_action).setOnClickListener(this::onNameClick)
+        itemView.findViewById<TextView>(R.id.user_action)!!.setOnClickListener(this::onNameClick)
         with(itemView.context.resources) {
             getDimensionPixelOffset(R.dimen.nearby_avatar_width)
             nameMaxWidth = getDimensionPixelOffset(R.dimen.nearby_name_max_width)
@@ -127,12 +127,12 @@ class PeopleViewHolder(val listener: Listener?, itemView: View) : AbstractPeople
         currentPeople = typed
         val user = entity.user
         liveAvatar.setAvatar(user, user.avatar)
-        avatar.setAvatar(user, user.avatar, 0, 0)
+        avatar.bindWithDefaults(user, user.avatar, 0, 0)
         nameText.text = user.verifiedName
         bindLive(entity, holder)
         bindDistance(entity)
         adjustNameWidth()
-        sexAge.setSexAge(user.gender, getAge(user))
+        sexAge.setGenderAge(user.gender, getAge(user))
         userLevel.setLevel(user.level)
         hostLevel.setLevel(user.charmlevel)
         // The charm level is set, but this view is always hidden.

@@ -8,7 +8,7 @@ import com.bralefen.network.HttpGetHelper
 import com.bralefen.topic.model.category.CategoryBean
 
 class GetLiveServiceImpl : GetService<GetLiveParams, CategoryBean> {
-    override fun <S : Any> load(
+    override fun <S : Any> get(
         params: GetLiveParams,
         onResult: ((Either<Failure, S>) -> Unit),
         transform: (CategoryBean) -> S?
@@ -27,9 +27,9 @@ class GetLiveServiceImpl : GetService<GetLiveParams, CategoryBean> {
 
     companion object {
         /**
-         * Built once per process from HttpConstant.HOST and always uses https.
+         * The feed of a home category, on the app's server.
          */
-        private val channelUrl = "https://" + HttpConstant.HOST + "/appVoice/feed/channel"
+        private val channelUrl = HttpConstant.FEED.CHANNEL_FEED
     }
 
 }

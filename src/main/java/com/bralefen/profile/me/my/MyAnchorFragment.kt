@@ -110,26 +110,26 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener {
      */
     fun setFirstBtnCount(count: Int) {
         if (count > 0) {
-            firstBtnView?.showTip(MeBtnView.Companion.numberType(), count)
+            firstBtnView?.updateBadge(MeBtnView.TYPE_COUNT, count)
         } else {
-            firstBtnView?.hideTip(MeBtnView.Companion.numberType())
+            firstBtnView?.hideBadge(MeBtnView.TYPE_COUNT)
         }
     }
 
     fun setFirstBtnBadge(show: Boolean) {
         if (show) {
             // The dot tip takes -1 as its count.
-            firstBtnView?.showTip(MeBtnView.Companion.dotType(), -1)
+            firstBtnView?.updateBadge(MeBtnView.TYPE_DOT, -1)
         } else {
-            firstBtnView?.hideTip(MeBtnView.Companion.dotType())
+            firstBtnView?.hideBadge(MeBtnView.TYPE_DOT)
         }
     }
 
     fun setSecondBtnCount(count: Int) {
         if (count > 0) {
-            secondBtnView?.showTip(MeBtnView.Companion.numberType(), count)
+            secondBtnView?.updateBadge(MeBtnView.TYPE_COUNT, count)
         } else {
-            secondBtnView?.hideTip(MeBtnView.Companion.numberType())
+            secondBtnView?.hideBadge(MeBtnView.TYPE_COUNT)
         }
     }
 
@@ -141,9 +141,9 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener {
         // A pending count wins over the dot badge. When neither applies, any tip already on the
         // button is left as it is.
         if (this.pendingCount > 0) {
-            this.firstBtnView?.showTip(MeBtnView.Companion.numberType(), this.pendingCount)
+            this.firstBtnView?.updateBadge(MeBtnView.TYPE_COUNT, this.pendingCount)
         } else if (this.hasBadge) {
-            this.firstBtnView?.showTip(MeBtnView.Companion.dotType(), -1)
+            this.firstBtnView?.updateBadge(MeBtnView.TYPE_DOT, -1)
         }
         // The second button's count is read per user from PreferenceManager, not from the
         // pendingTaskCount given to updateData, which drives the first button.
@@ -322,7 +322,7 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener {
         intent.putExtra("anchor_living_task", true)
         startActivity(intent)
         // The listener is told only after the activity start has been requested.
-        listener?.onAssignmentOpened()
+        listener?.openTaskClick()
     }
 
     private fun bindProfile(
@@ -364,37 +364,37 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener {
         when (view?.id) {
             // Same id as wallContainer, so a tap anywhere on the wall lands here.
             R.id.bq9 -> {
-                listener?.onPicsWallClick()
+                listener?.openDynamicClick()
                 EventAgentWrapper.onEvent(getActivity(), "visitpicswall_mine")
             }
             // This id comes from a different R class and must match the one used to find
             // firstBtnView.
-            com.qihoo.qchat.R.id.message -> listener?.onMessageClick()
+            com.qihoo.qchat.R.id.message -> listener?.openChatListClick()
             R.id.d76 -> openAssignment()
             R.id.bpe -> openFmcpPage()
-            R.id.c0r -> listener?.onToolBtnClick()
-            R.id.afr -> listener?.onEquipmentClick()
-            R.id.c18 -> listener?.onRechargeClick()
+            R.id.c0r -> listener?.openLocalVideoClick()
+            R.id.afr -> listener?.openEquipmentPageClick()
+            R.id.c18 -> listener?.openPaymentClick()
             R.id.c0p -> openFlowCard()
-            R.id.c0i -> listener?.onServiceBtnClick()
+            R.id.c0i -> listener?.openBackpackClick()
             R.id.c0t -> openFamilyInvitePoster()
             R.id.c11 -> openAnchorPage()
             R.id.c0v -> openAddIdPage()
             R.id.bpi -> openContributeList()
-            R.id.s0 -> listener?.onClubCardClick()
+            R.id.s0 -> listener?.openFansGroupClick()
             R.id.rz -> openCharmLevel()
             R.id.s1 -> {
                 EventAgentWrapper.onEvent(getActivity(), "huajiaobi_mine")
-                listener?.onPeppercoinCardClick()
+                listener?.openPaymentClick()
             }
-            R.id.bq3 -> listener?.onAchievementClick()
+            R.id.bq3 -> listener?.openAchievementPageClick()
             R.id.bcn -> openWhdccmjPage()
             R.id.fk -> openHjzbqdzyPage()
             R.id.c13 -> openAuthorRecordWall()
-            R.id.dze -> listener?.onHomeShopClick()
-            R.id.e0x -> listener?.onStoreClick()
-            R.id.bcv -> listener?.onFunctionItemClick()
-            R.id.ahr -> listener?.onExtraItemClick()
+            R.id.dze -> listener?.openShopClick()
+            R.id.e0x -> listener?.openShopClick()
+            R.id.bcv -> listener?.openHelpClick()
+            R.id.ahr -> listener?.openLaboratoryClick()
             else -> {
             }
         }

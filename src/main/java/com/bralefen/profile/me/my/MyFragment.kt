@@ -157,10 +157,10 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener{
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val swipeToLoadLayout = view.findViewById<View>(R.id.swipe_toLoad_layout) as SwipeToLoadLayout
-        swipeToLoadLayout.U(5)
+        swipeToLoadLayout.setRefreshCompleteDelayDuration(5)
         dataLoader = MeFragmentDataLoader(UserUtilsLite.getUserId(), object : MeFragmentDataLoader.MeFragmentDataLoadListener {
             override fun onRefreshFinished() {
-                swipeToLoadLayout.e0(false)
+                swipeToLoadLayout.setRefreshing(false)
             }
 
             override fun onStarNumLoaded(starNumBean: StarNumBean?) {
@@ -182,14 +182,14 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener{
                     updateTaskState()
                     userFragment?.bindUserInfo(auchorBean, walletBean_, rankGiftDataBean_)
                     anchorFragment?.bindProfile(auchorBean, walletBean_, rankGiftDataBean_, knightGroupMyClubInfo, achievementMedalListBean_)
-                    swipeToLoadLayout.e0(false)
+                    swipeToLoadLayout.setRefreshing(false)
                     anchorImageView?.bindWithDefaults(auchorBean, null, 0, 0)
                     anchorNameView?.text = auchorBean?.verifiedName
                     EventBusManager.getInstance().getBus().post(TabEvent(4))
                 }
             }
         })
-        swipeToLoadLayout.W({ refreshData()})
+        swipeToLoadLayout.setOnRefreshListener({ refreshData()})
         val auchorBean: AuchorBean? = UserUtils.getCurrentAuchorBean()
         anchorImageView = view.findViewById<View>(R.id.iv_title_avatar) as GoldBorderRoundedView?
         anchorImageView?.setBorderColor(0)
@@ -372,7 +372,7 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener{
 
     private fun openEditProfile() {
         // The editor opens only when child mode does not intercept the tap.
-        if (!ChildModeDialogHelper.instance.interceptIfChildMode()) {
+        if (!ChildModeDialogHelper.checkChildMode()) {
             startActivity(Intent(context, ModifyUserActivity::class.java))
             EventAgentWrapper.onEvent(context, "edit_my_profile")
         }
@@ -426,19 +426,19 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener{
             override fun onFail() {
             }
         }
-        permissionManager.requestPermission(activity, callBack)
+        permissionManager.requestPermissions(activity, callBack)
     }
 
     override fun openEquipmentPageClick() {
         EventAgentWrapper.onEvent(activity, "waixianzhuangbei_mine")
-        val inner: H5Inner = H5Inner.of(H5UrlConstants.personalEquipUrl)
+        val inner: H5Inner = H5Inner.create(H5UrlConstants.newEquipPersonalUrl)
         inner.setShowTopBar(false)
         inner.startForResult(activity, 1002)
     }
 
     override fun openDynamicClick() {
         // In child mode the helper handles the tap and nothing is opened or logged.
-        if (ChildModeDialogHelper.instance.interceptIfChildMode()) {
+        if (ChildModeDialogHelper.checkChildMode()) {
             return
         }
         EventAgentWrapper.onEvent(activity, "wodedongtai_mine")
@@ -451,7 +451,7 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener{
         // The event is logged even when the fragment has no activity. Only the navigation needs
         // one.
         if (activity != null) {
-            PersonalFansGroupActivity.start(UserUtilsLite.getUserId(), activity)
+            PersonalFansGroupActivity.start(UserUtilsLite.getUserId(), activity, 0)
         }
     }
 
@@ -473,7 +473,7 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener{
      * sign-in features give no match.
      */
     fun updateTaskState() {
-        val rewardCount: Int = com.bralefen.manager.PreferenceManager.getMyTaskRewardCount(com.bralefen.user.UserUtilsLite.getUserId())
+        val rewardCount: Int = com.bralefen.manager.PreferenceManager.getAwardCount(com.bralefen.user.UserUtilsLite.getUserId())
         val rewardCanReceive = rewardCount > 0
         if (com.bralefen.manager.PreferenceManager.isMyTaskEnabled() && com.bralefen.manager.PreferenceManager.isFirstVisitMyTask()) {
             taskState.setType("fist_vist_my_task")
@@ -491,7 +491,7 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener{
         // The red dot follows the state chosen above. Fragments created later are seeded with this
         // value.
         showRedDot = taskState.getIsShowRedDot()
-        val rewardCountCanReceive: Int = com.bralefen.manager.PreferenceManager.getMyTaskRewardCount(com.bralefen.user.UserUtilsLite.getUserId())
+        val rewardCountCanReceive: Int = com.bralefen.manager.PreferenceManager.getAwardCount(com.bralefen.user.UserUtilsLite.getUserId())
         userFragment?.setWalletCount(rewardCountCanReceive)
         anchorFragment?.setSecondBtnCount(rewardCountCanReceive)
     }
@@ -507,7 +507,7 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener{
     }
 
     override fun openHelpClick() {
-        val inner: H5Inner = H5Inner.of(StringUtils.getH5Url(0))
+        val inner: H5Inner = H5Inner.create(H5UrlConstants.customerServicePageUrl)
         inner.setShowTopBar(false)
         inner.start()
         EventAgentWrapper.onEvent(activity, "help_enter")
@@ -517,7 +517,7 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener{
         val H5 = PreferenceManagerLite.getString("home_shop_link", "")
         // An empty or missing stored shop link falls back to the built-in shop URL.
         val url = if (TextUtils.isEmpty(H5)) H5UrlConstants.USER_SHOP else H5
-        val inner = H5Inner.of(url)
+        val inner = H5Inner.create(url)
         inner.setJsFunction("store")
         inner.setShowTopBar(false)
         inner.start()
@@ -526,7 +526,7 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener{
 
     override fun openAchievementPageClick() {
         EventAgentWrapper.onEvent(activity, "wodechengjiu_mine")
-        val inner:H5Inner = H5Inner.of(H5UrlConstants.medalWallUrl)
+        val inner:H5Inner = H5Inner.create(H5UrlConstants.medalWallUrl)
         inner.setUserId(UserUtilsLite.getUserId())
         inner.setTitleBarColor(com.qihoo.qchat.R.color.color_gray_222222)
         inner.setTitleTextColor(com.qihoo.qchat.R.color.color_white_ffffff)
@@ -535,7 +535,7 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener{
 
     override fun openBackpackClick() {
         EventAgentWrapper.onEvent(activity, "wodebeibao_mine")
-        val inner: H5Inner = H5Inner.of(H5UrlConstants.myUpgradeUrl)
+        val inner: H5Inner = H5Inner.create(H5UrlConstants.myUpgradeUrl)
         inner.setShowTopBar(false)
         inner.start()
     }

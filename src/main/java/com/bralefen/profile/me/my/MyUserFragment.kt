@@ -81,11 +81,11 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
         // false, nothing is hidden, so any badge already shown stays. The count starts at -1 until
         // setUserInfo supplies one.
         if (unreadCount > 0) {
-            messageBtn?.showBadge(MeBtnView.numberType(), unreadCount)
+            messageBtn?.updateBadge(MeBtnView.TYPE_COUNT, unreadCount)
         } else if (msgIndicatorState){
-            messageBtn?.showBadge(MeBtnView.dotType(), -1)
+            messageBtn?.updateBadge(MeBtnView.TYPE_DOT, -1)
         }
-        setWalletCount(PreferenceManager.getTaskCount(UserUtilsLite.getUserId()))
+        setWalletCount(PreferenceManager.getAwardCount(UserUtilsLite.getUserId()))
         // Falls back to the signed-in user only when no user was supplied; bindUserInfo below then
         // stores that result.
         if (user == null) {
@@ -120,17 +120,17 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
 
     fun setMessageCount(count: Int) {
         if (count > 0) {
-            messageBtn?.showBadge(MeBtnView.numberType(), count)
+            messageBtn?.updateBadge(MeBtnView.TYPE_COUNT, count)
         } else {
-            messageBtn?.hideBadge(MeBtnView.numberType())
+            messageBtn?.hideBadge(MeBtnView.TYPE_COUNT)
         }
     }
 
     fun setMessageIndicator(show: Boolean) {
         if (show) {
-            messageBtn?.showBadge(MeBtnView.dotType(), -1)
+            messageBtn?.updateBadge(MeBtnView.TYPE_DOT, -1)
         } else {
-            messageBtn?.hideBadge(MeBtnView.dotType())
+            messageBtn?.hideBadge(MeBtnView.TYPE_DOT)
         }
     }
 
@@ -141,9 +141,9 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
      */
     fun setWalletCount(count: Int) {
         if (count > 0) {
-            walletBtn?.showBadge(MeBtnView.numberType(), count)
+            walletBtn?.updateBadge(MeBtnView.TYPE_COUNT, count)
         } else {
-            walletBtn?.hideBadge(MeBtnView.numberType())
+            walletBtn?.hideBadge(MeBtnView.TYPE_COUNT)
         }
     }
 
@@ -283,28 +283,28 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
             R.id.cr7 -> {
                 EventAgentWrapper.onEvent(activity, "huajiaodou_mine")
                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), "recharge_entry")
-                listener?.onRechargeClick()
+                listener?.openPaymentClick()
             }
             R.id.cr3 -> openWithdraw()
             R.id.bie -> openUserLevel()
             com.qihoo.qchat.R.id.message -> {
-                listener?.onMessageClick()
+                listener?.openChatListClick()
                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), "my_news")
             }
             R.id.d76 -> openTask()
             R.id.c0o -> openFamily()
             R.id.afr -> {
-                listener?.onDressUpClick()
+                listener?.openEquipmentPageClick()
                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), "my_dressup")
             }
 
             R.id.c0j -> openBillPage()
 
             R.id.c0i -> {
-                listener?.onKnapsackClick()
+                listener?.openBackpackClick()
                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), "my_knapsack")
             }
-            R.id.e0x -> listener?.onEntryClick()
+            R.id.e0x -> listener?.openShopClick()
             R.id.c15 -> openSettings()
             R.id.av -> {
                 val intent = Intent(context, AboutUsActivity::class.java)
@@ -334,12 +334,12 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
                 innerJump.setFlag(false)
                 innerJump.start()
             }
-            R.id.ahr -> listener?.onExtraEntryClick()
+            R.id.ahr -> listener?.openLaboratoryClick()
         }
     }
 
     private fun openUserLevel() {
-        val innerJump = JumpUtils.H5Inner.create(H5UrlConstants.USER_LEVEL_URL)
+        val innerJump = JumpUtils.H5Inner.create(H5UrlConstants.userLevelUrl)
         innerJump.setFlag(false)
         innerJump.start()
         EventAgentWrapper.onEvent(activity, "yonghudengji_mine")
@@ -347,28 +347,28 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
 
     private fun openTask() {
         startActivity(Intent(activity, MyAssignmentActivity::class.java))
-        listener?.onTaskClick()
+        listener?.openTaskClick()
         EventAgentWrapper.onEvent(activity, "my_task")
     }
 
     private fun openWithdraw() {
         EventAgentWrapper.onEvent(activity, "jinbi_mine")
         EventAgentWrapper.onEvent(activity, "withdrawal_entrance")
-        val userUrl = H5UrlConstants.SOCIAL_ACCOUNT_URL
+        val userUrl = H5UrlConstants.socialAccountUrl
         val innerJump = JumpUtils.H5Inner.create(userUrl)
         innerJump.setFlag(false)
         innerJump.start()
     }
 
     private fun openBillPage() {
-        val innerJump = JumpUtils.H5Inner.create(StringUtils.getBillUrl(UserUtilsLite.getUserId(), "3"))
+        val innerJump = JumpUtils.H5Inner.create(StringUtils.getRechargeRecordUrl(UserUtilsLite.getUserId(), "3"))
         innerJump.setFlag(false)
         innerJump.start()
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "my_bill")
     }
 
     private fun openFamily() {
-        val innerJump = JumpUtils.H5Inner.create(H5UrlConstants.FAMILY_INVITE_POSTER_URL)
+        val innerJump = JumpUtils.H5Inner.create(H5UrlConstants.familyInvitePosterUrl)
         innerJump.setFlag(false)
         innerJump.start()
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "my_family")
@@ -377,7 +377,7 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
     private fun openSettings() {
         // Child mode sends the user to a separate settings screen; both events are logged either
         // way.
-        if (PreferenceManagerLite.isChildModeOpen()) {
+        if (PreferenceManagerLite.isChildMode()) {
             startActivity(Intent(activity, ChildModeSettingActivity::class.java))
         } else {
             startActivity(Intent(activity, SettingActivity::class.java))
@@ -468,9 +468,9 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
             val msgUnreadCount = arguments?.getInt("msgUnreadCount")
             msgUnreadCount?.run {
                 if (this > 0) {
-                    messageBtn?.showBadge(MeBtnView.numberType(), msgUnreadCount)
+                    messageBtn?.updateBadge(MeBtnView.TYPE_COUNT, msgUnreadCount)
                 } else if (msgIndicatorState == true) {
-                    messageBtn?.showBadge(MeBtnView.dotType(), -1)
+                    messageBtn?.updateBadge(MeBtnView.TYPE_DOT, -1)
                 }
             }
         }

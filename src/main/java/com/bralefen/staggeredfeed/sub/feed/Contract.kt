@@ -40,7 +40,7 @@ interface Contract {
 
         fun addHeaderView(headerView: View)
 
-        fun setRecycledViewPool2(headerView: View, pool: RecyclerView.RecycledViewPool?)
+        fun takeViews(view: View, recycledViewPool: RecyclerView.RecycledViewPool?)
 
         fun indexOf(item: StaggeredFeedItem): Int
 
@@ -73,26 +73,28 @@ interface Contract {
             RecyclerListViewWrapper.RefreshListener<List<StaggeredFeedItem>, List<StaggeredFeedItem>>,
             StaggeredAdapterListener {
 
-        fun initialize(savedInstanceState: Bundle?, channelId: Long)
+        fun restoreInstanceState(savedInstanceState: Bundle?, maxRestoreInterval: Long)
 
-        fun setPlugins(plugins: List<StaggeredFeedPlugin>)
+        fun updatePlugins(plugins: List<StaggeredFeedPlugin>)
 
-        fun loadFeeds(channelUrl: String?, first: String?, actionCode: String, channelID: String, category: FeedCategory,
-                      timestamp: Int, loadMore: Boolean)
+        fun setup(source: String?, channelId: String?, tag: String, from: String, feedCategory: FeedCategory,
+                  selfPage: Int, showAttr: Boolean)
 
-        fun refresh()
+        fun scheduleLives()
 
-        fun isLoading(): Boolean
+        fun isHotCategory(): Boolean
 
-        fun isRefreshing(): Boolean
+        fun isSchoolCategory(): Boolean
+
+        fun getCount(): Int
 
         fun onResume()
 
         fun onSaveInstanceState(outState: Bundle)
 
-        fun attachView(viewManager: ViewManager)
+        fun attachViewManager(manager: ViewManager)
 
-        fun selectTab(last: Int?)
+        fun reportFeedShow(position: Int?)
 
     }
 }

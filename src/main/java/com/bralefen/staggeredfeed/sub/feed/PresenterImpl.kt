@@ -13,7 +13,7 @@ import com.bralefen.home.notlike.NotLikeHandler
 import com.bralefen.home.notlike.NotLikeParams
 import com.bralefen.home.notlike.PostNotLikeUseCase
 import com.bralefen.kotlin.Either
-import com.bralefen.kotlin.requestLivesWithCards
+import com.bralefen.kotlin.combine
 import com.bralefen.main.feed.RecyclerListViewWrapper
 import com.bralefen.main.home.bean.CardInfo
 import com.bralefen.network.service.live.GetLiveParams
@@ -74,12 +74,12 @@ class PresenterImpl(
 
     private val notLikeHelper = object : NotLikeHandler.NotLikeHelper<Pair<StaggeredFeedItem, BaseFeed?>>() {
         override fun positionOf(target: Pair<StaggeredFeedItem, BaseFeed?>): Int {
-            return viewManager.positionOf(target.first)
+            return viewManager.indexOf(target.first)
         }
 
         override fun positionOfIndex(index: Int): Int {
             // Returns -1 for an index outside feedList rather than throwing.
-            return if (index in feedList.indices) viewManager.positionOf(feedList[index])
+            return if (index in feedList.indices) viewManager.indexOf(feedList[index])
             else -1
         }
     }
@@ -100,7 +100,7 @@ class PresenterImpl(
 
     fun isLoadSuccess() = success
     fun refresh(showLoading: Boolean) {
-        if (showLoading) viewManager.startRefresh(true) else viewManager.refreshSilently()
+        if (showLoading) viewManager.refresh() else viewManager.hideLoading()
     }
     fun setHasMore(more: Boolean) { this.more = more }
 
@@ -115,13 +115,13 @@ class PresenterImpl(
         setHasMore(state.more)
         setLoadSuccess(state.success)
         baseFeeds = state.baseFeeds
-        viewManager.restoreData(feedList, hasMore(), isLoadSuccess())
+        viewManager.showFeeds(feedList, hasMore(), !isLoadSuccess())
     }
     fun setLoadSuccess(success: Boolean) { this.success = success }
 
     override fun onNotLikeClick(v: View, i: Int) {
         if (!isValidIndex(i)) return
-        val isOpenNotInterestingFeedback = viewManager.notInterestingFeedbackType()
+        val isOpenNotInterestingFeedback = viewManager.getCurrentPosition()
 
         // The server request runs only for BaseFeedItem, but the local removal below runs for
         // every item type and does not wait for the result. Only a failure is shown.
@@ -131,7 +131,7 @@ class PresenterImpl(
             val useCase = postNotLikeUseCase
             useCase.execute(params) { result ->
                 result.fold({
-                    viewManager.showNotLikeFailed()
+                    viewManager.scrollToTop()
                 }, {
 
                 })
@@ -154,7 +154,7 @@ class PresenterImpl(
             baseFeeds = baseFeeds.toMutableList().also {
                 it.removeAt(i)
             }
-            viewManager.notifyDataChanged(preDataList, feedList)
+            viewManager.refreshFeeds(preDataList, feedList)
         } else {
             feedList = mapped.map { it.first }
             baseFeeds = mapped.map { it.second }
@@ -167,7 +167,7 @@ class PresenterImpl(
                 LivingLog.debug("onNotLikeClick", "$itemUserName$liveUserName")
             }
 
-            viewManager.notifyDataChanged(preDataList, feedList)
+            viewManager.refreshFeeds(preDataList, feedList)
         }
     }
 
@@ -179,15 +179,15 @@ class PresenterImpl(
         if (!isValidIndex(i)) return
         val target = feedList[i]
         if (target is ActivityItem) {
-            listener.onActivityClick(feedCategory, tabIndex, target.targetUrl, i, v.context)
+            listener.onFeedCategoryClick(feedCategory, tabIndex, target.targetUrl, i, v.context)
         }
     }
 
-    override fun footerRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<StaggeredFeedItem>, List<StaggeredFeedItem>>?) {
+    override fun loadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<StaggeredFeedItem>, List<StaggeredFeedItem>>?) {
         // Sends the current offset to fetch the page after the loaded items.
         val params = GetLiveParams(
-            eventTag = feedCategory.requestTag,
-            tag = feedCategory.bannerTag,
+            name = feedCategory.requestTag,
+            banner = feedCategory.bannerTag,
             offset = offset,
             name_source = feedCategory.name_source
         )
@@ -197,7 +197,7 @@ class PresenterImpl(
                 // After a failure hasMore is false, so paging stops until a head refresh succeeds.
                 setHasMore(false)
                 setLoadSuccess(false)
-                callback?.onFooterRefreshComplete(null, isLoadSuccess(), hasMore())
+                callback?.onLoadMoreFinished(null, isLoadSuccess(), hasMore())
             }, {
                 val wrapper = it.feedListWrapper
                 offset = if (wrapper.offset?.isNotEmpty() == true) wrapper.offset!! else offset
@@ -209,7 +209,7 @@ class PresenterImpl(
                 // Appended in the same order as newList to keep baseFeeds aligned with feedList.
                 baseFeeds = baseFeeds.plus(wrapper.feeds.map { pair -> pair.second })
                 feedList = feedList.plus(newList)
-                callback?.onFooterRefreshComplete(newList, isLoadSuccess(), hasMore())
+                callback?.onLoadMoreFinished(newList, isLoadSuccess(), hasMore())
             })
         }
     }
@@ -218,8 +218,8 @@ class PresenterImpl(
         scheduleInterface?.schedule(baseFeeds.filterIsInstance<LiveFeed>(), UserUtilsLite.getUserId())
     }
 
-    override fun onDispatchChannelFeedClick(v: View, feed: StaggeredDispatchChannelFeed, i: Int) {
-        listener.onDispatchChannelFeedClick(StaggeredFeedPresenter.ClickDispatchChannelFeedInfo(v, feed.dispatchLives, i, feed.dcf, from))
+    override fun onFeedClick(v: View, feed: StaggeredDispatchChannelFeed, i: Int) {
+        listener.onDispatchChannelClick(StaggeredFeedPresenter.ClickDispatchChannelFeedInfo(v, feed.dispatchLives, i, feed.dcf, from))
     }
 
     override fun getCount() = feedList.size
@@ -230,23 +230,23 @@ class PresenterImpl(
     }
 
     override fun onBannerClick(card: CardInfo?, position: Int) {
-        listener.onBannerClick(card, position, "channel_banner_$tag")
+        listener.onCardClick(card, position, "channel_banner_$tag")
     }
 
     override fun isSchoolCategory() = feedCategory.requestTag == "schools"
 
-    override fun headRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<StaggeredFeedItem>, List<StaggeredFeedItem>>?, more: Boolean) {
+    override fun refresh(callback: RecyclerListViewWrapper.RefreshCallback<List<StaggeredFeedItem>, List<StaggeredFeedItem>>?, more: Boolean) {
         // No offset, and an empty list with no settings, so this always fetches from the first
         // page.
-        val params = GetLiveParams(eventTag = feedCategory.requestTag, tag = feedCategory.bannerTag, name_source = feedCategory.name_source)
+        val params = GetLiveParams(name = feedCategory.requestTag, banner = feedCategory.bannerTag, name_source = feedCategory.name_source)
         val userInfoParams = GetStaggeredLivesUseCaseParams(params, emptyList(), null)
         val useCase = getStaggeredLivesUseCase
         val cardUseCase = getCardUseCase
-        requestLivesWithCards(userInfoParams, useCase, feedCategory.bannerTag, cardUseCase) { userInfoResult, cardResult ->
+        combine(userInfoParams, useCase, feedCategory.bannerTag, cardUseCase) { userInfoResult, cardResult ->
             userInfoResult.fold({
                 setHasMore(false)
                 setLoadSuccess(false)
-                callback?.onHeadRefreshComplete(null, isLoadSuccess(), hasMore())
+                callback?.onRefreshFinished(null, isLoadSuccess(), hasMore())
             }, {
                 val wrapper = it.feedListWrapper
                 feedsSetting = it.feedsSetting
@@ -260,7 +260,7 @@ class PresenterImpl(
                 // list is the same object as tempList, so a card inserted below is included in it.
                 var list = tempList
                 if (cardResult is Either.Right) {
-                    val cards = cardResult.value
+                    val cards = cardResult.b
                     if (cards != null && cards.isNotEmpty()) {
                         // The card is placed first, and a null is inserted at baseFeeds[0] so the
                         // later feeds keep their indices.
@@ -271,7 +271,7 @@ class PresenterImpl(
                     }
                 }
                 feedList = list
-                callback?.onHeadRefreshComplete(list, true, wrapper.hasMore)
+                callback?.onRefreshFinished(list, true, wrapper.hasMore)
             })
         }
     }
@@ -314,7 +314,7 @@ class PresenterImpl(
     fun getFirstSource(): String? = source
     fun hasMore(): Boolean = more
 
-    override fun onFeedClick(v: View, i: Int) {
+    override fun onItemClick(v: View, i: Int) {
         if (!isValidIndex(i)) return
         val target = feedList[i]
         feedList.forEachIndexed { index, item ->
@@ -331,13 +331,13 @@ class PresenterImpl(
             val relatedFeed = baseFeeds.firstOrNull { it?.relateid == target.relatedId }
             if (null != relatedFeed) {
                 val params = GetLiveParams(
-                    eventTag = feedCategory.requestTag,
-                    tag = feedCategory.bannerTag,
+                    name = feedCategory.requestTag,
+                    banner = feedCategory.bannerTag,
                     offset = offset,
                     name_source = feedCategory.name_source
                 )
                 val useCaseParams = GetStaggeredLivesUseCaseParams(params, feedList, feedsSetting)
-                listener.onFeedClick(
+                listener.onLoadMoreRequested(
                     source,
                     feedCategory,
                     tabIndex,
@@ -367,7 +367,7 @@ class PresenterImpl(
         this.showAttr = showAttr
     }
 
-    override fun onBannerSelected(card: CardInfo?, position: Int, cards: CardInfo?, offset: Int) {
+    override fun onActivityCardClick(card: CardInfo?, position: Int, cards: CardInfo?, offset: Int) {
 
     }
 

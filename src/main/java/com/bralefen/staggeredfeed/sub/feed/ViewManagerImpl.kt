@@ -92,7 +92,7 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit) : Cont
                 for (index in this){
                     val viewHolder= this@ViewManagerImpl.getRecyclerView()?.findViewHolderForLayoutPosition(index)
                     val position = viewHolder?.adapterPosition
-                    this@ViewManagerImpl.presenter.selectTab(position)
+                    this@ViewManagerImpl.presenter.reportFeedShow(position)
                 }
             }
         }
@@ -330,7 +330,7 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit) : Cont
         // pendant views are looked up only while it reports loading. Otherwise schoolButton,
         // pendantContainer and rechargePendantView stay null, and the calls that use them do
         // nothing.
-        if (presenter.isRefreshing) {
+        if (presenter.isSchoolCategory()) {
             val schoolInflateParent = view.findViewById<ViewGroup>(R.id.b)
             val schoolView = LayoutInflater.from(view.context).inflate(R.layout.k,schoolInflateParent,false)
             schoolButton = schoolView
@@ -346,7 +346,7 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit) : Cont
             LivingLog.log("onSetTopAndBottomOffset", "sub " + schoolView.translationY)
         }
 
-        if (presenter.isLoading) {
+        if (presenter.isHotCategory()) {
             pendantContainer = view.findViewById<ViewGroup>(R.id.i)
             pendantContainer?.setVisibility(View.VISIBLE)
             rechargePendantView = view.findViewById<RechargePendantView>(R.id.j)
@@ -355,22 +355,22 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit) : Cont
 
     val refreshListener =
         object : RecyclerListViewWrapper.RefreshListener<List<StaggeredFeedItem>,List<StaggeredFeedItem>> {
-            override fun onRefresh(
+            override fun refresh(
                 callback: RecyclerListViewWrapper.RefreshCallback<List<StaggeredFeedItem>,List<StaggeredFeedItem>>?,
                 isAutoRefresh: Boolean
             ) {
-                presenter.onRefresh(callback, isAutoRefresh)
+                presenter.refresh(callback, isAutoRefresh)
                 // Set after the presenter call, so the next completed layout reports exposure for
                 // the refreshed list.
                 pendingExposure = true
             }
 
-            override fun onLoadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<StaggeredFeedItem>,List<StaggeredFeedItem>>?) {
-                presenter.onLoadMore(callback)
+            override fun loadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<StaggeredFeedItem>,List<StaggeredFeedItem>>?) {
+                presenter.loadMore(callback)
             }
         }
 
-    override fun setPresenter(presenter: Contract.Presenter) {
+    override fun bindPresenter(presenter: Contract.Presenter) {
         this.presenter = presenter
     }
 

@@ -289,7 +289,7 @@ public class MyCollectProomDataLoader implements RecyclerListViewWrapper.Refresh
      * 获取推荐的数据，加上标题后接在列表后面
      */
     private void loadHeadData(final RecyclerListViewWrapper.RefreshCallback<ExploreFocusDataWrapper, FocusData> callback) {
-        ModelAdapterRequest<FocusData> request = RequestUtils.createRecommendRequest();
+        ModelAdapterRequest<FocusData> request = RequestUtils.recommendFeedsRequest();
         request.setListener(new ModelRequestListener<FocusData>() {
             @Override
             public void onFailure(HttpError error, int errno, String message, FocusData data) {

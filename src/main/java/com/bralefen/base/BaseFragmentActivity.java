@@ -1,0 +1,41 @@
+package com.bralefen.base;
+
+/**
+ * A screen that knows whether it is in front (isActive) and whether it has been destroyed.
+ */
+public class BaseFragmentActivity extends BaseActivity {
+    protected boolean destroyed;
+    private boolean active;
+    /**
+     * True while the screen is not in front: its toasts are left out.
+     */
+    protected boolean muteToasts;
+
+    public boolean isActive() {
+        return active;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        active = true;
+        isInactive = false;
+        muteToasts = false;
+    }
+
+    @Override
+    protected void onPause() {
+        active = false;
+        muteToasts = true;
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
+    /** True while the screen is not in front (paused). */
+    protected boolean isInactive;
+}

@@ -1,0 +1,19 @@
+package com.bralefen.bean
+
+import com.bralefen.bean.feed.BaseFeed
+import org.json.JSONObject
+
+/**
+ * The "people you may follow" block of a feed list; it knows how many people the user follows.
+ */
+class RecommendFollowFeed : BaseFeed() {
+    var followCount = 0
+
+    init {
+        type = TYPE_RECOMMEND_FOLLOW
+    }
+
+    companion object {
+        fun a(data: JSONObject): RecommendFollowFeed = RecommendFollowFeed()
+    }
+}

@@ -1,0 +1,13 @@
+package com.bralefen.bean;
+
+/**
+ * Where a room's stream is relayed: the channel it plays on and the signature the player sends.
+ */
+public class Relay {
+    public String channel;
+    private String usign;
+
+    public String getUsign() {
+        return usign;
+    }
+}

@@ -1,0 +1,26 @@
+package com.bralefen.detail.refactor.livefeature.actionbar
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * Tells the room's task entry what changed in the user's tasks (its type).
+ */
+class TaskEventBean(val type: Int) : Parcelable {
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(type)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<TaskEventBean> {
+        /** A mission of the user's own task list was finished. */
+        @JvmStatic
+        val TYPE_MY_TASK = 1
+
+        override fun createFromParcel(source: Parcel): TaskEventBean = TaskEventBean(source.readInt())
+
+        override fun newArray(size: Int): Array<TaskEventBean?> = arrayOfNulls(size)
+    }
+}

@@ -1,0 +1,36 @@
+package com.bralefen.detail.refactor.livefeature.proom.manager
+
+import android.app.Activity
+import android.app.AlertDialog
+import com.bralefen.utils.ToastUtils
+import com.kailin.yohoo.R
+
+/**
+ * Party-room orders sent to this user, waiting to be taken; showReceiveOrder lists them.
+ */
+class PartyRoomOrderManager private constructor() {
+    companion object {
+        private val INSTANCE = PartyRoomOrderManager()
+
+        @JvmStatic
+        fun getInstance() = INSTANCE
+    }
+
+    private val orders = ArrayList<String>()
+
+    fun addOrder(order: String) {
+        synchronized(orders) { orders.add(order) }
+    }
+
+    fun showReceiveOrder(activity: Activity) {
+        val pending = synchronized(orders) { ArrayList(orders) }
+        if (pending.isEmpty()) {
+            ToastUtils.showToastRes(activity, R.string.party_order_none)
+            return
+        }
+        AlertDialog.Builder(activity)
+            .setTitle(R.string.party_order_title)
+            .setItems(pending.toTypedArray(), null)
+            .show()
+    }
+}

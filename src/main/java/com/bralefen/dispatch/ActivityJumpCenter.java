@@ -1,0 +1,49 @@
+package com.bralefen.dispatch;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.bralefen.base.BaseActivity;
+
+/**
+ * The way into a live room: opened with the room's "playtid" (and "from", "userid", "action").
+ * The room itself is not reached from here yet.
+ */
+public class ActivityJumpCenter extends BaseActivity {
+    public static final String EXTRA_PUSH_SUGGEST = "push_suggest";
+
+    /**
+     * Opens the live room liveId; from names the place it was opened from.
+     */
+    public static void jumpToLive(Context context, String liveId, String from) {
+        Intent intent = new Intent(context, ActivityJumpCenter.class);
+        intent.putExtra("playtid", liveId);
+        intent.putExtra("from", from);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the live room liveId of the anchor authorId from a list: from is the source, fromName
+     * its readable name, action an extra action and position the row tapped.
+     */
+    public static void jumpToWatchLive(Context context, String authorId, String liveId, String from,
+                                       String fromName, String action, int position) {
+        Intent intent = new Intent(context, ActivityJumpCenter.class);
+        intent.putExtra("playtid", liveId);
+        intent.putExtra("userid", authorId);
+        intent.putExtra("from", from);
+        intent.putExtra("from_name", fromName);
+        intent.putExtra("action", action);
+        intent.putExtra("position", position);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the rooms a push suggested; params is the scheme's query text.
+     */
+    public static void openPushSuggest(Context context, String params) {
+        Intent intent = new Intent(context, ActivityJumpCenter.class);
+        intent.putExtra(EXTRA_PUSH_SUGGEST, params);
+        context.startActivity(intent);
+    }
+}

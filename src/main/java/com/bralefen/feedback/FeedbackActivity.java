@@ -1,0 +1,8 @@
+package com.bralefen.feedback;
+
+import com.bralefen.base.BaseActivity;
+
+/**
+ * The feedback page.
+ */
+public class FeedbackActivity extends BaseActivity {}

@@ -1,0 +1,279 @@
+package com.bralefen.main.feed;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+/**
+ * A paged list: a RecyclerView whose data comes from a RefreshListener in two kinds of pages, a
+ * head page (refresh; type H) and following pages (load more; type F). The listener answers through
+ * the RefreshCallback it is given (which hands on to onRefreshFinished/onLoadMoreFinished); the RefreshAdapter shows the data and a
+ * footer that tells whether more is loading, failed (tap to retry) or ended.
+ */
+public class RecyclerListViewWrapper<H, F> extends FrameLayout implements AdapterLoadingView.Listener {
+
+    /** Where a page's data comes from. */
+    public interface RefreshListener<H, F> {
+        /**
+         * @param init true for a refresh the list starts itself (not a user's pull)
+         */
+        void refresh(RefreshCallback<H, F> callback, boolean init);
+
+        void loadMore(RefreshCallback<H, F> callback);
+    }
+
+    /** How a RefreshListener hands its page back. */
+    public interface RefreshCallback<H, F> {
+        void onRefreshFinished(H data, boolean success, boolean hasMore);
+
+        void onLoadMoreFinished(F data, boolean success, boolean hasMore);
+    }
+
+    /**
+     * An adapter of data rows plus one footer row. Subclasses say how many data rows there are,
+     * their types and views, and take in refreshed and appended pages.
+     */
+    public abstract static class RefreshAdapter<H, F> extends RecyclerView.Adapter<FeedViewHolder> {
+        /** The footer's view type. */
+        public static final int TYPE_LOADING = Integer.MIN_VALUE + 1;
+
+        protected final Context mContext;
+        private final AdapterLoadingView.Listener loadingListener;
+        private int loadingState = AdapterLoadingView.STATE_NO_MORE;
+        private boolean showFooter;
+
+        public RefreshAdapter(AdapterLoadingView.Listener loadingListener, Context context) {
+            this.loadingListener = loadingListener;
+            this.mContext = context;
+        }
+
+        public abstract int getDataCount();
+
+        public abstract int getDataItemViewType(int position);
+
+        protected abstract FeedViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType);
+
+        protected abstract void onBindDataViewHolder(FeedViewHolder holder, int position);
+
+        /** Replaces the rows with a refreshed head page (null: the refresh failed). */
+        protected abstract void refreshData(H data);
+
+        /** Appends a following page. */
+        protected abstract void appendData(F data);
+
+        void setLoadingState(int state, boolean show) {
+            loadingState = state;
+            showFooter = show;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public final int getItemCount() {
+            return getDataCount() + (showFooter ? 1 : 0);
+        }
+
+        @Override
+        public final int getItemViewType(int position) {
+            return position >= getDataCount() ? TYPE_LOADING : getDataItemViewType(position);
+        }
+
+        @NonNull
+        @Override
+        public FeedViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            if (viewType == TYPE_LOADING) {
+                AdapterLoadingView view = new AdapterLoadingView(parent.getContext(), loadingListener);
+                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+                return new FeedViewHolder(view);
+            }
+            return onCreateDataViewHolder(parent, viewType);
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull FeedViewHolder holder, int position) {
+            if (holder.itemView instanceof AdapterLoadingView) {
+                ((AdapterLoadingView) holder.itemView).setState(loadingState);
+                ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
+                if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
+                    ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
+                }
+                return;
+            }
+            onBindDataViewHolder(holder, position);
+        }
+    }
+
+    private final RecyclerView recyclerView;
+    private final RefreshCallback<H, F> callback = new RefreshCallback<H, F>() {
+        @Override
+        public void onRefreshFinished(H data, boolean success, boolean hasMore) {
+            RecyclerListViewWrapper.this.onRefreshFinished(data, success, hasMore);
+        }
+
+        @Override
+        public void onLoadMoreFinished(F data, boolean success, boolean hasMore) {
+            RecyclerListViewWrapper.this.onLoadMoreFinished(data, success, hasMore);
+        }
+    };
+    private RefreshAdapter<H, F> adapter;
+    private RefreshListener<H, F> refreshListener;
+    private boolean refreshing;
+    private boolean loadingMore;
+    private boolean hasMore;
+
+    public RecyclerListViewWrapper(Context context) {
+        this(context, null);
+    }
+
+    public RecyclerListViewWrapper(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        recyclerView = new RecyclerView(context);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
+                checkLoadMore();
+            }
+        });
+    }
+
+    public RecyclerView getContentView() {
+        return recyclerView;
+    }
+
+    /**
+     * The list itself (the same as getContentView()).
+     */
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    public void setAdapter(RefreshAdapter<H, F> adapter) {
+        this.adapter = adapter;
+        recyclerView.setAdapter(adapter);
+    }
+
+    public RefreshAdapter<H, F> getAdapter() {
+        return adapter;
+    }
+
+    public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    public RecyclerView.LayoutManager getLayoutManager() {
+        return recyclerView.getLayoutManager();
+    }
+
+    public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
+        recyclerView.addItemDecoration(decoration);
+    }
+
+    public void setRefreshListener(RefreshListener<H, F> listener) {
+        refreshListener = listener;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    /** Reloads the head page as the user's own refresh. */
+    public void startRefresh() {
+        refresh(false);
+    }
+
+    /**
+     * Reloads the head page on the list's own account.
+     *
+     * @param scrollToTop    shows the first row first
+     * @param isUserVisible  whether the list is on screen (handed to the listener as init)
+     */
+    public void autoRefresh(boolean scrollToTop, boolean isUserVisible) {
+        if (scrollToTop) {
+            recyclerView.scrollToPosition(0);
+        }
+        refresh(isUserVisible);
+    }
+
+    private void refresh(boolean init) {
+        if (refreshListener == null || refreshing) {
+            return;
+        }
+        refreshing = true;
+        loadingMore = false;
+        refreshListener.refresh(callback, init);
+    }
+
+    /** The head page's answer. */
+    public void onRefreshFinished(H data, boolean success, boolean more) {
+        refreshing = false;
+        if (adapter == null) {
+            return;
+        }
+        if (success) {
+            adapter.refreshData(data);
+            hasMore = more;
+        }
+        adapter.setLoadingState(success ? (more ? AdapterLoadingView.STATE_LOADING : AdapterLoadingView.STATE_NO_MORE)
+                : AdapterLoadingView.STATE_FAILED, adapter.getDataCount() > 0 || !success);
+        post(this::checkLoadMore);
+    }
+
+    /** A following page's answer. */
+    public void onLoadMoreFinished(F data, boolean success, boolean more) {
+        loadingMore = false;
+        if (adapter == null) {
+            return;
+        }
+        if (success) {
+            adapter.appendData(data);
+            hasMore = more;
+        }
+        adapter.setLoadingState(success ? (more ? AdapterLoadingView.STATE_LOADING : AdapterLoadingView.STATE_NO_MORE)
+                : AdapterLoadingView.STATE_FAILED, true);
+    }
+
+    @Override
+    public void onLoadingRetry() {
+        if (adapter == null || adapter.getDataCount() == 0) {
+            startRefresh();
+            return;
+        }
+        adapter.setLoadingState(AdapterLoadingView.STATE_LOADING, true);
+        loadMore();
+    }
+
+    /** Asks for the next page when the last rows are on screen and there is more. */
+    private void checkLoadMore() {
+        if (!hasMore || refreshing || loadingMore || adapter == null) {
+            return;
+        }
+        RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
+        int last = -1;
+        if (lm instanceof LinearLayoutManager) {
+            last = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
+        } else if (lm instanceof StaggeredGridLayoutManager) {
+            for (int p : ((StaggeredGridLayoutManager) lm).findLastVisibleItemPositions(null)) {
+                last = Math.max(last, p);
+            }
+        }
+        if (last >= adapter.getItemCount() - 2) {
+            loadMore();
+        }
+    }
+
+    private void loadMore() {
+        if (refreshListener == null || refreshing || loadingMore) {
+            return;
+        }
+        loadingMore = true;
+        refreshListener.loadMore(callback);
+    }
+}

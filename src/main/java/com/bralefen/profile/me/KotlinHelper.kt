@@ -1,0 +1,36 @@
+package com.bralefen.profile.me
+
+import android.content.Context
+import android.content.Intent
+import com.bralefen.bean.feed.BaseFeed
+import com.bralefen.dispatch.ActivityJumpCenter
+import com.bralefen.picturecreate.ActivityPictureDetail
+import com.bralefen.replay.ReplayActivity
+import com.bralefen.video.utils.VideoUtil
+
+/**
+ * Opens a feed's page: a live feed its room (through ActivityJumpCenter), a replay, a picture or
+ * a video its own page. Other kinds have no page.
+ */
+object KotlinHelper {
+    @JvmStatic
+    fun jumpToFeed(feed: BaseFeed?, context: Context, from: String?, tag: String?, position: Int,
+                   sign: String?, transType: String?) {
+        if (feed == null || feed.relateid.isNullOrEmpty()) {
+            return
+        }
+        when (feed.type) {
+            BaseFeed.TYPE_LIVE -> context.startActivity(Intent(context, ActivityJumpCenter::class.java)
+                .putExtra("playtid", feed.relateid)
+                .putExtra("from", from)
+                .putExtra("subtag", tag)
+                .putExtra("position", position)
+                .putExtra("trans_type", transType))
+            BaseFeed.TYPE_REPLAY -> context.startActivity(Intent(context, ReplayActivity::class.java)
+                .putExtra("replayid", feed.relateid).putExtra("from", from))
+            BaseFeed.TYPE_IMAGE -> context.startActivity(Intent(context, ActivityPictureDetail::class.java)
+                .putExtra("relateid", feed.relateid).putExtra("from", from))
+            BaseFeed.TYPE_VIDEO -> VideoUtil.openVideo(context, feed.relateid, null, true)
+        }
+    }
+}

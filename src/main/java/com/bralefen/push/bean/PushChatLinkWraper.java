@@ -1,0 +1,7 @@
+package com.bralefen.push.bean;
+
+/**
+ * A chat link event (type 103).
+ */
+public class PushChatLinkWraper extends BasePushMessage {
+}

@@ -1,0 +1,7 @@
+package com.bralefen.push.bean;
+
+/**
+ * Someone followed you (type 1).
+ */
+public class PushFollowerBean extends BasePushMessage {
+}

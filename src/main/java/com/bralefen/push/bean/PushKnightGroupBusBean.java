@@ -1,0 +1,7 @@
+package com.bralefen.push.bean;
+
+/**
+ * A knight-group event (type 250).
+ */
+public class PushKnightGroupBusBean extends BasePushMessage {
+}

@@ -1,0 +1,7 @@
+package com.bralefen.push.bean;
+
+/**
+ * A notification for you: a like, a mention (types 22, 23, 233).
+ */
+public class PushNotificationBean extends BasePushMessage {
+}

@@ -1,0 +1,7 @@
+package com.bralefen.push.bean;
+
+/**
+ * A pictorial update (type 264).
+ */
+public class PushPictorialBean extends BasePushMessage {
+}

@@ -1,0 +1,7 @@
+package com.bralefen.push.bean;
+
+/**
+ * The mic queue changed (type 294).
+ */
+public class PushRefreshMaixuBean extends BasePushMessage {
+}

@@ -1,0 +1,12 @@
+package com.bralefen.ranklist.bean;
+
+import com.lidroid.xutils.BaseBean;
+
+import java.util.ArrayList;
+
+/**
+ * A user's gift contribution rank (HttpConstant.RANK.GIFT_RANK), biggest giver first.
+ */
+public class RankGiftDataBean extends BaseBean {
+    public ArrayList<RankGiftItemBean> rank;
+}

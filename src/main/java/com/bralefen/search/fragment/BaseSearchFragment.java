@@ -1,0 +1,154 @@
+package com.bralefen.search.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bralefen.base.BaseFragment;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.HttpRequest;
+import com.bralefen.network.Request.ModelRequest;
+import com.bralefen.network.Request.ModelRequestListener;
+import com.bralefen.utils.ToastUtils;
+import com.kailin.yohoo.R;
+import com.lidroid.xutils.BaseBean;
+
+/**
+ * Base of the search result pages. A page runs a search for a keyword (G1) and shows one of its
+ * states: loading, error, empty or the results, from the views R.id.search_loading,
+ * search_error and search_empty of its layout.
+ */
+public abstract class BaseSearchFragment extends BaseFragment {
+    /**
+     * The activity the rows are built with.
+     */
+    protected Activity a;
+    /**
+     * The keyword last searched.
+     */
+    protected String d;
+    /**
+     * True while a search request is out.
+     */
+    protected boolean e;
+    /**
+     * True while the page has no view (results are kept and shown when it comes back).
+     */
+    protected boolean i = true;
+    /**
+     * Set to search again even for the same keyword.
+     */
+    protected boolean j;
+    /**
+     * Collects a public room from its row, then searches again so the row shows it collected.
+     */
+    protected final SearchPublicRoomViewHolder.OnHolderClickListener l = new SearchPublicRoomViewHolder.OnHolderClickListener() {
+        @Override
+        public void onRoomFollow(String prid) {
+            ModelRequest<BaseBean> request = new ModelRequest<>(HttpRequest.POST, HttpConstant.Proom.COLLECT,
+                    new ModelRequestListener<BaseBean>() {
+                        @Override
+                        public void onAsyncResponse(BaseBean response) {
+                        }
+
+                        @Override
+                        public void onResponse(BaseBean response) {
+                            j = true;
+                            G1(d);
+                        }
+
+                        @Override
+                        public void onFailure(HttpError error, int errno, String errmsg, BaseBean response) {
+                            ToastUtils.showToast(a, errmsg);
+                        }
+                    });
+            request.addPostParameter("prid", prid);
+            HttpClient.addRequest(request);
+        }
+    };
+
+    /**
+     * Searches the keyword.
+     */
+    public abstract void G1(String key);
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        a = getActivity();
+        i = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        i = true;
+        super.onDestroyView();
+    }
+
+    /**
+     * A view of the page's layout; null while there is none.
+     */
+    protected View x1(int id) {
+        View root = getView();
+        return root == null ? null : root.findViewById(id);
+    }
+
+    private void show(int id, boolean shown) {
+        View view = x1(id);
+        if (view != null) {
+            view.setVisibility(shown ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * A search starts: the loading state.
+     */
+    protected void I1() {
+        e = true;
+        show(R.id.search_loading, true);
+        show(R.id.search_error, false);
+        show(R.id.search_empty, false);
+    }
+
+    /**
+     * The search has ended (answer or failure).
+     */
+    protected void C1() {
+        e = false;
+    }
+
+    /**
+     * Hides the loading state.
+     */
+    protected void B1() {
+        show(R.id.search_loading, false);
+    }
+
+    /**
+     * Hides the error and empty states.
+     */
+    protected void D1() {
+        show(R.id.search_error, false);
+        show(R.id.search_empty, false);
+    }
+
+    /**
+     * Nothing found: the empty state.
+     */
+    protected void H1() {
+        show(R.id.search_empty, true);
+    }
+
+    /**
+     * The search failed: the error state.
+     */
+    protected void J1() {
+        show(R.id.search_loading, false);
+        show(R.id.search_error, true);
+    }
+}

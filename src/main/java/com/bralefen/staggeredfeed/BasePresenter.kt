@@ -1,0 +1,6 @@
+package com.bralefen.staggeredfeed
+
+/**
+ * The presenter side of a feed page's view manager (BaseViewManger).
+ */
+interface BasePresenter

@@ -1,0 +1,36 @@
+package com.bralefen.staggeredfeed
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.bralefen.bean.feed.DispatchChannelFeed
+import com.bralefen.bean.feed.LiveFeed
+
+/**
+ * A dispatch channel row of the feed: the channel and the lives it leads to.
+ */
+data class StaggeredDispatchChannelFeed(val dcf: DispatchChannelFeed, val dispatchLives: List<LiveFeed>) :
+    StaggeredFeedItem(dcf), Parcelable {
+
+    fun getLives(index: Int): LiveFeed? = dispatchLives.getOrNull(index)
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeParcelable(dcf, flags)
+        dest.writeTypedList(dispatchLives)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<StaggeredDispatchChannelFeed> = object : Parcelable.Creator<StaggeredDispatchChannelFeed> {
+            override fun createFromParcel(source: Parcel): StaggeredDispatchChannelFeed {
+                val dcf = source.readParcelable<DispatchChannelFeed>(DispatchChannelFeed::class.java.classLoader) ?: DispatchChannelFeed()
+                val lives = ArrayList<LiveFeed>()
+                source.readList(lives, LiveFeed::class.java.classLoader)
+                return StaggeredDispatchChannelFeed(dcf, lives)
+            }
+
+            override fun newArray(size: Int): Array<StaggeredDispatchChannelFeed?> = arrayOfNulls(size)
+        }
+    }
+}

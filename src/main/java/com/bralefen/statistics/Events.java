@@ -1,0 +1,24 @@
+package com.bralefen.statistics;
+
+/**
+ * Names of statistics values.
+ */
+public class Events {
+    /** The app was woken by the 360 alliance. */
+    public static final String ALLIANCE_WAKEUP = "alliance_wakeup";
+
+    /**
+     * Where a live room was opened from.
+     */
+    public enum VideoFrom {
+        EXPLORE_LOCAL_NEARBY
+    }
+
+    public enum PaymentChannel {
+        WECHAT, ALIPAY
+    }
+
+    public enum PaymentStatus {
+        SUCCESS, PROCESSING, CANCEL, FAIL
+    }
+}

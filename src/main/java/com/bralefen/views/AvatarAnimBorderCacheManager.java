@@ -1,0 +1,28 @@
+package com.bralefen.views;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.util.LruCache;
+
+/**
+ * Keeps the animated avatar borders already built, by their url, so each is downloaded once.
+ */
+public class AvatarAnimBorderCacheManager {
+    private static final AvatarAnimBorderCacheManager INSTANCE = new AvatarAnimBorderCacheManager();
+    private final LruCache<String, AnimationDrawable> cache = new LruCache<>(20);
+
+    public static AvatarAnimBorderCacheManager b() {
+        return INSTANCE;
+    }
+
+    /** The border built from url, or null. */
+    public AnimationDrawable a(String url) {
+        return url == null ? null : cache.get(url);
+    }
+
+    /** Keeps the border built from url. */
+    public void c(String url, AnimationDrawable drawable) {
+        if (url != null && drawable != null) {
+            cache.put(url, drawable);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.bralefen.welcome.video
+
+/**
+ * The install channel whose welcome videos are asked for.
+ */
+data class WelcomeVideoRequestParams(val channel: String)

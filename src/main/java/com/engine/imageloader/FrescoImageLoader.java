@@ -1,0 +1,47 @@
+package com.engine.imageloader;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * Loads pictures into Fresco views. The tag names the business (page) a load is for.
+ */
+public class FrescoImageLoader {
+    private static final FrescoImageLoader INSTANCE = new FrescoImageLoader();
+
+    public static FrescoImageLoader getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * An empty url clears the view.
+     */
+    public void loadImage(SimpleDraweeView view, String url, String tag) {
+        if (view == null) {
+            return;
+        }
+        view.setImageURI(TextUtils.isEmpty(url) ? null : Uri.parse(url), tag);
+    }
+
+    /**
+     * Like loadImage, with placeholderRes shown until (and unless) the picture arrives.
+     */
+    public void loadImage(SimpleDraweeView view, String url, int placeholderRes, String tag) {
+        if (view == null) {
+            return;
+        }
+        if (placeholderRes != 0) {
+            view.getHierarchy().setPlaceholderImage(placeholderRes);
+        }
+        loadImage(view, url, tag);
+    }
+
+    /**
+     * The Fresco address of an app resource ("res:///id").
+     */
+    public static String M(int resId) {
+        return "res:///" + resId;
+    }
+}

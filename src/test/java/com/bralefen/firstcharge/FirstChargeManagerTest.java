@@ -1,0 +1,93 @@
+package com.bralefen.firstcharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bralefen.network.HttpConstant;
+import com.bralefen.stub.StubServer;
+import com.kailin.yohoo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * The first-charge offer: fetched from the server and shown once a day while it runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirstChargeManagerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        File dataFile = folder.newFile("server-data.json");
+        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        if (System.getProperty("bralefen.server") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
+            }
+        }
+        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private Dialog waitForDialog() throws InterruptedException {
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void offerShowsItsPackOnceADay() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        FirstChargeManager.getInstance().checkFirstCharge(activity);
+
+        Dialog dialog = waitForDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("新人首充礼包", ((TextView) dialog.findViewById(R.id.push_first_charge_title)).getText().toString());
+        assertEquals(2, ((LinearLayout) dialog.findViewById(R.id.push_first_charge_gifts)).getChildCount());
+
+        dialog.findViewById(R.id.push_first_charge_close).performClick();
+        assertTrue(!dialog.isShowing());
+
+        ShadowDialog.reset();
+        FirstChargeManager.getInstance().checkFirstCharge(activity);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}

@@ -1,0 +1,185 @@
+package com.bralefen.main.nearby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralefen.dispatch.ActivityJumpCenter;
+import com.bralefen.main.MainActivity;
+import com.bralefen.main.feed.RecyclerListViewWrapper;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.profile.ta.PersonalActivity;
+import com.bralefen.stub.StubServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.kailin.yohoo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The nearby tab from the bottom bar: the people near the stored location from the stub server,
+ * the filter, and "say hello" (free first, then paid and refused without the balance).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyTabTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StubServer server;
+    private File dataFile;
+    private MainActivity main;
+
+    @Before
+    public void startServer() throws IOException {
+        dataFile = folder.newFile("server-data.json");
+        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        if (System.getProperty("bralefen.server") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
+            }
+        }
+        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
+        PreferenceManagerLite.putString("lat", "39.9042");
+        PreferenceManagerLite.putString("lng", "116.4074");
+        main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
+        main.findViewById(R.id.lq).performClick();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void nearbyTabListsPeopleNearestFirst() {
+        assertEquals(1, main.getCurrentTab());
+        // The location permission row leads, then the people by distance from the stored place.
+        assertEquals(List.of("Mei", "Lin", "Bo"), names(4));
+        TextView distance = row(2).findViewById(R.id.distance);
+        assertTrue(distance.getText().toString(), distance.getText().toString().matches("\\d+m · 在线"));
+        assertEquals(View.VISIBLE, row(2).findViewById(R.id.live_avatar).getVisibility());
+    }
+
+    @Test
+    public void filterKeepsWomenOnline() {
+        names(4);
+        main.findViewById(R.id.ai_).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = popup.getContentView();
+        RadioGroup genders = (RadioGroup) ((android.view.ViewGroup) content).getChildAt(0);
+        ((RadioButton) genders.getChildAt(2)).setChecked(true);
+        ((CheckBox) ((android.view.ViewGroup) content).getChildAt(1)).setChecked(true);
+        ((android.view.ViewGroup) content).getChildAt(2).performClick();
+
+        waitFor(() -> list().getAdapter().getItemCount() == 3);
+        assertEquals(List.of("Lin"), names(2));
+    }
+
+    @Test
+    public void paidHelloIsRefusedWithoutBalance() throws IOException {
+        names(4);
+        row(1).findViewById(R.id.user_action).performClick();
+        waitFor(() -> "打招呼成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // The free greeting is used up: the next one costs 10 and the guest has no balance.
+        row(1).findViewById(R.id.user_action).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("余额不足"));
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        assertEquals(1, data.getAsJsonObject("sayHello").getAsJsonObject("sent").get("guest").getAsInt());
+    }
+
+    @Test
+    public void tapOpensTheLiveRoomOrTheProfile() {
+        names(4);
+        // Lin (row 2) is live in room 7001; Bo (row 3) is not live.
+        row(2).findViewById(R.id.card).performClick();
+        Intent live = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityJumpCenter.class.getName(), live.getComponent().getClassName());
+        assertEquals("7001", live.getStringExtra("playtid"));
+
+        row(3).findViewById(R.id.card).performClick();
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(PersonalActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("10002", profile.getStringExtra("userid"));
+    }
+
+    /** The people list, once the pager has made its page (null before). */
+    private RecyclerView list() {
+        View decor = main.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        RecyclerListViewWrapper<?, ?> wrapper = main.findViewById(R.id.rlw_list);
+        return wrapper == null ? null : wrapper.getContentView();
+    }
+
+    private View row(int position) {
+        RecyclerView list = list();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The names on the person rows, once the list holds rows (footer included). */
+    private List<String> names(int rows) {
+        waitFor(() -> list() != null && list().getAdapter() != null && list().getAdapter().getItemCount() >= rows);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list().getAdapter().getItemCount(); i++) {
+            TextView name = row(i).findViewById(R.id.name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

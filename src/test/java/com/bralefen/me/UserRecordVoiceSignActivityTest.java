@@ -1,0 +1,102 @@
+package com.bralefen.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bralefen.bean.VoiceSignatureBean;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.manager.VoiceSignatureManager;
+import com.bralefen.stub.StubServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.kailin.yohoo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The record page shows a guide from the server; a finished recording is uploaded to the stub
+ * server, registered there, and kept as the user's signature.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserRecordVoiceSignActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StubServer server;
+    private File dataFile;
+
+    @Before
+    public void setUp() throws Exception {
+        dataFile = folder.newFile("server-data.json");
+        server = VoiceSignTestServer.start(dataFile);
+        PreferenceManagerLite.putString("user_uid", "1001");
+        PreferenceManagerLite.putString("user_token", "t");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void recordingIsUploadedAndRegistered() throws Exception {
+        Intent intent = new Intent().putExtra("isSchema", true);
+        UserRecordVoiceSignActivity activity = Robolectric.buildActivity(UserRecordVoiceSignActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.ds1);
+        waitFor(() -> title.getText().toString().startsWith("【用一段话") || title.getText().toString().startsWith("【读一首"));
+        assertTrue(title.getText().toString(), title.getText().toString().startsWith("【用一段话")
+                || title.getText().toString().startsWith("【读一首"));
+
+        File recording = folder.newFile("voice.m4a");
+        Files.write(recording.toPath(), new byte[]{1, 2, 3, 4});
+        activity.uploadRecording(recording.getPath(), "12");
+        waitFor(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        VoiceSignatureBean saved = VoiceSignatureManager.getVoiceSignature();
+        assertEquals(1, saved.status);
+        assertEquals(12, saved.duration);
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject signature = data.getAsJsonObject("voiceSign").getAsJsonObject("signatures").getAsJsonObject("127.0.0.1");
+        assertEquals(saved.id, signature.get("id").getAsInt());
+        assertEquals(saved.url, signature.get("url").getAsString());
+        assertEquals(4, data.getAsJsonObject("uploads").getAsJsonObject("voice.m4a").get("size").getAsInt());
+    }
+
+    @Test
+    public void tooLongRecordingIsRefusedByTheServer() throws Exception {
+        UserRecordVoiceSignActivity activity = Robolectric.buildActivity(UserRecordVoiceSignActivity.class).setup().get();
+        File recording = folder.newFile("long.m4a");
+        Files.write(recording.toPath(), new byte[]{1});
+        activity.uploadRecording(recording.getPath(), "61");
+        waitFor(() -> false);
+        assertTrue(!activity.isFinishing());
+        assertEquals(null, VoiceSignatureManager.getVoiceSignature());
+    }
+}

@@ -1,0 +1,153 @@
+package com.bralefen.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bralefen.manager.EventBusManager;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.payment.bean.PayResultEventBean;
+import com.bralefen.payment.view.ChargeView;
+import com.bralefen.stub.SchemeEndpointsAccess;
+import com.bralefen.stub.StubServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.kailin.yohoo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The wallet page shows the server's balance and packs; a purchase creates an order that stays
+ * unpaid, and the balance does not change until the server reports the order paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StubServer server;
+    private File dataFile;
+
+    @Before
+    public void setUp() throws Exception {
+        dataFile = folder.newFile("server-data.json");
+        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        if (System.getProperty("bralefen.server") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
+            }
+        }
+        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
+        PreferenceManagerLite.putString("user_uid", "1001");
+        PreferenceManagerLite.putString("user_token", "t");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private JsonObject wallet() {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("wallet");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private PaymentActivity open() throws Exception {
+        Intent intent = new Intent().putExtra("userid", "1001");
+        PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        TextView balance = activity.findViewById(R.id.c9e);
+        TextView firstPack = activity.findViewById(R.id.t4);
+        waitFor(() -> "1280".contentEquals(balance.getText()) && firstPack.getText().toString().startsWith("60"));
+        return activity;
+    }
+
+    @Test
+    public void walletShowsServerBalanceAndPurchaseStaysUnpaid() throws Exception {
+        PaymentActivity activity = open();
+        assertEquals("1280", ((TextView) activity.findViewById(R.id.c9e)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.t9)).getText().toString().startsWith("9980"));
+
+        activity.findViewById(R.id.t5).performClick();
+        ((ViewGroup) activity.findViewById(R.id.th)).getChildAt(0).performClick(); // WeChat
+        activity.findViewById(R.id.c9c).performClick();
+        waitFor(() -> wallet().getAsJsonObject("orders").has("order1") && ShadowToast.getTextOfLatestToast() != null);
+
+        JsonObject order = wallet().getAsJsonObject("orders").getAsJsonObject("order1");
+        assertEquals(300, order.get("coins").getAsInt());
+        assertEquals("unpaid", order.get("status").getAsString());
+        // WeChat can't be reached here: the request is not sent.
+        assertEquals(activity.getString(R.string.c8n), ShadowToast.getTextOfLatestToast());
+
+        // WeChat's client answer alone does not make the order paid: the server is asked.
+        PayResultEventBean event = new PayResultEventBean();
+        event.prepayId = "prepay_order1";
+        EventBusManager.getInstance().getEventBus().post(event);
+        waitFor(() -> activity.getString(R.string.bkv).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.bkv), ShadowToast.getTextOfLatestToast());
+        assertEquals(1280, wallet().getAsJsonObject("balances").get("1001").getAsInt());
+        assertEquals("1280", ((TextView) activity.findViewById(R.id.c9e)).getText().toString());
+    }
+
+    @Test
+    public void paidOrderRaisesTheBalance() throws Exception {
+        PaymentActivity activity = open();
+        activity.findViewById(R.id.t5).performClick();
+        ((ViewGroup) activity.findViewById(R.id.th)).getChildAt(0).performClick();
+        activity.findViewById(R.id.c9c).performClick();
+        waitFor(() -> wallet().getAsJsonObject("orders").has("order1"));
+
+        SchemeEndpointsAccess.markPaid(server, "order1");
+        PayResultEventBean event = new PayResultEventBean();
+        event.prepayId = "prepay_order1";
+        EventBusManager.getInstance().getEventBus().post(event);
+        TextView balance = activity.findViewById(R.id.c9e);
+        waitFor(() -> "1580".contentEquals(balance.getText()));
+        assertEquals("1580", balance.getText().toString());
+    }
+
+    @Test
+    public void customAmountOverTheWeChatCapIsRefused() throws Exception {
+        PaymentActivity activity = open();
+        activity.findViewById(R.id.t4).performClick(); // unselect the default pack
+        ((ChargeView) activity.findViewById(R.id.a60)).editText.setText("5000");
+        ((ViewGroup) activity.findViewById(R.id.th)).getChildAt(0).performClick();
+        activity.findViewById(R.id.c9c).performClick();
+        waitFor(() -> false);
+        assertEquals(activity.getString(R.string.blz), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, wallet().getAsJsonObject("orders").size());
+    }
+}

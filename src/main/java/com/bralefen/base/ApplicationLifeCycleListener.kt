@@ -12,6 +12,14 @@ object ApplicationLifeCycleListener : LifecycleObserver {
     var isBackground = false
         private set
 
+    /** Whether the app's own push connection has come up since the app started. */
+    var isStarted = false
+        private set
+
+    fun onConnected(fromBackground: Boolean) {
+        isStarted = true
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onForeground() {
         isBackground = false

@@ -59,6 +59,17 @@ public class AppEnvLite {
         return Build.VERSION.RELEASE;
     }
 
+    /** Whether this is a debuggable build. */
+    public static boolean isDebug() {
+        return context != null
+                && (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** The server's switch that keeps the app from asking for a store rating. */
+    public static boolean isPraiseDisabled() {
+        return PreferenceManagerLite.getBoolean("praise_disabled", false);
+    }
+
     public static String getChannel() {
         return CHANNEL;
     }

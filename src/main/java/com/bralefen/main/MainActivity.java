@@ -187,6 +187,8 @@ public class MainActivity extends BaseActivity implements MainTabView.MainTabCli
         switch (index) {
             case 1:
                 return com.bralefen.main.nearby.container.NearbyContainerFragment.newInstance();
+            case 4:
+                return com.bralefen.profile.me.my.MyFragment.Companion.newInstance(null);
             default:
                 return null;
         }

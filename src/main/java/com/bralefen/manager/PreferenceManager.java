@@ -116,6 +116,16 @@ public class PreferenceManager extends PreferenceManagerLite {
         putInt("my_page_tab", tab);
     }
 
+    /** Cloud switch of in-app recharge. */
+    public static boolean isRechargeSwitchOn() {
+        return getBoolean("recharge_switch", true);
+    }
+
+    /** Whether the recharge entry is shown on the "me" page (cloud setting). */
+    public static boolean isRechargeEntryVisible() {
+        return getBoolean("recharge_entry_visible", true);
+    }
+
     /** The anchor tasks of user uid waiting for their reward. */
     public static int getAnchorTaskCount(String uid) {
         return getInt("anchor_task_count_" + uid, 0);

@@ -249,7 +249,7 @@ public class PushMessage {
 				PreferenceManager.setStoreSchemeInfo(schemeInfo);
 				PreferenceManager.setStorePushBean(JSONUtils.toJson(bean));
 
-				if (!AppEnvLite.isAuditState() && !AppEnvLite.isPraiseDisabled()) {
+				if (!PreferenceManagerLite.isAuditMode() && !AppEnvLite.isPraiseDisabled()) {
 					StorePraiseManager.showPraise();
 				}
 			}
@@ -628,8 +628,8 @@ public class PushMessage {
 						// red point event type 100; every task message is still posted to the push
 						// bus.
 						if(lashouPushActivityBean.type == 2){
-							UserUtils.setTaskFinish(lashouPushActivityBean.finish);
-							UserUtils.setTaskLimit(lashouPushActivityBean.limit);
+							UserUtils.setAuthorTaskFinish(lashouPushActivityBean.finish);
+							UserUtils.setAuthorTaskLimit(lashouPushActivityBean.limit);
 							RedPointEventBus event = new RedPointEventBus();
 							event.type = 100;
 							EventBusManager.getInstance().getTaskBus().post(event);
@@ -1016,15 +1016,15 @@ public class PushMessage {
 
 			//绣球活动
 			if(bean.mType == 249 && bean.mBasePushMessage instanceof PushEmbroiderBall) {
-				if ((TextUtils.isEmpty(AppEnvLite.channel) && AppEnvLite.isDebug())
-						|| !EmbroideredConstants.CHANNELS.contains(AppEnvLite.channel)) {
-					if(AppEnvLite.isAuditState()){
+				if ((TextUtils.isEmpty(AppEnvLite.getChannel()) && AppEnvLite.isDebug())
+						|| !EmbroideredConstants.CHANNELS.contains(AppEnvLite.getChannel())) {
+					if(PreferenceManagerLite.isAuditMode()){
 						return;
 					}
 					PushEmbroiderBall ball = (PushEmbroiderBall) bean.mBasePushMessage;
 					Postcard postcard = ARouter.getInstance().build("/embroidered/embroideredBallActivity");
-					postcard.O("ball", ball);
-					postcard.A();
+					postcard.withParcelable("ball", ball);
+					postcard.navigation();
 				}
 				return;
 			}
@@ -1047,7 +1047,7 @@ public class PushMessage {
 			}
 			// Types that broke out of the switch without building a message (253, 254, 285 and
 			// unknown types) stop here, after the type-specific steps above. From here on
-			// mBasePushMessage is non-null unless the catch below was reached.
+			// mBasePushMessage is non-null; a parse error stops in the catch below.
 			if (bean.mBasePushMessage == null || !shouldProcess(bean.mBasePushMessage)) {
 				LivingLog.log(TAG, "官方推送私信--------黑名单或者自己的不进行任何提示");
 				return;
@@ -1056,6 +1056,7 @@ public class PushMessage {
 		} catch (Exception e) {
 			LivingLog.log(TAG, "消息解析处理错误");
 			e.printStackTrace();
+			return;
 		}
 
 		EventAgentWrapper.onReceiveNotification(context, bean.mType, bean.mTraceid);
@@ -1077,7 +1078,6 @@ public class PushMessage {
 						break;
 					PushBean pb = items.get(i);
 					dbManager.delete(PushBean.class, WhereBuilder.b("_id", "=", pb._id));
-					items.remove(i);
 				}
 			}
 			return;

@@ -282,7 +282,7 @@ public class SystemPushParser {
                 // lookup. The shared parse of "extends" still runs afterwards.
                 pushMessage.parse(result);
                 PushMessageBean message = (PushMessageBean) (pushMessage.mBasePushMessage);
-                int count = ImApi.getInstance().getUnreadCount(message.sendUserId);
+                int count = ImApi.getInstance().getMessageCount(message.sendUserId);
                 // A count prefix is added only when more than one message is unread. For example,
                 // with 3 unread the text becomes the bau string formatted with 3, followed by the
                 // message text. Both copies of mText are kept in step.

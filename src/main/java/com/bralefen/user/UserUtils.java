@@ -1022,6 +1022,11 @@ public class UserUtils extends UserUtilsLite {
         PreferenceManagerLite.putLong("authorexp", exp);
     }
 
+    /** Whether pop windows pushed by the server (type 274) may show: the user's switch, on by default. */
+    public static boolean canShowPopWindow() {
+        return PreferenceManagerLite.getBoolean("pop_window_enabled", true);
+    }
+
     public static void setAuthorTaskFinish(int finish) {
         PreferenceManagerLite.putInt(authorTaskFinishKey, finish);
     }

@@ -18,4 +18,19 @@ public class DeviceUtils {
         manager.getMemoryInfo(info);
         return info.totalMem / 1024;
     }
+
+    /**
+     * Makers whose lists bounce or glow oddly at their ends ("no_overscroll_brands" setting,
+     * comma-separated brands) get their overscroll effect turned off.
+     */
+    public static boolean shouldDisableOverScroll() {
+        String brands = com.bralefen.manager.PreferenceManagerLite.getString("no_overscroll_brands", "");
+        String brand = android.os.Build.BRAND == null ? "" : android.os.Build.BRAND.toLowerCase(java.util.Locale.ROOT);
+        for (String name : brands.split(",")) {
+            if (!name.trim().isEmpty() && brand.equals(name.trim().toLowerCase(java.util.Locale.ROOT))) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -41,6 +41,8 @@ public class JumpUtils {
         private String userId;
         private int titleBarColor;
         private int titleTextColor;
+        private String title;
+        private boolean transparentStatusBar;
 
         protected H5Inner(String url) {
             this.url = url;
@@ -106,6 +108,18 @@ public class JumpUtils {
             intent.putExtra("userId", userId);
             intent.putExtra("titleBarColor", titleBarColor);
             intent.putExtra("titleTextColor", titleTextColor);
+            intent.putExtra("title", title);
+            intent.putExtra("transparentStatusBar", transparentStatusBar);
+        }
+
+        /** The page's title until the page names its own. */
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        /** Whether the page draws under a transparent status bar. */
+        public void setTransparentStatusBar(boolean transparentStatusBar) {
+            this.transparentStatusBar = transparentStatusBar;
         }
 
         /** Whether the page shows its own top bar. */

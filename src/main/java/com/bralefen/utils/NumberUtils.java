@@ -99,4 +99,20 @@ public class NumberUtils {
             return def;
         }
     }
+
+    /**
+     * Shows count as formatNumber does, the number in numberView and its unit (万, 亿) in unitView,
+     * which is hidden for counts below 10000.
+     */
+    public static void showNumber(Number count, android.widget.TextView numberView, android.widget.TextView unitView) {
+        String text = formatNumber(count == null ? 0L : count.longValue());
+        String unit = text.endsWith("万") || text.endsWith("亿") ? text.substring(text.length() - 1) : "";
+        if (numberView != null) {
+            numberView.setText(text.substring(0, text.length() - unit.length()));
+        }
+        if (unitView != null) {
+            unitView.setText(unit);
+            unitView.setVisibility(unit.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
+        }
+    }
 }

@@ -10,6 +10,16 @@ public class StringUtils {
     /**
      * The recharge records page of a user; type picks the record kind.
      */
+    /**
+     * The fans contribution list page: in a half-screen dialog or not, in the immersive full-screen
+     * form or not.
+     */
+    public static String getContributeListUrl(boolean halfScreen, boolean fullScreen) {
+        String url = (fullScreen ? com.bralefen.h5.H5UrlConstants.devoteRankFullScreenUrl
+                : com.bralefen.h5.H5UrlConstants.devoteRankUrl).trim();
+        return halfScreen ? url + (url.contains("?") ? "&" : "?") + "halfscreen=true" : url;
+    }
+
     public static String getRechargeRecordUrl(String uid, String type) {
         return com.bralefen.network.HttpConstant.SERVER + "/h5/recharge/records?uid=" + uid + "&type=" + type;
     }

@@ -24,6 +24,11 @@ public class StringUtilsLite {
     /**
      * The app's string resource, with format arguments if any.
      */
+    /** text, or "" for null. */
+    public static String safeString(String text) {
+        return text == null ? "" : text;
+    }
+
     public static String getString(int resId, Object... args) {
         return AppEnvLite.getContext().getString(resId, args);
     }

@@ -27,6 +27,13 @@ public class Utils {
         return m2;
     }
 
+    /** The class name of the screen in front of the app, "" when none is showing. */
+    public static String getTopActivity(android.content.Context context) {
+        com.bralefen.base.BaseApplication app = com.bralefen.base.BaseApplication.getInstance();
+        android.app.Activity activity = app == null ? null : app.getWeakCurrentActivity();
+        return activity == null ? "" : activity.getClass().getName();
+    }
+
     public static boolean isListEmpty(java.util.List<?> list) {
         return list == null || list.isEmpty();
     }

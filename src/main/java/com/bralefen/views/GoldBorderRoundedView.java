@@ -110,7 +110,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
         JobWorker.submit(new JobWorker.Task<Bitmap>() {
             @Override
             public Bitmap doInBackground() {
-            	return LaShouMedalManager.f().g(bean, verifiedType, tuHaoLevel, true);
+            	return LaShouMedalManager.getInstance().getMedalBitmap(bean, verifiedType, tuHaoLevel, true);
             }
 
 			@Override
@@ -141,9 +141,9 @@ public class GoldBorderRoundedView extends RelativeLayout {
     	}
 		Bitmap bitmap;
 		if(!selfieAudio) {
-			bitmap = LaShouMedalManager.f().g(bean, verifiedType, tuHaoLevel, true);
+			bitmap = LaShouMedalManager.getInstance().getMedalBitmap(bean, verifiedType, tuHaoLevel, true);
 		}else{
-			bitmap = LaShouMedalManager.f().i(bean, verifiedType, tuHaoLevel, true);
+			bitmap = LaShouMedalManager.getInstance().i(bean, verifiedType, tuHaoLevel, true);
 		}
 		if(bitmap == null && bean != null){
 			medalView.setImageResource(BitmapUtilsIM.O(bean.level));
@@ -379,10 +379,10 @@ public class GoldBorderRoundedView extends RelativeLayout {
 	private void loadAvatar(@NonNull AuchorBean auchorBean){
 		// When isYouke is set, the uid-based default drawable is shown instead of the avatar url.
 		if(auchorBean.isYouke) {
-			FrescoImageLoader.getInstance().loadImage(avatarView, FrescoImageLoader.M(getDefaultAvatarResId(auchorBean.uid)), "user_avatar");
+			FrescoImageLoader.getInstance().loadImage(avatarView, FrescoImageLoader.getResourceUrl(getDefaultAvatarResId(auchorBean.uid)), "user_avatar");
 		}else {
 			if(TextUtils.isEmpty(auchorBean.avatar)){
-				avatarView.setImageURI(FrescoImageLoader.M(R.drawable.c0));
+				avatarView.setImageURI(FrescoImageLoader.getResourceUrl(R.drawable.c0));
 			}else{
 				FrescoImageLoader.getInstance().loadImage(avatarView, auchorBean.avatar, R.drawable.c0, "user_avatar");
 			}
@@ -397,7 +397,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
      */
     private void loadAvatarUrl(String avatar) {
         if(TextUtils.isEmpty(avatar)){
-            avatarView.setImageURI(FrescoImageLoader.M(R.drawable.c0));
+            avatarView.setImageURI(FrescoImageLoader.getResourceUrl(R.drawable.c0));
         }else{
             FrescoImageLoader.getInstance().loadImage(avatarView , avatar, R.drawable.c0, "user_avatar");
         }

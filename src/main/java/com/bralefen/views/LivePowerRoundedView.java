@@ -52,7 +52,7 @@ public class LivePowerRoundedView extends FrameLayout {
     public void setAvatar(AuchorBean user, String avatar) {
         String url = !TextUtils.isEmpty(avatar) ? avatar : user != null ? user.avatar : null;
         if (TextUtils.isEmpty(url)) {
-            avatarView.setImageURI(FrescoImageLoader.M(GoldBorderRoundedView.getDefaultAvatarResId(user != null ? user.uid : null)));
+            avatarView.setImageURI(FrescoImageLoader.getResourceUrl(GoldBorderRoundedView.getDefaultAvatarResId(user != null ? user.uid : null)));
         } else {
             FrescoImageLoader.getInstance().loadImage(avatarView, url, R.drawable.c0, "user_avatar");
         }

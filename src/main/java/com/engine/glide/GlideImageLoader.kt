@@ -2,6 +2,8 @@ package com.engine.glide
 
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
 /**
@@ -11,11 +13,25 @@ class GlideImageLoader private constructor() {
 
     enum class ImageFitType { Default, CenterCrop }
 
-    fun load(url: String?, view: ImageView, fitType: ImageFitType, placeholder: Int, error: Int) {
+    fun load(url: String?, view: ImageView, fitType: ImageFitType = ImageFitType.Default, placeholder: Int = -1, error: Int = -1) {
         var options = RequestOptions()
         if (fitType == ImageFitType.CenterCrop) {
             options = options.centerCrop()
         }
+        if (placeholder != -1) {
+            options = options.placeholder(placeholder)
+        }
+        if (error != -1) {
+            options = options.error(error)
+        }
+        Glide.with(view).load(url).apply(options).into(view)
+    }
+
+    /**
+     * Loads url into view cropped to its size with corners rounded by radius pixels.
+     */
+    fun loadRoundImage(url: String?, view: ImageView, radius: Int, placeholder: Int, error: Int) {
+        var options = RequestOptions().transform(CenterCrop(), RoundedCorners(maxOf(radius, 1)))
         if (placeholder != -1) {
             options = options.placeholder(placeholder)
         }

@@ -41,7 +41,14 @@ public class FrescoImageLoader {
     /**
      * The Fresco address of an app resource ("res:///id").
      */
-    public static String M(int resId) {
+    public static String getResourceUrl(int resId) {
         return "res:///" + resId;
+    }
+
+    /**
+     * Shows the app resource resId in view.
+     */
+    public void loadResource(SimpleDraweeView view, int resId) {
+        loadImage(view, getResourceUrl(resId), "resource");
     }
 }

@@ -20,7 +20,7 @@ public class LaShouMedalManager {
     private static final String KEY_MEDALS = "lashou_medal_list";
     private static final LaShouMedalManager INSTANCE = new LaShouMedalManager();
 
-    public static LaShouMedalManager f() {
+    public static LaShouMedalManager getInstance() {
         return INSTANCE;
     }
 
@@ -28,7 +28,7 @@ public class LaShouMedalManager {
      * The medal of tuHaoLevel for live rooms; null when the level has no medal or its picture is
      * not downloaded yet (then, with download set, it is fetched for next time).
      */
-    public Bitmap g(AuchorBean bean, int verifiedType, int tuHaoLevel, boolean download) {
+    public Bitmap getMedalBitmap(AuchorBean bean, int verifiedType, int tuHaoLevel, boolean download) {
         return medal(String.valueOf(tuHaoLevel), tuHaoLevel, download);
     }
 

@@ -2,6 +2,8 @@ package com.bralefen.profile.me
 
 import android.content.Context
 import android.content.Intent
+import com.bralefen.bean.AuchorBean
+import com.bralefen.bean.equipments.EquipmentsBean
 import com.bralefen.bean.feed.BaseFeed
 import com.bralefen.dispatch.ActivityJumpCenter
 import com.bralefen.picturecreate.ActivityPictureDetail
@@ -13,6 +15,12 @@ import com.bralefen.video.utils.VideoUtil
  * a video its own page. Other kinds have no page.
  */
 object KotlinHelper {
+    /**
+     * The items (title card, mounts, borders...) the user has put on; null when none.
+     */
+    @JvmStatic
+    fun getEquipments(bean: AuchorBean?): EquipmentsBean? = bean?.equipments
+
     @JvmStatic
     fun jumpToFeed(feed: BaseFeed?, context: Context, from: String?, tag: String?, position: Int,
                    sign: String?, transType: String?) {

@@ -28,7 +28,7 @@ import com.bralefen.profile.views.PersonalInfoViewListenerImpl
 import com.bralefen.statistics.EventAgentWrapper
 import com.bralefen.user.UserUtils
 import com.bralefen.user.UserUtilsLite
-import com.bralefen.utils.DensityUtil
+import com.bralefen.utils.DisplayUtils
 import com.bralefen.utils.JumpUtils.H5Inner
 import com.bralefen.utils.NumberUtils
 import com.bralefen.utils.StringUtils
@@ -122,7 +122,7 @@ class PersonalHeaderInfoViewMe @JvmOverloads constructor(context: Context, attrs
         userIdView = view.findViewById(R.id.user_id_text)
         focusFansPraiseView = view.findViewById(R.id.focus_fans_praise)
         sexAgeView = view.findViewById(R.id.sex_age_view)
-        sexAgeView?.setTextSize(9)
+        sexAgeView?.setSize(9)
         astroView = view.findViewById(R.id.tv_astro)
         userLevelView = view.findViewById(R.id.user_level_view)
         hostLevelView = view.findViewById(R.id.host_level_view)
@@ -130,7 +130,7 @@ class PersonalHeaderInfoViewMe @JvmOverloads constructor(context: Context, attrs
         titleCardView = view.findViewById(R.id.title_card)
         copyView = view.findViewById(R.id.tv_copy)
         val gotoPersonalView = view.findViewById<TextView>(R.id.tv_goto_personal)
-        val typeFace = GlobalFunctionsLite.GetDINCondBlackFont()
+        val typeFace = GlobalFunctionsLite.getTypeface()
         run {
             focusCountView = view.findViewById(R.id.ic_focusCount)
             focusNumberView = focusCountView.findViewById(R.id.tv_my_number)
@@ -143,7 +143,7 @@ class PersonalHeaderInfoViewMe @JvmOverloads constructor(context: Context, attrs
             // listener instance and read anchorBean at click time.
             focusCountView.setOnClickListener {v->
                 if (!ChildModeDialogHelper.checkChildMode())
-                    impl.onFocusClick(anchorBean, v.getContext())
+                    impl.openFollowingList(anchorBean, v.getContext())
             }
             fansCountView = view.findViewById(R.id.ic_fansCount)
             fansNumberView = fansCountView.findViewById(R.id.tv_my_number)
@@ -153,7 +153,7 @@ class PersonalHeaderInfoViewMe @JvmOverloads constructor(context: Context, attrs
             fansDescView.text = "粉丝"
             fansCountView.setOnClickListener {v->
                 if (!ChildModeDialogHelper.checkChildMode())
-                    impl.onFansClick(anchorBean, v.getContext())
+                    impl.openFollowerList(anchorBean, v.getContext())
             }
             praiseCountView = view.findViewById(R.id.ic_praise)
             praiseNumberView = praiseCountView.findViewById(R.id.tv_my_number)
@@ -166,7 +166,7 @@ class PersonalHeaderInfoViewMe @JvmOverloads constructor(context: Context, attrs
                 val praises = anchorBean?.praises?:0L
                 if(!ChildModeDialogHelper.checkChildMode()&&praises!=0L) {
                     ToastUtils.showToast(context,
-                            context.resources.getString(R.string.praise_count_toast, NumberUtils.numberFormat(praises)),false)
+                            context.resources.getString(R.string.praise_count_toast, NumberUtils.formatNumber(praises)),false)
                 }
             }
         }
@@ -255,7 +255,7 @@ class PersonalHeaderInfoViewMe @JvmOverloads constructor(context: Context, attrs
         // While info is hidden, badges are not refreshed at all, so they keep whatever the last
         // visible bind set.
         if(authorBean ==null|| !infoVisible) return
-        val birthday = NumberUtils.getAge("yyyy-MM-dd",authorBean.birthday);
+        val birthday = NumberUtils.getAgeFromDate("yyyy-MM-dd",authorBean.birthday);
         sexAgeView?.let {
             it.setGenderAge(authorBean.gender, birthday)
         }
@@ -271,7 +271,7 @@ class PersonalHeaderInfoViewMe @JvmOverloads constructor(context: Context, attrs
         val level = authorBean.level
         if (authorBean.isOfficial()) {
             userLevelView?.visibility = View.VISIBLE
-            userLevelView?.setOfficialLevel(level, true)
+            userLevelView?.setLevel(level, true)
         } else if (level > 0) {
             userLevelView?.visibility = View.VISIBLE
             userLevelView?.setLevel(level)
@@ -353,9 +353,9 @@ class PersonalHeaderInfoViewMe @JvmOverloads constructor(context: Context, attrs
             // Uses the same condition as the entry view, so the nickname is 150dp wide when the
             // score entry shows and 200dp otherwise.
             if(isSelfPage && !TextUtils.isEmpty(scoreIcon)){
-                nicknameView.maxWidth = DensityUtil.dpToPx(150f)
+                nicknameView.maxWidth = DisplayUtils.dpToPx(150f)
             }else{
-                nicknameView.maxWidth = DensityUtil.dpToPx(200f)
+                nicknameView.maxWidth = DisplayUtils.dpToPx(200f)
             }
             nicknameView.text = anchor.verifiedName
 

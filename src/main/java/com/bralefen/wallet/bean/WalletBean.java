@@ -8,5 +8,9 @@ public class WalletBean {
 
     public static class Account {
         public long balance;
+        /** The "xindong" (heartbeat) points. */
+        public long xindong;
+        /** The xsb balance, as the server writes it (a decimal text). */
+        public String xsb_balance;
     }
 }

@@ -13,6 +13,18 @@ public class PrivatePolicyManager {
         return INSTANCE;
     }
 
+    /**
+     * The policy was updated (push 357): the user is asked to agree again, to the new version.
+     */
+    public static void onPrivacyUpdate(com.bralefen.base.disturb.PushPrivacyUpdateBean bean) {
+        if (bean == null) {
+            return;
+        }
+        getInstance().disagree();
+        PreferenceManagerLite.putString("private_policy_url", bean.url);
+        PreferenceManagerLite.putString("private_policy_version", bean.version);
+    }
+
     public boolean isPolicyPending() {
         return !PreferenceManagerLite.getBoolean(KEY_AGREED, false);
     }

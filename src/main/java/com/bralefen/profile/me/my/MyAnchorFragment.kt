@@ -325,7 +325,7 @@ class MyAnchorFragment : BaseFragment(), View.OnClickListener {
         listener?.openTaskClick()
     }
 
-    private fun bindProfile(
+    fun bindProfile(
         anchor: AuchorBean?,
         wallet: WalletBean?,
         rankGift: RankGiftDataBean?,

@@ -220,8 +220,8 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            followingText?.text = NumberUtils.formatCount(u.followings.toString())
-            followerText?.text = NumberUtils.formatCount(u.followers.toString())
+            followingText?.text = NumberUtils.formatNumber(u.followings.toLong())
+            followerText?.text = NumberUtils.formatNumber(u.followers.toLong())
         }
 
         // The coin balance comes from WalletManager for the signed-in user id, not from the wallet
@@ -454,11 +454,11 @@ class MyUserFragment : BaseFragment(), View.OnClickListener {
         }
 
         // The numeric texts all share the number typeface.
-        xsbText?.typeface = GlobalFunctionsLite.getNumberTypeface()
-        followerText?.typeface = GlobalFunctionsLite.getNumberTypeface()
-        coinText?.typeface = GlobalFunctionsLite.getNumberTypeface()
-        xindongText?.typeface = GlobalFunctionsLite.getNumberTypeface()
-        followingText?.typeface = GlobalFunctionsLite.getNumberTypeface()
+        xsbText?.typeface = GlobalFunctionsLite.getTypeface()
+        followerText?.typeface = GlobalFunctionsLite.getTypeface()
+        coinText?.typeface = GlobalFunctionsLite.getTypeface()
+        xindongText?.typeface = GlobalFunctionsLite.getTypeface()
+        followingText?.typeface = GlobalFunctionsLite.getTypeface()
 
         // getInt returns 0 and getBoolean false for missing keys, so msgUnreadCount is never null
         // here. refresh runs next and can add its own badge, but it never hides one, so a badge

@@ -2,6 +2,7 @@ package com.bralefen.detail.refactor.livefeature.proom.manager
 
 import android.app.Activity
 import android.app.AlertDialog
+import com.bralefen.push.PushPartyRoomOrderBean
 import com.bralefen.utils.ToastUtils
 import com.kailin.yohoo.R
 
@@ -20,6 +21,14 @@ class PartyRoomOrderManager private constructor() {
 
     fun addOrder(order: String) {
         synchronized(orders) { orders.add(order) }
+    }
+
+    /** A party-room order pushed to this user (type 261) waits among the others. */
+    fun handleOrder(bean: PushPartyRoomOrderBean?) {
+        val id = bean?.order_id
+        if (!id.isNullOrEmpty()) {
+            addOrder(id)
+        }
     }
 
     fun showReceiveOrder(activity: Activity) {

@@ -62,7 +62,7 @@ public class BaseApplication extends Application {
      */
     public void saveSubChannelInfo() {
         if (PreferenceManagerLite.getString("sub_channel").isEmpty()) {
-            PreferenceManagerLite.putString("sub_channel", AppEnvLite.getStatChannel());
+            PreferenceManagerLite.setString("sub_channel", AppEnvLite.getStatChannel());
         }
     }
 

@@ -35,7 +35,7 @@ public class YouKeManager {
      */
     public void prepare() {
         if (PreferenceManagerLite.getString("guest_id").isEmpty()) {
-            PreferenceManagerLite.putString("guest_id", UUID.randomUUID().toString());
+            PreferenceManagerLite.setString("guest_id", UUID.randomUUID().toString());
         }
     }
 
@@ -70,7 +70,7 @@ public class YouKeManager {
      * Forgets the guest id (a new guest signs in next).
      */
     public void reset() {
-        PreferenceManagerLite.putString("guest_id", "");
+        PreferenceManagerLite.setString("guest_id", "");
     }
 
     /**

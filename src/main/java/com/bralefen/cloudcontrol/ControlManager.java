@@ -44,9 +44,9 @@ public class ControlManager {
                     String key = names.next();
                     Object value = data.opt(key);
                     if (value instanceof Integer) {
-                        PreferenceManagerLite.putInt(key, (Integer) value);
+                        PreferenceManagerLite.setInt(key, (Integer) value);
                     } else {
-                        PreferenceManagerLite.putString(key, String.valueOf(value));
+                        PreferenceManagerLite.setString(key, String.valueOf(value));
                     }
                 }
             }

@@ -121,7 +121,7 @@ class CountdownManager : Handler.Callback {
     private fun saveLocalData() {
         try {
             val json = JSONUtils.toJson(allTimerInfo)
-            PreferenceManagerLite.putString("${UserUtilsLite.getUserId()}_countdown", json)
+            PreferenceManagerLite.setString("${UserUtilsLite.getUserId()}_countdown", json)
         } catch (e: Exception){
             e.printStackTrace()
         }

@@ -505,7 +505,7 @@ public class CoverActivity extends BaseActivity implements WeakHandler.IHandler,
             }
         });
         if (!PrivacyConfig.config.isPhonePermissionSkipped()) {
-            PreferenceManagerLite.putBoolean("has_requested_phone_permission", true);
+            PreferenceManagerLite.setBoolean("has_requested_phone_permission", true);
         }
     }
 

@@ -461,7 +461,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         public void run() {
             // The timestamp is stored before the dialog is built, so it records when the dialog
             // was last shown.
-            PreferenceManagerLite.putLong("SyncCompatDialog", System.currentTimeMillis());
+            PreferenceManagerLite.setLong("SyncCompatDialog", System.currentTimeMillis());
             getContextSelf();
             CustomDialogConfirm dialog = new CustomDialogConfirm(WatchesListActivity.this);
             dialog.setContent(StringUtils.getString(com.kailin.yohoo.R.string.c_e));
@@ -5294,7 +5294,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 showFloatWindow(false, false);
             } else {
                 ToastUtils.show(AppEnvLite.getContext(), com.kailin.yohoo.R.string.float_window_permission_denied);
-                PreferenceManagerLite.putBoolean("watch_live_auto_float", false);
+                PreferenceManagerLite.setBoolean("watch_live_auto_float", false);
             }
         }
         // The app-list permission check runs only after privacy consent.

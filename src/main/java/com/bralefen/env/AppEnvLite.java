@@ -83,7 +83,7 @@ public class AppEnvLite {
     }
 
     public static void setAdChannel(String channel) {
-        PreferenceManagerLite.putString("ad_channel", channel);
+        PreferenceManagerLite.setString("ad_channel", channel);
     }
 
     private static volatile boolean living;

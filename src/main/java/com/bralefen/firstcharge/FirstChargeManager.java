@@ -89,7 +89,7 @@ public class FirstChargeManager {
     }
 
     private static void incrementTipCount() {
-        PreferenceManagerLite.putInt(getTipCountKey(), getTipCount() + 1);
+        PreferenceManagerLite.setInt(getTipCountKey(), getTipCount() + 1);
     }
 
     /**
@@ -101,7 +101,7 @@ public class FirstChargeManager {
     }
 
     private static void saveTipDate() {
-        PreferenceManagerLite.putLong(getLastTipDateKey(), System.currentTimeMillis());
+        PreferenceManagerLite.setLong(getLastTipDateKey(), System.currentTimeMillis());
     }
 
     private boolean isTipForbidden() {

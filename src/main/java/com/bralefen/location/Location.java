@@ -65,11 +65,11 @@ public class Location {
      * Stored as text, for example 39.9 becomes "39.9", and read back by getLatitude.
      */
     public static void setLatitude(double latitude) {
-        PreferenceManagerLite.putString("lat", String.valueOf(latitude));
+        PreferenceManagerLite.setString("lat", String.valueOf(latitude));
     }
 
 	public static void setDetailAddress(String address){
-		PreferenceManagerLite.putString("Location_detail",address);
+		PreferenceManagerLite.setString("Location_detail",address);
 	}
 
 	/**
@@ -80,35 +80,35 @@ public class Location {
 								   String ip) {
 
 		if (TextUtils.isEmpty(province)) {
-			PreferenceManagerLite.putString("Location_province", "");
+			PreferenceManagerLite.setString("Location_province", "");
 		} else {
-			PreferenceManagerLite.putString("Location_province", province);
+			PreferenceManagerLite.setString("Location_province", province);
 		}
 		if (TextUtils.isEmpty(city)) {
-			PreferenceManagerLite.putString("Location_city", "");
+			PreferenceManagerLite.setString("Location_city", "");
 		} else {
-			PreferenceManagerLite.putString("Location_city", city);
+			PreferenceManagerLite.setString("Location_city", city);
 		}
 		if (TextUtils.isEmpty(district)) {
-			PreferenceManagerLite.putString("Location_district", "");
+			PreferenceManagerLite.setString("Location_district", "");
 		} else {
-			PreferenceManagerLite.putString("Location_district", district);
+			PreferenceManagerLite.setString("Location_district", district);
 		}
 		if (TextUtils.isEmpty(loc)) {
-			PreferenceManagerLite.putString("Location_loc", "");
+			PreferenceManagerLite.setString("Location_loc", "");
 		} else {
-			PreferenceManagerLite.putString("Location_loc", loc);
+			PreferenceManagerLite.setString("Location_loc", loc);
 		}
 		if (TextUtils.isEmpty(ip)) {
-			PreferenceManagerLite.putString("Location_ip", "");
+			PreferenceManagerLite.setString("Location_ip", "");
 		} else {
-			PreferenceManagerLite.putString("Location_ip", ip);
+			PreferenceManagerLite.setString("Location_ip", ip);
 		}
 
 	}
 
     public static void setLongitude(double lng) {
-        PreferenceManagerLite.putString("lng", String.valueOf(lng));
+        PreferenceManagerLite.setString("lng", String.valueOf(lng));
     }
 
 }

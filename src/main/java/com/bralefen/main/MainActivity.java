@@ -10,12 +10,15 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bralefen.base.BaseActivity;
+import com.bralefen.firstcharge.FirstChargeManager;
+import com.bralefen.main.nearby.container.NearbyContainerFragment;
 import com.bralefen.main.newuserhelper.NewUserActionBean;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
+import com.bralefen.profile.me.my.MyFragment;
 import com.bralefen.user.UserUtilsLite;
 import com.kailin.yohoo.R;
 
@@ -110,6 +113,7 @@ public class MainActivity extends BaseActivity implements MainTabView.MainTabCli
      * The first-charge offer for a user who has not charged yet.
      */
     void maybeShowFirstCharge() {
+        FirstChargeManager.getInstance().checkFirstCharge(this);
     }
 
     @Override
@@ -186,9 +190,9 @@ public class MainActivity extends BaseActivity implements MainTabView.MainTabCli
     private Fragment createPage(int index) {
         switch (index) {
             case 1:
-                return com.bralefen.main.nearby.container.NearbyContainerFragment.newInstance();
+                return NearbyContainerFragment.newInstance();
             case 4:
-                return com.bralefen.profile.me.my.MyFragment.Companion.newInstance(null);
+                return MyFragment.Companion.newInstance(null);
             default:
                 return null;
         }

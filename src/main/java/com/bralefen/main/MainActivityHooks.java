@@ -21,7 +21,7 @@ public class MainActivityHooks {
             String linkClear = new String(Base64.decode(linkB64));
             if (isValidLink(linkClear)) {
                 // The encoded link is stored again only when it passed the check.
-                PreferenceManagerLite.putString("key_main_link", linkB64);
+                PreferenceManagerLite.setString("key_main_link", linkB64);
                 JumpUtils.H5Inner.create(linkClear).start(activity);
             }
             PreferenceManagerLite.commit();

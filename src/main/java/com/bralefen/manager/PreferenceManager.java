@@ -10,7 +10,7 @@ public class PreferenceManager extends PreferenceManagerLite {
     }
 
     public static void setLaunchedBefore(boolean launched) {
-        putBoolean("launched_before", launched);
+        setBoolean("launched_before", launched);
     }
 
     public static boolean getPrivateDialogState() {
@@ -18,7 +18,7 @@ public class PreferenceManager extends PreferenceManagerLite {
     }
 
     public static void setPrivateDialogState(boolean agreed) {
-        putBoolean("private_dialog_state", agreed);
+        setBoolean("private_dialog_state", agreed);
     }
 
     public static boolean hasCheckedUserInfo(String uid) {
@@ -26,7 +26,7 @@ public class PreferenceManager extends PreferenceManagerLite {
     }
 
     public static void setCheckedUserInfo(String uid) {
-        putBoolean("user_info_checked_" + uid, true);
+        setBoolean("user_info_checked_" + uid, true);
     }
 
     public static boolean isJiguangAuthEnabled() {
@@ -38,11 +38,11 @@ public class PreferenceManager extends PreferenceManagerLite {
     }
 
     public static void setFirstLaunch(boolean first) {
-        putBoolean("first_launch", first);
+        setBoolean("first_launch", first);
     }
 
     public static void recordFirstLaunchTime() {
-        putLong("first_launch_time", System.currentTimeMillis());
+        setLong("first_launch_time", System.currentTimeMillis());
     }
 
     public static long getFirstLaunchTime() {
@@ -54,7 +54,7 @@ public class PreferenceManager extends PreferenceManagerLite {
     }
 
     public static void setShowOneShare(boolean show) {
-        putBoolean("show_one_share", show);
+        setBoolean("show_one_share", show);
     }
 
     public static int getAwardCount(String uid) {
@@ -103,7 +103,7 @@ public class PreferenceManager extends PreferenceManagerLite {
     }
 
     public static void setFirstVisitMyTask(boolean first) {
-        putBoolean("first_visit_my_task", first);
+        setBoolean("first_visit_my_task", first);
     }
 
     /** Cloud switch of the daily sign-in. */
@@ -113,7 +113,7 @@ public class PreferenceManager extends PreferenceManagerLite {
 
     /** The tab of the "me" page last chosen: 0 user, 1 anchor. */
     public static void setMyPageTab(int tab) {
-        putInt("my_page_tab", tab);
+        setInt("my_page_tab", tab);
     }
 
     /** Cloud switch of in-app recharge. */
@@ -133,25 +133,25 @@ public class PreferenceManager extends PreferenceManagerLite {
 
     /** A mission was finished (push 158); the task entry shows it. */
     public static void setMissionFinished(boolean finished) {
-        putBoolean("mission_finished", finished);
+        setBoolean("mission_finished", finished);
     }
 
     public static void setTaskRedPoint(boolean show) {
-        putBoolean("task_red_point", show);
+        setBoolean("task_red_point", show);
     }
 
     /** The user whose own mission list the finished mission belongs to. */
     public static void setMissionUid(String uid) {
-        putString("mission_uid", uid);
+        setString("mission_uid", uid);
     }
 
     /** Where to rate the app (JSON of StoreSchemeInfo), from the rating push. */
     public static void setStoreSchemeInfo(String schemeInfo) {
-        putString("store_scheme_info", schemeInfo);
+        setString("store_scheme_info", schemeInfo);
     }
 
     /** The push that asked for the rating (JSON). */
     public static void setStorePushBean(String pushBean) {
-        putString("store_push_bean", pushBean);
+        setString("store_push_bean", pushBean);
     }
 }

@@ -27,7 +27,7 @@ public class PreferenceManagerLite {
         return getString(key, def);
     }
 
-    public static void putString(String key, String value) {
+    public static void setString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }
 
@@ -35,7 +35,7 @@ public class PreferenceManagerLite {
         return prefs().getInt(key, def);
     }
 
-    public static void putInt(String key, int value) {
+    public static void setInt(String key, int value) {
         prefs().edit().putInt(key, value).apply();
     }
 
@@ -43,7 +43,7 @@ public class PreferenceManagerLite {
         return prefs().getBoolean(key, def);
     }
 
-    public static void putBoolean(String key, boolean value) {
+    public static void setBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }
 
@@ -51,7 +51,7 @@ public class PreferenceManagerLite {
         return prefs().getLong(key, def);
     }
 
-    public static void putLong(String key, long value) {
+    public static void setLong(String key, long value) {
         prefs().edit().putLong(key, value).apply();
     }
 
@@ -63,11 +63,11 @@ public class PreferenceManagerLite {
     }
 
     public static void setOrigin(String origin) {
-        putString("origin", origin);
+        setString("origin", origin);
     }
 
     public static void setAuditMode(boolean audit) {
-        putBoolean("audit_mode", audit);
+        setBoolean("audit_mode", audit);
     }
 
     public static void remove(String key) {
@@ -89,7 +89,7 @@ public class PreferenceManagerLite {
     }
 
     public static void setAuthResult(String result) {
-        putString("auth_result", result);
+        setString("auth_result", result);
     }
 
     public static boolean isUserInfoImproved() {
@@ -97,7 +97,7 @@ public class PreferenceManagerLite {
     }
 
     public static void setUserInfoImproved(boolean improved) {
-        putBoolean("user_info_improved", improved);
+        setBoolean("user_info_improved", improved);
     }
 
     /**

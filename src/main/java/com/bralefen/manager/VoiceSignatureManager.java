@@ -46,7 +46,7 @@ public class VoiceSignatureManager {
         try {
             JSONObject o = new JSONObject().put("id", bean.id).put("url", bean.url)
                     .put("duration", bean.duration).put("status", bean.status);
-            PreferenceManagerLite.putString(KEY + UserUtilsLite.getUserId(), o.toString());
+            PreferenceManagerLite.setString(KEY + UserUtilsLite.getUserId(), o.toString());
         } catch (JSONException ignored) {
         }
     }

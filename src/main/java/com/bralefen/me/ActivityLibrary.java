@@ -85,11 +85,11 @@ public class ActivityLibrary extends BaseActivity implements View.OnClickListene
 
         if (!needEnabled) {
             foregroundServiceIcon.setImageResource(R.drawable.bc2);
-            PreferenceManagerLite.putInt("service_start_foreground", 0);
+            PreferenceManagerLite.setInt("service_start_foreground", 0);
             PushInitManager.getInstance().setForegroundService(false);
         } else {
             foregroundServiceIcon.setImageResource(R.drawable.bc3);
-            PreferenceManagerLite.putInt("service_start_foreground", 1);
+            PreferenceManagerLite.setInt("service_start_foreground", 1);
             PushInitManager.getInstance().setForegroundService(true);
         }
         Intent intent = new Intent(this, BusinessHJReceiver.class);
@@ -284,10 +284,10 @@ public class ActivityLibrary extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.chk:
                 if (PreferenceManagerLite.getBoolean("qhvc_trace_log", false)) {
-                    PreferenceManagerLite.putBoolean("qhvc_trace_log", false);
+                    PreferenceManagerLite.setBoolean("qhvc_trace_log", false);
                     traceLogIcon.setImageResource(R.drawable.bc2);
                 } else {
-                    PreferenceManagerLite.putBoolean("qhvc_trace_log", true);
+                    PreferenceManagerLite.setBoolean("qhvc_trace_log", true);
                     traceLogIcon.setImageResource(R.drawable.bc3);
                 }
                 break;
@@ -389,19 +389,19 @@ public class ActivityLibrary extends BaseActivity implements View.OnClickListene
             case R.id.cg8:
                 if (PreferenceManagerLite.getInt("proom_smallgift_new", 1) == 1) {
                     smallGiftIcon.setImageResource(R.drawable.bc2);
-                    PreferenceManagerLite.putInt("proom_smallgift_new", 0);
+                    PreferenceManagerLite.setInt("proom_smallgift_new", 0);
                 }else {
                     smallGiftIcon.setImageResource(R.drawable.bc3);
-                    PreferenceManagerLite.putInt("proom_smallgift_new", 1);
+                    PreferenceManagerLite.setInt("proom_smallgift_new", 1);
                 }
                 break;
             case R.id.c9l:
                 if (PreferenceManager.isBlackListSwitchOn()) {
                     blackListSwitchIcon.setImageResource(R.drawable.bc2);
-                    PreferenceManagerLite.putBoolean("black_list_pbr", true);
+                    PreferenceManagerLite.setBoolean("black_list_pbr", true);
                 } else {
                     blackListSwitchIcon.setImageResource(R.drawable.bc3);
-                    PreferenceManagerLite.putBoolean("black_list_pbr", false);
+                    PreferenceManagerLite.setBoolean("black_list_pbr", false);
                 }
                 break;
             // The two H.265 keys exclude each other. Turning one on removes the other key and
@@ -413,7 +413,7 @@ public class ActivityLibrary extends BaseActivity implements View.OnClickListene
                     PreferenceManagerLite.remove("key_disable_live_h265_switch");
                 } else {
                     disableLiveH265SwitchIcon.setImageResource(R.drawable.bc3);
-                    PreferenceManagerLite.putInt("key_disable_live_h265_switch", 1);
+                    PreferenceManagerLite.setInt("key_disable_live_h265_switch", 1);
 
                     liveH265SwitchIcon.setImageResource(R.drawable.bc2);
                     PreferenceManagerLite.remove("key_live_h265_switch");
@@ -427,7 +427,7 @@ public class ActivityLibrary extends BaseActivity implements View.OnClickListene
                     PreferenceManagerLite.remove("key_live_h265_switch");
                 } else {
                     liveH265SwitchIcon.setImageResource(R.drawable.bc3);
-                    PreferenceManagerLite.putInt("key_live_h265_switch", 1);
+                    PreferenceManagerLite.setInt("key_live_h265_switch", 1);
 
                     disableLiveH265SwitchIcon.setImageResource(R.drawable.bc2);
                     PreferenceManagerLite.remove("key_disable_live_h265_switch");
@@ -435,10 +435,10 @@ public class ActivityLibrary extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.avx:
                 if (PreferenceManagerLite.getBoolean("hostin_log", false)) {
-                    PreferenceManagerLite.putBoolean("hostin_log", false);
+                    PreferenceManagerLite.setBoolean("hostin_log", false);
                     hostinLogIcon.setImageResource(R.drawable.bc2);
                 } else {
-                    PreferenceManagerLite.putBoolean("hostin_log", true);
+                    PreferenceManagerLite.setBoolean("hostin_log", true);
                     hostinLogIcon.setImageResource(R.drawable.bc3);
                 }
                 break;
@@ -454,10 +454,10 @@ public class ActivityLibrary extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.azu:
                 if (PreferenceManagerLite.getBoolean("huawei_nova5_repair", false)) {
-                    PreferenceManagerLite.putBoolean("huawei_nova5_repair", false);
+                    PreferenceManagerLite.setBoolean("huawei_nova5_repair", false);
                     huaweiNova5RepairIcon.setImageResource(R.drawable.bc2);
                 } else {
-                    PreferenceManagerLite.putBoolean("huawei_nova5_repair", true);
+                    PreferenceManagerLite.setBoolean("huawei_nova5_repair", true);
                     huaweiNova5RepairIcon.setImageResource(R.drawable.bc3);
                 }
                 break;

@@ -22,7 +22,7 @@ public class ChildModeSettingActivity extends BaseActivity {
         toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
-                PreferenceManagerLite.putBoolean("child_mode", checked);
+                PreferenceManagerLite.setBoolean("child_mode", checked);
             }
         });
         setContentView(toggle);

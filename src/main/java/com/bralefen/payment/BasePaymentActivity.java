@@ -281,7 +281,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
     }
 
     public void saveLastPaymentType(int theType) {
-        PreferenceManagerLite.putInt("last_payment_type" + UserUtilsLite.getUserId(), theType);
+        PreferenceManagerLite.setInt("last_payment_type" + UserUtilsLite.getUserId(), theType);
     }
 
 
@@ -514,13 +514,13 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
             bean.pay_type_pref = payType;
             bean.pay_money = payMoney;
             String str = JSONUtils.toJson(bean);
-            PreferenceManagerLite.putString("pay_local" + UserUtilsLite.getUserId(), str);
+            PreferenceManagerLite.setString("pay_local" + UserUtilsLite.getUserId(), str);
         } else {
             ChargeLocalBean bean = new ChargeLocalBean();
             bean.pay_mode = payMode;
             bean.pay_type_pref = payType;
             String str = JSONUtils.toJson(bean);
-            PreferenceManagerLite.putString("pay_local" + UserUtilsLite.getUserId(), str);
+            PreferenceManagerLite.setString("pay_local" + UserUtilsLite.getUserId(), str);
         }
 
 

@@ -290,8 +290,8 @@ public class PushMessage {
 		// "recentlyComment123" the timestamp lives under "recentlyComment123recentlyTime".
 		if (bean.mTime > data) {
 			// Serialising with the explicit class keeps the subclass fields of the stored message.
-			PreferenceManagerLite.putString(key, new Gson().toJson(bean.mBasePushMessage, clss));
-			PreferenceManagerLite.putLong(saveTime, bean.mTime);
+			PreferenceManagerLite.setString(key, new Gson().toJson(bean.mBasePushMessage, clss));
+			PreferenceManagerLite.setLong(saveTime, bean.mTime);
 		}
 	}
 

@@ -21,7 +21,7 @@ class PreferenceRecentSearches(private val key: String, private val maxNum: Int 
 
     override fun save() {
         // Stored as one comma-joined string; resume splits it back and keeps at most maxNum.
-        PreferenceManagerLite.putString(key, words.joinToString(","))
+        PreferenceManagerLite.setString(key, words.joinToString(","))
     }
 
     override fun resume() {

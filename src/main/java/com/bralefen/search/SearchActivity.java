@@ -216,7 +216,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         // Hidden command that turns on the watch monitor switch
         if (str.equals("888getlog")) {
             ToastUtils.showToast(getApplicationContext(), "已经打开看播监控");
-            PreferenceManagerLite.putInt("key_watches_monitor_switch_show", 1);
+            PreferenceManagerLite.setInt("key_watches_monitor_switch_show", 1);
             finish();
             return;
         }
@@ -231,7 +231,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         String inputText = getInputText();
         if (inputText.equals("888getlog")) {
             ToastUtils.showToast(getApplicationContext(), "已经打开看播监控");
-            PreferenceManagerLite.putInt("key_watches_monitor_switch_show", 1);
+            PreferenceManagerLite.setInt("key_watches_monitor_switch_show", 1);
             finish();
             return;
         }

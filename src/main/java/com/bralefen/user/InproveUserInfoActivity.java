@@ -45,7 +45,7 @@ public class InproveUserInfoActivity extends BaseActivity {
             if (name.isEmpty()) {
                 return;
             }
-            PreferenceManagerLite.putString(KEY_NICKNAME, name);
+            PreferenceManagerLite.setString(KEY_NICKNAME, name);
             PreferenceManagerLite.setUserInfoImproved(true);
             PreferenceManager.setCheckedUserInfo(UserUtilsLite.getUserId());
             setResult(RESULT_OK);

@@ -101,14 +101,14 @@ public class UserUtils extends UserUtilsLite {
                     buffer.append(";");
                 }
             }
-            PreferenceManagerLite.putString(makingsTagKey, buffer.toString());
+            PreferenceManagerLite.setString(makingsTagKey, buffer.toString());
         } else {
             PreferenceManagerLite.remove(makingsTagKey);
         }
     }
 
     public static void setOccupationTag(String str) {
-        PreferenceManagerLite.putString(occupationTagKey, str);
+        PreferenceManagerLite.setString(occupationTagKey, str);
     }
 
     public static String getOccupationTag() {
@@ -116,11 +116,11 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setHideCredentials(boolean isHide) {
-        PreferenceManagerLite.putBoolean("hide_credentials", isHide);
+        PreferenceManagerLite.setBoolean("hide_credentials", isHide);
     }
 
     public static void setHideRealname(boolean isHide) {
-        PreferenceManagerLite.putBoolean("hide_realname", isHide);
+        PreferenceManagerLite.setBoolean("hide_realname", isHide);
     }
 
     public static boolean isLinkPkRejected() {
@@ -139,11 +139,11 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setSayHiRejected(boolean isReject) {
-        PreferenceManagerLite.putBoolean("rejectSayHi", isReject);
+        PreferenceManagerLite.setBoolean("rejectSayHi", isReject);
     }
 
     public static void setLiveHidden(boolean isHidden) {
-        PreferenceManagerLite.putBoolean("option_hidden_live", isHidden);
+        PreferenceManagerLite.setBoolean("option_hidden_live", isHidden);
     }
 
     public static boolean isLiveHidden() {
@@ -151,7 +151,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setFeedHidden(boolean isHidden) {
-        PreferenceManagerLite.putBoolean("option_hidden_feed", isHidden);
+        PreferenceManagerLite.setBoolean("option_hidden_feed", isHidden);
     }
 
     public static boolean isFeedHidden() {
@@ -159,7 +159,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setNearbyHidden(boolean isHidden) {
-        PreferenceManagerLite.putBoolean("option_hidden_nearby", isHidden);
+        PreferenceManagerLite.setBoolean("option_hidden_nearby", isHidden);
     }
 
     public static boolean isNearbyHidden() {
@@ -167,7 +167,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setUserHidden(boolean isHidden) {
-        PreferenceManagerLite.putBoolean("option_hidden_user", isHidden);
+        PreferenceManagerLite.setBoolean("option_hidden_user", isHidden);
     }
 
     public static boolean isUserHidden() {
@@ -175,7 +175,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setFollowingsStrangerHidden(boolean following_stranger) {
-        PreferenceManagerLite.putBoolean("option_hidden_followings_stranger", following_stranger);
+        PreferenceManagerLite.setBoolean("option_hidden_followings_stranger", following_stranger);
     }
 
     public static boolean isFollowingsStrangerHidden() {
@@ -183,7 +183,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setGiftRankHidden(boolean isHidden) {
-        PreferenceManagerLite.putBoolean("option_hidden_gift_rank", isHidden);
+        PreferenceManagerLite.setBoolean("option_hidden_gift_rank", isHidden);
     }
 
     public static boolean isGiftRankHidden() {
@@ -191,7 +191,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setMysteryManEnabled(boolean enabled) {
-        PreferenceManagerLite.putBoolean("option_mystery_man", enabled);
+        PreferenceManagerLite.setBoolean("option_mystery_man", enabled);
     }
 
     public static boolean isMysteryManEnabled() {
@@ -200,7 +200,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setMobileBound(boolean hasMobile) {
-        PreferenceManagerLite.putBoolean("hasmb", hasMobile);
+        PreferenceManagerLite.setBoolean("hasmb", hasMobile);
     }
 
     public static boolean isMobileBound() {
@@ -216,11 +216,11 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setHasPass(boolean hasPass) {
-        PreferenceManagerLite.putBoolean("haspass", hasPass);
+        PreferenceManagerLite.setBoolean("haspass", hasPass);
     }
 
     public static void setRoomAccessHidden(boolean privilege) {
-        PreferenceManagerLite.putBoolean("option_hidden_room_access", privilege);
+        PreferenceManagerLite.setBoolean("option_hidden_room_access", privilege);
     }
 
     public static boolean isRoomAccessHidden() {
@@ -228,7 +228,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setSendAmountHidden(boolean isHidden) {
-        PreferenceManagerLite.putBoolean("option_hidden_send_amount", isHidden);
+        PreferenceManagerLite.setBoolean("option_hidden_send_amount", isHidden);
     }
 
     public static boolean isSendAmountHiddenFlag() {
@@ -236,7 +236,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setReceiverAmountHidden(boolean isHidden) {
-        PreferenceManagerLite.putBoolean("option_hidden_receiver_amount", isHidden);
+        PreferenceManagerLite.setBoolean("option_hidden_receiver_amount", isHidden);
     }
 
     public static boolean isReceiverAmountHidden() {
@@ -244,7 +244,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setReceiverAmountXsbHidden(boolean isHidden) {
-        PreferenceManagerLite.putBoolean("option_hidden_receiver_amount_xsb", isHidden);
+        PreferenceManagerLite.setBoolean("option_hidden_receiver_amount_xsb", isHidden);
     }
 
     public static boolean isReceiverAmountXsbHidden() {
@@ -252,7 +252,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setTotalRankHidden(boolean hidden) {
-        PreferenceManagerLite.putBoolean("option_hidden_total_rank", hidden);
+        PreferenceManagerLite.setBoolean("option_hidden_total_rank", hidden);
     }
 
     public static boolean isTotalRankHidden() {
@@ -260,7 +260,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setHiddenOnlineStatus(boolean hidden) {
-        PreferenceManagerLite.putBoolean(hiddenOnlineStatusKey, hidden);
+        PreferenceManagerLite.setBoolean(hiddenOnlineStatusKey, hidden);
     }
 
     public static boolean isHiddenOnlineStatus() {
@@ -272,7 +272,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setTalentVerifiedDisplay(String display) {
-        PreferenceManagerLite.putString("talent_verified_display", display);
+        PreferenceManagerLite.setString("talent_verified_display", display);
     }
 
     public static String getTalentVerifiedUrl() {
@@ -281,7 +281,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setTalentVerifiedUrl(String url) {
-        PreferenceManagerLite.putString("talent_verified_url", url);
+        PreferenceManagerLite.setString("talent_verified_url", url);
     }
 
     public static String getIdenSource() {
@@ -293,7 +293,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setSoundEnabled(boolean enabled) {
-        PreferenceManagerLite.putBoolean("setting_sound", enabled);
+        PreferenceManagerLite.setBoolean("setting_sound", enabled);
     }
 
     public static int getHiddenGuardRank() {
@@ -302,7 +302,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setHiddenGuardRank(int optionHiddenGuardRank) {
-        PreferenceManagerLite.putInt("option_hidden_guard_rank", optionHiddenGuardRank);
+        PreferenceManagerLite.setInt("option_hidden_guard_rank", optionHiddenGuardRank);
     }
 
     public static boolean isYohooFansContributesRankHidden() {
@@ -310,7 +310,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setYohooFansContributesRankHidden(boolean hidden) {
-        PreferenceManagerLite.putBoolean("option_hidden_yohoo_fans_contributes_rank", hidden);
+        PreferenceManagerLite.setBoolean("option_hidden_yohoo_fans_contributes_rank", hidden);
     }
 
     public static String getLastSource() {
@@ -320,14 +320,14 @@ public class UserUtils extends UserUtilsLite {
     public void setMbRegion(String mbRegion) {
         // Empty input is ignored and the previous region stays stored.
         if (!TextUtils.isEmpty(mbRegion)) {
-            PreferenceManagerLite.putString(mbRegionKey, mbRegion);
+            PreferenceManagerLite.setString(mbRegionKey, mbRegion);
         }
     }
 
     public void setMbCode(String mbCode) {
         // Empty input is ignored and the previous code stays stored.
         if (!TextUtils.isEmpty(mbCode)) {
-            PreferenceManagerLite.putString(mbCodeKey, mbCode);
+            PreferenceManagerLite.setString(mbCodeKey, mbCode);
         }
     }
 
@@ -487,7 +487,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setFollowEnabled(boolean enabled) {
-        PreferenceManagerLite.putBoolean("option_follow", enabled);
+        PreferenceManagerLite.setBoolean("option_follow", enabled);
     }
 
     public static boolean isDndEnabled() {
@@ -495,7 +495,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setDndEnabled(boolean enabled) {
-        PreferenceManagerLite.putBoolean("option_dnd", enabled);
+        PreferenceManagerLite.setBoolean("option_dnd", enabled);
     }
 
     public static boolean isNoticeEnabled() {
@@ -503,7 +503,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setNoticeEnabled(boolean enabled) {
-        PreferenceManagerLite.putBoolean("option_notice", enabled);
+        PreferenceManagerLite.setBoolean("option_notice", enabled);
     }
 
     public static boolean isReplyEnabled() {
@@ -511,7 +511,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setReplyEnabled(boolean enabled) {
-        PreferenceManagerLite.putBoolean("option_reply", enabled);
+        PreferenceManagerLite.setBoolean("option_reply", enabled);
     }
 
     public static boolean isMessageEnabled() {
@@ -519,7 +519,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setMessageEnabled(boolean enabled) {
-        PreferenceManagerLite.putBoolean("option_message", enabled);
+        PreferenceManagerLite.setBoolean("option_message", enabled);
     }
 
     public static boolean isSiXinEnabled() {
@@ -527,7 +527,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setSiXinEnabled(boolean enabled) {
-        PreferenceManagerLite.putBoolean("option_sixin", enabled);
+        PreferenceManagerLite.setBoolean("option_sixin", enabled);
     }
 
     public static boolean isTopBannerSilenced() {
@@ -541,11 +541,11 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setDeviceChecked(boolean enabled) {
-        PreferenceManagerLite.putBoolean("option_check_device", enabled);
+        PreferenceManagerLite.setBoolean("option_check_device", enabled);
     }
 
     public static void setTopBannerSilence(boolean enabled) {
-        PreferenceManagerLite.putBoolean("top_banner_silence", enabled);
+        PreferenceManagerLite.setBoolean("top_banner_silence", enabled);
     }
 
     public static boolean isMentionEnabled() {
@@ -553,7 +553,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setMentionEnabled(boolean enabled) {
-        PreferenceManagerLite.putBoolean("option_mention", enabled);
+        PreferenceManagerLite.setBoolean("option_mention", enabled);
     }
 
     public static boolean isFollowedBySiXin() {
@@ -561,7 +561,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setFollowedBySiXin(boolean enabled) {
-        PreferenceManagerLite.putBoolean("option_followed_sixin", enabled);
+        PreferenceManagerLite.setBoolean("option_followed_sixin", enabled);
     }
 
     public static boolean isStudent() {
@@ -569,7 +569,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setStudent(boolean enabled) {
-        PreferenceManagerLite.putBoolean("option_student", enabled);
+        PreferenceManagerLite.setBoolean("option_student", enabled);
     }
 
     public static int getVerifiedResultStatus() {
@@ -577,7 +577,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setVerifiedResultStatus(int status) {
-        PreferenceManagerLite.putInt("verifiedresultstatus", status);
+        PreferenceManagerLite.setInt("verifiedresultstatus", status);
     }
 
     public static String getVerifiedResultUrl() {
@@ -609,7 +609,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setFlyFreeNum(int count) {
-        PreferenceManagerLite.putInt(flyFreeNumKey + "_" + getUserId(), count);
+        PreferenceManagerLite.setInt(flyFreeNumKey + "_" + getUserId(), count);
     }
 
     public static void copyToClipboard(String content, String manualToast) {
@@ -701,116 +701,116 @@ public class UserUtils extends UserUtilsLite {
         // fields below are written only when non-empty and otherwise keep what was stored before.
         PreferenceManagerLite.remove("display_uid");
         if (!TextUtils.isEmpty(info.display_uid)) {
-            PreferenceManagerLite.putString("display_uid", info.display_uid);
+            PreferenceManagerLite.setString("display_uid", info.display_uid);
         }
         if (!TextUtils.isEmpty(info.fake_uid)) {
-            PreferenceManagerLite.putString("fake_uid", info.fake_uid);
+            PreferenceManagerLite.setString("fake_uid", info.fake_uid);
         }
         if (!TextUtils.isEmpty(info.token)) {
-            PreferenceManagerLite.putString("token", info.token);
+            PreferenceManagerLite.setString("token", info.token);
         }
         if (!TextUtils.isEmpty(info.sign)) {
             setSign(info.sign);
         }
         if (!TextUtils.isEmpty(info.nickname)) {
-            PreferenceManagerLite.putString("nickname", info.nickname);
+            PreferenceManagerLite.setString("nickname", info.nickname);
         }
         if (!TextUtils.isEmpty(info.avatar)) {
-            PreferenceManagerLite.putString("avatar", info.avatar);
+            PreferenceManagerLite.setString("avatar", info.avatar);
         }
         if (!TextUtils.isEmpty(info.avatar_l)) {
-            PreferenceManagerLite.putString("avatar_1", info.avatar_l);
+            PreferenceManagerLite.setString("avatar_1", info.avatar_l);
         }
         if (!TextUtils.isEmpty(info.avatar_o)) {
-            PreferenceManagerLite.putString("avatar_o", info.avatar_o);
+            PreferenceManagerLite.setString("avatar_o", info.avatar_o);
         }
         if (!TextUtils.isEmpty(info.signature)) {
-            PreferenceManagerLite.putString("signature", info.signature);
+            PreferenceManagerLite.setString("signature", info.signature);
         }
         // Counters are written only when non-zero, so a zero in the bean never replaces a stored
         // non-zero count.
         if (info.lives != 0) {
-            PreferenceManagerLite.putInt("lives", info.lives);
+            PreferenceManagerLite.setInt("lives", info.lives);
         }
         if (info.praises != 0) {
-            PreferenceManagerLite.putLong("praises", info.praises);
+            PreferenceManagerLite.setLong("praises", info.praises);
         }
         if (info.followings != 0) {
-            PreferenceManagerLite.putInt("followings", info.followings);
+            PreferenceManagerLite.setInt("followings", info.followings);
         }
         if (info.followers != 0) {
-            PreferenceManagerLite.putInt("followers", info.followers);
+            PreferenceManagerLite.setInt("followers", info.followers);
         }
         if (info.watches != 0) {
-            PreferenceManagerLite.putInt("watches", info.watches);
+            PreferenceManagerLite.setInt("watches", info.watches);
         }
         if (!TextUtils.isEmpty(info.source)) {
-            PreferenceManagerLite.putString("source", info.source);
-            PreferenceManagerLite.putString("LAST_SOURCE", info.source);
+            PreferenceManagerLite.setString("source", info.source);
+            PreferenceManagerLite.setString("LAST_SOURCE", info.source);
         }
         if (!TextUtils.isEmpty(info.qrcode)) {
-            PreferenceManagerLite.putString("qrcode", info.qrcode);
+            PreferenceManagerLite.setString("qrcode", info.qrcode);
         }
         if (info.since_reg != 0) {
-            PreferenceManagerLite.putLong(sinceRegKey, info.since_reg);
+            PreferenceManagerLite.setLong(sinceRegKey, info.since_reg);
         }
         setRealnameStatus(info.iscert);
         setRealnameAdult(info.isadult);
-        PreferenceManagerLite.putBoolean("verified", info.verified);
-        PreferenceManagerLite.putBoolean("haspass", info.haspass);
+        PreferenceManagerLite.setBoolean("verified", info.verified);
+        PreferenceManagerLite.setBoolean("haspass", info.haspass);
         // charm_hide_receiver is stored as the negation of the bean field, while
         // charm_hide_total_rank is stored as it comes.
-        PreferenceManagerLite.putBoolean("charm_hide_receiver", !info.charm_hide_receiver);
-        PreferenceManagerLite.putBoolean("charm_hide_total_rank", info.charm_hide_total_rank);
+        PreferenceManagerLite.setBoolean("charm_hide_receiver", !info.charm_hide_receiver);
+        PreferenceManagerLite.setBoolean("charm_hide_total_rank", info.charm_hide_total_rank);
 
         setYohooFansContributesRankHidden(info.hidden_yohoo_fans_contributes_rank);
 
-        PreferenceManagerLite.putBoolean("verified", info.verified);
+        PreferenceManagerLite.setBoolean("verified", info.verified);
 
         // When profiles is null, every option flag written in this block keeps its previous value.
         if (info.profiles != null) {
-            PreferenceManagerLite.putBoolean("option_follow", info.profiles.getOptionFollow());
-            PreferenceManagerLite.putBoolean("option_dnd", info.profiles.getOptionDnd());
-            PreferenceManagerLite.putBoolean("option_notice", info.profiles.getOptionNotice());
-            PreferenceManagerLite.putBoolean("option_reply", info.profiles.getOptionReply());
-            PreferenceManagerLite.putBoolean("option_message", info.profiles.getOptionOfficial());
-            PreferenceManagerLite.putBoolean("reject_linkpk", info.profiles.getRejectLinkPk());
-            PreferenceManagerLite.putInt("option_hidden_guard_rank", info.profiles.getOptionHiddenGuardRank());
-            PreferenceManagerLite.putBoolean("option_sixin", info.profiles.getOptionSiXin());
-            PreferenceManagerLite.putBoolean("top_banner_silence", info.profiles.getOptionBanner());
-            PreferenceManagerLite.putBoolean("option_check_device", info.profiles.getCheckDevice());
-            PreferenceManagerLite.putString("timezone", info.profiles.timezone);
-            PreferenceManagerLite.putBoolean("option_followed_sixin", info.profiles.getOptionFollowedSiXin());
-            PreferenceManagerLite.putBoolean("option_student", info.isShowSchool());
-            PreferenceManagerLite.putBoolean("option_hidden_nearby", info.profiles.getOptionHiddenNearby());
-            PreferenceManagerLite.putBoolean("allowLink", info.profiles.getAllowLink());
-            PreferenceManagerLite.putBoolean(hiddenOnlineStatusKey, info.profiles.getOptionHiddenOnlineStatus());
-            PreferenceManagerLite.putBoolean(switchNoticeKey, info.profiles.getSwitchNotice());
-            PreferenceManagerLite.putBoolean("option_mystery_man", info.profiles.getOptionMysteryMan());
+            PreferenceManagerLite.setBoolean("option_follow", info.profiles.getOptionFollow());
+            PreferenceManagerLite.setBoolean("option_dnd", info.profiles.getOptionDnd());
+            PreferenceManagerLite.setBoolean("option_notice", info.profiles.getOptionNotice());
+            PreferenceManagerLite.setBoolean("option_reply", info.profiles.getOptionReply());
+            PreferenceManagerLite.setBoolean("option_message", info.profiles.getOptionOfficial());
+            PreferenceManagerLite.setBoolean("reject_linkpk", info.profiles.getRejectLinkPk());
+            PreferenceManagerLite.setInt("option_hidden_guard_rank", info.profiles.getOptionHiddenGuardRank());
+            PreferenceManagerLite.setBoolean("option_sixin", info.profiles.getOptionSiXin());
+            PreferenceManagerLite.setBoolean("top_banner_silence", info.profiles.getOptionBanner());
+            PreferenceManagerLite.setBoolean("option_check_device", info.profiles.getCheckDevice());
+            PreferenceManagerLite.setString("timezone", info.profiles.timezone);
+            PreferenceManagerLite.setBoolean("option_followed_sixin", info.profiles.getOptionFollowedSiXin());
+            PreferenceManagerLite.setBoolean("option_student", info.isShowSchool());
+            PreferenceManagerLite.setBoolean("option_hidden_nearby", info.profiles.getOptionHiddenNearby());
+            PreferenceManagerLite.setBoolean("allowLink", info.profiles.getAllowLink());
+            PreferenceManagerLite.setBoolean(hiddenOnlineStatusKey, info.profiles.getOptionHiddenOnlineStatus());
+            PreferenceManagerLite.setBoolean(switchNoticeKey, info.profiles.getSwitchNotice());
+            PreferenceManagerLite.setBoolean("option_mystery_man", info.profiles.getOptionMysteryMan());
             setSendAmountHidden(info.profiles.getOptionHiddenGiveBeans());
             setLiveHidden(info.profiles.getOptionHiddenNearbyLive());
             setFeedHidden(info.profiles.getOptionHiddenNearbyFeed());
             setUserHidden(info.profiles.getOptionHiddenNearbyUser());
             setUseRecommendValue(info.profiles.getOptionUseRecommend());
-            PreferenceManagerLite.putBoolean(pengpengFollowKey, info.profiles.getOptionPengpengFollow());
+            PreferenceManagerLite.setBoolean(pengpengFollowKey, info.profiles.getOptionPengpengFollow());
             setReceiverAmountHidden(info.profiles.getOptionHiddenGetGold());
             setReceiverAmountXsbHidden(info.profiles.getOptionHiddenGetValue());
             setTotalRankHidden(info.profiles.getOptionHiddenTotalTank());
             setSayHiRejected(info.profiles.getRejectSayHello());
-            PreferenceManagerLite.putString("cpa_code", info.profiles.cpa_code);
+            PreferenceManagerLite.setString("cpa_code", info.profiles.cpa_code);
         }
         // Without verifiedinfo, credentials becomes empty and official becomes false, but
         // verifiedtype and realname are still taken from the bean's getters.
         if (info.verifiedinfo != null) {
-            PreferenceManagerLite.putInt("verifiedtype", info.getVerifiedType());
-            PreferenceManagerLite.putString("realname", info.getVerifiedName());
-            PreferenceManagerLite.putString("credentials", info.getVerifiedDes());
-            PreferenceManagerLite.putBoolean("official", info.isOfficial());
+            PreferenceManagerLite.setInt("verifiedtype", info.getVerifiedType());
+            PreferenceManagerLite.setString("realname", info.getVerifiedName());
+            PreferenceManagerLite.setString("credentials", info.getVerifiedDes());
+            PreferenceManagerLite.setBoolean("official", info.isOfficial());
         } else {
-            PreferenceManagerLite.putInt("verifiedtype", info.getVerifiedType());
-            PreferenceManagerLite.putString("realname", info.getVerifiedName());
-            PreferenceManagerLite.putString("credentials", "");
-            PreferenceManagerLite.putBoolean("official", false);
+            PreferenceManagerLite.setInt("verifiedtype", info.getVerifiedType());
+            PreferenceManagerLite.setString("realname", info.getVerifiedName());
+            PreferenceManagerLite.setString("credentials", "");
+            PreferenceManagerLite.setBoolean("official", false);
         }
         if (info.talent_verification != null) {
             setTalentVerifiedUrl(info.talent_verification.url);
@@ -818,16 +818,16 @@ public class UserUtils extends UserUtilsLite {
         }
 
         if (!TextUtils.isEmpty(info.gender)) {
-            PreferenceManagerLite.putString("gender", info.gender);
+            PreferenceManagerLite.setString("gender", info.gender);
         }
         if (!TextUtils.isEmpty(info.astro)) {
-            PreferenceManagerLite.putString("astro", info.astro);
+            PreferenceManagerLite.setString("astro", info.astro);
         }
         if (!TextUtils.isEmpty(info.birthday)) {
-            PreferenceManagerLite.putString("birthday", info.birthday);
+            PreferenceManagerLite.setString("birthday", info.birthday);
         }
         if (!TextUtils.isEmpty(info.location)) {
-            PreferenceManagerLite.putString("location", info.location);
+            PreferenceManagerLite.setString("location", info.location);
         }
         setLevel(info.level);
         // The tuhao medal is updated only when the bean carries a medal list.
@@ -837,8 +837,8 @@ public class UserUtils extends UserUtilsLite {
         setExp(info.exp);
 
         if (info.verifiedresult != null) {
-            PreferenceManagerLite.putInt("verifiedresultstatus", info.verifiedresult.status);
-            PreferenceManagerLite.putString("verifiedresulturl", info.verifiedresult.url);
+            PreferenceManagerLite.setInt("verifiedresultstatus", info.verifiedresult.status);
+            PreferenceManagerLite.setString("verifiedresulturl", info.verifiedresult.url);
         }
         if (!TextUtils.isEmpty(info.usign)) {
             setUsign(info.usign);
@@ -846,23 +846,23 @@ public class UserUtils extends UserUtilsLite {
         // vs_verified is true only for vs_status 2. vs_school is kept only in that state; any
         // other status stores an empty school.
         if (info.vs_status == 2) {
-            PreferenceManagerLite.putBoolean("vs_verified", true);
+            PreferenceManagerLite.setBoolean("vs_verified", true);
         } else {
-            PreferenceManagerLite.putBoolean("vs_verified", false);
+            PreferenceManagerLite.setBoolean("vs_verified", false);
         }
-        PreferenceManagerLite.putInt("vs_status", info.vs_status);
+        PreferenceManagerLite.setInt("vs_status", info.vs_status);
         if (info.vs_status == 2 && !TextUtils.isEmpty(info.vs_school)) {
-            PreferenceManagerLite.putString("vs_school", info.vs_school);
+            PreferenceManagerLite.setString("vs_school", info.vs_school);
         } else {
-            PreferenceManagerLite.putString("vs_school", "");
+            PreferenceManagerLite.setString("vs_school", "");
         }
 
         // A null iden_source is saved as an empty string, the same value getIdenSource returns
         // when nothing is stored.
         if (info.iden_source != null) {
-            PreferenceManagerLite.putString("iden_source", info.iden_source);
+            PreferenceManagerLite.setString("iden_source", info.iden_source);
         } else {
-            PreferenceManagerLite.putString("iden_source", "");
+            PreferenceManagerLite.setString("iden_source", "");
         }
 
         // Tags are removed before being rewritten, so a bean without tags, or with an empty list
@@ -873,13 +873,13 @@ public class UserUtils extends UserUtilsLite {
         PreferenceManagerLite.remove(occupationTagKey);
         if (info.tags != null) {
             if (info.tags.live != null && info.tags.live.size() > 0) {
-                PreferenceManagerLite.putString(liveTagKey, info.tags.live.get(0));
+                PreferenceManagerLite.setString(liveTagKey, info.tags.live.get(0));
             }
             if (info.tags.makings != null && info.tags.makings.size() > 0) {
                 setMakingsTags(info.tags.makings);
             }
             if (info.tags.occupation != null && info.tags.occupation.size() > 0) {
-                PreferenceManagerLite.putString(occupationTagKey, info.tags.occupation.get(0));
+                PreferenceManagerLite.setString(occupationTagKey, info.tags.occupation.get(0));
             }
         }
 
@@ -897,20 +897,20 @@ public class UserUtils extends UserUtilsLite {
             setCharmLevel(info.charmlevel);
         }
         setAuthorTask(info.is_author_task);
-        PreferenceManagerLite.putInt(welfareKey, info.is_welfare);
+        PreferenceManagerLite.setInt(welfareKey, info.is_welfare);
         if (info.open_author_task != null) {
-            PreferenceManagerLite.putInt(authorTaskLimitKey, info.open_author_task.limit);
-            PreferenceManagerLite.putInt(authorTaskFinishKey, info.open_author_task.finish);
+            PreferenceManagerLite.setInt(authorTaskLimitKey, info.open_author_task.limit);
+            PreferenceManagerLite.setInt(authorTaskFinishKey, info.open_author_task.finish);
         }
         // Unlike setMbRegion and setMbCode, these lines write empty or null values too.
         // getMbRegion and getMbCode then return the defaults.
-        PreferenceManagerLite.putString(mbRegionKey, info.mbregion);
-        PreferenceManagerLite.putString(mbCodeKey, info.mbcode);
+        PreferenceManagerLite.setString(mbRegionKey, info.mbregion);
+        PreferenceManagerLite.setString(mbCodeKey, info.mbcode);
 
         if (info.signin != null) {
-            PreferenceManagerLite.putBoolean(signinStatusKey, info.signin.status);
-            PreferenceManagerLite.putBoolean(signinOpenGiftKey, info.signin.openGift);
-            PreferenceManagerLite.putInt(signinTotalDaysKey, info.signin.totaldays);
+            PreferenceManagerLite.setBoolean(signinStatusKey, info.signin.status);
+            PreferenceManagerLite.setBoolean(signinOpenGiftKey, info.signin.openGift);
+            PreferenceManagerLite.setInt(signinTotalDaysKey, info.signin.totaldays);
         }
         // Equipments are stored only when the bean's appname equals this app's name; otherwise the
         // stored equipments are removed. A non-null bean that serializes to an empty string leaves
@@ -918,7 +918,7 @@ public class UserUtils extends UserUtilsLite {
         if (TextUtils.equals(AppEnvLite.getAppName(), info.appname) && info.equipments != null) {
             String equipmentsString = JSONUtils.toJson(info.equipments);
             if (!TextUtils.isEmpty(equipmentsString)) {
-                PreferenceManagerLite.putString(equipmentsKey, equipmentsString);
+                PreferenceManagerLite.setString(equipmentsKey, equipmentsString);
             }
         } else {
             PreferenceManagerLite.remove(equipmentsKey);
@@ -929,15 +929,15 @@ public class UserUtils extends UserUtilsLite {
         if (info.hidden_privilege != null) {
             String hiddenPrivilegeString = JSONUtils.toJson(info.hidden_privilege);
             if (!TextUtils.isEmpty(hiddenPrivilegeString)) {
-                PreferenceManagerLite.putString(hiddenPrivilegeKey, hiddenPrivilegeString);
+                PreferenceManagerLite.setString(hiddenPrivilegeKey, hiddenPrivilegeString);
             }
-            PreferenceManagerLite.putBoolean("option_hidden_room_access", isRoomAccessHiddenInProfiles(info.hidden_privilege.hidden_profiles));
-            PreferenceManagerLite.putBoolean("option_hidden_gift_rank", isGiftRankHiddenInProfiles(info.hidden_privilege.hidden_profiles));
-            PreferenceManagerLite.putBoolean("option_hidden_followings", isFollowingsHidden(info.hidden_privilege.hidden_profiles));
-            PreferenceManagerLite.putBoolean("option_hidden_followings_stranger", isFollowingsStrangerHiddenInProfiles(info.hidden_privilege.hidden_profiles));
-            PreferenceManagerLite.putBoolean("option_mystery_man", isMysteryMan(info.hidden_privilege.hidden_profiles));
-            PreferenceManagerLite.putBoolean("option_hidden_send_amount", isSendAmountHidden(info.hidden_privilege.hidden_profiles));
-            PreferenceManagerLite.putBoolean("option_hidden_send_amount_ishow", hasSendAmountKey(info.hidden_privilege.hidden_profiles));
+            PreferenceManagerLite.setBoolean("option_hidden_room_access", isRoomAccessHiddenInProfiles(info.hidden_privilege.hidden_profiles));
+            PreferenceManagerLite.setBoolean("option_hidden_gift_rank", isGiftRankHiddenInProfiles(info.hidden_privilege.hidden_profiles));
+            PreferenceManagerLite.setBoolean("option_hidden_followings", isFollowingsHidden(info.hidden_privilege.hidden_profiles));
+            PreferenceManagerLite.setBoolean("option_hidden_followings_stranger", isFollowingsStrangerHiddenInProfiles(info.hidden_privilege.hidden_profiles));
+            PreferenceManagerLite.setBoolean("option_mystery_man", isMysteryMan(info.hidden_privilege.hidden_profiles));
+            PreferenceManagerLite.setBoolean("option_hidden_send_amount", isSendAmountHidden(info.hidden_privilege.hidden_profiles));
+            PreferenceManagerLite.setBoolean("option_hidden_send_amount_ishow", hasSendAmountKey(info.hidden_privilege.hidden_profiles));
         } else {
             // With no hidden_privilege every derived flag is removed, so each getter falls back to
             // its default. isMysteryManEnabled then reports true, while the hidden-* getters
@@ -951,11 +951,11 @@ public class UserUtils extends UserUtilsLite {
             PreferenceManagerLite.remove("option_hidden_send_amount");
             PreferenceManagerLite.remove("option_hidden_send_amount_ishow");
         }
-        PreferenceManagerLite.putBoolean(modifyGenderKey, info.is_modify_gender);
+        PreferenceManagerLite.setBoolean(modifyGenderKey, info.is_modify_gender);
         if (info.noble != null) {
-            PreferenceManagerLite.putString(nobleIdKey, info.noble.id);
-            PreferenceManagerLite.putString(mysteryIdKey, info.noble.mystery_id);
-            PreferenceManagerLite.putBoolean(mysteryOnlineKey, info.noble.mystery_online);
+            PreferenceManagerLite.setString(nobleIdKey, info.noble.id);
+            PreferenceManagerLite.setString(mysteryIdKey, info.noble.mystery_id);
+            PreferenceManagerLite.setBoolean(mysteryOnlineKey, info.noble.mystery_online);
         } else {
             PreferenceManagerLite.remove(nobleIdKey);
             PreferenceManagerLite.remove(mysteryIdKey);
@@ -964,12 +964,12 @@ public class UserUtils extends UserUtilsLite {
         // score_info is written only when present, so a bean without it keeps the earlier type and
         // icon.
         if (info.score_info != null) {
-            PreferenceManagerLite.putInt(scoreInfoTypeKey, info.score_info.type);
-            PreferenceManagerLite.putString(scoreInfoIconKey, info.score_info.icon);
+            PreferenceManagerLite.setInt(scoreInfoTypeKey, info.score_info.type);
+            PreferenceManagerLite.setString(scoreInfoIconKey, info.score_info.icon);
         }
         // A null or empty list_id removes the stored ids instead of keeping old ones.
         if (info.list_id != null && !info.list_id.isEmpty()) {
-            PreferenceManagerLite.putString("list_id", JSONUtils.toJson(info.list_id));
+            PreferenceManagerLite.setString("list_id", JSONUtils.toJson(info.list_id));
         } else {
             PreferenceManagerLite.remove("list_id");
         }
@@ -990,7 +990,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setTuHaoMedal(int value) {
-        PreferenceManagerLite.putInt("tuhao_medal", value);
+        PreferenceManagerLite.setInt("tuhao_medal", value);
     }
 
     public static int getAuthorTask() {
@@ -998,7 +998,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setAuthorTask(int author_task) {
-        PreferenceManagerLite.putInt("is_author_task", author_task);
+        PreferenceManagerLite.setInt("is_author_task", author_task);
     }
 
     public static int getAuthorLevel() {
@@ -1006,7 +1006,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setAuthorLevel(int level) {
-        PreferenceManagerLite.putInt("authorlevel", level);
+        PreferenceManagerLite.setInt("authorlevel", level);
     }
 
     public static int getScoreInfoType() {
@@ -1019,7 +1019,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setAuthorExp(long exp) {
-        PreferenceManagerLite.putLong("authorexp", exp);
+        PreferenceManagerLite.setLong("authorexp", exp);
     }
 
     /** Whether pop windows pushed by the server (type 274) may show: the user's switch, on by default. */
@@ -1028,15 +1028,15 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setAuthorTaskFinish(int finish) {
-        PreferenceManagerLite.putInt(authorTaskFinishKey, finish);
+        PreferenceManagerLite.setInt(authorTaskFinishKey, finish);
     }
 
     public static void setAuthorTaskLimit(int limit) {
-        PreferenceManagerLite.putInt(authorTaskLimitKey, limit);
+        PreferenceManagerLite.setInt(authorTaskLimitKey, limit);
     }
 
     public static void setCharmLevel(int charmlevel) {
-        PreferenceManagerLite.putInt("charmlevel", charmlevel);
+        PreferenceManagerLite.setInt("charmlevel", charmlevel);
     }
 
     public static boolean isUserIdValid() {
@@ -1046,35 +1046,35 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setAstro(String astro) {
-        PreferenceManagerLite.putString("astro", astro);
+        PreferenceManagerLite.setString("astro", astro);
     }
 
     public static void setGender(String gender) {
-        PreferenceManagerLite.putString("gender", gender);
+        PreferenceManagerLite.setString("gender", gender);
     }
 
     public static void setNickname(String nickname) {
-        PreferenceManagerLite.putString("nickname", nickname);
+        PreferenceManagerLite.setString("nickname", nickname);
     }
 
     public static void setPhoneNumber(String code) {
-        PreferenceManagerLite.putString("phone_number", code);
+        PreferenceManagerLite.setString("phone_number", code);
     }
 
     public static void setSource(String source) {
-        PreferenceManagerLite.putString("source", source);
+        PreferenceManagerLite.setString("source", source);
     }
 
     public static void setAvatar(String url) {
-        PreferenceManagerLite.putString("avatar", url);
+        PreferenceManagerLite.setString("avatar", url);
     }
 
     public static void setPicWall(List<String> url) {
-        PreferenceManagerLite.putString("pic_wall", JSONUtils.toJson(url));
+        PreferenceManagerLite.setString("pic_wall", JSONUtils.toJson(url));
     }
 
     public static void setWallDetails(List<WallDetail> wallDetails) {
-        PreferenceManagerLite.putString("pic_wall_detail", JSONUtils.toJson(wallDetails));
+        PreferenceManagerLite.setString("pic_wall_detail", JSONUtils.toJson(wallDetails));
     }
 
     public static List<WallDetail> getWallDetails() {
@@ -1087,19 +1087,19 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setAvatarLarge(String url) {
-        PreferenceManagerLite.putString("avatar_1", url);
+        PreferenceManagerLite.setString("avatar_1", url);
     }
 
     public static void setAvatarMedium(String url) {
-        PreferenceManagerLite.putString("avatar_m", url);
+        PreferenceManagerLite.setString("avatar_m", url);
     }
 
     public static void setAvatarOriginal(String url) {
-        PreferenceManagerLite.putString("avatar_o", url);
+        PreferenceManagerLite.setString("avatar_o", url);
     }
 
     public static void setBirthday(String birthday) {
-        PreferenceManagerLite.putString("birthday", birthday);
+        PreferenceManagerLite.setString("birthday", birthday);
     }
 
     public static String getBirthday() {
@@ -1107,19 +1107,19 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setCharmLinked(boolean isLinked) {
-        PreferenceManagerLite.putBoolean("charm_linked", isLinked);
+        PreferenceManagerLite.setBoolean("charm_linked", isLinked);
     }
 
     public static void setExp(long exp) {
-        PreferenceManagerLite.putLong("exp", exp);
+        PreferenceManagerLite.setLong("exp", exp);
     }
 
     public static void setLevel(int level) {
-        PreferenceManagerLite.putInt("level", level);
+        PreferenceManagerLite.setInt("level", level);
     }
 
     public static void setLocation(String location) {
-        PreferenceManagerLite.putString("location", location);
+        PreferenceManagerLite.setString("location", location);
     }
 
     public static boolean isNew() {
@@ -1127,15 +1127,15 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setNew(boolean isnew) {
-        PreferenceManagerLite.putBoolean("isnew", isnew);
+        PreferenceManagerLite.setBoolean("isnew", isnew);
     }
 
     public static void setNewbie(boolean newbie) {
-        PreferenceManagerLite.putBoolean("newbie", newbie);
+        PreferenceManagerLite.setBoolean("newbie", newbie);
     }
 
     public static void setSignature(String signature) {
-        PreferenceManagerLite.putString("signature", signature);
+        PreferenceManagerLite.setString("signature", signature);
     }
 
     public static boolean isRealnameAdult() {
@@ -1143,11 +1143,11 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setRealnameAdult(boolean status) {
-        PreferenceManagerLite.putBoolean("realname_adult", status);
+        PreferenceManagerLite.setBoolean("realname_adult", status);
     }
 
     public static void setRealnameStatus(boolean status) {
-        PreferenceManagerLite.putBoolean("realname_status", status);
+        PreferenceManagerLite.setBoolean("realname_status", status);
     }
 
     public static String getSource() {
@@ -1204,7 +1204,7 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setShowLiveGuide(int value) {
-        PreferenceManagerLite.putInt("show_live_guide_" + getUserId(), value);
+        PreferenceManagerLite.setInt("show_live_guide_" + getUserId(), value);
     }
 
     public static EquipmentsBean getEquipments() {
@@ -1232,7 +1232,7 @@ public class UserUtils extends UserUtilsLite {
 
     public static void resetModifyGender() {
         // Writes false rather than removing the key; the getter's default is false anyway.
-        PreferenceManagerLite.putBoolean(modifyGenderKey, false);
+        PreferenceManagerLite.setBoolean(modifyGenderKey, false);
     }
 
     // Another user's profile is hidden from non-fans when the stranger-followings privilege is set
@@ -1285,6 +1285,6 @@ public class UserUtils extends UserUtilsLite {
     }
 
     public static void setSwitchNotice(boolean status) {
-        PreferenceManagerLite.putBoolean(switchNoticeKey, status);
+        PreferenceManagerLite.setBoolean(switchNoticeKey, status);
     }
 }

@@ -21,7 +21,7 @@ public class UserUtilsLite {
 
     /** The id shown instead of the real uid (a mystery identity), "" for none. */
     public static void setFakeUid(String fakeUid) {
-        PreferenceManagerLite.putString("user_fake_uid", fakeUid == null ? "" : fakeUid);
+        PreferenceManagerLite.setString("user_fake_uid", fakeUid == null ? "" : fakeUid);
     }
 
     public static String getTokenSignature() {
@@ -89,28 +89,28 @@ public class UserUtilsLite {
      * The request signature the server gave at sign-in.
      */
     public static void setSign(String sign) {
-        PreferenceManagerLite.putString("sign", sign);
+        PreferenceManagerLite.setString("sign", sign);
     }
 
     /**
      * The user signature the server gave at sign-in.
      */
     public static void setUsign(String usign) {
-        PreferenceManagerLite.putString("usign", usign);
+        PreferenceManagerLite.setString("usign", usign);
     }
 
     /**
      * Whether the user lets the app recommend content by their habits.
      */
     public static void setUseRecommendValue(boolean use) {
-        PreferenceManagerLite.putBoolean("option_use_recommend", use);
+        PreferenceManagerLite.setBoolean("option_use_recommend", use);
     }
 
     /**
      * Forgets the signed-in user: the app goes on as a guest.
      */
     public static void logout() {
-        PreferenceManagerLite.putString(KEY_UID, "");
-        PreferenceManagerLite.putString(KEY_TOKEN, "");
+        PreferenceManagerLite.setString(KEY_UID, "");
+        PreferenceManagerLite.setString(KEY_TOKEN, "");
     }
 }

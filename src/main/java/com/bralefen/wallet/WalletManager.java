@@ -13,7 +13,7 @@ public class WalletManager {
     }
 
     public static void setBalance(String uid, long balance) {
-        PreferenceManagerLite.putLong(KEY + uid, balance);
+        PreferenceManagerLite.setLong(KEY + uid, balance);
     }
 
     /**

@@ -70,7 +70,7 @@ public class CoverActivityTest {
         PrivatePolicyManager.getInstance().agree();
         PreferenceManager.setLaunchedBefore(true);
         long now = System.currentTimeMillis() / 1000;
-        PreferenceManagerLite.putString("cover_list", "[{\"start\":" + (now - 60) + ",\"expire\":" + (now + 60)
+        PreferenceManagerLite.setString("cover_list", "[{\"start\":" + (now - 60) + ",\"expire\":" + (now + 60)
                 + ",\"md5\":\"c0ffee\",\"url\":\"http://127.0.0.1/cover-target\"}]");
         File cover = new File(new CoverMultiManager().getCoverDir(), "c0ffee");
         Files.write(cover.toPath(), new byte[]{1});

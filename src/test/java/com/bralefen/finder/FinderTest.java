@@ -34,7 +34,7 @@ public class FinderTest {
         BaseApplication.getInstance().initBaseApplication();
 
         FinderEventsManager.reportFollowAnchor("10003", "3001", "search", null);
-        PreferenceManagerLite.putInt("huoshan_finder_onoff", 0);
+        PreferenceManagerLite.setInt("huoshan_finder_onoff", 0);
         FinderEventsManager.reportFollowAnchor("10001", "3002", "search", null);
 
         assertTrue(names.contains("follow_anchor"));

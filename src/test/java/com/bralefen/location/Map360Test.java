@@ -31,7 +31,7 @@ public class Map360Test {
      * The fix is kept on a worker thread, the address last.
      */
     private static void waitForAddress() throws InterruptedException {
-        for (int i = 0; i < 100 && Location.getDistrict().isEmpty(); i++) {
+        for (int i = 0; i < 100 && Location.getLocationText().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -46,8 +46,8 @@ public class UserRecordVoiceSignActivityTest {
     public void setUp() throws Exception {
         dataFile = folder.newFile("server-data.json");
         server = VoiceSignTestServer.start(dataFile);
-        PreferenceManagerLite.putString("user_uid", "1001");
-        PreferenceManagerLite.putString("user_token", "t");
+        PreferenceManagerLite.setString("user_uid", "1001");
+        PreferenceManagerLite.setString("user_token", "t");
     }
 
     @After

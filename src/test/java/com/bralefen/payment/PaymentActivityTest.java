@@ -60,8 +60,8 @@ public class PaymentActivityTest {
             }
         }
         server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
-        PreferenceManagerLite.putString("user_uid", "1001");
-        PreferenceManagerLite.putString("user_token", "t");
+        PreferenceManagerLite.setString("user_uid", "1001");
+        PreferenceManagerLite.setString("user_token", "t");
     }
 
     @After

@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class PrivacyUpdateActivityTest {
     @Before
     public void signIn() {
-        PreferenceManagerLite.putString("user_uid", "1001");
-        PreferenceManagerLite.putString("user_token", "t");
+        PreferenceManagerLite.setString("user_uid", "1001");
+        PreferenceManagerLite.setString("user_token", "t");
         PrivatePolicyManager.getInstance().disagree();
     }
 

@@ -254,7 +254,7 @@ object WatchesLiveFloatWindowHelper {
             override fun onClickCancel() {
                 LivingLog.debug("WatchesLiveFloatWindowHelper", "onClickCancel")
                 // Cancelling the dialog also turns off the auto-float preference.
-                PreferenceManagerLite.putBoolean("watch_live_auto_float", false)
+                PreferenceManagerLite.setBoolean("watch_live_auto_float", false)
                 listener.onCancel()
             }
 
@@ -356,7 +356,7 @@ object WatchesLiveFloatWindowHelper {
             e.printStackTrace()
         }
         firstShow = false
-        PreferenceManagerLite.putBoolean("watch_live_auto_float_permission_ok", true)
+        PreferenceManagerLite.setBoolean("watch_live_auto_float_permission_ok", true)
     }
 
     private fun initContainer() {
@@ -434,11 +434,11 @@ object WatchesLiveFloatWindowHelper {
                     // = 30 stores the same right margin. The window therefore reopens where it was
                     // last dropped.
                     val rightMargin1 = screenWidth - layoutParams.x
-                    PreferenceManagerLite.putInt(
+                    PreferenceManagerLite.setInt(
                         "watch_live_window_margin_right",
                         rightMargin1 - layoutParams.width
                     )
-                    PreferenceManagerLite.putInt(
+                    PreferenceManagerLite.setInt(
                         "watch_live_window_margin_bottom",
                         layoutParams.y
                     )

@@ -151,13 +151,13 @@ public class PendantManager {
         // key.
         if (!TextUtils.isEmpty(pushPendantBean.selfId)){
             LogManager.getInstance().i("PendantManager","selfId:"+ pushPendantBean.selfId +",保存已经登录的人的push内容" + pushTxt + ",currentTimestamp:" + currentTimestamp);
-            PreferenceManagerLite.putString(key+pushPendantBean.selfId,pushTxt);
+            PreferenceManagerLite.setString(key+pushPendantBean.selfId,pushTxt);
         }else if(!TextUtils.isEmpty(userID)){
             LogManager.getInstance().i("PendantManager","userID:"+ userID +",保存已经登录的人的push内容" + pushTxt + ",currentTimestamp:" + currentTimestamp);
-            PreferenceManagerLite.putString(key+userID,pushTxt);
+            PreferenceManagerLite.setString(key+userID,pushTxt);
         } else {
             LogManager.getInstance().i("PendantManager","保存未登录的人的push内容" + pushTxt + ",currentTimestamp:" + currentTimestamp);
-            PreferenceManagerLite.putString(GLOBAL_PENDANT,pushTxt);
+            PreferenceManagerLite.setString(GLOBAL_PENDANT,pushTxt);
         }
         boolean isInTime = currentTimestamp >= pushPendantBean.creatime && currentTimestamp <= pushPendantBean.endtime;
         boolean isHitMTime = pushPendantBean.mTime >= pushPendantBean.creatime && pushPendantBean.mTime <= pushPendantBean.endtime;

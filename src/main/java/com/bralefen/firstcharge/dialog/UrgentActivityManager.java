@@ -241,13 +241,13 @@ public class UrgentActivityManager {
         // Key order: the push's selfId, then the logged-in user, then the global guest key.
         if (!TextUtils.isEmpty(pushPendantBean.selfId)) {
             LogManager.getInstance().log("xiaoming 保存已经登录的人的push内容" + pushTxt);
-            PreferenceManagerLite.putString(key + pushPendantBean.selfId, pushTxt);
+            PreferenceManagerLite.setString(key + pushPendantBean.selfId, pushTxt);
         } else if (!TextUtils.isEmpty(userID)) {
             LogManager.getInstance().log("xiaoming 保存已经登录的人的push内容" + pushTxt);
-            PreferenceManagerLite.putString(key + userID, pushTxt);
+            PreferenceManagerLite.setString(key + userID, pushTxt);
         } else {
             LogManager.getInstance().log("xiaoming 保存未登录的人的push内容" + pushTxt);
-            PreferenceManagerLite.putString(GLOBAL_URGENT_ACTIVITY, pushTxt);
+            PreferenceManagerLite.setString(GLOBAL_URGENT_ACTIVITY, pushTxt);
         }
         // Only mTime is checked here, not the current time. A push outside its window is stored
         // without notifying anyone.

@@ -38,7 +38,7 @@ fun priMediapipeDetect(context: Context?) {
                     }
                     val isEnable = DeviceUtils.getTotalMemory() >= minDeviceMemory
                     // Written before the blocklist check, so blocked devices still store it.
-                    PreferenceManagerLite.putBoolean(prefKey, isEnable)
+                    PreferenceManagerLite.setBoolean(prefKey, isEnable)
                     val json = PreferenceManagerLite.getString("resources_for_3d_features")
                     if (!TextUtils.isEmpty(json)) {
                         val model = JSONObject(json)
@@ -47,10 +47,10 @@ fun priMediapipeDetect(context: Context?) {
                             // "all" blocks every device. Otherwise any model whose name appears in
                             // the string is blocked.
                             if (TextUtils.equals(black, "all")) {
-                                PreferenceManagerLite.putInt("mediapipe_3dfaceu", 2)
+                                PreferenceManagerLite.setInt("mediapipe_3dfaceu", 2)
                                 return@launch
                             } else if (black.contains(Build.MODEL)) {
-                                PreferenceManagerLite.putInt("mediapipe_3dfaceu", 2)
+                                PreferenceManagerLite.setInt("mediapipe_3dfaceu", 2)
                                 return@launch
                             }
                         }
@@ -63,18 +63,18 @@ fun priMediapipeDetect(context: Context?) {
                     val iErr =
                         detect.initDetect(context, DynamicLoaderMgr.getInstance().getLibraryPath(), bmp, true, 8000, isEnable) {
                             if (it) {
-                                PreferenceManagerLite.putInt("mediapipe_3dfaceu", 1)
+                                PreferenceManagerLite.setInt("mediapipe_3dfaceu", 1)
                                 detect.release()
                                 LogManager.getInstance().i("mediapipe", "priMediapipeDetect detectSuccess")
                             } else {
-                                PreferenceManagerLite.putInt("mediapipe_3dfaceu", 2)
+                                PreferenceManagerLite.setInt("mediapipe_3dfaceu", 2)
                                 LogManager.getInstance().i("mediapipe", "priMediapipeDetect detectFailed")
                             }
                         }
                     // A negative result is a synchronous failure, so the detector is released
                     // here.
                     if (iErr < 0) {
-                        PreferenceManagerLite.putInt("mediapipe_3dfaceu", 2)
+                        PreferenceManagerLite.setInt("mediapipe_3dfaceu", 2)
                         detect.release()
                         LogManager.getInstance().i("mediapipe", "priMediapipeDetect iErr:${iErr}")
                     }

@@ -79,10 +79,10 @@ class NewUserManager {
                             val show = mNewUserJsonObject.optBoolean("showBanner")
                             val icon = mNewUserJsonObject.optString("bannerPicUrl")
                             val from = mNewUserJsonObject.optString("from")
-                            PreferenceManagerLite.putString(getUrlKey() + UserUtilsLite.getUserId(), click)
-                            PreferenceManagerLite.putBoolean(getEnableKey() + UserUtilsLite.getUserId(), show)
-                            PreferenceManagerLite.putString(getIconKey() + UserUtilsLite.getUserId(), icon)
-                            PreferenceManagerLite.putString(getFromKey() + UserUtilsLite.getUserId(), from)
+                            PreferenceManagerLite.setString(getUrlKey() + UserUtilsLite.getUserId(), click)
+                            PreferenceManagerLite.setBoolean(getEnableKey() + UserUtilsLite.getUserId(), show)
+                            PreferenceManagerLite.setString(getIconKey() + UserUtilsLite.getUserId(), icon)
+                            PreferenceManagerLite.setString(getFromKey() + UserUtilsLite.getUserId(), from)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

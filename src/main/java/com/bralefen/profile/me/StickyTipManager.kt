@@ -10,6 +10,6 @@ object StickyTipManager {
         return   PreferenceManagerLite.getBoolean("show_dynamic_stick_tip",true)
     }
     fun dismissTip(){
-        PreferenceManagerLite.putBoolean("show_dynamic_stick_tip",false)
+        PreferenceManagerLite.setBoolean("show_dynamic_stick_tip",false)
     }
 }

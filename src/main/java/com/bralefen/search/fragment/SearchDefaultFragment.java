@@ -529,7 +529,7 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
                     }
                     // Stored after every toggle and read back in onViewCreated the next time this
                     // screen is built.
-                    PreferenceManagerLite.putBoolean("HOT_SEARCH_SHOW_MORE", showMoreExpanded);
+                    PreferenceManagerLite.setBoolean("HOT_SEARCH_SHOW_MORE", showMoreExpanded);
                     try {
                         Utils.hideSoftInput(v.getContext(), v.getWindowToken());
                     } catch (Exception e) {

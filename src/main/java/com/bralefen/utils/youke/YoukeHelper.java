@@ -15,7 +15,7 @@ public class YoukeHelper {
         String id = PreferenceManagerLite.getString(KEY_YOUKE_ID);
         if (id == null || id.isEmpty()) {
             id = "yk" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-            PreferenceManagerLite.putString(KEY_YOUKE_ID, id);
+            PreferenceManagerLite.setString(KEY_YOUKE_ID, id);
         }
         return id;
     }

@@ -25,7 +25,7 @@ class GetWelcomeVideoUseCase : UseCase<MutableList<WelcomeVideo>, WelcomeVideoRe
             videos.forEach {
                 array.put(JSONObject().put("id", it.id).put("url", it.url).put("cover", it.cover))
             }
-            PreferenceManagerLite.putString(KEY_VIDEOS, array.toString())
+            PreferenceManagerLite.setString(KEY_VIDEOS, array.toString())
         }
     }
 

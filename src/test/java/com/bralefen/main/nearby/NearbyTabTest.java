@@ -72,8 +72,8 @@ public class NearbyTabTest {
             }
         }
         server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
-        PreferenceManagerLite.putString("lat", "39.9042");
-        PreferenceManagerLite.putString("lng", "116.4074");
+        PreferenceManagerLite.setString("lat", "39.9042");
+        PreferenceManagerLite.setString("lng", "116.4074");
         main = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.createIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
         main.findViewById(R.id.lq).performClick();

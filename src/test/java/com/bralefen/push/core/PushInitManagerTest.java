@@ -76,7 +76,7 @@ public class PushInitManagerTest {
     @Test
     public void oppoDeviceRegistersAndReportsItsToken() throws Exception {
         ShadowBuild.setManufacturer("OPPO");
-        PreferenceManagerLite.putString("oppo_push_config_new", "1");
+        PreferenceManagerLite.setString("oppo_push_config_new", "1");
 
         BaseApplication.getInstance().initBaseApplication();
 

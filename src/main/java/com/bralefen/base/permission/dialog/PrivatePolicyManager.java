@@ -21,8 +21,8 @@ public class PrivatePolicyManager {
             return;
         }
         getInstance().disagree();
-        PreferenceManagerLite.putString("private_policy_url", bean.url);
-        PreferenceManagerLite.putString("private_policy_version", bean.version);
+        PreferenceManagerLite.setString("private_policy_url", bean.url);
+        PreferenceManagerLite.setString("private_policy_version", bean.version);
     }
 
     public boolean isPolicyPending() {
@@ -30,20 +30,20 @@ public class PrivatePolicyManager {
     }
 
     public void agree() {
-        PreferenceManagerLite.putBoolean(KEY_AGREED, true);
+        PreferenceManagerLite.setBoolean(KEY_AGREED, true);
     }
 
     /**
      * The user declined (a policy update): asked again next time.
      */
     public void disagree() {
-        PreferenceManagerLite.putBoolean(KEY_AGREED, false);
+        PreferenceManagerLite.setBoolean(KEY_AGREED, false);
     }
 
     /**
      * Whether the user has answered the current policy's dialog.
      */
     public void setConfirmed(boolean confirmed) {
-        PreferenceManagerLite.putBoolean("private_policy_confirmed", confirmed);
+        PreferenceManagerLite.setBoolean("private_policy_confirmed", confirmed);
     }
 }

@@ -27,7 +27,7 @@ public class ExploreTagManager {
             @Override
             public void onResponse(JSONObject json) {
                 if (json != null && json.optJSONArray("data") != null) {
-                    PreferenceManagerLite.putString(KEY_CATEGORIES, json.optJSONArray("data").toString());
+                    PreferenceManagerLite.setString(KEY_CATEGORIES, json.optJSONArray("data").toString());
                 }
             }
 

@@ -12,6 +12,6 @@ public class MessageUtils {
      * Official messages up to now count as read.
      */
     public static void markOfficialMsgRead() {
-        PreferenceManagerLite.putLong(KEY_OFFICIAL_READ_TIME, System.currentTimeMillis());
+        PreferenceManagerLite.setLong(KEY_OFFICIAL_READ_TIME, System.currentTimeMillis());
     }
 }

@@ -16,7 +16,7 @@ object NearbyPeopleFilterManger {
         )
 
     fun save(filter: NearbyPeopleFilter) {
-        PreferenceManagerLite.putInt(KEY_GENDER, filter.gender)
-        PreferenceManagerLite.putBoolean(KEY_ONLINE, filter.onLine)
+        PreferenceManagerLite.setInt(KEY_GENDER, filter.gender)
+        PreferenceManagerLite.setBoolean(KEY_ONLINE, filter.onLine)
     }
 }

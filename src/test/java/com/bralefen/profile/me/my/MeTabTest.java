@@ -84,8 +84,8 @@ public class MeTabTest {
 
     @Test
     public void meTabShowsTheSignedInUser() {
-        PreferenceManagerLite.putString("user_uid", "10001");
-        PreferenceManagerLite.putString("user_token", "t");
+        PreferenceManagerLite.setString("user_uid", "10001");
+        PreferenceManagerLite.setString("user_token", "t");
         MainActivity main = openMeTab();
         assertEquals(4, main.getCurrentTab());
 
@@ -99,8 +99,8 @@ public class MeTabTest {
 
     @Test
     public void anchorTabShowsTheSelfHeader() {
-        PreferenceManagerLite.putString("user_uid", "10003");
-        PreferenceManagerLite.putString("user_token", "t");
+        PreferenceManagerLite.setString("user_uid", "10003");
+        PreferenceManagerLite.setString("user_token", "t");
         MainActivity main = openMeTab();
         main.findViewById(R.id.tv_tab_anchor).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -75,8 +75,14 @@ public class Launcher {
   @BeforeClass
   public static void startServer() throws Exception {
     File data = new File(System.getProperty("bralefen.data", "stubs/data/server-data.json"));
-    server = StubServer.start(0, data);
-    System.setProperty("bralefen.server", "http://127.0.0.1:" + server.port());
+    // The app reads the setting once, when HttpConstant loads, and the server's routes load it too:
+    // set it before, on a port found free.
+    int port;
+    try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+      port = socket.getLocalPort();
+    }
+    System.setProperty("bralefen.server", "http://127.0.0.1:" + port);
+    server = StubServer.start(port, data);
     System.out.println("stub server: http://127.0.0.1:" + server.port() + ", data " + data);
   }
 

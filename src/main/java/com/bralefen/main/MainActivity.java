@@ -138,10 +138,6 @@ public class MainActivity extends BaseActivity implements MainTabView.MainTabCli
         }
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
     @Override
     public boolean onTabSwitch(int fromIndex, int toIndex) {
         showTab(toIndex);

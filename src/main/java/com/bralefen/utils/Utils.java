@@ -23,10 +23,6 @@ public class Utils {
         m2 = value == null ? "" : value;
     }
 
-    public static String getM2() {
-        return m2;
-    }
-
     /** The class name of the screen in front of the app, "" when none is showing. */
     public static String getTopActivity(android.content.Context context) {
         com.bralefen.base.BaseApplication app = com.bralefen.base.BaseApplication.getInstance();

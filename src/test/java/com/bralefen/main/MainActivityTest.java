@@ -1,6 +1,5 @@
 package com.bralefen.main;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,11 +21,11 @@ public class MainActivityTest {
     public void tappingATabSwitchesToIt() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.createIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
-        assertEquals(0, main.getCurrentTab());
+        assertTrue(main.findViewById(R.id.ln).isSelected());
 
         main.findViewById(R.id.lq).performClick();
 
-        assertEquals(1, main.getCurrentTab());
+        assertTrue(main.findViewById(R.id.lq).isSelected());
         assertTrue(main.findViewById(R.id.lq).isSelected());
         assertFalse(main.findViewById(R.id.ln).isSelected());
     }
@@ -38,7 +37,7 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.createIntent(RuntimeEnvironment.getApplication(), bundle)).setup().get();
 
-        assertEquals(3, main.getCurrentTab());
+        assertTrue(main.findViewById(R.id.lu).isSelected());
         assertTrue(main.findViewById(R.id.lu).isSelected());
     }
 }

@@ -86,7 +86,7 @@ public class NearbyTabTest {
 
     @Test
     public void nearbyTabListsPeopleNearestFirst() {
-        assertEquals(1, main.getCurrentTab());
+        assertTrue(main.findViewById(R.id.lq).isSelected());
         // The location permission row leads, then the people by distance from the stored place.
         assertEquals(List.of("Mei", "Lin", "Bo"), names(4));
         TextView distance = row(2).findViewById(R.id.distance);

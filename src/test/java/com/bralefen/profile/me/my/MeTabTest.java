@@ -2,6 +2,7 @@ package com.bralefen.profile.me.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -87,7 +88,7 @@ public class MeTabTest {
         PreferenceManagerLite.setString("user_uid", "10001");
         PreferenceManagerLite.setString("user_token", "t");
         MainActivity main = openMeTab();
-        assertEquals(4, main.getCurrentTab());
+        assertTrue(main.findViewById(R.id.lt).isSelected());
 
         TextView name = main.findViewById(R.id.c2x);
         waitFor(() -> "Lin".equals(name.getText().toString()));

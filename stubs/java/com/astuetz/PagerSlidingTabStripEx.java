@@ -35,6 +35,7 @@ public class PagerSlidingTabStripEx extends HorizontalScrollView {
     private int textSizePx;
     private Typeface typeface;
     private int typefaceStyle = Typeface.NORMAL;
+    private int scrollOffset;
 
     public PagerSlidingTabStripEx(Context context) {
         this(context, null);
@@ -105,6 +106,11 @@ public class PagerSlidingTabStripEx extends HorizontalScrollView {
         notifyDataSetChanged();
     }
 
+    /** How far from the left edge (px) the selected tab is kept when the strip scrolls to it. */
+    public void setScrollOffset(int scrollOffsetPx) {
+        scrollOffset = scrollOffsetPx;
+    }
+
     public void setTypeface(Typeface typeface, int style) {
         this.typeface = typeface;
         this.typefaceStyle = style;
@@ -158,6 +164,10 @@ public class PagerSlidingTabStripEx extends HorizontalScrollView {
             TextView tab = (TextView) tabsContainer.getChildAt(i);
             tab.setSelected(i == current);
             tab.setTypeface(typeface, i == current ? typefaceStyle : Typeface.NORMAL);
+        }
+        if (current >= 0 && current < tabsContainer.getChildCount()) {
+            final View selected = tabsContainer.getChildAt(current);
+            post(() -> smoothScrollTo(Math.max(0, selected.getLeft() - scrollOffset), 0));
         }
     }
 }

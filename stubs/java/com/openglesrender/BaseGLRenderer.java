@@ -150,6 +150,15 @@ public class BaseGLRenderer {
         return source.addTarget(target);
     }
 
+    /**
+     * Releases a source surface made outside the renderer (a player's or an effect's).
+     */
+    public void releaseBaseSurface(BaseSurface surface) {
+        if (surface != null) {
+            surface.release();
+        }
+    }
+
     public synchronized void closeLiveEncode() {
         liveEncoding = false;
         liveTexture = null;

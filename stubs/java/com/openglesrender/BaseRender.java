@@ -15,4 +15,5 @@ public class BaseRender {
     public int viewportWidth;
     public int viewportHeight;
     public DisplayMode displayMode = DisplayMode.CLIP;
+    public boolean visible = true;
 }

@@ -47,6 +47,18 @@ public class BaseSurface {
         return 0;
     }
 
+    /**
+     * 0 when set; -1 when this surface is not drawn on the target.
+     */
+    public int setVisibleOnTarget(BaseSurface target, boolean visible) {
+        BaseRender render = getTargetRender(target);
+        if (render == null) {
+            return -1;
+        }
+        render.visible = visible;
+        return 0;
+    }
+
     public void release() {
         synchronized (renders) {
             renders.clear();

@@ -18,6 +18,14 @@ public class SwipeToLoadLayout extends FrameLayout {
         void onRefresh();
     }
 
+    /**
+     * The app's fork of the library adds this: told how far the content is pulled (px), whether
+     * the pull completed and whether it runs on its own.
+     */
+    public interface OnScrollOffset {
+        void onScrollOffset(int offset, boolean isComplete, boolean automatic);
+    }
+
     private OnRefreshListener refreshListener;
     private boolean refreshing;
     private int refreshCompleteDelayDuration;

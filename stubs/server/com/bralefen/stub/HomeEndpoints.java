@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 /**
  * The home tab's endpoints: its categories, the feeds of a category page by page, "not like" and
  * the card banners. Feeds come from data.feeds and data.homeFeeds (each names its category and
- * author); data.homeNotLiked holds the relateids marked "not like", which leave the lists (the
+ * author; data.homeFeedRows adds tiles and dispatch channel rows); data.homeNotLiked holds the relateids marked "not like", which leave the lists (the
  * feed requests name no user, so the list is the app's, not one user's); data.homeCards holds
  * the cards of each banner position.
  */
@@ -74,7 +74,8 @@ final class HomeEndpoints {
         JsonArray page = new JsonArray();
         int end = Math.min(matching.size(), offset + Math.max(num, 1));
         for (int i = offset; i < end; i++) {
-            page.add(liveFeed(s, matching.get(i).getAsJsonObject()));
+            JsonObject feed = matching.get(i).getAsJsonObject();
+            page.add(feed.has("type") ? row(feed) : liveFeed(s, feed));
         }
         JsonObject answer = new JsonObject();
         answer.add("feeds", page);
@@ -97,6 +98,16 @@ final class HomeEndpoints {
         JsonObject users = s.data.getAsJsonObject("users");
         String uid = data.get("author").getAsString();
         item.add("author", users.has(uid) ? users.get(uid).deepCopy() : new JsonObject());
+        return item;
+    }
+
+    /**
+     * A row of another kind (data.homeFeedRows: a tiles list, type 35, or a dispatch channel,
+     * type 24) as a feed list item: the entry without its category.
+     */
+    private static JsonObject row(JsonObject data) {
+        JsonObject item = data.deepCopy();
+        item.remove("category");
         return item;
     }
 
@@ -144,6 +155,9 @@ final class HomeEndpoints {
         all.addAll(s.data.getAsJsonArray("feeds"));
         if (s.data.has("homeFeeds")) {
             all.addAll(s.data.getAsJsonArray("homeFeeds"));
+        }
+        if (s.data.has("homeFeedRows")) {
+            all.addAll(s.data.getAsJsonArray("homeFeedRows"));
         }
         return all;
     }

@@ -11,7 +11,7 @@ import java.io.IOException;
  * channel), "pushReports" (realtime push reports) and "storeSchemes" (the rating store per channel,
  * with a "default"), "firstCharge" (the offer's start and end in ms, its packs by "from" with a
  * "default", and which callers have charged), "points" (reported events such as finished
- * countdowns).
+ * countdowns), "newUserLive" (rooms offered to new users, by tag).
  */
 final class PushEndpoints {
 
@@ -25,6 +25,7 @@ final class PushEndpoints {
         s.route(HttpConstant.FirstCharge.FIRST_CHARGE, call -> firstCharge(s, call, true));
         s.route(HttpConstant.FEED.POINT, call -> point(s, call));
         s.route(HttpConstant.NewUser.NEW_USER_INFO, call -> newUserInfo(s, call));
+        s.route(HttpConstant.FEED.NEW_USER_LIVE, call -> newUserLive(s, call));
         s.route(HttpConstant.FirstCharge.FIRST_CHARGE_PACK, call -> firstCharge(s, call, "Y".equals(call.param("package_config"))));
     }
 
@@ -50,6 +51,49 @@ final class PushEndpoints {
         }
         s.save();
         return StubServer.ok(mine.deepCopy());
+    }
+
+    /**
+     * The live rooms offered to a new user under tag "name" (data.newUserLive by tag: feeds with
+     * their author and room_entry_guidance), "num" from "offset", as live items (type 1, the post in
+     * "feed", the author's profile in "author").
+     */
+    private static JsonObject newUserLive(StubServer s, StubServer.Call call) {
+        String tag = call.param("name");
+        if (tag == null || tag.isEmpty()) {
+            return StubServer.fail(1001, "name is required");
+        }
+        JsonObject byTag = s.data.has("newUserLive") ? s.data.getAsJsonObject("newUserLive") : new JsonObject();
+        com.google.gson.JsonArray all = byTag.has(tag) ? byTag.getAsJsonArray(tag) : new com.google.gson.JsonArray();
+        int offset = parse(call.param("offset"), 0);
+        int num = Math.max(parse(call.param("num"), 30), 1);
+        int end = Math.min(all.size(), offset + num);
+        com.google.gson.JsonArray page = new com.google.gson.JsonArray();
+        JsonObject users = s.data.getAsJsonObject("users");
+        for (int i = offset; i < end; i++) {
+            JsonObject data = all.get(i).getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("type", 1);
+            JsonObject feed = data.deepCopy();
+            feed.remove("author");
+            item.add("feed", feed);
+            String uid = data.has("author") ? data.get("author").getAsString() : "";
+            item.add("author", users.has(uid) ? users.get(uid).deepCopy() : new JsonObject());
+            page.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("feeds", page);
+        answer.addProperty("offset", String.valueOf(end));
+        answer.addProperty("more", end < all.size());
+        return StubServer.ok(answer);
+    }
+
+    private static int parse(String value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     /** Appends the report (castid and content required) to data.pushReports. */

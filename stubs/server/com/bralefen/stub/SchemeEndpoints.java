@@ -34,6 +34,7 @@ final class SchemeEndpoints {
         s.route(HttpConstant.PAY.PACKS, call -> packs(s));
         s.route(HttpConstant.PAY.CHARGE, call -> charge(s, call));
         s.route(HttpConstant.PAY.ORDER_QUERY, call -> orderQuery(s, call));
+        s.page(HttpConstant.PAY.RECHARGE_RECORDS, call -> rechargeRecords(s, call));
     }
 
     private static JsonObject voiceSign(StubServer s) {
@@ -250,6 +251,44 @@ final class SchemeEndpoints {
         JsonObject answer = new JsonObject();
         answer.add("status", order.get("status"));
         return StubServer.ok(answer);
+    }
+
+    /**
+     * The recharge records web page of the uid: one row per order (id, coins, price, channel,
+     * state). Its script asks the app for its parameters through the JS bridge (see JSBridge) and
+     * shows the network it is told.
+     */
+    private static String rechargeRecords(StubServer s, StubServer.Call call) {
+        String uid = String.valueOf(call.param("uid"));
+        StringBuilder rows = new StringBuilder();
+        for (java.util.Map.Entry<String, JsonElement> entry : wallet(s).getAsJsonObject("orders").entrySet()) {
+            JsonObject order = entry.getValue().getAsJsonObject();
+            if (!uid.equals(order.get("uid").getAsString())) {
+                continue;
+            }
+            rows.append("<tr class=\"order\"><td>").append(html(entry.getKey()))
+                    .append("</td><td>").append(order.get("coins").getAsLong())
+                    .append("</td><td>").append(order.get("price").getAsFloat())
+                    .append("</td><td>").append("73".equals(order.get("pay_type").getAsString()) ? "微信" : "支付宝")
+                    .append("</td><td>").append("paid".equals(order.get("status").getAsString()) ? "已到账" : "未支付")
+                    .append("</td></tr>\n");
+        }
+        if (rows.length() == 0) {
+            rows.append("<tr><td colspan=\"5\">暂无充值记录</td></tr>\n");
+        }
+        return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>充值记录</title></head><body>\n"
+                + "<table><tr><th>订单</th><th>金币</th><th>金额</th><th>方式</th><th>状态</th></tr>\n"
+                + rows
+                + "</table>\n<p>网络：<span id=\"network\"></span></p>\n"
+                + "<script>\n"
+                + "function onParams(p) { document.getElementById('network').textContent = p.network; }\n"
+                + "var call = '{\"method\":\"getParameters\",\"callback\":\"onParams\",\"data\":{}}';\n"
+                + "prompt(call);\n"
+                + "</script>\n</body></html>\n";
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**

@@ -70,6 +70,8 @@ public class StubServer {
         SchemeEndpoints.register(this);
         SearchEndpoints.register(this);
         MeEndpoints.register(this);
+        KnightEndpoints.register(this);
+        ChatCardEndpoints.register(this);
         server.createContext("/", this::handle);
     }
 
@@ -78,6 +80,32 @@ public class StubServer {
      */
     void route(String url, Endpoint endpoint) {
         routes.put(path(url), endpoint);
+    }
+
+    interface PageEndpoint {
+        String html(Call call) throws IOException;
+    }
+
+    /**
+     * Serves a web page (text/html, not the JSON envelope) at the URL's path.
+     */
+    void page(String url, PageEndpoint endpoint) {
+        server.createContext(path(url), exchange -> {
+            int status = 200;
+            String html;
+            try {
+                html = endpoint.html(new Call(exchange));
+            } catch (IOException | RuntimeException e) {
+                status = 500;
+                html = "<html><body>" + e + "</body></html>";
+            }
+            byte[] body = html.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
     }
 
     public static StubServer start(int port, File dataFile) throws IOException {

@@ -12,8 +12,9 @@ import java.util.List;
 /**
  * Endpoints of the nearby, follow and "me" tabs. Data: "nearbyPeople" (people with their place and
  * state, joined with "users"), "nearbyPartyRooms", "sayHello" (greetings, price, free count,
- * greetings sent by each sender) and "followPage" (whose follow page the stub serves: viewer; the
- * recommended section's title), with "feeds" and "follows".
+ * greetings sent by each sender), "followPage" (whose follow page the stub serves: viewer; the
+ * recommended section's title) and "watchHistory" (per uid the rooms watched), with "feeds",
+ * "follows", "users" and the collected public rooms of "search".
  */
 final class TabsEndpoints {
     private static final int NEARBY_PAGE = 20;
@@ -32,6 +33,9 @@ final class TabsEndpoints {
         s.route(HttpConstant.Nearby.PARTY_ROOMS, call -> partyRooms(s, call));
         s.route(HttpConstant.FEED.PRIVACY_FEED, call -> followFeeds(s, call));
         s.route(HttpConstant.FEED.RECOMMEND_FEED, call -> recommendFeeds(s));
+        s.route(HttpConstant.USER.FOLLOWINGS, call -> followings(s, call));
+        s.route(HttpConstant.USER.WATCH_HISTORY, call -> watchHistory(s, call));
+        s.route(HttpConstant.Proom.COLLECT_LIST, call -> collectedRooms(s, call));
     }
 
     /**
@@ -108,6 +112,84 @@ final class TabsEndpoints {
         answer.addProperty("more", offset + page.size() < rooms.size());
         answer.addProperty("data_source", "follow");
         answer.addProperty("followings", followed.size());
+        answer.addProperty("linking_num", rooms.size());
+        return StubServer.ok(answer);
+    }
+
+    /** The profiles of the users uid follows (data.follows). */
+    private static JsonObject followings(StubServer s, StubServer.Call call) {
+        String uid = call.param("uid");
+        JsonObject follows = s.data.getAsJsonObject("follows");
+        JsonObject users = s.data.getAsJsonObject("users");
+        JsonArray list = new JsonArray();
+        if (uid != null && follows.has(uid)) {
+            for (JsonElement followed : follows.getAsJsonArray(uid)) {
+                if (users.has(followed.getAsString())) {
+                    list.add(users.get(followed.getAsString()).deepCopy());
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("users", list);
+        return StubServer.ok(answer);
+    }
+
+    /** The rooms (data.feeds) uid watched, as data.watchHistory lists them (latest first). */
+    private static JsonObject watchHistory(StubServer s, StubServer.Call call) {
+        String uid = call.param("uid");
+        JsonObject history = s.data.getAsJsonObject("watchHistory");
+        JsonArray feeds = new JsonArray();
+        if (uid != null && history.has(uid)) {
+            for (JsonElement relateid : history.getAsJsonArray(uid)) {
+                for (JsonElement room : s.data.getAsJsonArray("feeds")) {
+                    if (room.getAsJsonObject().get("relateid").equals(relateid)) {
+                        feeds.add(liveItem(s, room.getAsJsonObject()));
+                    }
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("feeds", feeds);
+        answer.addProperty("more", false);
+        return StubServer.ok(answer);
+    }
+
+    /**
+     * The public rooms (data.search.publicRooms) uid collected (data.search.roomCollects), num a
+     * page from offset, each as a live item of the room.
+     */
+    private static JsonObject collectedRooms(StubServer s, StubServer.Call call) {
+        String uid = call.param("uid") == null ? "" : call.param("uid");
+        int offset = (int) number(call.param("offset"));
+        String num = call.param("num");
+        int size = num == null || num.isEmpty() ? 20 : (int) number(num);
+        JsonObject search = s.data.getAsJsonObject("search");
+        JsonObject collects = search.getAsJsonObject("roomCollects");
+        JsonArray collected = collects.has(uid) ? collects.getAsJsonArray(uid) : new JsonArray();
+        List<JsonObject> rooms = new ArrayList<>();
+        for (JsonElement element : search.getAsJsonArray("publicRooms")) {
+            if (collected.contains(element.getAsJsonObject().get("prid"))) {
+                rooms.add(element.getAsJsonObject());
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < Math.min(rooms.size(), offset + size); i++) {
+            JsonObject room = rooms.get(i);
+            JsonObject feed = new JsonObject();
+            feed.add("title", room.get("prname"));
+            feed.add("image", room.get("avatar"));
+            feed.add("watches", room.get("current_heat"));
+            feed.add("publicroom", room.get("prid"));
+            JsonObject item = new JsonObject();
+            item.addProperty("type", 1);
+            item.add("relateid", room.get("liveid"));
+            item.add("feed", feed);
+            page.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("feeds", page);
+        answer.addProperty("offset", String.valueOf(offset + page.size()));
+        answer.addProperty("more", offset + page.size() < rooms.size());
         return StubServer.ok(answer);
     }
 
@@ -233,7 +315,7 @@ final class TabsEndpoints {
         bean.add("avatar", user.get("avatar"));
         bean.add("gender", user.get("gender"));
         bean.add("signature", user.get("signature"));
-        bean.add("yohoo_level", user.get("level"));
+        bean.add("yohoo_level", user.get("yohoo_level"));
         bean.add("birthday", person.get("birthday"));
         return bean;
     }

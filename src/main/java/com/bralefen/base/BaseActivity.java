@@ -16,4 +16,11 @@ public class BaseActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionManager.onRequestPermissionsResult(requestCode, grantResults);
     }
+
+    /**
+     * True while the screen is in front (resumed).
+     */
+    public boolean isActive() {
+        return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
+    }
 }

@@ -27,6 +27,12 @@ open class BaseFragment : Fragment() {
     fun isFragmentDestroyed(): Boolean = view == null || activity == null || isDetached
 
     /**
+     * True when a late answer should be dropped: the view is gone or the host is finishing.
+     */
+    val isPageInvalid: Boolean
+        get() = isFragmentDestroyed() || isFinishing()
+
+    /**
      * True when there is no host activity or it is finishing.
      */
     fun isFinishing(): Boolean {

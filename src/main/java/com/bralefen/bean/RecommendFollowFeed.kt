@@ -8,12 +8,14 @@ import org.json.JSONObject
  */
 class RecommendFollowFeed : BaseFeed() {
     var followCount = 0
+    /** The block's title ("为您推荐" for the recommended people). */
+    var name = ""
 
     init {
         type = TYPE_RECOMMEND_FOLLOW
     }
 
     companion object {
-        fun a(data: JSONObject): RecommendFollowFeed = RecommendFollowFeed()
+        fun a(data: JSONObject): RecommendFollowFeed = RecommendFollowFeed().apply { name = data.optString("name") }
     }
 }

@@ -7,6 +7,14 @@ public class Relay {
     public String channel;
     private String usign;
 
+    public Relay() {
+    }
+
+    public Relay(String channel, String usign) {
+        this.channel = channel;
+        this.usign = usign;
+    }
+
     public String getUsign() {
         return usign;
     }

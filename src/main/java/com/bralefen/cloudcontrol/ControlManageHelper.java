@@ -7,6 +7,7 @@ public class ControlManageHelper {
     public static final String[] KEYS = {
             "yohoo_audit_config_client",
             "cover_list",
+            "search_hot_tags",
             "chat_pull_message_switch",
             "jiguang_auth_switch",
             "oppo_push_config_new",

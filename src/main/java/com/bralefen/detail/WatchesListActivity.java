@@ -128,7 +128,7 @@ import com.bralefen.live.sei.SeiManager;
 import com.bralefen.livespan.lib.base.SpanBean;
 import com.bralefen.livespan.spankind.capsulation.SpanArrayWrapperBuilder;
 import com.bralefen.main.MainActivity;
-import com.bralefen.main.activedialog.DialogDisturbWatcher;
+import com.bralefen.base.disturb.DialogDisturbWatcher;
 import com.bralefen.main.activedialog.FinishDialogBean;
 import com.bralefen.main.activedialog.bean.ProomFollowGuideBean;
 import com.bralefen.main.event.FansGroupEventBus;
@@ -203,6 +203,7 @@ import com.bralefen.utils.QhvcSdkHelper;
 import com.bralefen.utils.SecurityUtils;
 import com.bralefen.utils.Size;
 import com.bralefen.utils.StringUtils;
+import com.bralefen.utils.StringUtilsLite;
 import com.bralefen.utils.TimeUtils;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.utils.Utils;
@@ -484,7 +485,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         isBlurReady = DisplayUtils.isLandscapeSize(surfaceView.getWidth(),surfaceView.getHeight());
                     }
                     releasePlayerLayout();
-                    if (ProomStateGetter.getInstance().isProomMode() && playView != null && playView.multiView != null) { //横竖屏切换状态重置多人multiView
+                    if (ProomStateGetter.getInstance().isInProom() && playView != null && playView.multiView != null) { //横竖屏切换状态重置多人multiView
                         playView.multiView.resetLayout();
                         playView.multiView.refreshViews();
                     }
@@ -1752,7 +1753,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		request.addPostParameter("hotword", String.valueOf(isHotword));
 		HttpClient.addRequest(request);
 		// Tracking runs as soon as the request is queued, not when the server answers.
-		FinderEventsManager.trackSpeak(buildCommonEventData(), t, getRoomIdCache());
+		FinderEventsManager.reportRoomChatSuccess(buildCommonEventData(), t, getRoomIdCache());
 	}
 
 	private boolean isDynamicFrom(String from) {
@@ -1953,7 +1954,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			@Override
 			public void onSuccess(Integer count) {
 				// The result is handed to the main thread before the handler is used.
-				ThreadUtils.runOnMain(new Runnable() {
+				ThreadUtils.post(new Runnable() {
 					@Override
 					public void run() {
 						if (count.intValue() > 0) {
@@ -2496,7 +2497,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // A new session tag is generated on every room entry, before buildCommonEventData is
         // called for the enter event.
         finderTag = UUID.randomUUID().toString();
-        FinderEventsManager.onEnterRoom(buildCommonEventData());
+        FinderEventsManager.reportHomeRoomClick(buildCommonEventData());
     }
 
     private boolean containsFeed(String relate) {
@@ -3030,7 +3031,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 	}
 
 	private void reportLiveRoomLeave() {
-		FinderEventsManager.onLiveRoomLeave(buildCommonEventData(), getWatchDuration());
+		FinderEventsManager.reportRoomCloseClick(buildCommonEventData(), getWatchDuration());
 		// The tag is cleared after the leave event, so later event data carries a null finder tag.
 		finderTag = null;
 	}
@@ -3118,7 +3119,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			isPrivacy = feed.isPrivacy();
 
 			fromSource = intent.getStringExtra("from");
-			if (BaseDeepLinkManager.isDeepLink(fromSource)) {
+			if (BaseDeepLinkManager.isDeepLinkFrom(fromSource)) {
 				isDeepLinkBack = true;
 			} else {
 				isDeepLinkBack = false;
@@ -3152,7 +3153,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
 				loadMore = createLoadMore(channelTag);
 				pagerManager = WatchesPagerManager.getInstance();
-				List<LiveFeed> webFeeds = pagerManager.getFeeds(channelTag);
+				List<LiveFeed> webFeeds = pagerManager.getFeedList(channelTag);
 				if (webFeeds == null || webFeeds.size() == 0) {
 					feedList.add(feed);
 					currentIndex = 0;
@@ -3194,7 +3195,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				}
 				exitExtra2 = String.valueOf(currentIndex + 1);
 				exitExtra1 = relateId;
-				exitSource = SecurityUtils.md5(shareUrl + relateId + exitFrom);
+				exitSource = SecurityUtils.hash(shareUrl + relateId + exitFrom);
 			}
 			Bundle extras = intent.getBundleExtra("key_extra");
 			if (extras != null) {
@@ -4349,7 +4350,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         WatchesLiveFloatWindowHelper.INSTANCE.reset();
         GiftViewPlatFromState.reset();
         CommentAreaBlockManager.getInstance().loadBlockList();
-        ProomStateGetter.getInstance().setProom(false);
+        ProomStateGetter.getInstance().setInProom(false);
         DebugInfoManager.init();
         BuffGiftManager.getInstance().attach(this);
         NobleIdGlobalState.addListener(this);
@@ -4550,7 +4551,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     if (author == null) {
                         return;
                     }
-                    ActivityUtils.currentRelateId = relateId;
+                    ActivityUtils.currentLiveId = relateId;
                     // The current author id falls back to userid when uid is empty.
                     ActivityUtils.currentAuthorId = TextUtils.isEmpty(author.uid) ? author.userid : author.uid;
                     // Any type other than 1 is not played as a live stream here. On first load it
@@ -4642,7 +4643,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         MultiSyncPull.Companion.getInstance().register("room_h5", relateId, 0);
                         MultiSyncPull.Companion.getInstance().register("live_info", relateId, 0);
                         MultiSyncPull.Companion.getInstance().register("outlayGift", relateId, 0);
-                        if (!ProomStateGetter.getInstance().isProom()) {
+                        if (!ProomStateGetter.getInstance().isInProom()) {
                             MultiSyncPull.Companion.getInstance().register("link_pk", relateId, 0);
                             MultiSyncPull.Companion.getInstance().register("link_pk_topic", relateId, 0);
                             MultiSyncPull.Companion.getInstance().register("link_pk_game", relateId, 0);
@@ -4662,7 +4663,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         MultiSyncPull.Companion.getInstance().register("gift_extra_config", authorId, 0);
                     }
 
-                    if (ProomStateGetter.getInstance().isProom()) {
+                    if (ProomStateGetter.getInstance().isInProom()) {
                         String publicroom = liveFeed.publicroom;
                         if (!TextUtils.isEmpty(publicroom)) {
                             MultiSyncPull.Companion.getInstance().register("p_room", publicroom, 0);
@@ -5136,7 +5137,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             playView.setChannelTag(channelTag);
         }
         loadMore = createLoadMore(channelTag);
-        List<LiveFeed> list = pagerManager.getFeeds(channelTag);
+        List<LiveFeed> list = pagerManager.getFeedList(channelTag);
         fromSource = intent.getStringExtra("from");
         if (rotateHelper != null) {
             rotateHelper.reset();
@@ -5246,12 +5247,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Override
     public void onPlayerError(String msg, int what, long streamId) {
         // Errors are reported against the room that is current when the callback fires.
-        WarningReportService.instance.reportPlayerError(relateId, msg, what, streamId);
+        WarningReportService.INSTANCE.reportPlayerError(relateId, msg, what, streamId);
     }
 
     @Override
     public void onPlayerFirstFrameTimeout(String streamUrl) {
-        WarningReportService.instance.reportFirstFrameTimeout(relateId, streamUrl);
+        WarningReportService.INSTANCE.reportFirstFrameTimeout(relateId, streamUrl);
     }
 
     @Override
@@ -5298,7 +5299,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
         }
         // The app-list permission check runs only after privacy consent.
-        if (PrivacyConfig.instance.isAgreed()) {
+        if (PrivacyConfig.INSTANCE.isAgreed()) {
             AppListPermissionMgr.instance.check(AppListPermissionMgr.CALL_TYPE.CALL_TYPE_WATCH_LIVE, this, null);
         }
     }
@@ -6009,7 +6010,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
 
             WatchIntent w = new WatchIntent()
-                    .setBackground(StringUtils.safeString(coverImage))
+                    .setBackground(StringUtilsLite.safeString(coverImage))
                     .setPosition(position)
                     .setTag(tag)
                     .setTagPosition(tagPosition)
@@ -6080,7 +6081,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     }
 
     private class InviteHelper {
-        AutoInviteLiveData inviteLiveData = AutoInviteLiveData.instance;
+        AutoInviteLiveData inviteLiveData = AutoInviteLiveData.INSTANCE;
         InviteLive inviteLive = inviteLiveData.getInviteLive();
         private LifecycleOwner lifecycleOwner;
         private String inviteLiveId;
@@ -6180,7 +6181,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
                 String url = HttpUtils.buildUrl(HttpConstant.FEED.FEED_INFO, params);
 
-                HttpClient.send(new ModelAdapterRequest<BaseFocusFeed>(url, modelRequestListener, new BaseFocusFeed.FocusFeedParser()));
+                HttpClient.addRequest(new ModelAdapterRequest<BaseFocusFeed>(url, modelRequestListener, new BaseFocusFeed.FocusFeedParser()));
             } else {
                 // A null invite clears fromInvite on every feed, but only after some invite has
                 // been inserted. inviteLiveId itself keeps its value.

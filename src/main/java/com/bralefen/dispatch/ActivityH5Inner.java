@@ -4,15 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 
 import com.bralefen.base.BaseActivity;
+import com.kailin.yohoo.R;
 
 /**
- * The in-app web page: opens the address given under "URL".
+ * The in-app web page: hosts an H5InnerFragment for the address given under "URL"; the other
+ * extras (share, title, rightText, hideTopbar ...) are the fragment's arguments.
  */
-public class ActivityH5Inner extends BaseActivity {
+public class ActivityH5Inner extends BaseActivity implements H5InnerFragment.Listener {
     public static final String EXTRA_URL = "URL";
     public static final String EXTRA_FROM_LAUNCH = "from_launch";
 
@@ -32,18 +33,24 @@ public class ActivityH5Inner extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebView webView = new WebView(this);
-        webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
-        String url = getIntent().getStringExtra(EXTRA_URL);
-        if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl(url);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.h5_inner_container);
+        setContentView(container);
+        if (savedInstanceState == null) {
+            H5InnerFragment fragment = new H5InnerFragment();
+            Bundle arguments = getIntent().getExtras();
+            fragment.setArguments(arguments == null ? new Bundle() : arguments);
+            getSupportFragmentManager().beginTransaction().add(R.id.h5_inner_container, fragment).commit();
         }
     }
 
-    /**
-     * Posted when a page opened from a web page closes, so that the web page can refresh.
-     */
-    public static class BackRefreshEvent {
+    @Override
+    public void onFinish() {
+        finish();
+    }
+
+    @Override
+    public void onBackRequested(boolean isBackFinish) {
+        finish();
     }
 }

@@ -135,7 +135,7 @@ class H5InnerFragment : BaseFragment(), CommonJsCall.CommonJsCallListener {
     private var rightUrl = ""
     var rightText = ""
     var hasShare = true
-    private var title = ""
+    override var title = ""
     private var backFinish = true
     private var h5Token = ""
     private var mRightTextColor = ""
@@ -654,7 +654,7 @@ class H5InnerFragment : BaseFragment(), CommonJsCall.CommonJsCallListener {
             return
         }
         val intent = JumpUtils.H5Inner.create(url)
-        intent.setShare(showShare)
+        intent.setShowShare(showShare)
         intent.start()
         if (finishSelf) {
             finishPage()
@@ -804,13 +804,13 @@ class H5InnerFragment : BaseFragment(), CommonJsCall.CommonJsCallListener {
     }
 
     private fun appendNetworkParam(url: String): String {
-        return JumpUtils.H5Inner.urlAppendParms(
+        return JumpUtils.H5Inner.appendParams(
             url,
             mutableMapOf("network" to WSUtil.getNetWorkType(getActivity()))
         )
     }
 
-    private fun sendAuthResult(
+    fun sendAuthResult(
         openid: String,
         token: String,
         nickname: String,
@@ -904,6 +904,11 @@ class H5InnerFragment : BaseFragment(), CommonJsCall.CommonJsCallListener {
         override fun onCancel() {}
 
     }
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mListener = context as? Listener
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val bundle = arguments
@@ -1148,7 +1153,7 @@ class H5InnerFragment : BaseFragment(), CommonJsCall.CommonJsCallListener {
                         }
                         return true
                     }
-                    val newUrl = JumpUtils.H5Inner.urlAppendParms(
+                    val newUrl = JumpUtils.H5Inner.appendParams(
                         url,
                         mutableMapOf("network" to WSUtil.getNetWorkType(context))
                     )
@@ -1271,7 +1276,7 @@ class H5InnerFragment : BaseFragment(), CommonJsCall.CommonJsCallListener {
             }
             return
         }
-        if (BlackManager.getInstance().isBlack(uid)) {
+        if (BlackManager.getInstance().isInBlacklist(uid)) {
             if (follow == 0) {
                 ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.ajx))
                 return
@@ -1357,7 +1362,7 @@ class H5InnerFragment : BaseFragment(), CommonJsCall.CommonJsCallListener {
     fun setFrom(from: Int) {}
     override fun callBackJS(callbackId: String?, jo: JSONObject?) {
         if (webView == null || TextUtils.isEmpty(callbackId)) {
-            LogManager.getInstance().writeLog(
+            LogManager.getInstance().writeCodeLog(
                 "H5InnerFragment",
                 "callBackJS",
                 1476,

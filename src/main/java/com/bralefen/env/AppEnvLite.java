@@ -51,6 +51,10 @@ public class AppEnvLite {
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
+    public static String getApplicationId() {
+        return context.getPackageName();
+    }
+
     public static String getAppName() {
         return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
     }
@@ -97,5 +101,37 @@ public class AppEnvLite {
 
     public static void setLiving(boolean value) {
         living = value;
+    }
+
+    private static volatile boolean inLiveRoom;
+    private static volatile boolean watching;
+
+    /**
+     * True while the live room screen is open; the live room sets it.
+     */
+    public static boolean isInLiveRoom() {
+        return inLiveRoom;
+    }
+
+    public static void setInLiveRoom(boolean value) {
+        inLiveRoom = value;
+    }
+
+    /**
+     * True while a live stream is being watched (the live room or its float window).
+     */
+    public static boolean isWatching() {
+        return watching;
+    }
+
+    public static void setWatching(boolean value) {
+        watching = value;
+    }
+
+    /**
+     * The server environment the app talks to: the host of the server setting.
+     */
+    public static String getEnvName() {
+        return android.net.Uri.parse(com.bralefen.network.HttpConstant.SERVER).getHost();
     }
 }

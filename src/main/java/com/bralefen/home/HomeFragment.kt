@@ -89,7 +89,7 @@ class HomeFragment : BaseFragment(), SwipeToLoadLayout.OnScrollOffset, SwipeTrig
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(bean: ChatUnReadDotAndNumBean) {
-        viewManager.onUnreadChanged(bean)
+        viewManager.onUnreadDotChanged(bean)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -115,7 +115,7 @@ class HomeFragment : BaseFragment(), SwipeToLoadLayout.OnScrollOffset, SwipeTrig
         // a city.
         if (PreferenceManagerLite.isCityIconFixed()
             || TextUtils.equals(cityIconBean.title, PreferenceManagerLite.getCityIconTitle())
-            || !TextUtils.isEmpty(PreferenceManagerLite.getStringValue("select_city_preference_key"))
+            || !TextUtils.isEmpty(PreferenceManagerLite.getString("select_city_preference_key"))
         ) {
             return
         }
@@ -145,7 +145,7 @@ class HomeFragment : BaseFragment(), SwipeToLoadLayout.OnScrollOffset, SwipeTrig
     }
 
     fun onVisibilityChanged(isVisibleOnScreen: Boolean) {
-        viewManager.onVisibilityChanged(isVisibleOnScreen)
+        viewManager.onTabVisibilityChanged(isVisibleOnScreen)
     }
 
     override fun getAppBarOffset(): Int {
@@ -169,7 +169,7 @@ class HomeFragment : BaseFragment(), SwipeToLoadLayout.OnScrollOffset, SwipeTrig
             setPageMarginBottom(it.getInt("key_view_pager_margin_bottom", 0))
         }
         presenter.onCreate()
-        viewManager.initialize(
+        viewManager.setListeners(
             pageMarginBottom,
             activity as? OnSecondFloorScrollListener,
             activity as? RequestCheckOverlap
@@ -208,7 +208,7 @@ class HomeFragment : BaseFragment(), SwipeToLoadLayout.OnScrollOffset, SwipeTrig
         if (!EventBusManager.getInstance().getEventBus().isRegistered(this)) {
             EventBusManager.getInstance().getEventBus().register(this)
         }
-        return inflater.inflate(viewManager.getLayoutId(), container, false)
+        return inflater.inflate(viewManager.layoutId, container, false)
     }
 
     override fun onDestroyView() {
@@ -246,19 +246,19 @@ class HomeFragment : BaseFragment(), SwipeToLoadLayout.OnScrollOffset, SwipeTrig
         viewManager.onRefresh()
     }
 
-    override fun T0() {
-        viewManager.T0()
+    override fun onRelease() {
+        viewManager.onRefreshStart()
     }
 
     override fun onComplete() {
         viewManager.onComplete()
     }
 
-    override fun M0() {
-        viewManager.M0()
+    fun M0() {
+        viewManager.onRefreshEnd()
     }
 
-    override fun S0() {
+    fun S0() {
     }
 
     override fun onReset() {
@@ -274,12 +274,12 @@ class HomeFragment : BaseFragment(), SwipeToLoadLayout.OnScrollOffset, SwipeTrig
         viewManager.onResume()
     }
 
-    override fun s0(scrollX: Int, isTop: Boolean, isBottom: Boolean) {
-        viewManager.s0(scrollX, isTop, isBottom)
+    override fun onScrollOffset(scrollX: Int, isTop: Boolean, isBottom: Boolean) {
+        viewManager.onScrollOffset2(scrollX, isTop, isBottom)
     }
 
-    override fun v(scrollY: Int, isTop: Boolean, isBottom: Boolean) {
-        viewManager.v(scrollY, isTop, isBottom)
+    override fun onMove(scrollY: Int, isTop: Boolean, isBottom: Boolean) {
+        viewManager.onRefreshProgress(scrollY, isTop, isBottom)
     }
 
     override fun onStart() {
@@ -288,7 +288,7 @@ class HomeFragment : BaseFragment(), SwipeToLoadLayout.OnScrollOffset, SwipeTrig
     }
 
     private fun setupTeenMode(view: View) {
-        if (!PreferenceManagerLite.isChildModeEnabled()) return
+        if (!PreferenceManagerLite.isChildMode()) return
         // Inflated only in child mode; a ViewStub inflates once, and this runs once per view.
         val teenModeWidget = view.findViewById<ViewStub>(R.id.N).inflate()
         teenModeWidget.run {
@@ -350,19 +350,19 @@ class HomeFragment : BaseFragment(), SwipeToLoadLayout.OnScrollOffset, SwipeTrig
         // Set before the pending action runs so a checkOverlap triggered from it goes straight to
         // viewManager.
         viewCreated = true
-        viewManager.onViewCreated(view, childFragmentManager)
+        viewManager.attachView(view, childFragmentManager)
         // Runs after viewManager.onViewCreated, which the deferred checkOverlap needs.
         pendingAction?.invoke()
         pendingAction = null
         setupTeenMode(view)
         // Null when the layout uses another behavior; every use below is null-safe.
-        appBarBehavior = (view.findViewById<AppBarLayout>(R.id.w).layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? AppBarOffsetAwareBehavior
+        appBarBehavior = (view.findViewById<AppBarLayout>(R.id.bvk).layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? AppBarOffsetAwareBehavior
         appBarBehavior?.setOnSetTopAndBottomOffset(object : AppBarOffsetAwareBehavior.OnSetTopAndBottomOffset {
             override fun onSetTopAndBottomOffset(offset: Int) {
-                LivingLog.debug("onSetTopAndBottomOffset", offset)
+                LivingLog.debug("onSetTopAndBottomOffset", offset.toString())
                 // The top bar moves with the app bar offset.
                 topBar.translationY = offset.toFloat()
-                val verticalOffsetListener = viewManager.getCurrentFragment() as? AppbaroffsetListener
+                val verticalOffsetListener = viewManager.currentFragment as? AppbaroffsetListener
                 verticalOffsetListener?.onAppBarOffsetChanged(offset)
                 // keeps the banner in place while the app bar moves
                 val banner = view.findViewById<View>(R.id.G)

@@ -115,8 +115,8 @@ class ViewManagerImpl(
         }
         Log.e("zjy", "takeview = $viewPager")
         tabStrip = userView.findViewById<PagerSlidingTabStripEx>(R.id.c8f).apply {
-            B(viewPager)
-            w {
+            setViewPager(viewPager)
+            setOnTabClickListener {
                 // Tapping the current tab only notifies visibility. Any other tab switches pages
                 // and logs the classification event.
                 if (viewPager?.currentItem == it) {
@@ -133,11 +133,11 @@ class ViewManagerImpl(
                     }
                 }
             }
-            u(false)
-            x(R.drawable.xe)
-            t(true)
-            y((DisplayUtils.screenWidth / 6.6f).toInt())
-            A(Typeface.DEFAULT, Typeface.BOLD)
+            setShouldExpand(false)
+            setTabBackground(R.drawable.xe)
+            setAllCaps(true)
+            setScrollOffset((DisplayUtils.getScreenWidth() / 6.6f).toInt())
+            setTypeface(Typeface.DEFAULT, Typeface.BOLD)
         }
         onWordRedPacketReady(userView.findViewById(R.id.e_6), userView)
         mFloorViewContainer = userView.findViewById(R.id.bvh)
@@ -154,9 +154,9 @@ class ViewManagerImpl(
         seenItView = userView.findViewById<View>(R.id.bvm).also {
             it.setOnClickListener(View.OnClickListener { view ->
                 if (UserUtilsLite.isLogin()) {
-                    homePageService.openSeenList(userView.context)
+                    homePageService.openWatchHistory(userView.context)
                 } else {
-                    homePageService.login(userView.context)
+                    homePageService.jumpToLogin(userView.context)
                 }
                 EventAgentWrapper.onEvent(it.context, "hall_seenit")
             })
@@ -164,9 +164,9 @@ class ViewManagerImpl(
         userView.findViewById<View>(R.id.bw5).also {
             it.setOnClickListener(View.OnClickListener { view ->
                 if (UserUtilsLite.isLogin()) {
-                    homePageService.openRankingList(userView.context)
+                    homePageService.openH5Page(userView.context)
                 } else {
-                    homePageService.login(userView.context)
+                    homePageService.jumpToLogin(userView.context)
                 }
                 EventAgentWrapper.onEvent(it.context, "hall_generallist_rankinglist")
             })
@@ -185,6 +185,12 @@ class ViewManagerImpl(
         wordPacketInterface.onViewCreated(child)
         wordPacketView = child
         applySecondFloorConfig(wordPacket)
+    }
+
+    override fun refreshTabs(categories: List<TitleCategoryBean>, subCategory: String?) {
+        pageAdapter?.setCategories(categories)
+        tabStrip?.notifyDataSetChanged()
+        viewPager?.let { selectSubCategory(it.currentItem, subCategory) }
     }
 
     override fun selectSubCategory(categoryIdx: Int, subCategory: String?) {
@@ -333,7 +339,7 @@ class ViewManagerImpl(
             }
             LivingLog.d("onCityChanged", "cityIconBean:" + changeCityIconBean.cityIconBean)
         }
-        tabStrip?.r()
+        tabStrip?.notifyDataSetChanged()
         LivingLog.d("onCityChanged", "end")
     }
 
@@ -484,7 +490,7 @@ class ViewManagerImpl(
         mFloorViewContainer.alpha = 1f
         EventAgentWrapper.onEvent(viewContext, "HomePage_EnterSecondFloor")
         ThreadUtils.postDelayed({
-            H5Inner.create(it.jumpUrl()).open()
+            H5Inner.create(it.jumpUrl()).start()
         }, 500L)
         ThreadUtils.postDelayed({
             resetSecondFloor()
@@ -505,7 +511,7 @@ class ViewManagerImpl(
             // a ratio of about 1.779 and floorHeight 1921.
             if (wordPacket.imageWidth() > 0 && wordPacket.imageHeight() > 0) {
                 floorRatio = wordPacket.imageHeight().toFloat() / wordPacket.imageWidth()
-                floorHeight = (DisplayUtils.screenWidth * floorRatio).toInt()
+                floorHeight = (DisplayUtils.getScreenWidth() * floorRatio).toInt()
             }
             FrescoImageLoader.getInstance().loadImage(mFloorImageView, wordPacket.imageUrl(), "feed")
             secondFloorConfig = wordPacket

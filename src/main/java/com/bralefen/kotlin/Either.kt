@@ -19,3 +19,9 @@ sealed class Either<out L, out R> {
             is Right -> fnR(b)
         }
 }
+
+/**
+ * A Right's value turned by fn; a Left passes unchanged.
+ */
+fun <L, R, T> Either<L, R>.map(fn: (R) -> T): Either<L, T> =
+    fold({ Either.Left(it) }, { Either.Right(fn(it)) })

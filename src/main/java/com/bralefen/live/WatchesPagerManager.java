@@ -33,6 +33,22 @@ public class WatchesPagerManager {
     }
 
     /**
+     * Adds the list at the end of the one kept under the key (a further page of it).
+     */
+    public synchronized void addFeeds(String key, List<? extends BaseFeed> list) {
+        if (list == null) {
+            return;
+        }
+        List<BaseFeed> joined = new ArrayList<>();
+        List<? extends BaseFeed> kept = feeds.get(key);
+        if (kept != null) {
+            joined.addAll(kept);
+        }
+        joined.addAll(list);
+        feeds.put(key, joined);
+    }
+
+    /**
      * The live rooms of the list kept under the key, in order; empty when there is none.
      */
     public synchronized List<LiveFeed> getFeedList(String key) {

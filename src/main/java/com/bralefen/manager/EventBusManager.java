@@ -40,6 +40,14 @@ public class EventBusManager {
         return getBus();
     }
 
+    public EventBus getDefaultBus() {
+        return getBus();
+    }
+
+    public EventBus getMainBus() {
+        return getBus();
+    }
+
     /** Subscribes subscriber's @Subscribe methods to the bus (once). */
     public void register(Object subscriber) {
         if (!getBus().isRegistered(subscriber)) {

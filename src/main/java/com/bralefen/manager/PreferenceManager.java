@@ -5,6 +5,13 @@ package com.bralefen.manager;
  */
 public class PreferenceManager extends PreferenceManagerLite {
 
+    /**
+     * The web page rules from the server: JSON {"black_list", "white_list", "schema_list"}.
+     */
+    public static String getWebViewSchemaConfig() {
+        return getString("webview_schema_config", "");
+    }
+
     public static boolean hasLaunchedBefore() {
         return getBoolean("launched_before", false);
     }
@@ -31,6 +38,11 @@ public class PreferenceManager extends PreferenceManagerLite {
 
     public static boolean isJiguangAuthEnabled() {
         return "1".equals(getString("jiguang_auth_switch", "0"));
+    }
+
+    /** The room's bottom bar stops prompting the user's points once they turned it off. */
+    public static boolean isPointsPromptDisabled() {
+        return getBoolean("points_prompt_disabled", false);
     }
 
     public static boolean isFirstLaunch() {
@@ -153,5 +165,44 @@ public class PreferenceManager extends PreferenceManagerLite {
     /** The push that asked for the rating (JSON). */
     public static void setStorePushBean(String pushBean) {
         setString("store_push_bean", pushBean);
+    }
+
+    /** Cloud switch of the 3D (Ogre) gift effects in the live room. */
+    public static boolean isOgreEnabled() {
+        return getBoolean("ogre_enabled", false);
+    }
+
+    /**
+     * Whether swiping to other rooms is locked in this author's room (cloud setting
+     * "lock_scroll_<uid>_<relateid>").
+     */
+    public static boolean shouldLockScroll(String uid, String relateId) {
+        return getBoolean("lock_scroll_" + uid + "_" + relateId, false);
+    }
+
+    /** How often the live room shows its heartbeat tip (ms; cloud setting, 5 minutes by default). */
+    public static long getHeartbeatInterval() {
+        return getLong("live_heartbeat_interval", 300000L);
+    }
+
+    /** The VIP rooms of the cloud settings ("vip_list", a JSON array of {AnchorID}). */
+    public static java.util.ArrayList<com.bralefen.bean.VipBean> getVipList() {
+        String json = getString("vip_list", "");
+        if (json == null || json.isEmpty()) {
+            return new java.util.ArrayList<>();
+        }
+        return new com.google.gson.Gson().fromJson(json,
+                new com.google.gson.reflect.TypeToken<java.util.ArrayList<com.bralefen.bean.VipBean>>() {
+                }.getType());
+    }
+
+    /** Whether the live room shrinks to the float window by itself on leaving (the user's switch). */
+    public static boolean isMinisizeAutoEnabled() {
+        return getBoolean("watch_live_auto_float", true);
+    }
+
+    /** Whether leaving a live room by Back opens its float window (the user's switch). */
+    public static boolean getFloatWindowSwitch() {
+        return getBoolean("float_window_switch", true);
     }
 }

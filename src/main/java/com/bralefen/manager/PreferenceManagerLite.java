@@ -39,6 +39,14 @@ public class PreferenceManagerLite {
         prefs().edit().putInt(key, value).apply();
     }
 
+    /**
+     * Whether the "watched" (watch history) entries are hidden (preference hide_watch_history,
+     * off unless set).
+     */
+    public static boolean isWatchHistoryHidden() {
+        return getBoolean("hide_watch_history", false);
+    }
+
     public static boolean getBoolean(String key, boolean def) {
         return prefs().getBoolean(key, def);
     }
@@ -81,6 +89,21 @@ public class PreferenceManagerLite {
     /** Child (teenager) mode, switched on by the user; it blocks popups and level-ups. */
     public static boolean isChildMode() {
         return getBoolean("child_mode", false);
+    }
+
+    /** The city icon is pinned: pushed icons don't replace it. */
+    public static boolean isCityIconFixed() {
+        return getBoolean("city_icon_fixed", false);
+    }
+
+    /** The title of the city icon shown now. */
+    public static String getCityIconTitle() {
+        return getString("city_icon_title", "");
+    }
+
+    /** The user turned the in-app top bars (push bars, guide cards) off. */
+    public static boolean isSnackBarClosed() {
+        return getBoolean("snackbar_closed", false);
     }
 
     /** Server setting "chatroom_setting": whether the chat-room connection uses its own settings. */

@@ -13,4 +13,14 @@ public class TreasureBoxManager {
     public static TreasureBoxManager getInstance() {
         return INSTANCE;
     }
+
+    /** A golden or silver box opens at once. */
+    public boolean hasReadyBox() {
+        return boxBean != null && (boxBean.golden > 0 || boxBean.silver > 0);
+    }
+
+    /** A copper box waits before it opens. */
+    public boolean hasPendingBox() {
+        return boxBean != null && boxBean.copper > 0;
+    }
 }

@@ -44,4 +44,11 @@ public class VipManager {
             }
         }));
     }
+
+    /**
+     * Whether the room is one of the VIP rooms the server listed (load()).
+     */
+    public boolean isVipRoom(String relateId) {
+        return relateId != null && vipRooms.contains(relateId);
+    }
 }

@@ -120,6 +120,14 @@ public class HttpConstant {
          * The fans club the user uid runs (data.clubInfo, null when none).
          */
         public static final String MY_CLUB = url("/knightGroup/myClub");
+        /**
+         * The signed-in user's favourite anchors (data.list, users in order).
+         */
+        public static final String TOP_ANCHOR_LIST = url("/knightGroup/topAnchorList");
+        /**
+         * Sets the signed-in user's favourite anchors to uid_arr (at most 3); data.uid_arr.
+         */
+        public static final String TOP_ANCHOR_SYNC = url("/knightGroup/topAnchorSync");
     }
 
     public static class LASHOU {
@@ -156,6 +164,7 @@ public class HttpConstant {
     }
 
     public static class Other {
+        public static final String INVALID_URL_REPORT = url("/other/invalidUrlReport");
         public static final String AD_ACTIVE_URL = url("/other/adActive");
         /**
          * What the user did with an ad (event, position, uid, ad_param).
@@ -184,6 +193,10 @@ public class HttpConstant {
          * Collects (follows) the public room prid.
          */
         public static final String COLLECT = url("/proom/collect");
+        /**
+         * The public rooms uid collected (offset, num).
+         */
+        public static final String COLLECT_LIST = url("/proom/collectList");
         public static final String MODIFY_AVATAR = url("/proom/modifyAvatar");
         public static final String MODIFY_BACKGROUND = url("/proom/modifyBackground");
         public static final String MODIFY_COVER = url("/proom/modifyCover");
@@ -241,6 +254,14 @@ public class HttpConstant {
          */
         public static final String FOLLOW = url("/user/follow");
         public static final String UNFOLLOW = url("/user/unfollow");
+        /**
+         * The people uid follows.
+         */
+        public static final String FOLLOWINGS = url("/user/followings");
+        /**
+         * The rooms uid watched, the latest first.
+         */
+        public static final String WATCH_HISTORY = url("/user/watchHistory");
     }
 
     public static class VoiceSign {
@@ -266,6 +287,8 @@ public class HttpConstant {
         public static final String PACKS = url("/pay/packs");
         public static final String CHARGE = url("/pay/charge");
         public static final String ORDER_QUERY = url("/pay/orderQuery");
+        /** The recharge records web page. */
+        public static final String RECHARGE_RECORDS = url("/h5/recharge/records");
     }
 
     /**

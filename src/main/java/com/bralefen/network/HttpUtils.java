@@ -41,6 +41,15 @@ public class HttpUtils {
         }
     }
 
+    /**
+     * The user agent the app's web pages are loaded with: the system's, plus the app's name and
+     * version so that pages can tell they run inside the app.
+     */
+    public static String getUserAgent() {
+        return System.getProperty("http.agent", "Android") + " " + com.bralefen.env.AppEnvLite.getAppName()
+                + "/" + com.bralefen.env.AppEnvLite.getAppVersion();
+    }
+
     private static String encode(String text) {
         try {
             return URLEncoder.encode(text, "UTF-8");

@@ -29,4 +29,31 @@ public class HttpUtilsLite {
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /** No network. */
+    public static final int NETWORK_NONE = 0;
+    public static final int NETWORK_WIFI = 1;
+    /** Connected, of a kind not told apart. */
+    public static final int NETWORK_OTHER = 2;
+    public static final int NETWORK_MOBILE = 3;
+
+    /**
+     * The kind of network connected now: one of the NETWORK_ values.
+     */
+    public static int getNetworkType(Context context) {
+        ConnectivityManager manager = context == null ? null
+                : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return NETWORK_NONE;
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return NETWORK_WIFI;
+            case ConnectivityManager.TYPE_MOBILE:
+                return NETWORK_MOBILE;
+            default:
+                return NETWORK_OTHER;
+        }
+    }
 }

@@ -26,4 +26,30 @@ public class NetworkStateManager {
         }
         return new NetWorkBean(info.getType());
     }
+
+    private final java.util.Map<Context, android.content.BroadcastReceiver> receivers = new java.util.HashMap<>();
+
+    /**
+     * While registered, each change of the network posts its NetWorkBean on the app's event bus.
+     */
+    public synchronized void register(Context context) {
+        if (context == null || receivers.containsKey(context)) {
+            return;
+        }
+        android.content.BroadcastReceiver receiver = new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, android.content.Intent intent) {
+                com.bralefen.manager.EventBusManager.getInstance().getBus().post(getNetWorkBean(c));
+            }
+        };
+        receivers.put(context, receiver);
+        context.registerReceiver(receiver, new android.content.IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    public synchronized void unregister(Context context) {
+        android.content.BroadcastReceiver receiver = receivers.remove(context);
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+        }
+    }
 }

@@ -12,7 +12,7 @@ import com.bralefen.base.BaseApplication;
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.base.WeakHandler;
 import com.bralefen.dialog.CustomDialog;
-import com.bralefen.dispatch.ActivityH5Inner;
+import com.bralefen.dispatch.H5InnerFragment;
 import com.bralefen.finish.LiveFinishManager;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManagerLite;
@@ -391,7 +391,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
         if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
             EventBusManager.getInstance().getEventBus().unregister(this);
         }
-        ActivityH5Inner.BackRefreshEvent bean = new ActivityH5Inner.BackRefreshEvent();
+        H5InnerFragment.BackRefreshEvent bean = new H5InnerFragment.BackRefreshEvent();
         EventBusManager.getInstance().getEventBus().post(bean);
         // Removing the listener stops the shared wallet cache from calling back into a destroyed
         // activity.

@@ -7,4 +7,9 @@ package com.bralefen.privacy
 object PrivacyConfig {
     @JvmField
     val config = PrivacyCommon(showPrivacyDialog = true, showPrivacyDialogDeny = true)
+
+    /**
+     * Whether the user has agreed to the privacy policy (the welcome dialog).
+     */
+    fun isAgreed(): Boolean = com.bralefen.manager.PreferenceManager.getPrivateDialogState()
 }

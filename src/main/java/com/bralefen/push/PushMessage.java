@@ -17,7 +17,6 @@ import com.bralefen.bean.TreasureBoxBean;
 import com.bralefen.bean.chat.BaseChat;
 import com.bralefen.bean.chat.ChatNewAnchorGuide;
 import com.bralefen.blacklist.BlackManager;
-import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.detail.refactor.livefeature.actionbar.TaskEventBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRRoomMicRemoveBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomLinkBean;
@@ -476,8 +475,8 @@ public class PushMessage {
 					break;
 				case 117: {
 					// Always returns; the remind event is posted only while the watch list screen
-					// is active.
-					if (WatchesListActivity.sActive) {
+					// is active (the app is in a live room).
+					if (AppEnvLite.isInLiveRoom()) {
 						LiveFollowRemindBean remindBean = new LiveFollowRemindBean();
 						remindBean.liveTs = 1;
 						EventBusManager.getInstance().getPushBus().post(remindBean);

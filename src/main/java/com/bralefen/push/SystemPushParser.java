@@ -9,7 +9,7 @@ import android.util.Log;
 import com.engine.logfile.LogManager;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.base.disturb.PushActiveDialogBean;
-import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.env.AppEnvLite;
 import com.bralefen.dispatch.ActivityH5Inner;
 import com.bralefen.imchat.api.ImApi;
 import com.bralefen.push.bean.BasePushMessage;
@@ -364,7 +364,7 @@ public class SystemPushParser {
                 result.optJSONObject("extends");
                 // State is touched only while the watch list is on screen. No notification
                 // follows.
-                if (WatchesListActivity.sActive) {
+                if (AppEnvLite.isInLiveRoom()) {
                     new LiveFollowRemindBean().liveTs = 1;
                 }
                 return null;

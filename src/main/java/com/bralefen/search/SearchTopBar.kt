@@ -49,7 +49,7 @@ class SearchTopBar(context: Context, attributeSet: AttributeSet) : RelativeLayou
             if (EditorInfo.IME_ACTION_SEARCH == actionId) {
                 val v = keywordEdit.text.toString()
                if (TextUtils.isEmpty(v.trim { it <= ' ' })) {
-                    ToastUtils.k(AppEnvLite.e(), context.getString(R.string.c37))
+                    ToastUtils.showToast(AppEnvLite.getContext(), context.getString(R.string.c37))
                     return@setOnEditorActionListener true
                 }
                 searchButton.performClick()
@@ -70,12 +70,12 @@ class SearchTopBar(context: Context, attributeSet: AttributeSet) : RelativeLayou
 
                     v = v.trim { it <= ' ' }
                     if (TextUtils.isEmpty(v)) {
-                        ToastUtils.k(context, context.getString(R.string.c37))
-                        Utils.k0(context, keywordEdit)
+                        ToastUtils.showToast(context, context.getString(R.string.c37))
+                        Utils.showSoftInput(context, keywordEdit)
                         return
                     }
                     // Requires the bar's context to be an Activity, or the cast throws.
-                    Utils.V(context as Activity, keywordEdit.windowToken)
+                    Utils.hideSoftInput(context as Activity, keywordEdit.windowToken)
                     callback?.c(v)
                 } else {
                     callback?.a()
@@ -101,9 +101,9 @@ class SearchTopBar(context: Context, attributeSet: AttributeSet) : RelativeLayou
         // inputLength drives both the button label here and the button action in onClick.
         inputLength = s?.length?:0
         if (inputLength > 0) {
-            searchButton.setText(StringUtils.i(R.string.c2i))
+            searchButton.setText(StringUtils.getString(R.string.c2i))
         } else {
-            searchButton.setText(StringUtils.i(R.string.j1))
+            searchButton.setText(StringUtils.getString(R.string.j1))
         }
     }
 

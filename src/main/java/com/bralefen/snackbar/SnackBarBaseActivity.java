@@ -143,7 +143,7 @@ public class SnackBarBaseActivity extends Activity {
 		if(Build.VERSION.SDK_INT==Build.VERSION_CODES.O) {
 			if (ActivityUtils.isTranslucentOrFloating(this)) {
 				boolean needFix = ActivityUtils.fixOrientation(this);
-				LogManagerLite.getInstance().writeLog(toString(), "fixOrientation", 59, Build.VERSION.CODENAME, String.valueOf(needFix));
+				LogManagerLite.getInstance().write(toString(), "fixOrientation", 59, Build.VERSION.CODENAME, String.valueOf(needFix));
 			}
 		}
 		super.onCreate(savedInstanceState);
@@ -225,7 +225,7 @@ public class SnackBarBaseActivity extends Activity {
 		if(this.followLayout == null) {
 			return;
 		}
-		enterRoomSnackBar = EnterRoomSnackBar.make(getApplicationContext(), followLayout, data, duration,bean);
+		enterRoomSnackBar = EnterRoomSnackBar.createSnackBar(getApplicationContext(), followLayout, data, duration,bean);
 		if (enterRoomSnackBar != null) {
 				enterRoomSnackBar.show();
 		}
@@ -299,9 +299,9 @@ public class SnackBarBaseActivity extends Activity {
 				CustomDialogNew dn = new CustomDialogNew(this);
 				dn.setTitleText(snackBarBean.focusDialogBean.msgTitle);
 				dn.setContentText(snackBarBean.focusDialogBean.msg);
-				dn.setTouchOutsideCancel(true);
-				dn.setPositiveText(StringUtilsLite.getString(R.string.focus_dialog_ok));
-				dn.setNegativeText(StringUtilsLite.getString(R.string.focus_dialog_cancel));
+				dn.setCanceledOnTouchOutside(true);
+				dn.setConfirmText(StringUtilsLite.getString(R.string.focus_dialog_ok));
+				dn.setCancelText(StringUtilsLite.getString(R.string.focus_dialog_cancel));
 				dn.setDismissListener(new CustomDialogNew.DismissListener() {
 					@Override
 					public void Trigger(Object r) {

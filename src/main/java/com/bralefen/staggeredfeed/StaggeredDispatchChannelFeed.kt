@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.bralefen.bean.feed.DispatchChannelFeed
 import com.bralefen.bean.feed.LiveFeed
+import com.bralefen.feeds.dispatch.recyclers.DispatchItem
 
 /**
  * A dispatch channel row of the feed: the channel and the lives it leads to.
@@ -12,6 +13,9 @@ data class StaggeredDispatchChannelFeed(val dcf: DispatchChannelFeed, val dispat
     StaggeredFeedItem(dcf), Parcelable {
 
     fun getLives(index: Int): LiveFeed? = dispatchLives.getOrNull(index)
+
+    /** The lives as the channel row's entries. */
+    val dispatchItems: List<DispatchItem> get() = dispatchLives.map { DispatchItem.DispatchFeed(it) }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeParcelable(dcf, flags)

@@ -22,7 +22,7 @@ import com.bralefen.bean.feed.BaseFeed
 import com.bralefen.bean.feed.LiveFeed
 import com.bralefen.bean.feed.TilesFeed
 import com.bralefen.env.AppEnvLite
-import com.bralefen.feed.list.formatHeatCount
+import com.bralefen.feed.list.formatHeat
 import com.bralefen.feeds.banner.BannerItem
 import com.bralefen.feeds.banner.BannerItemImage
 import com.bralefen.feeds.banner.BannerItemSongRank
@@ -143,7 +143,7 @@ open class StaggeredFeedAdapter(
                 TilesWrapperViewHolder(view,firstButtonName,secondSource)
             }
             TYPE_FEED -> {
-                val view = layoutInflater.inflate(StaggeredFeedViewHolder.layoutId, parent, false)
+                val view = layoutInflater.inflate(StaggeredFeedViewHolder.getLayoutResource(), parent, false)
                 StaggeredFeedViewHolder(view as ConstraintLayout)
             }
             TYPE_FEED_WITH_TOP_TITLE -> {
@@ -463,6 +463,6 @@ fun getInfoText(feed: BaseFeedItem, showConfig: ShowConfig): CharSequence {
         // The school name is cut to 6 characters.
         StringUtilsLite.truncate(feed.school, 6, true, false)
     } else {
-        formatHeatCount(feed.heatCount)
+        formatHeat(feed.heatCount)
     }
 }

@@ -41,7 +41,7 @@ open class StaggeredFeedFragment : BaseFragment(), CheckOverlap, AppbaroffsetLis
     private var marginBottom: Int = 0
     private var gridGap = 0
     private var subCategory: String? = null
-    protected var overlapVisible: Boolean = false
+    protected var isOverlapVisible: Boolean = false
     private var visibleToUser: Boolean = false
 
     /**
@@ -101,7 +101,7 @@ open class StaggeredFeedFragment : BaseFragment(), CheckOverlap, AppbaroffsetLis
         val fragment: Fragment? =
             childFragmentManager.findFragmentByTag(makeFragmentTag(presenterIndex))
         if (fragment is BaseStaggeredFragment) {
-            return fragment.getCount()
+            return fragment.count
         }
         return 0
     }

@@ -34,18 +34,18 @@ class StaggeredFeedViewHolder(
      */
     private val gridViewHolder: FeedGridViewHolder = feedGridView(container, false) {
         setOnClick { view ->
-            listener?.onNotLikeClick(view, adapterPosition)
+            listener?.onItemClick(view, adapterPosition)
         }
         setOnNotLikeClicked { view ->
-            listener?.onItemClick(view, adapterPosition)
+            listener?.onNotLikeClick(view, adapterPosition)
         }
     }
 
     var feed: BaseFeedItem? = null
         private set
 
-    override val isNotLiked: Boolean
-        get() = gridViewHolder.isNotLiked
+    override fun isNotLiked(): Boolean =
+        gridViewHolder.isNotLiked()
 
     override fun onNotLiked() {
         gridViewHolder.onNotLiked()

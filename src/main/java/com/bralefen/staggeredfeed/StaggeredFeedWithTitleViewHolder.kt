@@ -22,8 +22,8 @@ class StaggeredFeedWithTitleViewHolder(private val container: ConstraintLayout) 
      */
     private val gridViewHolder: FeedGridViewHolderWithTitle = container.feedGridWithTitle {
         setConfigure {
-            setOnNotLikeClick(NotLikeClickAction(this@StaggeredFeedWithTitleViewHolder))
-            setOnItemClick(ItemClickAction(this@StaggeredFeedWithTitleViewHolder))
+            setOnNotLikeClicked(NotLikeClickAction(this@StaggeredFeedWithTitleViewHolder))
+            setOnClick(ItemClickAction(this@StaggeredFeedWithTitleViewHolder))
         }
     }
 
@@ -34,7 +34,7 @@ class StaggeredFeedWithTitleViewHolder(private val container: ConstraintLayout) 
     init {
         // Typeface and size are set once per holder, not on each bind. The integer resource is
         // read as sp.
-        gridViewHolder.gridHolder.textView.apply {
+        gridViewHolder.gridHolder.rightCornerTextView.apply {
             typeface = GlobalFunctionsLite.getTypeface()
             val size = resources.getInteger(R.integer.a).toFloat()
             setTextSize(TypedValue.COMPLEX_UNIT_SP, size)
@@ -56,7 +56,7 @@ class StaggeredFeedWithTitleViewHolder(private val container: ConstraintLayout) 
 
     fun bind(feed: BaseFeedItem, listener: StaggeredFeedListener, showConfig: ShowConfig) {
         this.listener = listener
-        applyCityStyle(gridViewHolder.gridHolder.cityView, showConfig)
+        applyCityStyle(gridViewHolder.gridHolder.leftCornerTextAbove1View, showConfig)
 
         val model = feed.buildFeedGridViewModel(true, showConfig = showConfig, spanSize = 2)
         gridViewHolder.bindTitle(model, feed.title)

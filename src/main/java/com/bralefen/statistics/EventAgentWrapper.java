@@ -24,6 +24,11 @@ public class EventAgentWrapper {
     /**
      * A search submitted from the search box: who searched and the keyword.
      */
+    /** A share button was tapped on the page from. */
+    public static void onShareButtonClick(Context context, String from) {
+        onEvent(context, "share_button_click", "from", from);
+    }
+
     public static void onSearchClickEvent(Context context, String uid, String keyword) {
         QHStatAgent.onEvent(context, "search_click", "uid=" + uid + "&keyword=" + keyword);
     }
@@ -64,5 +69,68 @@ public class EventAgentWrapper {
      */
     public static void onReChargeClick(Context context, String way, String uid) {
         QHStatAgent.onEvent(context, "recharge_click", "way=" + way + "&uid=" + uid);
+    }
+
+    /** A swipe in the live room from one room to the next. */
+    public static void onWatchListScrollEvent(Context context, String fromRelateId, String toRelateId) {
+        QHStatAgent.onEvent(context, "watch_list_scroll", "from=" + fromRelateId + "&to=" + toRelateId);
+    }
+
+    /** A swipe to a room, with its distance from the viewer. */
+    public static void slideLivingroom(Context context, double distance, String relateId) {
+        QHStatAgent.onEvent(context, "slide_livingroom", "distance=" + distance + "&relateid=" + relateId);
+    }
+
+    /** A room of a tag's list was opened. */
+    public static void superTagLiveClick(Context context, String tag, String relateId, String authorId, boolean isJump) {
+        QHStatAgent.onEvent(context, "super_tag_live_click", "tag=" + tag + "&relateid=" + relateId
+                + "&author=" + authorId + "&jump=" + isJump);
+    }
+
+    /** A page came to the front. */
+    public static void onPagestart(Context context, String page) {
+        QHStatAgent.onEvent(context, "page_start", "page=" + page);
+    }
+
+    /** A room started playing: where it was opened from, the room, its author and the viewer. */
+    public static void onLivePlayEvent(Context context, String from, String relateId, String authorId, String uid,
+                                       int index, String background, String channel) {
+        QHStatAgent.onEvent(context, "live_play", "from=" + from + "&relateid=" + relateId + "&author=" + authorId
+                + "&uid=" + uid + "&index=" + index + "&background=" + background + "&channel=" + channel);
+    }
+
+    /** As above, for a room of a tag's list at tagPosition. */
+    public static void onLivePlayEvent(Context context, String from, String relateId, String authorId, String uid,
+                                       int index, String background, String channel, String tag, int tagPosition) {
+        QHStatAgent.onEvent(context, "live_play", "from=" + from + "&relateid=" + relateId + "&author=" + authorId
+                + "&uid=" + uid + "&index=" + index + "&background=" + background + "&channel=" + channel
+                + "&tag=" + tag + "&tagpos=" + tagPosition);
+    }
+
+    /** The viewer left a room opened from a tag's list. */
+    public static void onLiveFromExitEvent(Context context, String time, String from, String extra1, String extra2,
+                                           String tagPosition, String tag, String platform, String exitId) {
+        QHStatAgent.onEvent(context, "live_from_exit", "time=" + time + "&from=" + from + "&extra1=" + extra1
+                + "&extra2=" + extra2 + "&tagpos=" + tagPosition + "&tag=" + tag + "&platform=" + platform
+                + "&id=" + exitId);
+    }
+
+    /** How long a room was watched (start and duration in seconds). */
+    public static void onLivingWatchTimeEvent(Context context, String from, long start, long duration, String relateId,
+                                              String tag, int tagPosition, String authorId, int index, String tagName,
+                                              String tjdot, boolean giftSequence) {
+        QHStatAgent.onEvent(context, "living_watch_time", "from=" + from + "&start=" + start + "&duration=" + duration
+                + "&relateid=" + relateId + "&tag=" + tag + "&tagpos=" + tagPosition + "&author=" + authorId
+                + "&index=" + index + "&tagname=" + tagName + "&tjdot=" + tjdot + "&giftseq=" + giftSequence);
+    }
+
+    /** How long a voice room was watched, with its layout and public room. */
+    public static void onProomWatchTimeEvent(Context context, String from, long start, long duration, String relateId,
+                                             String tag, int tagPosition, String authorId, int index, String layout,
+                                             boolean isPublicRoom, String id, String publicRoomId, String tjdot) {
+        QHStatAgent.onEvent(context, "proom_watch_time", "from=" + from + "&start=" + start + "&duration=" + duration
+                + "&relateid=" + relateId + "&tag=" + tag + "&tagpos=" + tagPosition + "&author=" + authorId
+                + "&index=" + index + "&layout=" + layout + "&public=" + isPublicRoom + "&id=" + id
+                + "&prid=" + publicRoomId + "&tjdot=" + tjdot);
     }
 }

@@ -11,7 +11,8 @@ public class Events {
      * Where a live room was opened from.
      */
     public enum VideoFrom {
-        EXPLORE_LOCAL_NEARBY
+        EXPLORE_LOCAL_NEARBY, EXPLORE_LOCAL_NEARBY_NEW, EXPLORE_LOCAL_NEARBY_HOT, NEARBY_DYNAMICS,
+        HOT_DYNAMIC, FOCUSES, NEWER_WELFARE, SMALL_VIDEO
     }
 
     public enum PaymentChannel {

@@ -30,6 +30,16 @@ public class UserHttpManager {
         return instance;
     }
 
+    /**
+     * Reports an address a web page tried to open that the app does not support.
+     */
+    public static void reportInvalidUrl(String pageUrl, String invalidUrl) {
+        ModelRequest<com.lidroid.xutils.BaseBean> request = new ModelRequest<>(ModelRequest.POST, HttpConstant.Other.INVALID_URL_REPORT, null);
+        request.addPostParameter("page", pageUrl);
+        request.addPostParameter("url", invalidUrl);
+        HttpClient.addRequest(request);
+    }
+
     public void refreshUser(final ModelRequestListener<UserBean> listener) {
         if (!UserUtilsLite.isLogin()) {
             UserBean guest = new UserBean(UserBean.TYPE_REFRESH);

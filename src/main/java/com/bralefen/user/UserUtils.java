@@ -150,6 +150,11 @@ public class UserUtils extends UserUtilsLite {
         return PreferenceManagerLite.getBoolean("option_hidden_live", false);
     }
 
+    /** The user's points, as the server last gave them. */
+    public static int getPoints() {
+        return PreferenceManagerLite.getInt("user_points", 0);
+    }
+
     public static void setFeedHidden(boolean isHidden) {
         PreferenceManagerLite.setBoolean("option_hidden_feed", isHidden);
     }
@@ -1286,5 +1291,12 @@ public class UserUtils extends UserUtilsLite {
 
     public static void setSwitchNotice(boolean status) {
         PreferenceManagerLite.setBoolean(switchNoticeKey, status);
+    }
+
+    /**
+     * The user's fly-screen cards, as the wallet last reported them (per uid).
+     */
+    public static int getFlyCardCount() {
+        return PreferenceManagerLite.getInt("fly_card_num_" + getUserId(), 0);
     }
 }

@@ -8,8 +8,8 @@ import com.bralefen.manager.PreferenceManagerLite;
  * The signed-in user as the app keeps it. A user without a uid or token is a guest.
  */
 public class UserUtilsLite {
-    private static final String KEY_UID = "user_uid";
-    private static final String KEY_TOKEN = "user_token";
+    private static final String KEY_UID = "uid";
+    private static final String KEY_TOKEN = "token";
 
     public static String getUserId() {
         return PreferenceManagerLite.getString(KEY_UID);
@@ -21,11 +21,11 @@ public class UserUtilsLite {
 
     /** The id shown instead of the real uid (a mystery identity), "" for none. */
     public static void setFakeUid(String fakeUid) {
-        PreferenceManagerLite.setString("user_fake_uid", fakeUid == null ? "" : fakeUid);
+        PreferenceManagerLite.setString("fake_uid", fakeUid == null ? "" : fakeUid);
     }
 
     public static String getTokenSignature() {
-        return PreferenceManagerLite.getString("user_token_signature");
+        return PreferenceManagerLite.getString("token_signature");
     }
 
     /**
@@ -112,5 +112,30 @@ public class UserUtilsLite {
     public static void logout() {
         PreferenceManagerLite.setString(KEY_UID, "");
         PreferenceManagerLite.setString(KEY_TOKEN, "");
+    }
+
+    /**
+     * The user's level, as the profile last stored it.
+     */
+    public static int getLevel() {
+        return PreferenceManagerLite.getInt("level", 0);
+    }
+
+    /**
+     * The icon of the user's role (admin, patroller ...), "" when none.
+     */
+    public static String getRoleIcon() {
+        return PreferenceManagerLite.getString("role_icon", "");
+    }
+
+    /**
+     * The tag (channel) of the live room the user is in, "" outside one.
+     */
+    public static void setLiveRoomTag(String tag) {
+        PreferenceManagerLite.setString("live_room_tag", tag == null ? "" : tag);
+    }
+
+    public static String getLiveRoomTag() {
+        return PreferenceManagerLite.getString("live_room_tag", "");
     }
 }

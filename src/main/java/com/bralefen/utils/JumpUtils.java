@@ -103,7 +103,9 @@ public class JumpUtils {
 
         /** The look and the bridge the page is opened with (top bar, its colours, JS entry, user). */
         private void putPageExtras(Intent intent) {
-            intent.putExtra("showTopBar", showTopBar);
+            intent.putExtra("from", from);
+            intent.putExtra("source", source);
+            intent.putExtra("hideTopbar", !showTopBar);
             intent.putExtra("jsFunction", jsFunction);
             intent.putExtra("userId", userId);
             intent.putExtra("titleBarColor", titleBarColor);
@@ -201,6 +203,18 @@ public class JumpUtils {
             this.fullScreen = fullScreen;
         }
 
+        private String from;
+        private String source;
+
+        /** Where the page was opened from, handed to it for its statistics. */
+        public void setFrom(String from) {
+            this.from = from;
+        }
+
+        public void setSource(String source) {
+            this.source = source;
+        }
+
         public void setTransparent(boolean transparent) {
             this.transparent = transparent;
         }
@@ -229,6 +243,38 @@ public class JumpUtils {
                 height = Math.round(screen * (ratio > 0 ? ratio : 0.5f));
             }
             new H5WebDialog(activity, url, height, true, transparent, cancelable).show();
+        }
+
+        /**
+         * Opens the address: a web address (http/https) in the inner H5 page, any other (an app
+         * scheme) through jump(context, url).
+         */
+        public void jump(Context context) {
+            if (context == null || TextUtils.isEmpty(url)) {
+                return;
+            }
+            if (url.startsWith("http://") || url.startsWith("https://")) {
+                start(context);
+            } else {
+                jump(context, url);
+            }
+        }
+
+        /**
+         * Opens the address outside this page, through the system: an app-scheme address goes to
+         * the app's dispatcher, any other to a browser.
+         */
+        public static void jump(Context context, String url) {
+            if (context == null || TextUtils.isEmpty(url)) {
+                return;
+            }
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                context.startActivity(intent);
+            } catch (android.content.ActivityNotFoundException e) {
+                LivingLog.e("JumpUtils", "no app opens " + url);
+            }
         }
 
         /**

@@ -38,6 +38,15 @@ public class LivingLog {
         Log.e(tag, String.valueOf(msg));
     }
 
+    /** The short names the code also logs by: a for debug lines, c for info lines. */
+    public static void a(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void c(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
     /**
      * Labels and values alternating, written as one line ("a:", 1, "b:", 2 → "a: 1 b: 2").
      */

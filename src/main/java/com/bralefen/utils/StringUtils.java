@@ -20,7 +20,21 @@ public class StringUtils {
         return halfScreen ? url + (url.contains("?") ? "&" : "?") + "halfscreen=true" : url;
     }
 
+    /**
+     * The withdrawal records page of a user.
+     */
+    public static String getTixianRecordUrl(String uid) {
+        return com.bralefen.network.HttpConstant.SERVER + "/h5/tixian/records?uid=" + uid;
+    }
+
+    /**
+     * The text with single quotes escaped, so it can be put inside '...' in a javascript: call.
+     */
+    public static String replaceSingleQuot(String text) {
+        return text == null ? "" : text.replace("\\", "\\\\").replace("'", "\\'");
+    }
+
     public static String getRechargeRecordUrl(String uid, String type) {
-        return com.bralefen.network.HttpConstant.SERVER + "/h5/recharge/records?uid=" + uid + "&type=" + type;
+        return com.bralefen.network.HttpConstant.PAY.RECHARGE_RECORDS + "?uid=" + uid + "&type=" + type;
     }
 }

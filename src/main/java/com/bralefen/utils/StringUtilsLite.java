@@ -33,6 +33,20 @@ public class StringUtilsLite {
         return AppEnvLite.getContext().getString(resId, args);
     }
 
+    /** Shows text in the view with characters start..end (end exclusive) at sizeDp. */
+    public static void setTextSizeSpan(android.widget.TextView view, String text, int start, int end, int sizeDp) {
+        if (view == null || text == null) {
+            return;
+        }
+        android.text.SpannableString span = new android.text.SpannableString(text);
+        end = Math.min(end, text.length());
+        if (start < end) {
+            span.setSpan(new android.text.style.AbsoluteSizeSpan(sizeDp, true), start, end,
+                    android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        view.setText(span);
+    }
+
     /**
      * The numbers of a comma-separated list ("1,2, 3" → [1, 2, 3]); parts that are not numbers are
      * left out.
@@ -50,5 +64,22 @@ public class StringUtilsLite {
             }
         }
         return numbers;
+    }
+    /**
+     * text cut to at most max characters, "…" added where it was cut (withEllipsis). With
+     * wideAsTwo a character outside ASCII counts as two.
+     */
+    public static String truncate(String text, int max, boolean withEllipsis, boolean wideAsTwo) {
+        if (text == null) {
+            return "";
+        }
+        int used = 0;
+        for (int i = 0; i < text.length(); i++) {
+            used += (wideAsTwo && text.charAt(i) > 127) ? 2 : 1;
+            if (used > max) {
+                return text.substring(0, i) + (withEllipsis ? "…" : "");
+            }
+        }
+        return text;
     }
 }

@@ -31,6 +31,15 @@ public class TimeUtils {
     }
 
     /**
+     * The time (ms) in the pattern, in the given time zone.
+     */
+    public static String formatDate(long timeMillis, String pattern, java.util.TimeZone zone) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(pattern, Locale.getDefault());
+        format.setTimeZone(zone);
+        return format.format(new java.util.Date(timeMillis));
+    }
+
+    /**
      * Seconds as "m:ss" (e.g. 65 → "1:05").
      */
     public static String formatSeconds(long seconds) {

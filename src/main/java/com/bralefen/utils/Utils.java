@@ -30,6 +30,11 @@ public class Utils {
         return activity == null ? "" : activity.getClass().getName();
     }
 
+    /** A file: address for the file, for systems before Android 10. */
+    public static android.net.Uri getUriForFile(android.content.Context context, java.io.File file) {
+        return android.net.Uri.fromFile(file);
+    }
+
     public static boolean isListEmpty(java.util.List<?> list) {
         return list == null || list.isEmpty();
     }

@@ -12,6 +12,27 @@ import com.bralefen.bean.feed.BaseFocusFeed;
 public class ViewUtils {
 
     /**
+     * The settings the app's web pages need: scripts, DOM storage, page-wide layout, media
+     * without a tap.
+     */
+    @android.annotation.SuppressLint("SetJavaScriptEnabled")
+    public static void setupWebView(android.webkit.WebView webView) {
+        if (webView == null) {
+            return;
+        }
+        android.webkit.WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setTextZoom(100);
+        settings.setMediaPlaybackRequiresUserGesture(false);
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
+    }
+
+    /**
      * Shows the feed's tag on a card: its live category, else its first label; hidden when it has
      * neither.
      */

@@ -23,6 +23,11 @@ public class TopBarView extends LinearLayout {
     /** An image button at the right end, hidden. */
     public final ImageView g;
 
+    /** The text button at the right end (rightButton). */
+    public TextView getRightView() {
+        return rightButton;
+    }
+
     public TopBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

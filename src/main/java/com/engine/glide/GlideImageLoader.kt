@@ -3,6 +3,7 @@ package com.engine.glide
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
@@ -30,7 +31,7 @@ class GlideImageLoader private constructor() {
     /**
      * Loads url into view cropped to its size with corners rounded by radius pixels.
      */
-    fun loadRoundImage(url: String?, view: ImageView, radius: Int, placeholder: Int, error: Int) {
+    fun loadRoundImage(url: String?, view: ImageView, radius: Int, placeholder: Int = -1, error: Int = -1) {
         var options = RequestOptions().transform(CenterCrop(), RoundedCorners(maxOf(radius, 1)))
         if (placeholder != -1) {
             options = options.placeholder(placeholder)
@@ -39,6 +40,15 @@ class GlideImageLoader private constructor() {
             options = options.error(error)
         }
         Glide.with(view).load(url).apply(options).into(view)
+    }
+
+    /**
+     * Loads url into view cropped to its size, each corner rounded by its own radius (dp).
+     */
+    fun loadCornerImage(url: String?, view: ImageView, topLeft: Float, topRight: Float, bottomRight: Float, bottomLeft: Float) {
+        val density = view.resources.displayMetrics.density
+        val corners = GranularRoundedCorners(topLeft * density, topRight * density, bottomRight * density, bottomLeft * density)
+        Glide.with(view).load(url).apply(RequestOptions().transform(CenterCrop(), corners)).into(view)
     }
 
     companion object {

@@ -3,7 +3,10 @@ package com.engine.imageloader;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * Loads pictures into Fresco views. The tag names the business (page) a load is for.
@@ -36,6 +39,21 @@ public class FrescoImageLoader {
             view.getHierarchy().setPlaceholderImage(placeholderRes);
         }
         loadImage(view, url, tag);
+    }
+
+    /**
+     * Like loadImage; listener hears how the load ends (set, failure).
+     */
+    public void loadImageWithListener(SimpleDraweeView view, String url, ControllerListener<? super ImageInfo> listener, String tag) {
+        if (view == null) {
+            return;
+        }
+        view.setController(Fresco.newDraweeControllerBuilder()
+                .setUri(TextUtils.isEmpty(url) ? null : Uri.parse(url))
+                .setCallerContext(tag)
+                .setControllerListener(listener)
+                .setOldController(view.getController())
+                .build());
     }
 
     /**

@@ -29,4 +29,11 @@ public class LogManager extends LogManagerLite {
     public void uploadLog(String uid, int type, boolean force) {
         Log.i(TAG, "uploadLog uid=" + uid + " type=" + type + " force=" + force);
     }
+
+    /**
+     * Writes an exception with its stack to the log under the tag.
+     */
+    public void writeException(String tag, Exception e) {
+        writeLog(tag + " " + android.util.Log.getStackTraceString(e));
+    }
 }

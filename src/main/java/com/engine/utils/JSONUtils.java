@@ -51,6 +51,20 @@ public class JSONUtils {
         return items == null ? null : new ArrayList<>(Arrays.asList(items));
     }
 
+    /**
+     * JSON text read as the given (generic) type; null for empty or malformed text.
+     */
+    public static <T> T fromJson(String json, java.lang.reflect.Type type) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return GSON.fromJson(json, type);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     public static Object fromJsonType(String json, TypeToken<?> type) {
         if (TextUtils.isEmpty(json)) {
             return null;

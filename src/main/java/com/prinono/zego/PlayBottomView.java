@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -107,7 +108,7 @@ public class PlayBottomView extends RelativeLayout implements WeakHandler.IHandl
             this.hideGiftFrame();
         } else {
             this.bottomLottieView.setVisibility(4);
-            this.bottomLottieView.s();
+            this.bottomLottieView.cancelAnimation();
             this.hiddenLayer.setVisibility(4);
             this.treasureView.setVisibility(4);
         }
@@ -155,7 +156,7 @@ public class PlayBottomView extends RelativeLayout implements WeakHandler.IHandl
         // Skipped once the one-shot animation has finished, until release re-arms it.
         if (this.handler != null && this.canStartGiftAnim) {
             LivingLog.log("GiftListBean", "PlayBottomView------startGiftAnim--start");
-            FrescoImageLoader.getInstance().loadImage(this.giftIconView, FrescoImageLoader.getResourceUri(R.drawable.as5), "other");
+            FrescoImageLoader.getInstance().loadImage(this.giftIconView, FrescoImageLoader.getResourceUrl(R.drawable.as5), "other");
             // restoreGiftAnim clears canStartGiftAnim, so the animation plays at most once until
             // release sets the flag back to true.
             this.handler.postDelayed(() -> PlayBottomView.this.restoreGiftAnim(), 3000L);
@@ -213,7 +214,7 @@ public class PlayBottomView extends RelativeLayout implements WeakHandler.IHandl
         // Cleared before the icon reloads. From here on startGiftAnim does nothing until release
         // re-arms it.
         this.canStartGiftAnim = false;
-        FrescoImageLoader.getInstance().loadImage(this.giftIconView, FrescoImageLoader.getResourceUri(R.drawable.biz), "other");
+        FrescoImageLoader.getInstance().loadImage(this.giftIconView, FrescoImageLoader.getResourceUrl(R.drawable.biz), "other");
     }
 
     private void hideGiftFrame() {
@@ -493,7 +494,7 @@ public class PlayBottomView extends RelativeLayout implements WeakHandler.IHandl
     public void setPresentAnimatingNotify(boolean show, boolean notify) {
         if (show) {
             this.presentAnimation.setVisibility(View.VISIBLE);
-            this.presentAnimation.t();
+            this.presentAnimation.playAnimation();
             if (this.shoppingShowListener != null && notify) {
                 this.shoppingShowListener.onPresentShown();
             }
@@ -535,7 +536,7 @@ public class PlayBottomView extends RelativeLayout implements WeakHandler.IHandl
         // animation start.
         this.handler.removeMessages(123);
         if (buff) {
-            FrescoImageLoader.getInstance().loadImage(this.giftIconView, FrescoImageLoader.getResourceUri(R.drawable.bap), "other");
+            FrescoImageLoader.getInstance().loadImage(this.giftIconView, FrescoImageLoader.getResourceUrl(R.drawable.bap), "other");
             this.setBuffState(true);
             // showBuff was already set true above, so setBuffText writes to the view. A missing or
             // empty stored buff text falls back to the default string.
@@ -548,11 +549,11 @@ public class PlayBottomView extends RelativeLayout implements WeakHandler.IHandl
             // plain icon loads and the delayed animation is scheduled.
             if (giftHalfBean != null && giftHalfBean.halfFlag > -1 && !TextUtils.isEmpty(giftHalfBean.halfPercentText)) {
                 this.buffText.setVisibility(0);
-                FrescoImageLoader.getInstance().loadImage(this.giftIconView, FrescoImageLoader.getResourceUri(R.drawable.c2q), "other");
+                FrescoImageLoader.getInstance().loadImage(this.giftIconView, FrescoImageLoader.getResourceUrl(R.drawable.c2q), "other");
                 this.buffText.setText(TextUtils.isEmpty(giftHalfBean.halfPercentText) ? "" : giftHalfBean.halfPercentText);
             } else {
                 this.buffText.setVisibility(8);
-                FrescoImageLoader.getInstance().loadImage(this.giftIconView, FrescoImageLoader.getResourceUri(R.drawable.biz), "other");
+                FrescoImageLoader.getInstance().loadImage(this.giftIconView, FrescoImageLoader.getResourceUrl(R.drawable.biz), "other");
                 // 延迟后由 handleMessage 播放礼物按钮动画
                 Message msg = Message.obtain();
                 msg.what = 123;
@@ -600,6 +601,26 @@ public class PlayBottomView extends RelativeLayout implements WeakHandler.IHandl
 
     public View getChatButton() {
         return this.chatButton;
+    }
+
+    public TextView getTaskRedPointView() {
+        return this.taskRedPointView;
+    }
+
+    /**
+     * The share (snapshot) button: disabled while snapshots are off; in playback it takes the
+     * given width.
+     */
+    public void updateSnapshotState(boolean disableClickSnapshot, int width, boolean isPlayback) {
+        this.liveCoverView.setEnabled(!disableClickSnapshot);
+        this.liveCoverView.setAlpha(disableClickSnapshot ? 0.5F : 1.0F);
+        if (isPlayback && width > 0) {
+            ViewGroup.LayoutParams lp = this.liveCoverView.getLayoutParams();
+            if (lp != null) {
+                lp.width = width;
+                this.liveCoverView.setLayoutParams(lp);
+            }
+        }
     }
 
     @Override
@@ -678,7 +699,7 @@ public class PlayBottomView extends RelativeLayout implements WeakHandler.IHandl
         this.setGiftSequenceVisible(false);
         if (this.giftIconView != null) {
             LivingLog.log("GiftListBean", "PlayBottomView------releaseRoom--mBtnPresentGift display");
-            FrescoImageLoader.getInstance().loadImage(this.giftIconView, FrescoImageLoader.getResourceUri(R.drawable.biz), "other");
+            FrescoImageLoader.getInstance().loadImage(this.giftIconView, FrescoImageLoader.getResourceUrl(R.drawable.biz), "other");
             this.setBuffState(false);
             // Lets the one-shot gift-button animation play again after the next refresh.
             this.canStartGiftAnim = true;
@@ -694,7 +715,7 @@ public class PlayBottomView extends RelativeLayout implements WeakHandler.IHandl
         if (buff) {
             this.giftIconView.setVisibility(8);
             this.buffAnimation.setVisibility(0);
-            this.buffAnimation.t();
+            this.buffAnimation.playAnimation();
             this.buffText.setVisibility(0);
         } else {
             this.giftIconView.setVisibility(0);

@@ -597,7 +597,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             View view = this.bottomView.getGiftButton();
 
             if (type == 101) {
-                view = this.bottomView.getPackageButton();
+                view = this.bottomView.getGiftIconView();
             }
             popupTipsPlay.showTips(this, this.bottomView.getGiftButton(), view, type, position);
         }
@@ -628,7 +628,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
             @Override
             public void onCutLink() {
-                FinderEventsManager.reportClick("management_wheat_cutting_button");
+                FinderEventsManager.reportCardButtonClick("management_wheat_cutting_button");
                 if (proomLinkGroup != null) {
                     proomLinkGroup.cutLink();
                 }
@@ -636,7 +636,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
             @Override
             public void onManageLink() {
-                FinderEventsManager.reportButtonClick("management_button");
+                FinderEventsManager.reportTopButtonClick("management_button");
 
                 if (proomLinkGroup != null) {
                     proomLinkGroup.showLinkManager("onClickMaixu");
@@ -780,7 +780,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         bottomView = (PlayBottomView) findViewById(R.id.ccc);
 
         // bottomView is used here without a null check, so the layout must contain it.
-        uiHideControl.setBottomView(bottomView.getActionLayout());
+        uiHideControl.setBottomView(bottomView);
 
         bottomActionManager = new PlayBottomActionManager(bottomView);
         bottomActionManager.setMicEnabled(micEnabledDefault);
@@ -861,7 +861,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         buffGiftManager.init(findViewById(R.id.cdu));
         chipGiftContainer = (ChipGiftAnimationContainer) findViewById(R.id.zz);
         // The target view is set before redPacketGroup.init, which receives this container.
-        chipGiftContainer.setTargetView(bottomView.giftEntryView);
+        chipGiftContainer.setTargetView(bottomView.getGiftIconView());
         // PackageManager is created before redPacketGroup.init below, which takes it as an
         // argument.
         packageManager = new PackageManager((FragmentActivity) getHostActivity(), false);
@@ -889,7 +889,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         leftScreenRenderer.setVisibility(View.VISIBLE);
 
         rightScreenRenderer.setVisibility(View.VISIBLE);
-        h5VideoManager = new H5PlayVideoManager(leftScreenRenderer.getScreenSurface(), rightScreenRenderer.getScreenSurface());
+        h5VideoManager = new H5PlayVideoManager(leftScreenRenderer.getTargetScreenSurface(), rightScreenRenderer.getTargetScreenSurface());
 
     }
 
@@ -1005,7 +1005,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         if (screenRenderView == null) {
             return screenSurface;
         }
-        return screenRenderView.getScreenSurface();
+        return screenRenderView.getTargetScreenSurface();
     }
 
     /**
@@ -2639,7 +2639,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
         if (bottomView != null) {
             popupTipsPlay.showBottomTips(PlayView.this, bottomView.getGiftButton(), bottomView.chatButton,
-                    bottomView.getShareButton(), bottomView.giftEntryView, bottomView.moreButton);
+                    bottomView.liveCoverView, bottomView.getGiftIconView(), bottomView.getMoreContainer());
         }
     }
 

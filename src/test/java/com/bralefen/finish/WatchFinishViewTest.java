@@ -74,8 +74,8 @@ public class WatchFinishViewTest {
 
     @Test
     public void endedRoomShowsItsMomentsAndFollows() throws Exception {
-        PreferenceManagerLite.setString("user_uid", "10002");
-        PreferenceManagerLite.setString("user_token", "t");
+        PreferenceManagerLite.setString("uid", "10002");
+        PreferenceManagerLite.setString("token", "t");
         finishView.bindData("f1001", new LiveFeed(), author("10001", "Lin"), 90L, "120", false);
         RecyclerView grid = finishView.findViewById(com.kailin.yohoo.R.id.cj0);
         waitUntil(() -> grid.getAdapter().getItemCount() == 2);

@@ -46,8 +46,8 @@ public class UserRecordVoiceSignActivityTest {
     public void setUp() throws Exception {
         dataFile = folder.newFile("server-data.json");
         server = VoiceSignTestServer.start(dataFile);
-        PreferenceManagerLite.setString("user_uid", "1001");
-        PreferenceManagerLite.setString("user_token", "t");
+        PreferenceManagerLite.setString("uid", "1001");
+        PreferenceManagerLite.setString("token", "t");
     }
 
     @After

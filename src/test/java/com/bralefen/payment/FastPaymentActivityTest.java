@@ -51,8 +51,8 @@ public class FastPaymentActivityTest {
             }
         }
         server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
-        PreferenceManagerLite.setString("user_uid", "1001");
-        PreferenceManagerLite.setString("user_token", "t");
+        PreferenceManagerLite.setString("uid", "1001");
+        PreferenceManagerLite.setString("token", "t");
     }
 
     @After

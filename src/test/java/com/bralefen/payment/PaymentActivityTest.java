@@ -60,8 +60,8 @@ public class PaymentActivityTest {
             }
         }
         server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
-        PreferenceManagerLite.setString("user_uid", "1001");
-        PreferenceManagerLite.setString("user_token", "t");
+        PreferenceManagerLite.setString("uid", "10001");
+        PreferenceManagerLite.setString("token", "t");
     }
 
     @After
@@ -87,7 +87,7 @@ public class PaymentActivityTest {
     }
 
     private PaymentActivity open() throws Exception {
-        Intent intent = new Intent().putExtra("userid", "1001");
+        Intent intent = new Intent().putExtra("userid", "10001");
         PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
         TextView balance = activity.findViewById(R.id.c9e);
         TextView firstPack = activity.findViewById(R.id.t4);
@@ -118,7 +118,7 @@ public class PaymentActivityTest {
         EventBusManager.getInstance().getEventBus().post(event);
         waitFor(() -> activity.getString(R.string.bkv).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(activity.getString(R.string.bkv), ShadowToast.getTextOfLatestToast());
-        assertEquals(1280, wallet().getAsJsonObject("balances").get("1001").getAsInt());
+        assertEquals(1280, wallet().getAsJsonObject("balances").get("10001").getAsInt());
         assertEquals("1280", ((TextView) activity.findViewById(R.id.c9e)).getText().toString());
     }
 

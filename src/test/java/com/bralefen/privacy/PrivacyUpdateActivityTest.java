@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class PrivacyUpdateActivityTest {
     @Before
     public void signIn() {
-        PreferenceManagerLite.setString("user_uid", "1001");
-        PreferenceManagerLite.setString("user_token", "t");
+        PreferenceManagerLite.setString("uid", "1001");
+        PreferenceManagerLite.setString("token", "t");
         PrivatePolicyManager.getInstance().disagree();
     }
 

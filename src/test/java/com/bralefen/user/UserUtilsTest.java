@@ -23,8 +23,8 @@ public class UserUtilsTest {
     @Test
     public void theSavedProfileIsTheCurrentUser() {
         assertNull(UserUtils.getCurrentAuchorBean());
-        PreferenceManagerLite.setString("user_uid", "10001");
-        PreferenceManagerLite.setString("user_token", "t");
+        PreferenceManagerLite.setString("uid", "10001");
+        PreferenceManagerLite.setString("token", "t");
         AuchorMeBean info = JSONUtils.fromJson(AuchorMeBean.class, "{\"uid\":\"10001\",\"nickname\":\"Lin\","
                 + "\"avatar\":\"a.png\",\"avatar_l\":\"l.png\",\"signature\":\"Evening songs\",\"verified\":true,"
                 + "\"verifiedinfo\":{\"type\":3,\"realname\":\"Lin Official\",\"credentials\":\"Singer\"},"

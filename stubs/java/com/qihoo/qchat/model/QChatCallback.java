@@ -4,8 +4,8 @@ package com.qihoo.qchat.model;
 /**
  * Answer of an IM request: onSuccess with the server's JSON, or onError with a code.
  */
-public abstract class QChatCallback {
-    public abstract void onSuccess(Object result);
+public abstract class QChatCallback<T> {
+    public abstract void onSuccess(T result);
 
     public abstract void onError(int code, String message);
 }

@@ -53,4 +53,17 @@ public class DialogDisturbWatcher {
     public synchronized java.util.List<PushActiveDialogBean> getWaitingDialogs() {
         return new java.util.ArrayList<>(waiting);
     }
+
+    private volatile boolean inLiveRoom;
+
+    /**
+     * The live room is open: dialogs that would interrupt watching wait.
+     */
+    public void setInLiveRoom(boolean inLiveRoom) {
+        this.inLiveRoom = inLiveRoom;
+    }
+
+    public boolean isInLiveRoom() {
+        return inLiveRoom;
+    }
 }

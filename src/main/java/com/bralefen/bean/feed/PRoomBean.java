@@ -6,4 +6,6 @@ package com.bralefen.bean.feed;
 public class PRoomBean {
     public String prid;
     public String prname;
+    /** The live id of the public room. */
+    public String liveid;
 }

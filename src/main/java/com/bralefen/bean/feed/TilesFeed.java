@@ -17,7 +17,19 @@ public class TilesFeed extends BaseFeed {
         this.type = type;
     }
 
+    /**
+     * The tile's picture and the page a click opens.
+     */
+    public String image;
+    public String url;
+
     public static TilesFeed fromJSON(JSONObject data) {
-        return new TilesFeed();
+        TilesFeed result = new TilesFeed();
+        JSONObject feed = data.optJSONObject("feed");
+        if (feed != null) {
+            result.image = feed.optString("image");
+            result.url = feed.optString("url");
+        }
+        return result;
     }
 }

@@ -2,7 +2,11 @@ package com.bralefen.bean.feed;
 
 import android.os.Parcel;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A voice post in a feed list.
@@ -27,7 +31,31 @@ public class VoiceFeed extends BaseFocusFeed {
         return result;
     }
 
+    /** The post's voice clips. */
+    public List<Voice> voiceList = new ArrayList<>();
+
     @Override
     protected void parseSubJSON(JSONObject data, JSONObject feed) {
+        voiceList = new ArrayList<>();
+        JSONArray voices = feed.optJSONArray("voice");
+        for (int i = 0; voices != null && i < voices.length(); i++) {
+            JSONObject item = voices.optJSONObject(i);
+            if (item != null) {
+                Voice voice = new Voice();
+                voice.url = item.optString("url");
+                voice.duration = item.optInt("duration");
+                voiceList.add(voice);
+            }
+        }
+    }
+
+    /**
+     * A voice clip. changeState tells the list how its playing changed: 1 started, 2 progressed,
+     * 3 finished.
+     */
+    public static class Voice {
+        public String url;
+        public int duration;
+        public int changeState;
     }
 }

@@ -1,6 +1,7 @@
 package com.bralefen.bean.feed
 
 import android.os.Parcel
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -13,7 +14,17 @@ class VoteFeed : BaseFocusFeed {
 
     constructor(parcel: Parcel, type: Int) : super(parcel, type)
 
+    /** The choices with their vote counts. */
+    var options: List<VoteOption> = emptyList()
+    /** How many people voted. */
+    var people = 0
+    /** Whether this user may still vote. */
+    var canvote = false
+
     override fun parseSubJSON(data: JSONObject, feed: JSONObject) {
+        options = VoteOption.parseList(feed.optJSONArray("options"))
+        people = feed.optInt("people")
+        canvote = feed.optBoolean("canvote")
     }
 
     companion object {
@@ -24,6 +35,19 @@ class VoteFeed : BaseFocusFeed {
             val result = VoteFeed()
             result.parseJSON(data, data.optJSONObject("feed") ?: JSONObject())
             return result
+        }
+    }
+}
+
+/** One choice of a vote post. */
+class VoteOption(var id: String = "", var text: String = "", var num: Int = 0) {
+    companion object {
+        @JvmStatic
+        fun parseList(array: JSONArray?): List<VoteOption> {
+            if (array == null) return emptyList()
+            return (0 until array.length()).mapNotNull { array.optJSONObject(it) }.map {
+                VoteOption(it.optString("id"), it.optString("text"), it.optInt("num"))
+            }
         }
     }
 }

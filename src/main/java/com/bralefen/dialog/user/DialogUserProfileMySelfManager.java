@@ -687,7 +687,7 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener, IDi
             }
             // The report labels are chosen from the current room type in the same order as in
             // show().
-            FinderEventsManager.reportGiftWallClick("mini_" + (ProomStateGetter.getInstance().isFriendRoom() ? "交友" : ProomStateGetter.isSoloLive() ? "个播" : "秀场"), ProomStateGetter.getInstance().isFriendRoom() ? "交友" : "秀场");
+            FinderEventsManager.reportEntranceEvent("mini_" + (ProomStateGetter.getInstance().isFriendRoom() ? "交友" : ProomStateGetter.isSoloLive() ? "个播" : "秀场"), ProomStateGetter.getInstance().isFriendRoom() ? "交友" : "秀场");
             final JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(profileBean.gift_wall.jump_url_half);
             inner.setHeight(DisplayUtils.getScreenHeight());
             inner.show(activity);
@@ -751,7 +751,7 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener, IDi
         MiniCardEvent miniCardEvent = MiniCardEvent.INSTANCE;
         if (!TextUtils.isEmpty(miniCardEvent.getSource())) {
             // The show event is reported only when a mini card source has been set.
-            FinderEventsManager.reportMiniCardShow(miniCardEvent.getSource() + "_" + (ProomStateGetter.isSoloLive() ? "个播" : "秀场"), ProomStateGetter.getInstance().isFriendRoom() ? "交友" : "秀场");
+            FinderEventsManager.reportMiniCardEvent(miniCardEvent.getSource() + "_" + (ProomStateGetter.isSoloLive() ? "个播" : "秀场"), ProomStateGetter.getInstance().isFriendRoom() ? "交友" : "秀场");
         }
         // The layout is inflated again on every show(), so every view field points at the views of
         // the current dialog. Cached beans are redrawn into these new views.

@@ -359,7 +359,7 @@ public class DialogUserProfilePRoomManager implements View.OnClickListener, IDia
         // The show event is reported only when MiniCardEvent carries a source. The source gets a
         // fixed suffix, and the mode value depends on friend mode.
         if (!TextUtils.isEmpty(cardEvent.getSource())) {
-            FinderEventsManager.reportMiniCardShow(cardEvent.getSource() + "_交友",
+            FinderEventsManager.reportMiniCardEvent(cardEvent.getSource() + "_交友",
                     ProomStateGetter.getInstance().isFriendMode() ? "交友" : "秀场");
         }
 
@@ -642,7 +642,7 @@ public class DialogUserProfilePRoomManager implements View.OnClickListener, IDia
             if (profileType == DialogUserProfileManager.ProfileType.PROOM_USER_LOOK_AT_HOST
                     || profileType == DialogUserProfileManager.ProfileType.PROOM_USER_LOOK_AT_USER) {
                 EventAgentWrapper.onEvent(activity, "focuse_event", "from", fromSource);
-                FinderEventsManager.reportFollow(userId, roomIdValue, "mini卡", "public_room");
+                FinderEventsManager.reportFollowAnchor(userId, roomIdValue, "mini卡", "public_room");
             }
         }
     }
@@ -2178,7 +2178,7 @@ public class DialogUserProfilePRoomManager implements View.OnClickListener, IDia
 
             case R.id.cr2:
                 if (anchor != null && anchor.gift_wall != null && !TextUtils.isEmpty(anchor.gift_wall.jump_url_half)) {
-                    FinderEventsManager.reportGiftWallClick("mini_" + (ProomStateGetter.getInstance().isFriendMode() ? "交友" : ProomStateGetter.isPersonalLive() ? "个播" : "秀场"), ProomStateGetter.getInstance().isFriendMode() ? "交友" : "秀场");
+                    FinderEventsManager.reportEntranceEvent("mini_" + (ProomStateGetter.getInstance().isFriendMode() ? "交友" : ProomStateGetter.isPersonalLive() ? "个播" : "秀场"), ProomStateGetter.getInstance().isFriendMode() ? "交友" : "秀场");
                     JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(anchor.gift_wall.jump_url_half);
                     inner.setHeight(DisplayUtils.getScreenHeight());
                     inner.startIn(activity);

@@ -22,7 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.image.ImageInfo
 import com.bralefen.GlobalFunctionsLite
 import com.bralefen.feeds.R
-import com.bralefen.resources.utils.Resource
+import com.bralefen.utils.DisplayUtils
 import com.bralefen.views.RoundedImageView
 
 class FeedGridViewHolder private constructor(
@@ -157,9 +157,9 @@ class FeedGridViewHolder private constructor(
             data.width > data.height -> R.drawable.placeholder_landscape
             else -> R.drawable.placeholder_portrait
         }
-        GlideImageLoader.getInstance().loadRoundedImage(
+        GlideImageLoader.getInstance().loadRoundImage(
             data.cover, coverView,
-            Resource.dpToPx(10), placeHolder
+            DisplayUtils.dpToPx(10f), placeHolder
         )
 
         action.onCoverViewUpdate(coverView)
@@ -194,12 +194,12 @@ class FeedGridViewHolder private constructor(
         coverMaskView.visibility=data.getCoverMaskVisibility()
         // Visibility is read back to decide the load. It is VISIBLE only for a non-blank mask, so
         // the empty fallback is never loaded.
-        if(coverMaskView.visibility==View.VISIBLE) GlideImageLoader.getInstance().loadImage(
+        if(coverMaskView.visibility==View.VISIBLE) GlideImageLoader.getInstance().load(
             data.coverMask ?: "",
             coverMaskView
         )
         leftCornerImageView.visibility=data.getLeftCornerImageVisibility()
-        if(leftCornerImageView.visibility==View.VISIBLE) GlideImageLoader.getInstance().loadImage(
+        if(leftCornerImageView.visibility==View.VISIBLE) GlideImageLoader.getInstance().load(
             data.leftCornerImage ?: "", leftCornerImageView
         )
         leftCornerTextAboveView.visibility=data.getLeftCornerTextAboveVisibility()
@@ -248,8 +248,8 @@ class FeedGridViewHolder private constructor(
                         .loadImageWithListener(
                             avatarView,
                             url,
-                            "feed",
-                            it
+                            it,
+                            "feed"
                         )
                     avatarView.visibility = View.VISIBLE
                 }
@@ -270,7 +270,7 @@ class FeedGridViewHolder private constructor(
         }
         //设置徽章图标
         badgeView?.let {
-            FrescoImageLoader.getInstance().loadDrawable(it,R.drawable.badge_icon)
+            FrescoImageLoader.getInstance().loadResource(it,R.drawable.badge_icon)
         }
         //群组头像
         val avatarGroup=data.avatarGroup
@@ -355,31 +355,32 @@ class FeedGridViewHolder private constructor(
         protected var onClick:((View)->Unit)?=null
             private set
 
-        fun canShowNotLike(canShowNotLike: (View) -> Boolean) {
+        fun setCanShowNotLike(canShowNotLike: (View) -> Boolean) {
             this.canShowNotLike = canShowNotLike
         }
 
-        fun onClick(onClick: (View) -> Unit) {
+        fun setOnClick(onClick: (View) -> Unit) {
             this.onClick = onClick
         }
 
-        fun onCoverViewUpdate(onCoverViewUpdate: (View) -> Unit) {
+        fun setOnCoverViewUpdate(onCoverViewUpdate: (View) -> Unit) {
             this.onCoverViewUpdate = onCoverViewUpdate
         }
 
-        fun onNotLikeClicked(onNotLikeClicked: (View) -> Unit) {
+        fun setOnNotLikeClicked(onNotLikeClicked: (View) -> Unit) {
             this.onNotLikeClicked = onNotLikeClicked
         }
     }
 
     object DefaultBuilder: AbstractBuilder() {
-        val defaultOnClick={ v:View->}
-        val defaultOnNotLikeClick = { view: View -> }
-        val defaultOnCoverViewUpdate = { view: View -> }
+        // The app-wide handlers set on this builder (feedAction's feedGridView) are the defaults.
+        val defaultOnClick={ v:View-> onClick?.invoke(v) ?: Unit }
+        val defaultOnNotLikeClick = { view: View -> onNotLikeClicked?.invoke(view) ?: Unit }
+        val defaultOnCoverViewUpdate = { view: View -> onCoverViewUpdate?.invoke(view) ?: Unit }
         /**
-         * By default the not-like overlay is allowed on every view.
+         * Without an app-wide gate the not-like overlay is allowed on every view.
          */
-        val defaultCanShowNotLike = { view: View -> true }
+        val defaultCanShowNotLike = { view: View -> canShowNotLike?.invoke(view) ?: true }
     }
 
     interface Action {
@@ -460,4 +461,14 @@ class FeedGridViewHolder private constructor(
         }
 
     }
+}
+
+/**
+ * The grid cell in view, configured by the block (clicks, not-like); handlers left unset fall
+ * back to the app-wide ones (FeedGridViewHolder.DefaultBuilder).
+ */
+fun feedGridView(view: ConstraintLayout, showNotLike: Boolean, configure: FeedGridViewHolder.Builder.() -> Unit): FeedGridViewHolder {
+    val builder = FeedGridViewHolder.Builder(view, showNotLike)
+    builder.configure()
+    return builder.build()
 }

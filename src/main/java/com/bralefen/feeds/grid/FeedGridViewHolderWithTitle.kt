@@ -42,7 +42,7 @@ class FeedGridViewHolderWithTitle private constructor(
 
     class Builder(private val view:ConstraintLayout, private val withTitle:Boolean) {
         private var configure:((FeedGridViewHolder.Builder)->Unit)? = null
-        fun setConfigure(feedGridViewHolder: (FeedGridViewHolder.Builder)->Unit) {
+        fun setConfigure(feedGridViewHolder: FeedGridViewHolder.Builder.()->Unit) {
             configure = feedGridViewHolder
         }
         fun build():FeedGridViewHolderWithTitle{
@@ -55,4 +55,14 @@ class FeedGridViewHolderWithTitle private constructor(
             return FeedGridViewHolderWithTitle(holder, titleView, withTitle)
         }
     }
+}
+
+/**
+ * The titled grid cell in this layout (which holds R.id.title_text), configured by the block;
+ * withTitle keeps an empty title's line.
+ */
+fun ConstraintLayout.feedGridWithTitle(withTitle: Boolean = false, configure: FeedGridViewHolderWithTitle.Builder.() -> Unit): FeedGridViewHolderWithTitle {
+    val builder = FeedGridViewHolderWithTitle.Builder(this, withTitle)
+    builder.configure()
+    return builder.build()
 }

@@ -27,11 +27,11 @@ object DefaultTilesViewBuilder : TilesViewHolder.AbstractBuilder(){
                                 tag:String?, from:String? ->
                                    clickHandler?.invoke(view, item, position, tag, from)?:Unit
     }
-    override fun getCreateView(): (ViewGroup, TilesItem) -> View {
+    val createView: (ViewGroup, TilesItem) -> View get() {
         return defaultCreateView
     }
 
-    override fun getBannerClick(): (View, TilesItem, Int, String?, String?) -> Unit {
+    val bannerClick: (View, TilesItem, Int, String?, String?) -> Unit get() {
         return (defaultBannerClick)
     }
 

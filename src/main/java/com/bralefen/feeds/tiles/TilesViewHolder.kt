@@ -26,7 +26,7 @@ class TilesViewHolder private constructor(val rootView: View, private val index:
     private fun isHostActive(): Boolean {
         val context = rootView.context
         if (context is BaseFragmentActivity) {
-            return context.isActivityActive()
+            return context.isActive()
         } else if (context is BaseActivity) {
             return context.isActive()
         }
@@ -66,7 +66,7 @@ class TilesViewHolder private constructor(val rootView: View, private val index:
 
     }
 
-    private val loopRunnable = object : Runnable {
+    private val loopRunnable: Runnable = object : Runnable {
         override fun run() {
             advance()
             // The runnable reposts itself while loopDelay is positive. A null handler means the
@@ -128,7 +128,7 @@ class TilesViewHolder private constructor(val rootView: View, private val index:
         fun onItemClick(view: View, item: TilesItem, position:Int, firstTag:String?, secondTag:String?)
     }
 
-    private val pageIds = intArrayOf(R.id.h1, R.id.j1, R.id.i1)
+    private val pageIds = intArrayOf(R.id.tiles_pager_large, R.id.tiles_pager_small_second, R.id.tiles_pager_small_first)
 
     open class AbstractBuilder {
 
@@ -236,7 +236,7 @@ class TilesViewHolder private constructor(val rootView: View, private val index:
 
         private fun bindImage(image: TilesItemImage, view: View) {
             val ivBg = view.findViewById<ImageView>(R.id.Z)
-            GlideImageLoader.getInstance().loadImage(image.url, ivBg)
+            GlideImageLoader.getInstance().load(image.url, ivBg)
         }
 
         private fun bindLiveFeed(feed: TilesItemLiveFeed, view: View) {
@@ -245,7 +245,7 @@ class TilesViewHolder private constructor(val rootView: View, private val index:
             if (baseFeed !is LiveFeed) return
             liveFeed = baseFeed
 
-            GlideImageLoader.getInstance().loadImage(
+            GlideImageLoader.getInstance().load(
                 liveFeed.image,
                 view.findViewById<ImageView>(R.id.z),
                 GlideImageLoader.ImageFitType.CenterCrop,
@@ -281,7 +281,7 @@ class TilesViewHolder private constructor(val rootView: View, private val index:
                 ivCornerMark.visibility = View.GONE
             } else {
                 ivCornerMark.visibility = View.VISIBLE
-                GlideImageLoader.getInstance().loadImage(liveFeed.corner_full_big, ivCornerMark)
+                GlideImageLoader.getInstance().load(liveFeed.corner_full_big, ivCornerMark)
             }
 
             val iconList = mutableListOf<RoundedImageView?>(view.findViewById(R.id.d))

@@ -287,9 +287,9 @@ object FinderEventsManager {
     }
 
     @JvmStatic
-    fun reportHashMapEvent(map: HashMap<String, String>) {
-        // The map goes unchanged to Finder.trackEvent only, not to EventAgentWrapper.
-        Finder.trackEvent(FinderEvents.inRoomPop, map)
+    fun reportHashMapEvent(map: HashMap<String, String?>) {
+        // The map goes to Finder.trackEvent only, not to EventAgentWrapper; unset values are left out.
+        Finder.trackEvent(FinderEvents.inRoomPop, HashMap(map.filterValues { it != null }.mapValues { it.value!! }))
     }
 
     @JvmStatic

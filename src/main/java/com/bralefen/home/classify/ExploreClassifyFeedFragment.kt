@@ -80,7 +80,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
     }
 
     override fun getCount(): Int {
-        return currentItemCount
+        return getCurrentItemCount()
     }
 
     override fun onTabHiddenChanged(hidden: Boolean) {}
@@ -92,7 +92,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
         // Captured once at attach time and passed to every schedule sync.
         userId = UserUtilsLite.getUserId()
         // Installed before super.onAttach, so it is already set when the base attach runs.
-        InjectHelper.setScheduleInterface(OnAttachScheduleInterface())
+        InjectHelper.scheduleInterface = OnAttachScheduleInterface()
         super.onAttach(context)
     }
 
@@ -108,7 +108,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
         };
         // Both plugins must exist before they are registered. dspPlugin was assigned just above,
         // so the non-null assertion holds.
-        setPlugins(listOf(LiveSchedulePlugin(), dspPlugin!!))
+        plugins = listOf(LiveSchedulePlugin(), dspPlugin!!)
     }
 
     inner class DSPPlugin(private val channelTag: String) : AbstractStaggeredFeedPlugin() {
@@ -120,7 +120,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
         private var reportEnabled = false
         private fun getFeedItem(holder: FeedViewHolder): BaseFeedItem? {
             return when (holder) {
-                is StaggeredFeedViewHolder -> holder.getFeed()
+                is StaggeredFeedViewHolder -> holder.feed
                 is StaggeredFeedWithTitleViewHolder -> holder.getFeed()
                 else -> null
             }
@@ -154,7 +154,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
                     holder.getShowTime(),
                     System.currentTimeMillis(),
                     channelTag,
-                    feedItem.getTjdot() ?: ""
+                    feedItem.tjdot ?: ""
                 )
                 statisticRouter.addReportItem(reportItem)
                 LivingLog.print("StaggeredFeedFragment", "onViewDetachedFromWindow ${holder.adapterPosition}")
@@ -179,7 +179,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
                     holder.getShowTime(),
                     System.currentTimeMillis(),
                     channelTag,
-                    feedItem.getTjdot() ?: ""
+                    feedItem.tjdot ?: ""
                 )
                 LivingLog.print("StaggeredFeedFragment", "onViewAttachedToWindow")
                 // post 到 itemView 的消息队列中再上报展现
@@ -225,7 +225,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
                             viewHolder.getShowTime(),
                             System.currentTimeMillis(),
                             this@ExploreClassifyFeedFragment.rankName,
-                            it.getTjdot()
+                            it.tjdot
                         )
                         statisticRouter.addVisibleItem(item)
                     }
@@ -258,7 +258,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
                 // Non-BaseFeedItem entries are dropped. With no presenter, sns is null.
                 val sns = presenter?.getFeedItems()?.map {
                     if (it is BaseFeedItem) {
-                        ScheduleUtils.ScheduleInfo(it.getSn(), it.getChannel(),it.getUsign())
+                        ScheduleUtils.ScheduleInfo(it.sn, it.channel,it.usign)
                     } else {
                         null
                     }
@@ -323,6 +323,9 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
         val bannerViewId: Int
             get() = R.id.feed_banner_view
 
+        /** The pages' feeds open from their cache when their tab is tapped. */
+        const val STATUS_CLICK_CACHE = 1
+
         @JvmStatic
         @JvmOverloads
         fun createFragment(
@@ -370,7 +373,7 @@ class ExploreClassifyFeedFragment : StaggeredFeedFragment(), TabFragListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        dspPlugin?.reportVisibleItems(viewManager.recyclerView)
+        dspPlugin?.reportVisibleItems(viewManger.getRecyclerView())
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+
 /**
  * A paged list: a RecyclerView whose data comes from a RefreshListener in two kinds of pages, a
  * head page (refresh; type H) and following pages (load more; type F). The listener answers through
@@ -44,6 +46,8 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         public static final int TYPE_LOADING = Integer.MIN_VALUE + 1;
 
         protected final Context mContext;
+        /** The context the rows are made in (the same as mContext unless a subclass sets it). */
+        protected Context context;
         private final AdapterLoadingView.Listener loadingListener;
         private int loadingState = AdapterLoadingView.STATE_NO_MORE;
         private boolean showFooter;
@@ -51,6 +55,20 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         public RefreshAdapter(AdapterLoadingView.Listener loadingListener, Context context) {
             this.loadingListener = loadingListener;
             this.mContext = context;
+            this.context = context;
+        }
+
+        /** Takes one row's data out of the list; an adapter that can remove rows says how. */
+        public void removeData(Object data) {
+        }
+
+        /**
+         * Whether the footer row follows the data rows (and so whether the list can ask for
+         * another page from it).
+         */
+        public void setLoadMoreEnabled(boolean enabled) {
+            showFooter = enabled;
+            notifyDataSetChanged();
         }
 
         public abstract int getDataCount();
@@ -126,6 +144,8 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
     private boolean refreshing;
     private boolean loadingMore;
     private boolean hasMore;
+    private boolean hasError;
+    private final RefreshLayout refreshLayout;
 
     public RecyclerListViewWrapper(Context context) {
         this(context, null);
@@ -135,7 +155,10 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         super(context, attrs);
         recyclerView = new RecyclerView(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        refreshLayout = new RefreshLayout(context);
+        refreshLayout.addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        refreshLayout.setOnRefreshListener(this::startRefresh);
+        addView(refreshLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
@@ -214,6 +237,7 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
     /** The head page's answer. */
     public void onRefreshFinished(H data, boolean success, boolean more) {
         refreshing = false;
+        refreshLayout.setRefreshing(false);
         if (adapter == null) {
             return;
         }
@@ -266,6 +290,117 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         }
         if (last >= adapter.getItemCount() - 2) {
             loadMore();
+        }
+    }
+
+    /**
+     * Sets the list up in one go: layout manager, adapter, page source and, when given, the item
+     * decoration.
+     */
+    public void setup(RecyclerView.LayoutManager layoutManager, RefreshAdapter<H, F> adapter,
+                      RefreshListener<H, F> listener, RecyclerView.ItemDecoration decoration) {
+        setLayoutManager(layoutManager);
+        setAdapter(adapter);
+        setRefreshListener(listener);
+        if (decoration != null) {
+            addItemDecoration(decoration);
+        }
+    }
+
+    /** The pull-to-refresh container around the list. */
+    public RefreshLayout getRefreshLayout() {
+        return refreshLayout;
+    }
+
+    /** Forgets a refresh or page request in flight, so the next one is sent. */
+    public void resetState() {
+        refreshing = false;
+        loadingMore = false;
+        refreshLayout.setRefreshing(false);
+    }
+
+    /** Shows the footer's loading row. */
+    public void showLoadingView() {
+        if (adapter != null) {
+            adapter.setLoadingState(AdapterLoadingView.STATE_LOADING, true);
+        }
+    }
+
+    /** VIEW_STATE_CONTENT, or VIEW_STATE_EMPTY: the footer tells there is nothing (more). */
+    public void setViewState(int state) {
+        if (state == VIEW_STATE_EMPTY && adapter != null) {
+            adapter.setLoadingState(AdapterLoadingView.STATE_NO_MORE, true);
+        }
+    }
+
+    public boolean getCanLoadMore() {
+        return hasMore;
+    }
+
+    /** Whether scrolling to the end asks for another page. */
+    public void setCanLoadMore(boolean canLoadMore) {
+        hasMore = canLoadMore;
+    }
+
+    public boolean getHasError() {
+        return hasError;
+    }
+
+    /** The last page failed: the footer offers a retry. */
+    public void setHasError(boolean hasError) {
+        this.hasError = hasError;
+        if (hasError && adapter != null) {
+            adapter.setLoadingState(AdapterLoadingView.STATE_FAILED, true);
+        }
+    }
+
+    public static final int VIEW_STATE_CONTENT = 1;
+    public static final int VIEW_STATE_EMPTY = 2;
+
+    /**
+     * Pull-to-refresh around the list; a pull starts only while the checker (when set) allows it.
+     */
+    public static class RefreshLayout extends SwipeToLoadLayout {
+        /** Says whether a pull may start a refresh now. */
+        public interface RefreshEnableChecker {
+            boolean canRefresh();
+        }
+
+        private RefreshEnableChecker checker;
+
+        public RefreshLayout(Context context) {
+            super(context);
+        }
+
+        public void setRefreshEnableChecker(RefreshEnableChecker checker) {
+            this.checker = checker;
+        }
+
+        @Override
+        public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
+            if (checker != null && !checker.canRefresh()) {
+                return false;
+            }
+            return super.onInterceptTouchEvent(ev);
+        }
+    }
+
+    /**
+     * A vertical list layout that asks its wrapper for the next page once a layout shows the last
+     * rows, so a short first page goes on loading without a scroll.
+     */
+    public static class CleverLoadingLinearLayoutManagerStatic extends LinearLayoutManager {
+        private final RecyclerListViewWrapper<?, ?> wrapper;
+
+        public CleverLoadingLinearLayoutManagerStatic(RecyclerListViewWrapper<?, ?> wrapper, Context context) {
+            super(context);
+            this.wrapper = wrapper;
+        }
+
+        @Override
+        public void onLayoutCompleted(RecyclerView.State state) {
+            super.onLayoutCompleted(state);
+            wrapper.post(wrapper::checkLoadMore);
         }
     }
 

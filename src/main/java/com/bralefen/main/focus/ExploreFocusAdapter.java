@@ -107,7 +107,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
         this.linePadding = DisplayUtils.dip2px(5.0F);
         this.gridType = gridType;
         // Display statistics for this tag start as soon as the adapter is created.
-        statisticRouter.start(tag);
+        statisticRouter.startReport(tag);
     }
 
     private void addEmptyFeed(EmptyFeed feed) {
@@ -330,7 +330,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
                 } else {
                     String tjdot = getStatisticTag(holder);
                     if (!TextUtils.isEmpty(tjdot)) {
-                        statisticRouter.onItemAttached(statisticTag, new DisplayStatisticManagerImpl.ReportItem(holder.getAttachTime(), System.currentTimeMillis(), statisticTag, tjdot));
+                        statisticRouter.onItemShow(statisticTag, new DisplayStatisticManagerImpl.ReportItem(holder.getAttachTime(), System.currentTimeMillis(), statisticTag, tjdot));
                     }
                 }
             }
@@ -346,7 +346,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
         statisticRouter.onViewDetached(sid, endStatisticTime, statisticTag, holder.itemView);
         String tjdot = getStatisticTag(holder);
         if (!TextUtils.isEmpty(tjdot)) {
-            statisticRouter.onItemDetached(new DisplayStatisticManagerImpl.ReportItem(holder.getAttachTime(), System.currentTimeMillis(), statisticTag, tjdot));
+            statisticRouter.addReportItem(new DisplayStatisticManagerImpl.ReportItem(holder.getAttachTime(), System.currentTimeMillis(), statisticTag, tjdot));
         }
     }
 
@@ -356,8 +356,8 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
      */
     public void startDisplayStatistic() {
         if (statisticRouter != null) {
-            statisticRouter.start(statisticTag);
-            statisticRouter.start("horizon_tag");
+            statisticRouter.startReport(statisticTag);
+            statisticRouter.startReport("horizon_tag");
         }
     }
 
@@ -416,7 +416,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
 
         FocusFeedGridViewHolder(ConstraintLayout itemView) {
             super(itemView);
-            gridHolder = FeedGridViewHolderKt.createFeedGridViewHolder(itemView, false, gridType, this::configureBuilder);
+            gridHolder = FeedGridViewHolderKt.feedGridView(itemView, false, this::configureBuilder);
         }
 
         /**
@@ -424,7 +424,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
          * give.
          */
         private Unit configureBuilder(FeedGridViewHolder.Builder builder) {
-            builder.setOnCoverClick(this::onCoverClick);
+            builder.setOnClick(this::onCoverClick);
             return null;
         }
 
@@ -448,12 +448,11 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
             this.position = position;
             this.clickListener = listener;
             this.focusFeed = baseFocusFeed;
-            BaseFeedItem item = GetStaggeredLivesUseCaseKt.toFeedItem(baseFocusFeed, false);
-            FeedGridViewHolder.FeedGridViewModel viewModel = StaggeredFeedAdapterKt.toGridViewModel(item, false, ShowConfig.FOCUS_SHOWCONFIG, true, 2);
+            BaseFeedItem item = (BaseFeedItem) GetStaggeredLivesUseCaseKt.toFeedItem(baseFocusFeed);
+            FeedGridViewHolder.FeedGridViewModel viewModel = StaggeredFeedAdapterKt.buildFeedGridViewModel(item, false, ShowConfig.FOCUS_SHOWCONFIG, true, 2);
             gridHolder.bind(viewModel, false);
-            StaggeredFeedAdapterKt.applyTopConfig(gridHolder.getTopArea(), ShowConfig.FOCUS_SHOWCONFIG);
-            StaggeredFeedAdapterKt.applyInfoConfig(gridHolder.getInfoArea(), ShowConfig.FOCUS_SHOWCONFIG);
-            StaggeredFeedAdapterKt.applyBottomConfig(gridHolder.getBottomArea(), ShowConfig.DEFAULE_SHOWCONFIG);
+            StaggeredFeedAdapterKt.applyTextStyle(gridHolder.getRightCornerTextView(), ShowConfig.FOCUS_SHOWCONFIG);
+            StaggeredFeedAdapterKt.applyCityStyle(gridHolder.getLeftCornerTextAbove1View(), ShowConfig.FOCUS_SHOWCONFIG);
         }
     }
 

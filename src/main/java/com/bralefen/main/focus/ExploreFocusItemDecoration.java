@@ -36,7 +36,7 @@ public class ExploreFocusItemDecoration extends RecyclerView.ItemDecoration {
     private int gridRightSpacing = 0;
 
     public ExploreFocusItemDecoration(Context context) {
-        horizontalSpacing = DisplayUtils.getDimension(context, R.dimen.q0);
+        horizontalSpacing = DisplayUtils.getDimensionPixelSize(context, R.dimen.q0);
         gridBottomSpacing = context.getResources().getDimensionPixelOffset(R.dimen.v0);
         gridLeftSpacing = context.getResources().getDimensionPixelOffset(R.dimen.v4);
         gridRightSpacing = context.getResources().getDimensionPixelOffset(R.dimen.v1);

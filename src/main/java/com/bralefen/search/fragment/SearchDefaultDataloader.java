@@ -2,6 +2,7 @@ package com.bralefen.search.fragment;
 
 import android.text.TextUtils;
 
+import com.bralefen.bean.TagBannerItem;
 import com.bralefen.bean.TagsBannerFeed;
 import com.bralefen.bean.feed.FocusData;
 import com.bralefen.main.requests.RequestUtils;
@@ -17,8 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Only focus tags are fetched over the network. Hot tags come from the preference cache, and the
- * other three values are always null.
+ * Only focus tags are fetched over the network. Hot tags come from the preference cache (as a
+ * list and as the hot-search feed), and the other two values are always null.
  */
 public class SearchDefaultDataloader {
 
@@ -60,11 +61,26 @@ public class SearchDefaultDataloader {
                             focusTags = (FocusData) results[0];
                         }
                         FocusData myLiveTags = null;
-                        TagsBannerFeed socialTags = null;
+                        // The page's hot-search cloud reads the hot tags from this feed.
+                        TagsBannerFeed socialTags = hotTagsFeed(hotTags);
                         FocusData portraitTags = null;
                         listener.onDefaultDataLoaded(hotTags, focusTags, myLiveTags, socialTags, portraitTags);
                     }
                 });
+    }
+
+    private static TagsBannerFeed hotTagsFeed(List<String> hotTags) {
+        if (hotTags == null) {
+            return null;
+        }
+        TagsBannerFeed feed = new TagsBannerFeed();
+        feed.tags = new ArrayList<>(hotTags.size());
+        for (String tag : hotTags) {
+            TagBannerItem item = new TagBannerItem();
+            item.name = tag;
+            feed.tags.add(item);
+        }
+        return feed;
     }
 
     /**

@@ -296,6 +296,44 @@ class EnterRoomSnackBar(parent: ViewGroup, context: Context) {
         }
     }
 
+    /** Asks the manager to show the card; it attaches on the main thread once it is its turn. */
+    fun show() {
+        SnackbarManager.getInstance().show(managerCallback)
+    }
+
+    /** Takes the card off at once, or sliding out (anim); the guide listener is not told. */
+    fun dismiss(anim: Boolean) {
+        guideShown = false
+        if (anim && layout?.visibility == View.VISIBLE) {
+            animateOut()
+        } else {
+            removeFromParent()
+        }
+        SnackbarManager.getInstance().onDismissed(managerCallback)
+    }
+
+    fun isShown(): Boolean {
+        return layout?.parent != null && layout?.isShown == true
+    }
+
+    /** A countdown tick; at 0 the card leads into its room as if tapped (the default click). */
+    fun updateCountDown(seconds: Int) {
+        if (seconds <= 0 && isShown()) {
+            onDefaultClick()
+        }
+    }
+
+    /** The card's screen stopped: its slot in the manager goes, its views go with the screen's. */
+    fun onStop() {
+        SnackbarManager.getInstance().onDismissed(managerCallback)
+    }
+
+    fun release() {
+        handler?.removeCallbacksAndMessages(null)
+        handler = null
+        SnackbarManager.getInstance().onDismissed(managerCallback)
+    }
+
     fun onGuideClick() {
         if (guideListener != null) {
             guideListener!!.onGuideClick()
@@ -486,7 +524,7 @@ class EnterRoomSnackBar(parent: ViewGroup, context: Context) {
             ivHead5.setHeadSize(32f)
             ivHead8.setHeadSize(32f)
             ivHead7.setHeadSize(38f)
-            lottieBreathing.t()
+            lottieBreathing.playAnimation()
         }
 
         /**
@@ -584,7 +622,7 @@ class EnterRoomSnackBar(parent: ViewGroup, context: Context) {
             }
             tvTitle.text = guidance.invite_nickname
             tvSubTitle.text = guidance.small_title
-            GlideImageLoader.getInstance().loadImage(guidance.invite_image, ivHeadCenter)
+            GlideImageLoader.getInstance().load(guidance.invite_image, ivHeadCenter)
 
             if (guidance.link_image_avatar != null && !guidance.link_image_avatar.isNullOrEmpty()) {
                 // Avatars map in order onto heads 1 to 8. Entries past the eighth are ignored, and
@@ -780,10 +818,10 @@ class EnterRoomSnackBar(parent: ViewGroup, context: Context) {
             context = mContext
             val typedArray =
                 getContext().obtainStyledAttributes(attrs, R.styleable.a)
-            typedArray.getDimensionPixelSize(R.styleable.b, -1)
-            if (typedArray.hasValue(R.styleable.c)) {
+            typedArray.getDimensionPixelSize(R.styleable.a_android_maxWidth, -1)
+            if (typedArray.hasValue(R.styleable.a_elevation)) {
                 ViewCompat.setElevation(
-                    this, typedArray.getDimensionPixelSize(R.styleable.c, 0).toFloat()
+                    this, typedArray.getDimensionPixelSize(R.styleable.a_elevation, 0).toFloat()
                 )
             }
             typedArray.recycle()

@@ -18,7 +18,7 @@ import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.bean.feed.NewUserLiveData;
 import com.bralefen.childmode.ChildModeState;
-import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.env.AppEnvLite;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.payment.PaymentActivity;
@@ -44,6 +44,8 @@ public class SnackBarHelper {
     private static SnackBarHelper instance;
 
     public static String ONLY_DAY = "ONLY_DAY";
+    /** How many live-room education tips were shown today (the player resets it daily). */
+    public static final String KEY_TIPS_COUNT = "key_education_tips_count";
 
     private List<BaseFeed> feeds;
     private DialogPopOutHoleBean dialogBean;
@@ -68,7 +70,7 @@ public class SnackBarHelper {
                 if (--duration < 0) {
                     duration = 0;
                 }
-                EventBusManager.e().d().post(new EnterRoomGuideSnackBarEvent(duration));
+                EventBusManager.getInstance().getEventBus().post(new EnterRoomGuideSnackBarEvent(duration));
                 if (duration != 0) {
                     scheduleCountdown();
                 }
@@ -87,7 +89,7 @@ public class SnackBarHelper {
             SnackBarBean snackBarBean = new SnackBarBean();
             snackBarBean.snackbar = new ArrayList<>();
             snackBarBean.snackbar.addAll(pushMessages);
-            EventBusManager.e().d().post(snackBarBean);
+            EventBusManager.getInstance().getEventBus().post(snackBarBean);
             LivingLog.c("PushNotification", "snackBarBean.list.size====" + snackBarBean.snackbar.size());
             LivingLog.c("PushNotification", "TimerTask------发送通知");
         }
@@ -208,7 +210,7 @@ public class SnackBarHelper {
                 // single chain and the count never falls two steps per second.
                 pauseCountdown();
                 scheduleCountdown();
-                EventBusManager.e().d().post(new EnterRoomGuideSnackBarEvent(duration));
+                EventBusManager.getInstance().getEventBus().post(new EnterRoomGuideSnackBarEvent(duration));
             }
 
             @Override
@@ -252,9 +254,9 @@ public class SnackBarHelper {
             return;
         }
 
-        // When L() holds, the guide data is discarded rather than paused, so the guide does not
+        // In teenager mode the guide data is discarded rather than paused, so the guide does not
         // return later.
-        if (PreferenceManagerLite.L()) {
+        if (PreferenceManagerLite.isChildMode()) {
             LivingLog.e("SnackBarHelper", "continueShowGuideLiveDialog() 在青少年模式，不展示");
             quitARoom();
             return;
@@ -286,7 +288,7 @@ public class SnackBarHelper {
             // and hides the guide before navigating.
             if (!enterRoom) {
                 enterRoomReset();
-                KotlinHelper.e("进房引导","",feeds.get(0),context,"voice_guide_room","",-1,null,-1);
+                KotlinHelper.jumpToFeed(feeds.get(0), context, "voice_guide_room", "进房引导", -1, null, null);
             }
         }
     }
@@ -322,6 +324,25 @@ public class SnackBarHelper {
             ((SnackBarBaseFragmentActivity) resumedActivity).dismissEnterRoomGuideSnackBar(false);
         } else if (resumedActivity instanceof SnackBarBaseActivity) {
             ((SnackBarBaseActivity) resumedActivity).dismissEnterRoomGuideSnackBar(false);
+        }
+    }
+
+    /** The live room screen went away: the guide starts over. */
+    public void release() {
+        quitARoom();
+    }
+
+    /** The live room screen is back in front: a guide with time left goes on. */
+    public void resume() {
+        if (isDurationRunning() && !isInDisturbMode()) {
+            continueShowGuideLiveDialog();
+        }
+    }
+
+    /** A room was entered: the guide that leads into one is over. */
+    public void setRoomId(String roomId) {
+        if (!TextUtils.isEmpty(roomId)) {
+            enterRoomReset();
         }
     }
 
@@ -375,7 +396,7 @@ public class SnackBarHelper {
             return false;
         }
 
-        if (resumedActivity != null && resumedActivity instanceof WatchesListActivity) {
+        if (resumedActivity != null && AppEnvLite.isInLiveRoom()) {
             LivingLog.a("SnackBarHelper", "saveEnterRoomGuideData 在看播，不保存数据");
             return false;
         }
@@ -421,7 +442,7 @@ public class SnackBarHelper {
                 // watches page never shows the guide.
                 if (activity instanceof PaymentActivity || activity instanceof PaymentDialogActivity) {
                     setDisturbState(SCENE_PAYMENT, true);
-                } else if (activity instanceof WatchesListActivity) {
+                } else if (AppEnvLite.isInLiveRoom()) {
                     setDisturbState(SCENE_WATCHES, true);
                 }
 
@@ -436,7 +457,7 @@ public class SnackBarHelper {
                 LivingLog.e("SnackBarHelper", "onActivityPaused: " + activity);
                 if (activity instanceof PaymentActivity || activity instanceof PaymentDialogActivity) {
                     setDisturbState(SCENE_PAYMENT, false);
-                } else if (activity instanceof WatchesListActivity) {
+                } else if (AppEnvLite.isInLiveRoom()) {
                     setDisturbState(SCENE_WATCHES, false);
                 }
 

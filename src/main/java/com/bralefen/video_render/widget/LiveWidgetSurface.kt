@@ -61,13 +61,13 @@ class LiveWidgetSurface(val listener: LiveWidgetSurfaceListener) : SurfaceTextur
 
         override fun onSurfaceTextureCreated(surfaceTexture: SurfaceTexture) {
             this@LiveWidgetSurface.surfaceTexture = surfaceTexture
-            LivingLog.a(tag, "onSurfaceTextureCreated mSurfaceTextureListener=$this this=$this@LiveWidgetSurface")
+            LivingLog.i(tag, "onSurfaceTextureCreated mSurfaceTextureListener=$this this=$this@LiveWidgetSurface")
             // If the video size is not positive, the previous size is kept, which is 720x1280
             // unless setSurfaceSize changed it.
             if (renderItem == null && renderItemInfo == null) {
-                LivingLog.a(tag, "onSurfaceTextureCreated mRenderItem == null && mRenderItemInfo == null release. this=$this@LiveWidgetSurface")
-                VideoRenderEngine.instance.runOnRenderThread {
-                    VideoRenderEngine.instance.glRenderer.releaseBaseSurface(this@LiveWidgetSurface)
+                LivingLog.i(tag, "onSurfaceTextureCreated mRenderItem == null && mRenderItemInfo == null release. this=$this@LiveWidgetSurface")
+                VideoRenderEngine.runOnRenderThread {
+                    VideoRenderEngine.glRenderer.releaseBaseSurface(this@LiveWidgetSurface)
                 }
                 return
             }
@@ -96,12 +96,12 @@ class LiveWidgetSurface(val listener: LiveWidgetSurfaceListener) : SurfaceTextur
                 }
                 renderItem?.onSurfaceTextureSizeChanged(surfaceWidth, surfaceHeight)
             }
-            VideoRenderEngine.instance.runOnRenderThread {
+            VideoRenderEngine.runOnRenderThread {
                 setSurfaceSize(surfaceWidth, surfaceHeight)
             }
             try {
                 renderItem?.apply {
-                    setRenderInfo(renderItemInfo)
+                    setRenderInfo(this@LiveWidgetSurface.renderItemInfo)
                     attach(surfaceTexture, surfaceWidth, surfaceHeight)
                     cameraControl
                     setLandMode(landMode)
@@ -139,7 +139,7 @@ class LiveWidgetSurface(val listener: LiveWidgetSurfaceListener) : SurfaceTextur
             if (timeMillis < timeoutMillis) {
                 return
             }
-            val listener = VideoRenderEngine.instance.warningListener ?: return
+            val listener = VideoRenderEngine.getWarningListener() ?: return
             val sn = renderItemInfo?.sn
             // Targets never passed to setVisibleOnTarget count as visible.
             if (TextUtils.isEmpty(sn)) {
@@ -173,7 +173,7 @@ class LiveWidgetSurface(val listener: LiveWidgetSurfaceListener) : SurfaceTextur
      */
     fun setup(item: IVideoRenderItem?, info: RenderItemInfo?) : Int {
         if (item == null || info == null) {
-            LivingLog.c(tag,"init error.  item=$item  info=$info")
+            LivingLog.e(tag,"init error.  item=$item  info=$info")
             return -1
         }
         renderItem = item
@@ -197,7 +197,7 @@ class LiveWidgetSurface(val listener: LiveWidgetSurfaceListener) : SurfaceTextur
     }
 
     override fun setSurfaceSize(width: Int, height: Int): Int {
-        LivingLog.f(
+        LivingLog.d(
             tag,
             "setSurfaceSize w=$width h=$height mSurfaceTexture=$surfaceTexture tid=" + Thread.currentThread().id,
             Exception("log")

@@ -42,7 +42,7 @@ class OgreWidget(private var mZOrder: Int, private val type: Type) : BaseWidget(
      * @param config 配置文件
      */
     fun createLayer(layerType: BaseOgreLayer.LayerType, config: String, listener: MTOgreBaseListener?): MTOgreBaseLayer? {
-        LivingLog.a(tag, "createLayer $layerType $engineSurface")
+        LivingLog.i(tag, "createLayer $layerType $engineSurface")
         // Unsupported layer types return at once and skip the result logging below.
         val result: MTOgreBaseLayer? = when (layerType) {
             //手势识别
@@ -62,7 +62,7 @@ class OgreWidget(private var mZOrder: Int, private val type: Type) : BaseWidget(
                  return null
             }
          }
-        LivingLog.a(tag, "$engineSurface createLayer = $result")
+        LivingLog.i(tag, "$engineSurface createLayer = $result")
         if (result == null) {
              LivingLog.d(tag, "createLayer ERROR", Exception("log"))
         }
@@ -75,14 +75,14 @@ class OgreWidget(private var mZOrder: Int, private val type: Type) : BaseWidget(
 
     fun tryDestroy(listener: DestroyListener) {
         // Clearing makes a second call a no-op.
-        VideoRenderEngine.instance.postTask {
-            VideoRenderEngine.instance.runOnRenderThread {
-                LivingLog.a(tag, "tryDestroy $mEngineSurface ${mEngineSurface?.layersSize}")
+        VideoRenderEngine.postTask {
+            VideoRenderEngine.runOnRenderThread {
+                LivingLog.i(tag, "tryDestroy $mEngineSurface ${mEngineSurface?.layersSize}")
                 var canDestory = engineSurface == null
                 mEngineSurface?.let {
                     if (it.layersSize == 0) {
                         canDestory = true
-                        VideoRenderEngine.instance.removeWidget(this, true)
+                        VideoRenderEngine.removeWidget(this, true)
                     }
                 }
                 listener.onTryDestroyed(canDestory)
@@ -94,7 +94,7 @@ class OgreWidget(private var mZOrder: Int, private val type: Type) : BaseWidget(
      * 销毁图层
      */
     fun destroyLayer(layer: MTOgreBaseLayer) {
-        LivingLog.a(tag, "createLayer $layer")
+        LivingLog.i(tag, "createLayer $layer")
         mEngineSurface?.destroyOgreBaseLayer(layer)
     }
 
@@ -118,17 +118,17 @@ class OgreWidget(private var mZOrder: Int, private val type: Type) : BaseWidget(
                 surfaceHeight = height
             }
         }
-        mEngineSurface = OgreSurfaceTexture(surfaceWidth, surfaceHeight, VideoRenderEngine.instance.engineRenderer)
+        mEngineSurface = OgreSurfaceTexture(surfaceWidth, surfaceHeight, VideoRenderEngine.engineRenderer)
         val ret = mEngineSurface?.init(null, object : SurfaceTextureBaseSurface.SurfaceTextureListener {
             override fun onSurfaceTextureCreated(surfaceTexture: SurfaceTexture?) {
-                LivingLog.a(tag, "onSurfaceTextureCreated")
+                LivingLog.i(tag, "onSurfaceTextureCreated")
             }
 
             override fun onSurfaceTextureUpdating(surfaceTexture: SurfaceTexture?) {
             }
 
             override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture?): Boolean {
-                LivingLog.a(tag, "onSurfaceTextureDestroyed")
+                LivingLog.i(tag, "onSurfaceTextureDestroyed")
                 return true
             }
 
@@ -136,7 +136,7 @@ class OgreWidget(private var mZOrder: Int, private val type: Type) : BaseWidget(
                 mUpdateFrameListener?.onFrameUpdate()
             }
         })
-        LivingLog.a(tag, "create = ${ret}")
+        LivingLog.i(tag, "create = ${ret}")
         // Returns null when the engine surface does not exist yet or has been released.
         if (ret!! < 0) {
             Log.e(tag, "init failed $ret")
@@ -154,7 +154,7 @@ class OgreWidget(private var mZOrder: Int, private val type: Type) : BaseWidget(
         if (mEngineSurface == null) {
             return
         }
-        VideoRenderEngine.instance.glRenderer.releaseBaseSurface(mEngineSurface)
+        VideoRenderEngine.glRenderer.releaseBaseSurface(mEngineSurface)
         mEngineSurface = null
     }
 
@@ -166,7 +166,7 @@ class OgreWidget(private var mZOrder: Int, private val type: Type) : BaseWidget(
         tmp.forEach {
             it.destroy()
         }
-        VideoRenderEngine.instance.glRenderer.releaseBaseSurface(mEngineSurface)
+        VideoRenderEngine.glRenderer.releaseBaseSurface(mEngineSurface)
         mEngineSurface = null
         super.onDestroy()
     }

@@ -119,7 +119,7 @@ public class GroupPlacardActivity extends BaseActivity implements View.OnClickLi
             String updateTime = "";
             // modTime is in seconds and the formatter takes milliseconds, so 60 becomes 60000.
             if (mNoticeModifierInfo != null && mNoticeModifierInfo.modTime > 0){
-                updateTime = TimeUtils.f(mNoticeModifierInfo.modTime*1000,"yyyy-MM-dd HH:mm",TimeZone.getDefault());
+                updateTime = TimeUtils.formatDate(mNoticeModifierInfo.modTime*1000,"yyyy-MM-dd HH:mm",TimeZone.getDefault());
             } else {
                 // Falls back to the time saved after the last successful publish on this device.
                 updateTime = SPUser.getValue(this, "key_group_placard_time", "");
@@ -391,9 +391,9 @@ public class GroupPlacardActivity extends BaseActivity implements View.OnClickLi
      */
     private void showPublishPlacardErrorDialog(String strMsg) {
         if (TextUtils.isEmpty(strMsg))
-            ToastUtils.k(this,"发布失败");
+            ToastUtils.showToast(this,"发布失败");
         else
-            ToastUtils.k(this,strMsg);
+            ToastUtils.showToast(this,strMsg);
     }
 
     /**

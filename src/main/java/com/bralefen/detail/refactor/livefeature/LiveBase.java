@@ -1588,7 +1588,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
 
             // A recording can't start while an audio live is running.
-            if (AudioLiveStateGetter.getInstance().isAudioLiving()) {
+            if (AudioLiveStateGetter.getInstance().isAudioLive()) {
                 ToastUtils.showToast(AppEnvLite.getContext(), StringUtils.getString(com.kailin.yohoo.R.string.azk));
                 return;
             }

@@ -1157,7 +1157,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (!mStateBean.mLiveFeed.collected) {
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "public_house_collection", "from", "liveroom_tap");
                     collectRoom(mStateBean.mLiveFeed.publicroom);
-                    FinderEventsManager.onCollect(mStateBean.mLiveFeed.publicroom, "台标顶部");
+                    FinderEventsManager.reportLiveModuleEvent(mStateBean.mLiveFeed.publicroom, "台标顶部");
                 }
             }
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "room_collection");
@@ -1963,7 +1963,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (!mStateBean.mLiveFeed.collected) {
                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), "public_house_collection", "from", "liveroom_barrage");
                 collectRoom(mStateBean.mLiveFeed.publicroom);
-                FinderEventsManager.onCollect(mStateBean.mLiveFeed.publicroom, "消息引导收藏");
+                FinderEventsManager.reportLiveModuleEvent(mStateBean.mLiveFeed.publicroom, "消息引导收藏");
             }
         }
     }

@@ -29,7 +29,9 @@ class KnightAnchorFragment : CommonSearchFragment() {
      * Lazy single instances, so isSearchShowing can compare currentFragment against the same
      * search fragment object each time.
      */
+    @get:JvmName("topAnchorFragmentInstance")
     private val topAnchorFragment by lazy { KnightTopAnchorFragment() }
+    @get:JvmName("searchFragmentInstance")
     private val searchFragment by lazy { KnightAnchorSearchFragment() }
 
     private var currentFragment: Fragment? = null

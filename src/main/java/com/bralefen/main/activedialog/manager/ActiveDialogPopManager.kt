@@ -3,7 +3,7 @@ package com.bralefen.main.activedialog.manager
 import com.engine.logfile.LogManagerLite
 import com.engine.utils.JSONUtils
 import com.bralefen.bean.feed.NewUserLiveData
-import com.bralefen.main.activedialog.DialogDisturbWatcher
+import com.bralefen.base.disturb.DialogDisturbWatcher
 import com.bralefen.main.activedialog.bean.ProomFollowGuideBean
 import com.bralefen.manager.EventBusManager
 import com.bralefen.manager.PreferenceManagerLite
@@ -52,7 +52,7 @@ object ActiveDialogPopManager {
             }
             if (isSuccess == null) {
                 LivingLog.e(getTag(), "收到376消息，但是解析失败")
-                LogManagerLite.getInstance().log(getTag(), "parseAndShowOutHoleDialog 收到376消息，但是解析失败")
+                LogManagerLite.getInstance().i(getTag(), "parseAndShowOutHoleDialog 收到376消息，但是解析失败")
             }
         }
     }
@@ -109,10 +109,10 @@ object ActiveDialogPopManager {
                             val snackBarBean = SnackBarBean()
                             val bean = DialogPopOutHoleBean()
                             bean.userType = userType
-                            bean.listener = SnackBarHelper.getInstance().popListener
+                            bean.listener = SnackBarHelper.getInstance().listener
                             snackBarBean!!.newUserWatchLiveNewBean = bean
                             snackBarBean!!.newUserLiveData = newUserLiveData
-                            SnackBarHelper.getInstance().bindNewUserLive(bean,newUserLiveData!!)
+                            SnackBarHelper.getInstance().saveEnterRoomGuideData(bean,newUserLiveData!!)
                             EventBusManager.getInstance().getEventBus().post(snackBarBean)
                         }
                     }

@@ -13,6 +13,17 @@ public class CityIconManager {
     }
 
     /**
+     * Asks the home page to show another city icon.
+     */
+    public static class ChangeCityIconBean {
+        public final CityIconBean cityIconBean;
+
+        public ChangeCityIconBean(CityIconBean cityIconBean) {
+            this.cityIconBean = cityIconBean;
+        }
+    }
+
+    /**
      * Posted on the event bus when the user answered the location permission request: granted
      * (success) or not, with the city icon it was asked for, if any.
      */

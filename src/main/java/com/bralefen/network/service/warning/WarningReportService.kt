@@ -13,9 +13,31 @@ object WarningReportService {
     }
 
     /**
+     * A web page's load error: the failing address, its code and text, and the page it was
+     * loaded from.
+     */
+    fun reportError(tag: String, url: String?, code: Int, description: String?, originUrl: String?) {
+        report("web_$tag", code, "url=$url desc=$description origin=$originUrl")
+    }
+
+    /**
      * A payment SDK's error (channel "weixin" or "alipay").
      */
     fun reportPayError(channel: String, code: Int, msg: String?) {
         report("pay_$channel", code, msg)
+    }
+
+    /**
+     * The live player's error in a room: its message, code and stream.
+     */
+    fun reportPlayerError(relateId: String?, msg: String?, what: Int, streamId: Long) {
+        report("player_error", what, "relateid=$relateId stream=$streamId msg=$msg")
+    }
+
+    /**
+     * The live player got no first frame in time for the stream.
+     */
+    fun reportFirstFrameTimeout(relateId: String?, streamUrl: String?) {
+        report("player_first_frame_timeout", 0, "relateid=$relateId url=$streamUrl")
     }
 }

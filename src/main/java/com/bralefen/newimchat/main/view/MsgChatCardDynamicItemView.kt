@@ -14,7 +14,6 @@ import com.bralefen.network.HttpConstant
 import com.bralefen.network.HttpError
 import com.bralefen.network.Request.JsonRequest
 import com.bralefen.network.Request.JsonRequestListener
-import com.bralefen.resources.utils.Resource
 import com.bralefen.utils.DisplayUtils
 import com.bralefen.utils.ToastUtils
 import com.kailin.yohoo.R
@@ -47,7 +46,7 @@ class MsgChatCardDynamicItemView : RelativeLayout {
         if (TextUtils.isEmpty(inviteeUid)) {
             return
         }
-        val requestListener: JsonRequestListener = object : JsonRequestListener() {
+        val requestListener: JsonRequestListener = object : JsonRequestListener {
             override fun onFailure(httpError: HttpError?, i: Int, s: String?, jsonObject: JSONObject?) {
                 if (!TextUtils.isEmpty(s)) {
                     ToastUtils.showToast(context, s)
@@ -61,7 +60,7 @@ class MsgChatCardDynamicItemView : RelativeLayout {
         }
         val request = JsonRequest(1, HttpConstant.ChatMsg.INVITE_FEED, requestListener)
         request.addPostParameter("invitee_uid", inviteeUid)
-        HttpClient.send(request)
+        HttpClient.addRequest(request)
     }
 
     /**
@@ -94,14 +93,12 @@ class MsgChatCardDynamicItemView : RelativeLayout {
                     sendInvite()
                 }
             } else {
-                GlideImageLoader.getInstance().loadRoundedImage(
+                GlideImageLoader.getInstance().loadCornerImage(
                     messageChat.avatarUrl(), it,
-                    Resource.dp2px(8f),
-                    Resource.dp2px(8f),
-                    Resource.dp2px(8f),
-                    Resource.dp2px(8f),
-                    -1,
-                    -1
+                    8f,
+                    8f,
+                    8f,
+                    8f
                 )
             }
         }

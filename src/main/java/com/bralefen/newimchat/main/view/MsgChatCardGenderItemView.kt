@@ -56,7 +56,7 @@ class MsgChatCardGenderItemView : RelativeLayout {
         }
         // The birthday is read in yyyy-MM-dd form. An age of zero or below hides the age text
         // instead of showing a number.
-        val age = NumberUtils.getAge("yyyy-MM-dd", auchorBean.birthday)
+        val age = NumberUtils.getAgeFromDate("yyyy-MM-dd", auchorBean.birthday)
         if (age > 0) {
             ageText?.setText("" + age)
         } else {

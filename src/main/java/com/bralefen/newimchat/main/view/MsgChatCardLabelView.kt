@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
-import com.bralefen.view.FlowLayout
+import com.bralefen.main.explore.activity.TagFlowLayout as FlowLayout
 import com.kailin.yohoo.R
 
 /**

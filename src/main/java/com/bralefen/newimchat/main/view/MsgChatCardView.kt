@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.bralefen.bean.AuchorBean
 import com.bralefen.imchat.model.MessageChatEntry
 import com.bralefen.utils.JumpUtils
-import com.bralefen.view.FlowLayout
+import com.bralefen.main.explore.activity.TagFlowLayout as FlowLayout
 import com.bralefen.views.GoldBorderRoundedView
 import com.bralefen.views.TitleCardView
 import com.kailin.yohoo.R
@@ -124,8 +124,8 @@ class MsgChatCardView : RelativeLayout {
             })
         }
         if (auchorBean.titleMsgCardBean != null) {
-            container?.addView(TitleCardView(context).apply {
-                setData(auchorBean.titleMsgCardBean)
+            container?.addView(TitleCardView(context, null).apply {
+                setTitleCard(auchorBean.titleMsgCardBean)
             })
         }
         // The voice item and the label view are hidden on every bind. pauseVoice still reaches

@@ -85,8 +85,8 @@ public class MeTabTest {
 
     @Test
     public void meTabShowsTheSignedInUser() {
-        PreferenceManagerLite.setString("user_uid", "10001");
-        PreferenceManagerLite.setString("user_token", "t");
+        PreferenceManagerLite.setString("uid", "10001");
+        PreferenceManagerLite.setString("token", "t");
         MainActivity main = openMeTab();
         assertTrue(main.findViewById(R.id.lt).isSelected());
 
@@ -100,8 +100,8 @@ public class MeTabTest {
 
     @Test
     public void anchorTabShowsTheSelfHeader() {
-        PreferenceManagerLite.setString("user_uid", "10003");
-        PreferenceManagerLite.setString("user_token", "t");
+        PreferenceManagerLite.setString("uid", "10003");
+        PreferenceManagerLite.setString("token", "t");
         MainActivity main = openMeTab();
         main.findViewById(R.id.tv_tab_anchor).performClick();
         shadowOf(Looper.getMainLooper()).idle();

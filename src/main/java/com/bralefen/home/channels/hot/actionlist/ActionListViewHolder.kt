@@ -94,7 +94,7 @@ class ActionListViewHolder(
         iconViews.forEachIndexed { index, imageView ->
             if (index < count) {
                 imageView.visibility = View.VISIBLE
-                GlideImageLoader.instance.loadImage(items[index].image, imageView)
+                GlideImageLoader.getInstance().load(items[index].image, imageView)
             } else imageView.visibility = View.INVISIBLE
         }
         this.items = finalItems

@@ -44,7 +44,7 @@ class AnchorViewHolder(view: View, val listener: Listener): SealedAnchorViewHold
         val anchor = if (value is AnchorSearch) value else null
         if (anchor != null) {
             this.currentAnchor = anchor
-            FrescoImageLoader.getInstance().load(avatarView, anchor.avatar, "knight_group")
+            FrescoImageLoader.getInstance().loadImage(avatarView, anchor.avatar, "knight_group")
             this.nameView.setText(anchor.name)
             val actionView = this.actionView
             // Anchors already in the top list cannot be added again

@@ -12,6 +12,7 @@ import com.bralefen.base.BaseFragment
 import com.bralefen.knightgroup.R
 import com.bralefen.knightgroup.fragment.anchor.top.AddFailure
 import com.bralefen.knightgroup.fragment.anchor.top.KnightTopAnchorViewModel
+import com.bralefen.knightgroup.fragment.anchor.top.SealedAnchor
 import com.bralefen.knightgroup.fragment.anchor.top.TopAnchorFailure
 import com.bralefen.kotlin.Failure
 import com.bralefen.utils.ToastUtils
@@ -92,9 +93,9 @@ class KnightAnchorSearchFragment : BaseFragment() {
         override fun onAnchorClick(view: View, anchor: AnchorSearch) {
             // The limit is checked here, before addTopAnchor is called. The toast text assumes the
             // limit is three.
-            if (viewModelTop.hasEnoughAnchors()) {
+            if (viewModelTop.enoughAnchors) {
                 // 已经选择了3个
-                ToastUtils.f(context, "最多只能添加3个心仪主播哦", false)
+                ToastUtils.showToast(context, "最多只能添加3个心仪主播哦", false)
             } else {
                 // 添加
                 viewModelTop.addTopAnchor(anchor)
@@ -102,7 +103,7 @@ class KnightAnchorSearchFragment : BaseFragment() {
         }
     }
 
-    private fun setData(data: List<AnchorSearch>?) {
+    private fun setData(data: List<SealedAnchorSearch>?) {
         if (data != null) {
             // A null list leaves both the list and the empty view as they were. An empty list
             // shows the empty view and still clears the adapter.
@@ -130,7 +131,7 @@ class KnightAnchorSearchFragment : BaseFragment() {
             }
     }
 
-    private fun onTopAnchorsChanged(data: List<AnchorSearch>?) {
+    private fun onTopAnchorsChanged(data: List<SealedAnchor>?) {
         if (data == null) {
             return
         }
@@ -148,7 +149,7 @@ class KnightAnchorSearchFragment : BaseFragment() {
             // message.
             val msgFailure = failure1 as? Failure.MsgFailure
             val msg: String = msgFailure?.msg ?: "添加失败，请稍候重试"
-            ToastUtils.f(context, msg, false)
+            ToastUtils.showToast(context, msg, false)
         }
         // This runs for every non-null failure, including ones that show no toast, so the same
         // failure is not handled twice.

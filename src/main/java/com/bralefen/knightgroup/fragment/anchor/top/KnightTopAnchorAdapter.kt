@@ -21,7 +21,7 @@ class KnightTopAnchorAdapter(
         return if (position < 0 || position >= anchors.size) {
             position.toLong()
         } else {
-            anchors[position].id
+            anchors[position].cid
         }
     }
 

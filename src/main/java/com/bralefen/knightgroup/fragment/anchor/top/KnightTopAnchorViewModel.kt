@@ -51,7 +51,7 @@ class KnightTopAnchorViewModel : ViewModel() {
 
         syncing = true
 
-        syncUseCase(KnightAnchorSyncParams(update)) {
+        syncUseCase.execute(KnightAnchorSyncParams(update)) {
             syncing = false
             it.fold({ error -> failureData.value = AddFailure(error) }) {
                 // On success the anchor fills the first placeholder and is numbered from 1. For
@@ -84,7 +84,7 @@ class KnightTopAnchorViewModel : ViewModel() {
         if (syncing) {
             false
         } else {
-            (anchorsData.value ?: return false)[index].isPending
+            anchorsData.value?.get(index)?.isPending ?: false
         }
 
     fun clearFailure() {
@@ -102,7 +102,7 @@ class KnightTopAnchorViewModel : ViewModel() {
 
         syncing = true
 
-        syncUseCase(KnightAnchorSyncParams(update)) {
+        syncUseCase.execute(KnightAnchorSyncParams(update)) {
             syncing = false
             it.fold({ error -> failureData.value = DeleteFailure(error) }) {
                 // Removal uses data-class equality. The rest are renumbered and padded back to
@@ -115,7 +115,7 @@ class KnightTopAnchorViewModel : ViewModel() {
     }
 
     fun loadAnchors() {
-        loadUseCase(Unit) {
+        loadUseCase.execute(Unit) {
             it.fold({
                 // On a load failure, the preloaded anchors are shown instead of an empty list.
                 anchors.value = KnightTopAnchorUseCase.preLoadAnchors()
@@ -146,7 +146,7 @@ class KnightTopAnchorViewModel : ViewModel() {
 
         syncing = true
 
-        syncUseCase(KnightAnchorSyncParams(update)) {
+        syncUseCase.execute(KnightAnchorSyncParams(update)) {
             syncing = false
             // Success changes nothing locally, and only failures are reported.
             it.fold({ error -> failureData.value = SyncFailure(error) }, {})

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Loads the collected proom list page by page, and once the server reports no more pages, appends
- * a recommendation list through loadMoreComplete.
+ * a recommendation list through onLoadMoreFinished.
  */
 public class MyCollectProomDataLoader implements RecyclerListViewWrapper.RefreshListener<MyCollectProomDataLoader.ExploreFocusDataWrapper, FocusData> {
     
@@ -201,7 +201,7 @@ public class MyCollectProomDataLoader implements RecyclerListViewWrapper.Refresh
                         boolean loadFromCacheFirst) {
         // This only warns; the request is still queued and its failure path reports the result.
         if (!NetworkUtils.isNetworkConnected(BaseApplication.getContext())) {
-            ToastUtils.showToast(AppEnvLite.getContext(), R.string.cmy);
+            ToastUtils.showToastRes(AppEnvLite.getContext(), R.string.cmy);
         }
         // Clears the cursor so paging starts again from the first page.
         offset = null;
@@ -209,13 +209,13 @@ public class MyCollectProomDataLoader implements RecyclerListViewWrapper.Refresh
         request.setListener(new ModelRequestListener<FocusData>() {
             @Override
             public void onFailure(HttpError error, int errno, String message, FocusData data) {
-                callback.refreshComplete(null, false, false);
+                callback.onRefreshFinished(null, false, false);
             }
 
             @Override
             public void onResponse(FocusData result) {
                 if (result == null) {
-                    callback.refreshComplete(null, false, false);
+                    callback.onRefreshFinished(null, false, false);
                     return;
                 }
                 // Kept so the next loadMore continues from this response.
@@ -236,9 +236,9 @@ public class MyCollectProomDataLoader implements RecyclerListViewWrapper.Refresh
                 }
                 ExploreFocusDataWrapper resultData = new ExploreFocusDataWrapper(result);
                 // hasMore comes straight from the server flag.
-                callback.refreshComplete(resultData, true, result.more);
+                callback.onRefreshFinished(resultData, true, result.more);
                 // When the collected list is exhausted, the recommendation block follows. It
-                // arrives as a loadMoreComplete after this refreshComplete.
+                // arrives as an onLoadMoreFinished after this onRefreshFinished.
                 if (!result.more) {
                     loadHeadData(callback);
                 }
@@ -254,25 +254,25 @@ public class MyCollectProomDataLoader implements RecyclerListViewWrapper.Refresh
     @Override
     public void loadMore(final RecyclerListViewWrapper.RefreshCallback<ExploreFocusDataWrapper, FocusData> callback) {
         if (!NetworkUtils.isNetworkConnected(BaseApplication.getContext())) {
-            ToastUtils.showToast(AppEnvLite.getContext(), R.string.cmy);
+            ToastUtils.showToastRes(AppEnvLite.getContext(), R.string.cmy);
         }
         // Uses the cursor from the last successful response, or null if none has set it.
         ModelAdapterRequest<FocusData> request = createRequest(offset);
         request.setListener(new ModelRequestListener<FocusData>() {
             @Override
             public void onFailure(HttpError error, int errno, String message, FocusData data) {
-                callback.loadMoreComplete(null, false, false);
+                callback.onLoadMoreFinished(null, false, false);
             }
 
             @Override
             public void onResponse(FocusData result) {
                 if (result == null) {
-                    callback.loadMoreComplete(null, false, false);
+                    callback.onLoadMoreFinished(null, false, false);
                     return;
                 }
                 MyCollectProomDataLoader.this.offset = result.offset;//本次与下次抓取ID
                 // The raw FocusData is passed here, not an ExploreFocusDataWrapper.
-                callback.loadMoreComplete(result, true, result.more);
+                callback.onLoadMoreFinished(result, true, result.more);
                 if (!result.more) {
                     loadHeadData(callback);
                 }
@@ -295,13 +295,13 @@ public class MyCollectProomDataLoader implements RecyclerListViewWrapper.Refresh
             public void onFailure(HttpError error, int errno, String message, FocusData data) {
                 // Failure still reports success with no data and no more pages, so paging just
                 // ends after the collected items.
-                callback.loadMoreComplete(null, true, false);
+                callback.onLoadMoreFinished(null, true, false);
             }
 
             @Override
             public void onResponse(FocusData result) {
                 if (result == null) {
-                    callback.loadMoreComplete(null, true, false);
+                    callback.onLoadMoreFinished(null, true, false);
                     return;
                 }
                 // Replaces the paging cursor with the one from the recommendation response.
@@ -313,7 +313,7 @@ public class MyCollectProomDataLoader implements RecyclerListViewWrapper.Refresh
                     result.feeds.add(0, titleFeed);
                 }
                 // Always false for hasMore, so the recommendation list is the last page loaded.
-                callback.loadMoreComplete(result, true, false);
+                callback.onLoadMoreFinished(result, true, false);
             }
 
             @Override

@@ -1,0 +1,7 @@
+package com.bralefen.imchat.bean;
+
+/**
+ * Event: stop any voice playing in the chat screen.
+ */
+public class VoicePauseBean {
+}

@@ -1,0 +1,35 @@
+package com.bralefen.utils;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Bitmap checks and saving.
+ */
+public class BitmapUtilsLite {
+
+    public static boolean isBitmapValid(Bitmap bitmap) {
+        return bitmap != null && !bitmap.isRecycled();
+    }
+
+    /**
+     * Writes the bitmap as PNG; false when there is nothing to write or the file can't be written.
+     */
+    public static boolean saveBitmap(Bitmap bitmap, File file) {
+        if (!isBitmapValid(bitmap) || file == null) {
+            return false;
+        }
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}

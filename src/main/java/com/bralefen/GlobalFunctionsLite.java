@@ -13,6 +13,14 @@ public class GlobalFunctionsLite {
     }
 
     /**
+     * Makes the folder and its parents; true when it exists afterwards.
+     */
+    public static boolean createDirectory(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /**
      * The typeface for numbers (balances): the system's bold one.
      */
     public static android.graphics.Typeface getTypeface() {

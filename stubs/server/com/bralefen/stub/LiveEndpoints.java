@@ -195,12 +195,14 @@ final class LiveEndpoints {
      */
     private static JsonObject liveFeed(StubServer s, JsonObject room) {
         JsonObject feed = room.deepCopy();
+        feed.remove("author");
         JsonObject users = s.data.getAsJsonObject("users");
         String author = room.get("author").getAsString();
-        feed.add("author", users.has(author) ? users.get(author).deepCopy() : new JsonObject());
         JsonObject item = new JsonObject();
         item.addProperty("type", 1);
         item.add("feed", feed);
+        // The app reads the author beside "feed" (BaseFocusFeed.parseJSON).
+        item.add("author", users.has(author) ? users.get(author).deepCopy() : new JsonObject());
         return item;
     }
 

@@ -14,7 +14,8 @@ import java.util.Base64;
  * (stored files by name, Base64), "welcomeVideos" (videos by channel, with a "default") and "wallet"
  * (coin balances by uid, the recharge packs, one-click products by ts_id, the orders). Orders are
  * created unpaid; no endpoint pays them (the pay services can't be reached): only a test's own
- * call to markPaid does.
+ * call to markPaid does. Web pages: the recharge records page (HTML) and page resource packages
+ * (zips made from "h5Packages": package name → file name → text).
  */
 final class SchemeEndpoints {
     /** A signature is 5 to 60 seconds long. */
@@ -35,6 +36,7 @@ final class SchemeEndpoints {
         s.route(HttpConstant.PAY.CHARGE, call -> charge(s, call));
         s.route(HttpConstant.PAY.ORDER_QUERY, call -> orderQuery(s, call));
         s.page(HttpConstant.PAY.RECHARGE_RECORDS, call -> rechargeRecords(s, call));
+        s.file(HttpConstant.H5.PACKAGE, "application/zip", call -> h5Package(s, call));
     }
 
     private static JsonObject voiceSign(StubServer s) {
@@ -285,6 +287,27 @@ final class SchemeEndpoints {
                 + "var call = '{\"method\":\"getParameters\",\"callback\":\"onParams\",\"data\":{}}';\n"
                 + "prompt(call);\n"
                 + "</script>\n</body></html>\n";
+    }
+
+    /**
+     * The web page resources named by "name" in h5Packages (file name → text), zipped; null for
+     * an unknown name.
+     */
+    private static byte[] h5Package(StubServer s, StubServer.Call call) throws IOException {
+        JsonObject packages = s.data.getAsJsonObject("h5Packages");
+        String name = call.param("name");
+        if (packages == null || name == null || !packages.has(name)) {
+            return null;
+        }
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (java.util.Map.Entry<String, JsonElement> file : packages.getAsJsonObject(name).entrySet()) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(file.getKey()));
+                zip.write(file.getValue().getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
     }
 
     private static String html(String text) {

@@ -72,6 +72,7 @@ public class StubServer {
         MeEndpoints.register(this);
         KnightEndpoints.register(this);
         ChatCardEndpoints.register(this);
+        RoomExtrasEndpoints.register(this);
         server.createContext("/", this::handle);
     }
 
@@ -86,22 +87,37 @@ public class StubServer {
         String html(Call call) throws IOException;
     }
 
+    interface FileEndpoint {
+        /** The file's bytes, or null when there is no such file. */
+        byte[] bytes(Call call) throws IOException;
+    }
+
     /**
      * Serves a web page (text/html, not the JSON envelope) at the URL's path.
      */
     void page(String url, PageEndpoint endpoint) {
+        file(url, "text/html; charset=utf-8", call -> endpoint.html(call).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Serves a file of the given content type at the URL's path; 404 when the endpoint has none.
+     */
+    void file(String url, String contentType, FileEndpoint endpoint) {
         server.createContext(path(url), exchange -> {
             int status = 200;
-            String html;
+            byte[] body;
             try {
-                html = endpoint.html(new Call(exchange));
+                body = endpoint.bytes(new Call(exchange));
+                if (body == null) {
+                    status = 404;
+                    body = new byte[0];
+                }
             } catch (IOException | RuntimeException e) {
                 status = 500;
-                html = "<html><body>" + e + "</body></html>";
+                body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
             }
-            byte[] body = html.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(status, body.length);
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+            exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }

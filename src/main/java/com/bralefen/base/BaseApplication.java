@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.content.Context;
+import android.content.Intent;
 
 import java.lang.ref.WeakReference;
 
@@ -13,6 +14,9 @@ import com.bralefen.location.Map360;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.push.ThirdParthRegisterUserCallBack;
 import com.bralefen.push.core.PushInitManager;
+import com.bralefen.snackbar.SnackBarActivityListener;
+import com.bralefen.snackbar.SnackBarBaseActivity;
+import com.bralefen.user.LoginActivity;
 import com.bralefen.statistics.Statistics;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -29,6 +33,23 @@ public class BaseApplication extends Application {
         instance = this;
         AppEnvLite.setContext(this);
         registerActivityLifecycleCallbacks(new CurrentActivityTracker());
+        // The top-bar screens ask the app whether bars are on and where the follow prompt leads.
+        SnackBarBaseActivity.setListener(new SnackBarActivityListener() {
+            @Override
+            public boolean isSnackBarEnabled() {
+                return !PreferenceManagerLite.isSnackBarClosed();
+            }
+
+            @Override
+            public Context getContext() {
+                return BaseApplication.this;
+            }
+
+            @Override
+            public void onFocusDialogConfirm(Activity activity) {
+                activity.startActivity(new Intent(activity, LoginActivity.class));
+            }
+        });
         Fresco.initialize(this);
     }
 

@@ -1,9 +1,11 @@
 package com.bralefen.base;
 
+import com.bralefen.snackbar.SnackBarBaseFragmentActivity;
+
 /**
  * A screen that knows whether it is in front (isActive) and whether it has been destroyed.
  */
-public class BaseFragmentActivity extends BaseActivity {
+public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
     protected boolean destroyed;
     private boolean active;
     /**

@@ -15,5 +15,6 @@ public class ControlManageHelper {
             "huawei_push_config",
             "xiaomi_push_config",
             "vivo_push_config_new",
+            "webview_schema_config",
     };
 }

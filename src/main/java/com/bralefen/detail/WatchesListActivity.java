@@ -2453,10 +2453,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // Default camera effects are applied only when the stream is the logged-in user's
                 // own. The game manager is released before the controller binds the widget.
                 if (TextUtils.equals(uid, UserUtilsLite.getUserId())) {
-                    LiveCameraEffectWidget liveCameraEffectWidget = LiveWidgetFactory.instance.getEffectWidget(uid);
+                    LiveCameraEffectWidget liveCameraEffectWidget = LiveWidgetFactory.INSTANCE.getEffectWidget(uid);
                     TargetScreenSurface targetScreenSurface = getTargetScreenSurface();
                     if (liveCameraEffectWidget != null && targetScreenSurface != null) {
-                        DefaultEffectInit.initDefaultEffect(liveCameraEffectWidget, targetScreenSurface, ByteEffectViewManager.companion.getFilter(ChooseBeautyView.getBeautyValue(555)),
+                        DefaultEffectInit.initDefaultEffect(liveCameraEffectWidget, targetScreenSurface, ByteEffectViewManager.Companion.getFilter(ChooseBeautyView.getBeautyValue(555)),
                                 ChooseBeautyView.getBeautyValue(556),
                                 ChooseBeautyView.getBeautyValue(559),
                                 ChooseBeautyView.getBeautyValue(557),
@@ -3300,7 +3300,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      */
     public void setMinisizeMode(int minisizeMode) {
         loopCount = minisizeMode;
-        MinisizeWatchManager.companion.getInstance().setMinisizeMode(minisizeMode);
+        MinisizeWatchManager.Companion.getInstance().setMinisizeMode(minisizeMode);
     }
 
     public String getRoomIdCache() {
@@ -5106,7 +5106,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (newFocusInfo == null) {
             return;
         }
-        clearLastFeed();
+        resetPendingFeed();
 
         // Logged before the fields are overwritten below, so the event carries the previous room's
         // source, id and author.
@@ -5882,6 +5882,118 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     @Override
     public void onRefresh() {
+    }
+
+    /**
+     * The 1010 message (showLoading): builds the room's PlayView, or refreshes the one it has.
+     * The first room's info is fetched here; later rooms fetch theirs as they are swiped to
+     * (startNextLive).
+     */
+    private void onCreateInit() {
+        init();
+        if (firstLoad) {
+            loadCurrentRoom();
+        }
+    }
+
+    /**
+     * Fetches the current room's feed; the feed-info listener set in onCreate plays it. A room
+     * reached by swiping is "from the watch list".
+     */
+    private void loadCurrentRoom() {
+        if (watchWrapper != null && watchWrapper.dataSupport != null && !TextUtils.isEmpty(relateId)) {
+            watchWrapper.dataSupport.start();
+            watchWrapper.dataSupport.loadRoomInfo(relateId, !firstLoad);
+        }
+    }
+
+    /**
+     * A swiped-to room: its cover and loading show now, and the room is set up after delay ms.
+     */
+    private void schedulePlay(int delay, int virtualTime) {
+        showLoading(delay, virtualTime);
+    }
+
+    /**
+     * The room's feed came: its stream (sn, usign, channel) replaces the held one and the room
+     * is entered; the join is sent only for a room opened from the previous screen.
+     */
+    private void startLivePlay(boolean isPrivacy, String sn, String usign, String channel, boolean isFromWatchList, boolean fromRelay) {
+        updateRelayInfo(true, sn, usign, channel, fromRelay, isFromWatchList);
+        onRoomEntered(!isFromWatchList);
+        onPlayStart(author == null ? "" : author.getUid(), relateId);
+    }
+
+    /**
+     * The swiped-to feed is not a live room: it is dropped from the list and the pager moves on.
+     */
+    private void switchToNextRoom(boolean isFromWatchList) {
+        skipCurrentFeed(false);
+    }
+
+    /** A page was selected: more rooms are loaded when it is near the end of the list. */
+    private void updateCurrentPage(int position) {
+        tryLoadMore(feedCount > 1 ? position - 1 : position);
+    }
+
+    /** Loaded rooms that the list does not hold yet. */
+    private List<LiveFeed> filterFeeds(List list) {
+        return HotFeedUseCaseKt.filterNewFeeds(feedList, (List<LiveFeed>) list);
+    }
+
+    /** Whether the loading page is to show: not while the activity finishes. */
+    private boolean needsLoading() {
+        return !isFinishing();
+    }
+
+    private boolean isFullScreenMode() {
+        return fullScreen;
+    }
+
+    private void updateFullScreen(boolean fullScreen, boolean adjust) {
+        this.fullScreen = fullScreen;
+        if (adjust) {
+            adjustVideoSize(isLandscape(), fullScreen);
+        }
+    }
+
+    private void refreshVideoSize() {
+        adjustVideoSize(isLandscape(), fullScreen);
+    }
+
+    /** The close button: the room shrinks to the float window when allowed, else closes. */
+    private void closeLive() {
+        minimizeOrFinish();
+    }
+
+    /** The current author is known to the rest of the app (snack bars, pushes). */
+    private void onAuthorChanged(String uid) {
+        ActivityUtils.currentAuthorId = uid;
+    }
+
+    private boolean isValidFilePath(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
+
+    /** The render engine warned: it goes to the warning report of the room. */
+    private void handleWarning() {
+        WarningReportService.INSTANCE.report("render_warning", 0, "relateid=" + relateId);
+    }
+
+    /** Other rooms are offered on leaving a live room (not a voice room), once at a time. */
+    private boolean canShowExitRecommend() {
+        return liveFeed != null && !isPRoomFeed() && !isExitRecommendShowing();
+    }
+
+    /** Whether the screen turns with the device now: a rotation helper that is not locked. */
+    private boolean isAutoRotateEnabled() {
+        return rotateHelper != null && !rotateHelper.isLocked();
+    }
+
+    /** What the intent opened, for the log. */
+    private String getIntentInfo() {
+        return "relateId=" + relateId + ", tag=" + channelTag + ", position=" + currentIndex + ", from=" + fromSource
+                + ", feeds=" + feedCount;
     }
 
     public FragmentActivity getFragmentActivity() {

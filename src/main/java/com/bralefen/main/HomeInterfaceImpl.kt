@@ -58,7 +58,7 @@ import com.kailin.yohoo.R
 object HomeInterfaceImpl : HomeInterface {
 
     private fun invokeVisibleChange(mVisibleChangeListener: VisibleChangeListener) {
-        mVisibleChangeListener.onVisibleChange()
+        mVisibleChangeListener.onVisibleChanged()
     }
 
     override fun isPreferenceSet(): Boolean {
@@ -90,7 +90,7 @@ object HomeInterfaceImpl : HomeInterface {
         PendantManager.getInstance().addListener(listener)
     }
 
-    override fun jumpLiveFromHot(context: Context, liveStatistic: HotLiveStatistic, liveFeed: LiveFeed, liveFeedList: List<LiveFeed>,
+    override fun openLive(context: Context, liveStatistic: HotLiveStatistic, liveFeed: LiveFeed, liveFeedList: List<LiveFeed>,
                                  isRequesting: Boolean, currentParams: HotFeedParams) {
         // Positional destructuring follows HotLiveStatistic's component order; reordering its
         // properties silently swaps these values.
@@ -99,7 +99,7 @@ object HomeInterfaceImpl : HomeInterface {
 
         // Feeds and load-more params are stored under the same watchKey passed to jumpToLive,
         // before the jump, so the opened screen can look them up.
-        WatchesPagerManager.getInstance().putFeeds(watchKey, liveFeedList)
+        WatchesPagerManager.getInstance().setFeeds(watchKey, liveFeedList)
 
         WatchesListLoadMoreManager.putParams(watchKey, WatchesHotParams(currentParams, isRequesting))
         val load = Bundle()
@@ -118,10 +118,10 @@ object HomeInterfaceImpl : HomeInterface {
         // liveStatistic's position.
         val liveFeed = baseFeed as? LiveFeed
 
-        WatchesPagerManager.getInstance().putFeeds(watchKey, liveFeedList)
+        WatchesPagerManager.getInstance().setFeeds(watchKey, liveFeedList)
         WatchesListLoadMoreManager.putParams(watchKey, WatchesChannelParams(params, isRequesting))
         // For example, a city named X gives the channel "squarechannel_X".
-        KotlinHelper.jumpToLive(cityName, "", baseFeed, context, "squarechannel_" + cityName, watchKey, -1, "local", liveFeed?.positionInList ?: position)
+        KotlinHelper.jumpToFeed(baseFeed, context, "squarechannel_" + cityName, watchKey, liveFeed?.positionInList ?: position, "", "local")
         EventAgentWrapper.onLiveTabClick(context, position, watchKey)
         // Only feeds with type 1 are recorded as watched.
         if (baseFeed.type == 1) {
@@ -144,7 +144,7 @@ object HomeInterfaceImpl : HomeInterface {
 
     override fun openH5Page(context: Context) {
         val inner = H5Inner.create(H5UrlConstants.pRankUrl)
-        inner.setShowTitle(false)
+        inner.setShowTopBar(false)
         inner.start()
     }
 
@@ -228,7 +228,7 @@ object HomeInterfaceImpl : HomeInterface {
     }
 
     override fun getUserKey(): String? {
-        return UserUtilsLite.getUserKey()
+        return UserUtilsLite.userKey()
     }
 
     override fun jumpToLogin(context: Context) {

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.bralefen.base.BaseActivity;
 import com.bralefen.firstcharge.FirstChargeManager;
+import com.bralefen.main.focus.ExploreFocusFragment;
 import com.bralefen.main.nearby.container.NearbyContainerFragment;
 import com.bralefen.main.newuserhelper.NewUserActionBean;
 import com.bralefen.network.HttpClient;
@@ -187,6 +188,8 @@ public class MainActivity extends BaseActivity implements MainTabView.MainTabCli
         switch (index) {
             case 1:
                 return NearbyContainerFragment.newInstance();
+            case 3:
+                return ExploreFocusFragment.newInstance();
             case 4:
                 return MyFragment.Companion.newInstance(null);
             default:

@@ -5,6 +5,79 @@ package com.bralefen.manager;
  */
 public class PreferenceManager extends PreferenceManagerLite {
 
+    /** The live resolution chosen in the advanced settings: 360, 504 or 720 (0: none chosen). */
+    public static int getResolution() {
+        return getInt("live_resolution", 0);
+    }
+
+    public static void setResolution(int resolution) {
+        setInt("live_resolution", resolution);
+    }
+
+    // Switches of the advanced-settings screen, off until set.
+    public static boolean isOptionAcqEnabled() {
+        return getBoolean("option_acq", false);
+    }
+
+    public static void setOptionAcqEnabled(boolean enabled) {
+        setBoolean("option_acq", enabled);
+    }
+
+    public static boolean isOptionAcpEnabled() {
+        return getBoolean("option_acp", false);
+    }
+
+    public static void setOptionAcpEnabled(boolean enabled) {
+        setBoolean("option_acp", enabled);
+    }
+
+    public static boolean isOptionD4eEnabled() {
+        return getBoolean("option_d4e", false);
+    }
+
+    public static void setOptionD4eEnabled(boolean enabled) {
+        setBoolean("option_d4e", enabled);
+    }
+
+    public static boolean isOptionD4dEnabled() {
+        return getBoolean("option_d4d", false);
+    }
+
+    public static void setOptionD4dEnabled(boolean enabled) {
+        setBoolean("option_d4d", enabled);
+    }
+
+    public static boolean isOptionBogEnabled() {
+        return getBoolean("option_bog", false);
+    }
+
+    public static void setOptionBogEnabled(boolean enabled) {
+        setBoolean("option_bog", enabled);
+    }
+
+    /** Low frame rate for the live render views (VideoRenderSurfaceViewPlugin.IS_LOW_FRAME). */
+    public static boolean isLowFrameEnabled() {
+        return getBoolean("low_frame", false);
+    }
+
+    public static void setLowFrameEnabled(boolean enabled) {
+        setBoolean("low_frame", enabled);
+    }
+
+    /** The blacklist filter is on unless "black_list_pbr" is set. */
+    public static boolean isBlackListSwitchOn() {
+        return !getBoolean("black_list_pbr", false);
+    }
+
+    /** Whether the user chose the Messenger switch (the server's value no longer applies). */
+    public static boolean isImMessengerSetByUser() {
+        return getBoolean("im_messenger_by_user", false);
+    }
+
+    public static void setImMessengerSetByUser(boolean byUser) {
+        setBoolean("im_messenger_by_user", byUser);
+    }
+
     /**
      * The web page rules from the server: JSON {"black_list", "white_list", "schema_list"}.
      */
@@ -199,6 +272,24 @@ public class PreferenceManager extends PreferenceManagerLite {
     /** Whether the live room shrinks to the float window by itself on leaving (the user's switch). */
     public static boolean isMinisizeAutoEnabled() {
         return getBoolean("watch_live_auto_float", true);
+    }
+
+    /** Comment-area block-all switch of the live room (CommentAreaBlockManager). */
+    public static boolean B2() {
+        return getBoolean("comment_area_block_all", false);
+    }
+
+    public static void J3(boolean blockAll) {
+        setBoolean("comment_area_block_all", blockAll);
+    }
+
+    /** Comment-area block categories as JSON (CommentAreaBlockManager); "" until first saved. */
+    public static String H1() {
+        return getString("comment_area_block_list", "");
+    }
+
+    public static void K3(String json) {
+        setString("comment_area_block_list", json);
     }
 
     /** Whether leaving a live room by Back opens its float window (the user's switch). */

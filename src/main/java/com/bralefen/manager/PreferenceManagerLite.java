@@ -15,6 +15,33 @@ public class PreferenceManagerLite {
         return AppEnvLite.getContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
+    /** Advanced setting "bnb" (a switch of the advanced-settings screen). */
+    public static boolean isOptionBnbEnabled() {
+        return getBoolean("option_bnb", false);
+    }
+
+    public static void setOptionBnbEnabled(boolean enabled) {
+        setBoolean("option_bnb", enabled);
+    }
+
+    /** Whether the long connection talks to the app through a Messenger (else start intents). */
+    public static boolean isImMessengerEnabled() {
+        return getBoolean("im_messenger_enabled", false);
+    }
+
+    public static void setImMessengerEnabled(boolean enabled) {
+        setBoolean("im_messenger_enabled", enabled);
+    }
+
+    /** Whether the peer connection is opened even where it would be left closed. */
+    public static boolean isPeerForceOpen() {
+        return getBoolean("peer_force_open", false);
+    }
+
+    public static void setPeerForceOpen(boolean open) {
+        setBoolean("peer_force_open", open);
+    }
+
     public static String getString(String key) {
         return prefs().getString(key, "");
     }
@@ -89,6 +116,11 @@ public class PreferenceManagerLite {
     /** Child (teenager) mode, switched on by the user; it blocks popups and level-ups. */
     public static boolean isChildMode() {
         return getBoolean("child_mode", false);
+    }
+
+    /** The user has chosen the interests the feeds start from. */
+    public static boolean isPreferenceSet() {
+        return getBoolean("preference_set", false);
     }
 
     /** The city icon is pinned: pushed icons don't replace it. */

@@ -445,11 +445,11 @@ public class ActivityLibrary extends BaseActivity implements View.OnClickListene
             // Shows the upload toast and then starts a log upload for the current user. This
             // differs from the next case only in the second argument, 1 here versus 0 there.
             case R.id.bse:
-                ToastUtils.showToastWithFlag(ActivityLibrary.this, "正在上传,请稍候...", true);
+                ToastUtils.showToast(ActivityLibrary.this, "正在上传,请稍候...", true);
                 LogManager.getInstance().uploadLog(UserUtilsLite.getUserId(), 1, true);
                 break;
             case R.id.bsf:
-                ToastUtils.showToastWithFlag(ActivityLibrary.this, "正在上传,请稍候...", true);
+                ToastUtils.showToast(ActivityLibrary.this, "正在上传,请稍候...", true);
                 LogManager.getInstance().uploadLog(UserUtilsLite.getUserId(), 0, true);
                 break;
             case R.id.azu:

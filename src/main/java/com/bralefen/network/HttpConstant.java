@@ -202,6 +202,14 @@ public class HttpConstant {
         public static final String MODIFY_COVER = url("/proom/modifyCover");
         public static final String SEND_GIFT = url("/proom/sendGift");
         /**
+         * Link-mic (ProomNetUtils): prepare, apply, cancel, connect, end.
+         */
+        public static final String LINK_PREPARE = url("/proom/linkPrepare");
+        public static final String LINK_APPLY = url("/proom/linkApply");
+        public static final String LINK_CANCEL = url("/proom/linkCancel");
+        public static final String LINK_CONNECT = url("/proom/linkConnect");
+        public static final String LINK_END = url("/proom/linkEnd");
+        /**
          * An H5 page.
          */
         public static final String USER_MANAGE = url("/h5/proom/userManage");
@@ -282,6 +290,12 @@ public class HttpConstant {
     /**
      * The in-app recharge: balance, packs, orders (scheme issue).
      */
+    /** Web page resources. */
+    public static class H5 {
+        /** A web page's resource package (zip) by name. */
+        public static final String PACKAGE = url("/h5/package");
+    }
+
     public static class PAY {
         public static final String BALANCE = url("/pay/balance");
         public static final String PACKS = url("/pay/packs");

@@ -21,6 +21,13 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * outcome is posted as a ShareResaultEventBusModel (errorCode 0 = done).
  */
 public class SharePopupMenu {
+    /**
+     * Told when a share menu of the room closes.
+     */
+    public interface ShareDismissListener {
+        void onDismiss();
+    }
+
     private static final String[] CHANNELS = {"weixin", "circle", "copy"};
     private static final String[] CHANNEL_NAMES = {"微信好友", "朋友圈", "复制链接"};
 

@@ -1,6 +1,9 @@
 package com.bralefen.snackbar;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.bralefen.base.BaseApplication;
 
 import com.bralefen.bean.feed.NewUserLiveData;
 
@@ -48,7 +51,10 @@ public class DialogPopOutHoleBean extends DialogPopBean {
 
         /** The card was tapped (isClick) or its countdown ran out: go to the first room. */
         public void onEnterRoom(Context context, NewUserLiveData userData, boolean isClick) {
-            jumpToLive(context, userData, isClick);
+            // The room opens over the screen in front; the card itself holds the app's context.
+            Activity front = BaseApplication.getInstance() == null ? null
+                    : BaseApplication.getInstance().getWeakCurrentActivity();
+            jumpToLive(front != null ? front : context, userData, isClick);
         }
 
         /** The guide itself was tapped: the same as a tap on the card. */

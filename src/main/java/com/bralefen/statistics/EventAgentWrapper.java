@@ -29,6 +29,11 @@ public class EventAgentWrapper {
         onEvent(context, "share_button_click", "from", from);
     }
 
+    /** A live of a channel list tapped: its position and the list's tab. */
+    public static void onLiveTabClick(Context context, int position, String tabName) {
+        onEvent(context, "live_tab_click", "position", String.valueOf(position), "tag", tabName);
+    }
+
     public static void onSearchClickEvent(Context context, String uid, String keyword) {
         QHStatAgent.onEvent(context, "search_click", "uid=" + uid + "&keyword=" + keyword);
     }

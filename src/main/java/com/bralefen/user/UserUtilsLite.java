@@ -35,6 +35,11 @@ public class UserUtilsLite {
         return PreferenceManagerLite.getBoolean("show_recommend", true);
     }
 
+    /** The user's key for the server's reports (the login token; empty for a guest). */
+    public static String userKey() {
+        return getToken();
+    }
+
     public static boolean isLogin() {
         return !TextUtils.isEmpty(getUserId()) && !TextUtils.isEmpty(getToken());
     }

@@ -43,17 +43,17 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
 
     public H5PluginWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        screenWidth = DisplayUtils.q(context);
+        screenWidth = DisplayUtils.getScreenWidth();
     }
 
     public H5PluginWebView(Context context) {
         super(context);
-        screenWidth = DisplayUtils.q(context);
+        screenWidth = DisplayUtils.getScreenWidth();
     }
 
     public H5PluginWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        screenWidth = DisplayUtils.q(context);
+        screenWidth = DisplayUtils.getScreenWidth();
     }
     /**
      * Holds across one gesture, from the DOWN inside a hot rect until the next UP.
@@ -67,20 +67,20 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
 
         switch (action){
             case MotionEvent.ACTION_DOWN:
-                LivingLog.c(logTag,"dispatchTouchEvent====down====");
+                LivingLog.d(logTag,"dispatchTouchEvent====down====");
                 // getX/getY are relative to this view, so hot rects must use the same coordinates.
                 if (isTouchInHotRect(x,y)) {
                     inHotArea = true;
                     if (scrollController != null) {
                         // Outer scrolling is paused while a hot-area gesture runs. It is turned
                         // back on at every UP, inside or outside a hot area.
-                        scrollController.b(false);
+                        scrollController.setScrollEnabled(false);
                     }
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 if (scrollController != null) {
-                    scrollController.b(true);
+                    scrollController.setScrollEnabled(true);
                 }
                 break;
         }
@@ -107,7 +107,7 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
      * true.
      */
     private boolean isTouchInHotRect(float x, float y) {
-        LivingLog.c("H5PluginWebView","触摸点坐标   x= " + x + "   y= " + y);
+        LivingLog.d("H5PluginWebView","触摸点坐标   x= " + x + "   y= " + y);
         if (hotRects != null && hotRects.size() > 0) {
             Iterator<Rect> iterator = hotRects.iterator();
 
@@ -118,10 +118,10 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
                 }
 
                 rect = iterator.next();
-                LivingLog.c("H5PluginWebView","热区 left= " +rect.left + "   top= "+ rect.top + "   right= "+rect.right+
+                LivingLog.d("H5PluginWebView","热区 left= " +rect.left + "   top= "+ rect.top + "   right= "+rect.right+
                         "   bottom= "+rect.bottom);
             } while (rect == null || !(x <= (float) rect.right) || !(x >= (float) rect.left) || !(y <= (float) rect.bottom) || !(y >= (float) rect.top));
-            LivingLog.c("H5PluginWebView","命中热区");
+            LivingLog.d("H5PluginWebView","命中热区");
             return true;
         }
         return false;
@@ -160,10 +160,10 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
         if (!TextUtils.isEmpty(callback)) {
             if (condition != null) {
                 String script = callback + "(" + condition + ")";
-                LogManager.q().i(logTag, "call back js script:" + script);
+                LogManager.getInstance().log(logTag, "call back js script:" + script);
                 evaluateJavascript(script, handler);
             } else {
-                LogManager.q().i(logTag, "call back js script:" + callback + "()");
+                LogManager.getInstance().log(logTag, "call back js script:" + callback + "()");
                 String rawActionQuery = "javascript:" + callback + "()";
                 loadUrl(rawActionQuery);
             }
@@ -174,8 +174,8 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
     public void loadUrl(@NonNull String url) {
         // When "yohoo_audit_switch" is 1, every url becomes about:blank, including the javascript:
         // calls made by callJs.
-        if (PreferenceManagerLite.t("yohoo_audit_switch", 0) == 1) {
-            LivingLog.a(logTag, "origin url: "+url);
+        if (PreferenceManagerLite.getInt("yohoo_audit_switch", 0) == 1) {
+            LivingLog.i(logTag, "origin url: "+url);
             url= "about:blank";
         }
         super.loadUrl(url);

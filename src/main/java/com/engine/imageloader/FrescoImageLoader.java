@@ -69,4 +69,18 @@ public class FrescoImageLoader {
     public void loadResource(SimpleDraweeView view, int resId) {
         loadImage(view, getResourceUrl(resId), "resource");
     }
+
+    /**
+     * Decodes the picture at url to a bitmap for the subscriber (which hears it on the thread that
+     * finished the decode). Nothing happens without an address.
+     */
+    public void loadBitmap(String url, android.content.Context context,
+                           com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber subscriber, String tag) {
+        if (TextUtils.isEmpty(url) || subscriber == null) {
+            return;
+        }
+        Fresco.getImagePipeline()
+                .fetchDecodedImage(com.facebook.imagepipeline.request.ImageRequest.fromUri(Uri.parse(url)), tag)
+                .subscribe(subscriber, com.facebook.common.executors.CallerThreadExecutor.getInstance());
+    }
 }

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.engine.logfile.LogManager;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.bralefen.base.AsyncLayoutInflater;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.base.permission.PermissionManager;
@@ -132,7 +132,7 @@ import com.bralefen.live.audio.LiveAudioCoverManangerLite;
 import com.bralefen.live.layout.LiveLayoutBase;
 import com.bralefen.live.layout.LiveLayoutDatas;
 import com.bralefen.live.layout.LiveLayoutManager;
-import com.bralefen.main.activedialog.DialogDisturbWatcher;
+import com.bralefen.base.disturb.DialogDisturbWatcher;
 import com.bralefen.main.activedialog.FinishDialogBean;
 import com.bralefen.main.message.chatlist.MessagePopupManager;
 import com.bralefen.main.message.data.PushDataManager;
@@ -329,7 +329,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     private ConversationChangedListener conversationListener = new ConversationChangedListener() {
         @Override
         public void onChanged(Long id) {
-            ThreadUtils.runOnMain(new Runnable() {
+            ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (PushDataManager.getInstance().hasUnread()) {
@@ -1197,7 +1197,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         QChatKitAgent.asyncQueryDisturbUnReadCount(new QChatCallback<Integer>() {
             @Override
             public void onSuccess(Integer data) {
-                ThreadUtils.runOnMain(new Runnable() {
+                ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (bottomActionManager == null) {
@@ -2706,7 +2706,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // Falls back to "0" when there is no popularity view.
         String watchCount = String.valueOf(0);
         if (popularityAnimView != null) {
-            watchCount = NumberUtils.formatNumber(popularityAnimView.getPopularity());
+            watchCount = NumberUtils.formatNumber(popularityAnimView.getCurrentHeat());
         }
 
 

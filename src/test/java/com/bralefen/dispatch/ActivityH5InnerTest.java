@@ -45,8 +45,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The in-app web page loads the recharge records page from the stub server, and the bridge call
- * the page's script makes (getParameters) is answered through the page's callback.
+ * The in-app web page loads the recharge records page from the stub server, and the bridge calls
+ * a page makes are answered through its callbacks: getParameters, and preloadRes, which fetches
+ * and unpacks a resource package from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityH5InnerTest {
@@ -75,15 +76,27 @@ public class ActivityH5InnerTest {
         server.stop();
     }
 
-    @Test
-    public void loadsServerPageAndAnswersBridgeCall() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private WebView openRechargeRecords() {
         JumpUtils.H5Inner.create(StringUtils.getRechargeRecordUrl("10001", "4")).start();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityH5Inner activity = Robolectric.buildActivity(ActivityH5Inner.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return (WebView) ((ViewGroup) activity.findViewById(R.id.dyq)).getChildAt(0);
+    }
 
-        WebView webView = (WebView) ((ViewGroup) activity.findViewById(R.id.dyq)).getChildAt(0);
+    /** The page's prompt(call), as the browser hands it to the app. */
+    private static boolean prompt(WebView webView, String call) throws Exception {
+        Class<?> receiverType = Class.forName("android.webkit.JsResult$ResultReceiver");
+        Object receiver = Proxy.newProxyInstance(ActivityH5InnerTest.class.getClassLoader(),
+                new Class<?>[]{receiverType}, (p, m, a) -> null);
+        JsPromptResult result = ReflectionHelpers.callConstructor(JsPromptResult.class,
+                ReflectionHelpers.ClassParameter.from(receiverType, receiver));
+        return shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(), call, "", result);
+    }
+
+    @Test
+    public void loadsServerPageAndAnswersBridgeCall() throws Exception {
+        WebView webView = openRechargeRecords();
         ShadowWebView shadow = shadowOf(webView);
         String loaded = shadow.getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(HttpConstant.PAY.RECHARGE_RECORDS + "?uid=10001&type=4"));
@@ -95,18 +108,32 @@ public class ActivityH5InnerTest {
         assertTrue(html.contains("暂无充值记录"));
         Matcher call = Pattern.compile("var call = '(.*)';").matcher(html);
         assertTrue(call.find());
-
-        // The page's prompt(call), as the browser hands it to the app.
-        Object receiver = Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{Class.forName("android.webkit.JsResult$ResultReceiver")}, (p, m, a) -> null);
-        JsPromptResult result = ReflectionHelpers.callConstructor(JsPromptResult.class,
-                ReflectionHelpers.ClassParameter.from(Class.forName("android.webkit.JsResult$ResultReceiver"), receiver));
-        assertTrue(shadow.getWebChromeClient().onJsPrompt(webView, loaded, call.group(1), "", result));
+        assertTrue(prompt(webView, call.group(1)));
 
         String answer = shadow.getLastEvaluatedJavascript();
         assertTrue(answer, answer.startsWith("onParams(") && answer.endsWith(")"));
         JSONObject params = new JSONObject(answer.substring("onParams(".length(), answer.length() - 1));
         assertEquals("10001", params.getString("uid"));
         assertEquals(0, params.getInt("errno"));
+    }
+
+    @Test
+    public void preloadCallUnpacksThePackageInsideItsFolder() throws Exception {
+        WebView webView = openRechargeRecords();
+        String call = "{\"method\":\"preloadRes\",\"callback\":\"onPreload\",\"data\":{\"folderName\":\"h5res\","
+                + "\"subfixName\":\"v1\",\"url\":\"" + HttpConstant.H5.PACKAGE + "?name=rank\"}}";
+        assertTrue(prompt(webView, call));
+        for (int i = 0; i < 100 && !"onPreload({\"result\":1})".equals(shadowOf(webView).getLastEvaluatedJavascript()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("onPreload({\"result\":1})", shadowOf(webView).getLastEvaluatedJavascript());
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        assertTrue(new File(files, "h5res/v1/js/rank.js").isFile());
+        assertTrue(!new File(files, "h5res/v1.zip").exists());
+
+        // A folder name leading out of the app's folder is refused before any download.
+        assertTrue(prompt(webView, call.replace("h5res", "../h5res")));
+        assertEquals("onPreload({\"result\":-1})", shadowOf(webView).getLastEvaluatedJavascript());
     }
 }

@@ -113,8 +113,41 @@ public class Launcher {
       else if (cmd.equals("back")) back();
       else if (cmd.equals("wait") && arg.matches("\\d+")) waitFor(Long.parseLong(arg));
       else if (cmd.equals("allow") || cmd.equals("deny")) answerPermissions(cmd.equals("allow"));
-      else System.out.println("commands: tap <text-or-id>, type <text>, back, wait <ms>, allow, deny, quit");
+      else if (cmd.equals("packet") && arg.contains(" ")) packet(arg);
+      else System.out.println("commands: tap <text-or-id>, type <text>, back, wait <ms>, allow, deny, "
+          + "packet <push|chatroom|im> <json>, quit");
       if (!report(cmd)) return;
+    }
+  }
+
+  // ---- the long connection (stand-in)
+
+  private org.robolectric.android.controller.ServiceController<com.bralefen.push.service.BusinessHJReceiver> receiver;
+
+  /**
+   * A packet arriving on the app's long connection ("push", "chatroom" or "im" and its JSON): the
+   * connection stand-in hands it to the app's receiver service, which this host then runs.
+   */
+  private void packet(String arg) throws Exception {
+    String[] parts = arg.split("\\s+", 2);
+    Context app = RuntimeEnvironment.getApplication();
+    com.bralefen.comm.chatroom.ChatroomHelper connection = new com.bralefen.comm.chatroom.ChatroomHelper(app,
+        new com.bralefen.comm.im.AccountInfo("launcher", "", null), com.bralefen.push.core.DefaultClientConfig.CONFIG,
+        "launcher", (tag, log) -> { });
+    connection.deliver(new com.bralefen.comm.im.packet.MsgPacket(com.bralefen.push.core.DefaultClientConfig.CONFIG.getAppId(),
+        System.currentTimeMillis(), parts[0], parts[1].getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+    for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+      if (started.getComponent() != null
+          && com.bralefen.push.service.BusinessHJReceiver.class.getName().equals(started.getComponent().getClassName())) {
+        if (receiver == null) receiver = Robolectric.buildService(com.bralefen.push.service.BusinessHJReceiver.class).create();
+        receiver.withIntent(started).startCommand(0, 1);
+      }
+    }
+    waitFor(1500);
+    // Notifications are not on the screen: the ones the app has posted are listed here.
+    android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+      System.out.println("notification: " + shadowOf(n).getContentTitle() + " | " + shadowOf(n).getContentText());
     }
   }
 

@@ -13,6 +13,17 @@ public class LinkStateGetter {
         linking = ProomStateGetter.getInstance().isInProom();
     }
 
+    private static final LinkStateGetter INSTANCE = new LinkStateGetter();
+
+    public static LinkStateGetter k() {
+        return INSTANCE;
+    }
+
+    /** Set by the party room's link-mic state (ProomLinkStateManager): true while connected. */
+    public void o(boolean linking) {
+        LinkStateGetter.linking = linking;
+    }
+
     public static boolean isLinking() {
         return linking;
     }

@@ -108,7 +108,7 @@ class ProomLinkStateManager {
         // Both ids must be non-empty. On failure the toast is the only feedback; callers return
         // without calling the listener.
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(roomId)) {
-            ToastUtils.j(BaseApplication.getContext(), R.string.arl)
+            ToastUtils.showToastRes(BaseApplication.getContext(), R.string.arl)
             return true
         }
         return false
@@ -193,7 +193,7 @@ class ProomLinkStateManager {
         // A second apply while APPLIED only shows a toast; the pending application has to be
         // cancelled first.
         if (state == LinkState.APPLIED) {
-            ToastUtils.j(BaseApplication.getContext(), R.string.ann)
+            ToastUtils.showToastRes(BaseApplication.getContext(), R.string.ann)
             return
         }
 
@@ -205,7 +205,7 @@ class ProomLinkStateManager {
         // callbacks clear it.
         applying = true
 
-        LogManager.q().i("proom-new", "--linkApply--isApplyHost：${isApplyHost},isAdmin:${isAdmin},mode:${mode}")
+        LogManager.getInstance().log("proom-new", "--linkApply--isApplyHost：${isApplyHost},isAdmin:${isAdmin},mode:${mode}")
 
         ProomNetUtils.m(
             roomId,
@@ -217,7 +217,7 @@ class ProomLinkStateManager {
             mode,
             object : ModelRequestListener<BaseBean> {
                 override fun onResponse(bean: BaseBean?) {
-                    LogManager.q().i("proom-new", "linkApply onResponse, errno:${bean?.errno},data:${bean?.data}")
+                    LogManager.getInstance().log("proom-new", "linkApply onResponse, errno:${bean?.errno},data:${bean?.data}")
                     applying = false
 
                     if (bean != null && !TextUtils.isEmpty(bean.data) && bean.errno == 0) {
@@ -236,7 +236,7 @@ class ProomLinkStateManager {
                                 stateListener?.onApplied()
                             }
                         } catch (e: Exception) {
-                            LogManager.q().i("proom-new", "--onResponse--error：${e.message}")
+                            LogManager.getInstance().log("proom-new", "--onResponse--error：${e.message}")
                         }
 
                         // onLimitReached for errno 21000 always fires after onApplyFailed, so the
@@ -244,19 +244,19 @@ class ProomLinkStateManager {
                         if (!success) {
                             state = LinkState.IDLE
                             LinkStateGetter.k().o(false)
-                            ToastUtils.j(BaseApplication.getContext(), R.string.anp)
+                            ToastUtils.showToastRes(BaseApplication.getContext(), R.string.anp)
                             stateListener?.onApplyFailed()
 
                             if (bean.errno == 21000) {
                                 stateListener?.onLimitReached()
                             }
                         } else if (showSuccessToast) {
-                            ToastUtils.k(BaseApplication.getContext(), "申请成功，请稍后...")
+                            ToastUtils.showToast(BaseApplication.getContext(), "申请成功，请稍后...")
                         }
                     } else {
                         state = LinkState.IDLE
                         LinkStateGetter.k().o(false)
-                        ToastUtils.j(BaseApplication.getContext(), R.string.anp)
+                        ToastUtils.showToastRes(BaseApplication.getContext(), R.string.anp)
                         stateListener?.onApplyFailed()
 
                         if (bean != null && bean.errno == 21000) {
@@ -271,9 +271,9 @@ class ProomLinkStateManager {
                     LinkStateGetter.k().o(false)
 
                     if (TextUtils.isEmpty(msg)) {
-                        ToastUtils.j(BaseApplication.getContext(), R.string.anp)
+                        ToastUtils.showToastRes(BaseApplication.getContext(), R.string.anp)
                     } else {
-                        ToastUtils.k(BaseApplication.getContext(), msg)
+                        ToastUtils.showToast(BaseApplication.getContext(), msg)
                     }
 
                     stateListener?.onApplyFailed()
@@ -282,7 +282,7 @@ class ProomLinkStateManager {
                         stateListener?.onLimitReached()
                     }
 
-                    LogManager.q().i("proom-new", "linkApply failed, errno:$errno")
+                    LogManager.getInstance().log("proom-new", "linkApply failed, errno:$errno")
                 }
 
                 override fun onAsyncResponse(bean: BaseBean?) {
@@ -306,7 +306,7 @@ class ProomLinkStateManager {
             return false
         }
 
-        LogManager.q().i("proom-new", "linkCancel start, linkId:$linkId")
+        LogManager.getInstance().log("proom-new", "linkCancel start, linkId:$linkId")
 
         cancelling = true
 
@@ -329,7 +329,7 @@ class ProomLinkStateManager {
                         setLinkId("")
 
                     } else {
-                        ToastUtils.j(BaseApplication.getContext(), R.string.anx)
+                        ToastUtils.showToastRes(BaseApplication.getContext(), R.string.anx)
                         stateListener?.onCancelFailed()
                     }
                 }
@@ -361,13 +361,13 @@ class ProomLinkStateManager {
         // through onConnectFailed, unlike the other methods, which return silently after the
         // toast.
         if (TextUtils.isEmpty(linkId) || TextUtils.isEmpty(sn)) {
-            LogManager.q().i("proom-new", "linkConnect:linkId:${linkId}:sn:${sn}")
-            ToastUtils.j(BaseApplication.getContext(), R.string.aoz)
+            LogManager.getInstance().log("proom-new", "linkConnect:linkId:${linkId}:sn:${sn}")
+            ToastUtils.showToastRes(BaseApplication.getContext(), R.string.aoz)
             stateListener?.onConnectFailed()
             return
         }
 
-        LogManager.q().i("proom-new", "linkConnect start, linkId:$linkId, sn:$sn")
+        LogManager.getInstance().log("proom-new", "linkConnect start, linkId:$linkId, sn:$sn")
 
         // While this is set, a second connectLink returns with no listener callback. Both
         // callbacks clear it.
@@ -388,16 +388,16 @@ class ProomLinkStateManager {
                         stateListener?.onConnected()
 
 
-                        LogManager.q().i("proom-new", "linkConnect success")
+                        LogManager.getInstance().log("proom-new", "linkConnect success")
 
                     } else {
-                        ToastUtils.j(BaseApplication.getContext(), R.string.ao6)
+                        ToastUtils.showToastRes(BaseApplication.getContext(), R.string.ao6)
                         stateListener?.onConnectFailed()
 
                         if (response != null && response.errno == 21000) {
                             stateListener?.onLimitReached()
                         }
-                        LogManager.q().i("proom-new", "linkConnect failed, 1")
+                        LogManager.getInstance().log("proom-new", "linkConnect failed, 1")
                     }
                 }
 
@@ -405,12 +405,12 @@ class ProomLinkStateManager {
                     connecting = false
                     stateListener?.onConnectFailed()
                     // The server message is shown as given, even when it is empty.
-                    ToastUtils.k(AppEnvLite.e(), msg)
+                    ToastUtils.showToast(AppEnvLite.getContext(), msg)
                     if (errno == 21000) {
                         stateListener?.onLimitReached()
                     }
                     try {
-                        LogManager.q().i("proom-new", "linkConnect failed errno = $errno,msg = $msg")
+                        LogManager.getInstance().log("proom-new", "linkConnect failed errno = $errno,msg = $msg")
                     } catch (e:Exception) {
                         e.printStackTrace()
                     }
@@ -431,7 +431,7 @@ class ProomLinkStateManager {
             return
         }
 
-        LogManager.q().i("proom-new", "linkEnd, linkId:$linkId")
+        LogManager.getInstance().log("proom-new", "linkEnd, linkId:$linkId")
 
         ProomNetUtils.q(
             roomId,
@@ -443,7 +443,7 @@ class ProomLinkStateManager {
                         // 清除状态
                         clearLink()
                     } else {
-                        ToastUtils.j(BaseApplication.getContext(), R.string.aok)
+                        ToastUtils.showToastRes(BaseApplication.getContext(), R.string.aok)
                     }
                 }
 
@@ -453,9 +453,9 @@ class ProomLinkStateManager {
                 override fun onFailure(error: HttpError?, errno: Int, msg: String?, bean: BaseBean?) {
                     // 网络失败不影响本地状态
                     if (TextUtils.isEmpty(msg)) {
-                        ToastUtils.j(BaseApplication.getContext(), R.string.aok)
+                        ToastUtils.showToastRes(BaseApplication.getContext(), R.string.aok)
                     } else {
-                        ToastUtils.k(BaseApplication.getContext(), msg)
+                        ToastUtils.showToast(BaseApplication.getContext(), msg)
                     }
                 }
 

@@ -35,7 +35,7 @@ public class PushPopWindowBean extends BasePushMessage {
         img = json.optString("img");
         image = img;
         title = json.optString("title", mTitle);
-        subTitle = json.optString("content", json.optString("text"));
+        subTitle = json.optString("content", mText);
         actionViewText = json.optString("button_text");
         // Colours the push leaves out take the bar's own (white text on dark grey).
         actionViewTextColor = json.optString("button_text_color", "#FFFFFF");

@@ -13,11 +13,14 @@ import androidx.core.app.NotificationCompat;
 
 import com.bralefen.push.PushMsgConstant;
 import com.bralefen.push.bean.BasePushMessage;
+import com.bralefen.push.bean.PushPopWindowBean;
+import com.bralefen.snackbar.bar.SnackBarHelper;
 import com.kailin.yohoo.R;
 
 /**
  * Shows a push as a system notification on the "push" channel: its title and text; a tap opens the
- * app with the push's type and trace id. Each trace id has its own notification.
+ * app with the push's type and trace id. Each trace id has its own notification. A pop window goes
+ * to the top bar instead.
  */
 public class PushNotification {
     public static final String CHANNEL_ID = "push";
@@ -37,6 +40,11 @@ public class PushNotification {
     }
 
     public void show(BasePushMessage message) {
+        // A pop window (type 274) is the top bar over the screen in front, not a notification.
+        if (message instanceof PushPopWindowBean) {
+            SnackBarHelper.getInstance().addPushMessage(message);
+            return;
+        }
         if (message == null || TextUtils.isEmpty(message.mText)) {
             return;
         }

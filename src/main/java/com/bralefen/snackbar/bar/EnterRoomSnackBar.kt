@@ -62,6 +62,8 @@ class EnterRoomSnackBar(parent: ViewGroup, context: Context) {
     private val showEvent = 0
     private val dismissEvent = 1
     private var handler: WeakHandler? = null
+    // Held here: WeakHandler keeps its callback only weakly.
+    private val handlerCallback = WeakHandler.IHandler { message -> handleMessage(this, message) }
     private var container: ViewGroup? = null
     private var layout: SnackbarLayout? = null
     private var callback: Callback? = null
@@ -924,8 +926,6 @@ class EnterRoomSnackBar(parent: ViewGroup, context: Context) {
 
         private fun handleMessage(bar: EnterRoomSnackBar, message: Message) {
             when (message.what) {
-                0 -> {
-                }
                 bar.showEvent -> {
                     (message.obj as EnterRoomSnackBar).attach()
                 }
@@ -939,10 +939,7 @@ class EnterRoomSnackBar(parent: ViewGroup, context: Context) {
     init {
         // The handler is bound to the main looper, so messages are handled on the UI thread no
         // matter which thread sends them.
-        handler = WeakHandler(
-            { message -> handleMessage(this@EnterRoomSnackBar, message) },
-            Looper.getMainLooper()
-        )
+        handler = WeakHandler(handlerCallback, Looper.getMainLooper())
         parentView = parent
         this.context = context
         container = parent

@@ -2,6 +2,8 @@ package com.bralefen.snackbar.bar;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -21,6 +23,8 @@ import com.bralefen.utils.DisplayUtils;
  */
 public class TSnackbar {
     private static final int ANIM_DURATION = 250;
+    /** The manager may ask from any thread; the views change on the main one. */
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final ViewGroup parent;
     private final SnackbarLayout view;
@@ -29,7 +33,7 @@ public class TSnackbar {
     private final SnackbarManager.Callback managerCallback = new SnackbarManager.Callback() {
         @Override
         public void show() {
-            view.post(new Runnable() {
+            MAIN.post(new Runnable() {
                 @Override
                 public void run() {
                     showView();
@@ -39,7 +43,7 @@ public class TSnackbar {
 
         @Override
         public void dismiss(int event) {
-            view.post(new Runnable() {
+            MAIN.post(new Runnable() {
                 @Override
                 public void run() {
                     hideView();

@@ -180,7 +180,7 @@ public class CommentAreaBlockManager {
                         blockedTypeFlags.put(subBlockType, bean.blocked);
                     }
                 }
-                return super.doInBackground();
+                return null;
             }
         });
     }

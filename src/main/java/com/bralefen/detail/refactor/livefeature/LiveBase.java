@@ -155,7 +155,7 @@ import com.bralefen.live.guesslike.LiveChannelDataLoader;
 import com.bralefen.live.guesslike.LiveGuessLikeShowManager;
 import com.bralefen.live.guesslike.LiveGuessManagerKt;
 import com.bralefen.live.guesslike.LiveGusseDialog;
-import com.bralefen.main.activedialog.DialogDisturbWatcher;
+import com.bralefen.base.disturb.DialogDisturbWatcher;
 import com.bralefen.main.message.chatlist.MessageUnReadNumBean;
 import com.bralefen.main.message.data.PushDataManager;
 import com.bralefen.manager.EventBusManager;

@@ -3,6 +3,7 @@ package com.bralefen.live.layout.bean;
 import android.text.TextUtils;
 
 import com.bralefen.bean.feed.PRoomBean;
+import com.lidroid.xutils.BaseBean;
 
 import java.util.List;
 
@@ -10,7 +11,7 @@ import java.util.List;
  * A room's link-mic layout: the layout mode, the slots, and (when the room is linked into a public
  * room) that room's info in extra.
  */
-public class LiveMicLayoutBean {
+public class LiveMicLayoutBean extends BaseBean {
     private int layout_mode;
     private List<ContentsBean> contents;
     private PRoomBean extra;

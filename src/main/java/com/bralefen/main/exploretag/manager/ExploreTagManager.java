@@ -37,6 +37,11 @@ public class ExploreTagManager {
         }));
     }
 
+    /** Asks the server for the categories again (as at start). */
+    public static void init() {
+        preload();
+    }
+
     /**
      * The categories kept by preload(), in the server's order; none before the first answer.
      */

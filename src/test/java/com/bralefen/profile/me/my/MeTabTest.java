@@ -96,6 +96,7 @@ public class MeTabTest {
         assertEquals("1", ((TextView) main.findViewById(R.id.dk7)).getText().toString());
         assertEquals("2", ((TextView) main.findViewById(R.id.djq)).getText().toString());
         assertEquals("ID号:10001", ((TextView) main.findViewById(R.id.awq)).getText().toString());
+        assertEquals("Lv.12", ((TextView) main.findViewById(R.id.dz5)).getText().toString());
     }
 
     @Test

@@ -11,7 +11,7 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
 import com.facebook.imagepipeline.image.CloseableImage
 import com.bralefen.bean.TreasureBoxBean
 import com.bralefen.bean.event.RefreshShareTreasureBoxDot
-import com.bralefen.constant.CommonHttpConstant
+import com.bralefen.network.HttpConstant
 import com.bralefen.detail.gift.model.list.GiftHalfBean
 import com.bralefen.detail.refactor.LiveStateListener
 import com.bralefen.detail.refactor.StateUtil
@@ -334,7 +334,7 @@ class PlayBottomActionManager(
                     }
                     val size = bottomView?.giftButtonCount ?: 0
                     val newBitmap = Bitmap.createScaledBitmap(bitmap, size, size, false)
-                    ThreadUtils.runOnMain {
+                    ThreadUtils.execute {
                         // Skip the icon if the room changed while it was loading
                         if (TextUtils.equals(releateId, relateId)) {
                             updateGiftButtonVisible()
@@ -422,8 +422,8 @@ class PlayBottomActionManager(
     fun showMsgIndicator(hide: Boolean) {
         LivingLog.debug("redpoint", "showMsgIndicator--$hide   ")
         bottomView?.hideRightView(hide)
-        QChatKitAgent.asyncQueryDisturbUnReadCount(object : QChatCallback<Any> {
-            override fun onSuccess(data: Any?) {
+        QChatKitAgent.asyncQueryDisturbUnReadCount(object : QChatCallback<Int>() {
+            override fun onSuccess(data: Int?) {
                 try {
                     val unread = data?.let { data as Int } ?: 0
                     PriorityQueueSource.add(object : MsgWeakReCallBackTask(bottomView) {
@@ -547,8 +547,8 @@ class PlayBottomActionManager(
 
     fun updateTaskIndicator() {
         refreshTaskIndicators(true)
-        val count = PreferenceManager.getTaskAwardCount(UserUtilsLite.getUserId())
-        LivingLog.verbose("updateTaskIndicator", String.format("getAwardCount count:%d", count))
+        val count = PreferenceManager.getAwardCount(UserUtilsLite.getUserId())
+        LivingLog.v("updateTaskIndicator", String.format("getAwardCount count:%d", count))
     }
 
     fun getWatchMoreClickListener(): WatchMoreDialog.OnWatchMoreClickListener? = watchMoreClickListener
@@ -596,7 +596,7 @@ class PlayBottomActionManager(
         watchMoreDialogListener = null
         liveStateListener = null
         reset()
-        EventBusManager.getInstance().getBus().post(TaskEventBean(TaskEventBean.CREATOR.getTypeRelease()))
+        EventBusManager.getInstance().getBus().post(TaskEventBean(TaskEventBean.TYPE_RELEASE))
     }
 
     fun reset() {
@@ -637,13 +637,12 @@ class PlayBottomActionManager(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: TaskEventBean?) {
         val taskEvent = event ?: return
-        val creator = TaskEventBean.CREATOR
         when {
-            taskEvent.type == creator.getTypeTaskUpdate() -> {
+            taskEvent.type == TaskEventBean.TYPE_TASK_UPDATE -> {
                 updateTaskIndicator()
                 bottomListener?.onTaskStateChanged(taskRedFlag)
             }
-            taskEvent.type == creator.getTypeRefresh() -> updateTaskIndicator()
+            taskEvent.type == TaskEventBean.TYPE_REFRESH -> updateTaskIndicator()
         }
     }
 
@@ -708,7 +707,7 @@ class PlayBottomActionManager(
     }
 
     private fun refreshTaskAwardCount() {
-        taskAwardCount = PreferenceManager.getTaskAwardCount(UserUtilsLite.getUserId())
+        taskAwardCount = PreferenceManager.getAwardCount(UserUtilsLite.getUserId())
         notifyMoreIndicator("getGetAllTaskCount $taskAwardCount")
     }
 
@@ -738,11 +737,11 @@ class PlayBottomActionManager(
         }
         val params = HashMap<String, String>()
         params["f"] = "android_new"
-        val url = HttpUtils.buildUrl(CommonHttpConstant.KnightGroup.COUNT_URL, params)
+        val url = HttpUtils.buildUrl(HttpConstant.KnightGroup.COUNT_URL, params)
         val request = SecurityPostJsonRequest(url, listener)
         request.addSecurityPostParameter("token", UserUtilsLite.getToken())
         LivingLog.debug("caceNumber", "骑士团--token===<hidden>")
-        HttpClient.send(request)
+        HttpClient.addRequest(request)
     }
 
     private fun isGiftModeAllowed(): Boolean = false

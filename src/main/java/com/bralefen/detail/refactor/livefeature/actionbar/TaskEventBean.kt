@@ -19,6 +19,18 @@ class TaskEventBean(val type: Int) : Parcelable {
         @JvmStatic
         val TYPE_MY_TASK = 1
 
+        /** The room's bottom bar was released (left the room). */
+        @JvmStatic
+        val TYPE_RELEASE = 2
+
+        /** A task's state changed: the task entry's red point is recounted. */
+        @JvmStatic
+        val TYPE_TASK_UPDATE = 3
+
+        /** The task entry is refreshed. */
+        @JvmStatic
+        val TYPE_REFRESH = 4
+
         override fun createFromParcel(source: Parcel): TaskEventBean = TaskEventBean(source.readInt())
 
         override fun newArray(size: Int): Array<TaskEventBean?> = arrayOfNulls(size)

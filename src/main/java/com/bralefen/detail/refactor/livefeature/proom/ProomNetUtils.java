@@ -1,0 +1,63 @@
+package com.bralefen.detail.refactor.livefeature.proom;
+
+import com.bralefen.detail.refactor.livefeature.proom.bean.LinkPrepareBean;
+import com.bralefen.live.layout.bean.LiveMicLayoutBean;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.Request.ModelRequest;
+import com.bralefen.network.Request.ModelRequestListener;
+import com.lidroid.xutils.BaseBean;
+
+/**
+ * The party room's link-mic requests (ProomLinkStateManager): prepare, apply, cancel, connect and
+ * end, each a POST to the server's /proom/link* endpoints.
+ */
+public class ProomNetUtils {
+
+    /** Prepare: the user's pending application in room prid, if any, and the room's link count. */
+    public static void v(String prid, String uid, ModelRequestListener<LinkPrepareBean> listener) {
+        ModelRequest<LinkPrepareBean> request = new ModelRequest<>(ModelRequest.POST, HttpConstant.Proom.LINK_PREPARE, listener);
+        request.addPostParameter("prid", prid);
+        request.addPostParameter("uid", uid);
+        HttpClient.addRequest(request);
+    }
+
+    /** Apply for a seat (pos) or for the host seat; the answer's data carries the new linkid. */
+    public static void m(String prid, String uid, String pos, boolean isApplyHost, boolean isAdmin, int position,
+                         String mode, ModelRequestListener<BaseBean> listener) {
+        ModelRequest<BaseBean> request = new ModelRequest<>(ModelRequest.POST, HttpConstant.Proom.LINK_APPLY, listener);
+        request.addPostParameter("prid", prid);
+        request.addPostParameter("uid", uid);
+        request.addPostParameter("pos", pos);
+        request.addPostParameter("is_host", isApplyHost ? "1" : "0");
+        request.addPostParameter("is_admin", isAdmin ? "1" : "0");
+        request.addPostParameter("position", String.valueOf(position));
+        request.addPostParameter("mode", mode);
+        HttpClient.addRequest(request);
+    }
+
+    /** Cancel the pending application linkid. */
+    public static void n(String prid, String linkid, ModelRequestListener<BaseBean> listener) {
+        ModelRequest<BaseBean> request = new ModelRequest<>(ModelRequest.POST, HttpConstant.Proom.LINK_CANCEL, listener);
+        request.addPostParameter("prid", prid);
+        request.addPostParameter("linkid", linkid);
+        HttpClient.addRequest(request);
+    }
+
+    /** Connect linkid with the stream sn; the answer is the room's new mic layout. */
+    public static void o(String prid, String linkid, String sn, ModelRequestListener<LiveMicLayoutBean> listener) {
+        ModelRequest<LiveMicLayoutBean> request = new ModelRequest<>(ModelRequest.POST, HttpConstant.Proom.LINK_CONNECT, listener);
+        request.addPostParameter("prid", prid);
+        request.addPostParameter("linkid", linkid);
+        request.addPostParameter("sn", sn);
+        HttpClient.addRequest(request);
+    }
+
+    /** End the link linkid. */
+    public static void q(String prid, String linkid, ModelRequestListener<BaseBean> listener) {
+        ModelRequest<BaseBean> request = new ModelRequest<>(ModelRequest.POST, HttpConstant.Proom.LINK_END, listener);
+        request.addPostParameter("prid", prid);
+        request.addPostParameter("linkid", linkid);
+        HttpClient.addRequest(request);
+    }
+}

@@ -1,0 +1,108 @@
+package com.bralefen.home
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
+import com.bralefen.home.classify.staggeredFeed
+import com.bralefen.main.exploretag.manager.ExploreTagManager
+import com.bralefen.main.HomeInterfaceImpl
+import com.bralefen.main.feed.RecyclerListViewWrapper
+import com.bralefen.network.HttpConstant
+import com.bralefen.staggeredfeed.StaggeredFeedAdapter
+import com.bralefen.stub.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.ServerSocket
+import java.net.URI
+import java.nio.file.Files
+import java.nio.file.Paths
+import java.nio.file.StandardCopyOption
+
+/**
+ * The home page: its category tabs come from the stub server's categories, it opens on the
+ * category its launch names, that page shows the category's feeds, and another tab shows its own.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomePageTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        val dataFile = folder.newFile("server-data.json")
+        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING)
+        if (System.getProperty("bralefen.server") == null) {
+            ServerSocket(0).use { System.setProperty("bralefen.server", "http://127.0.0.1:" + it.localPort) }
+        }
+        server = StubServer.start(URI.create(HttpConstant.SERVER).port, dataFile)
+        // The home services and feed click handlers, as the program's start installs them.
+        InjectHelper.setHomeInterface(HomeInterfaceImpl)
+        staggeredFeed(0) {}
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(100)
+        }
+        assertTrue(what, condition())
+    }
+
+    @Test
+    fun categoriesFromTheServerAndTheirFeeds() {
+        // The start fetches the categories.
+        ExploreTagManager.preload()
+        waitFor("categories") { ExploreTagManager.getCategoryBeans().isNotEmpty() }
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(com.kailin.yohoo.R.style.mf)
+        val home = HomeFragment.newInstance(Bundle().apply { putString("category", "music") })
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val tabs = activity.findViewById<ViewGroup>(com.kailin.yohoo.R.id.c8f).getChildAt(0) as ViewGroup
+        assertEquals(listOf("Live", "Music", "Dance"), (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() })
+        val pager = activity.findViewById<ViewPager>(com.kailin.yohoo.R.id.bnt)
+        assertEquals(1, pager.currentItem)
+        // "music": its card banner, its 2 feeds, its tiles and its dispatch channel.
+        waitFor("music feeds") { rows(home) == 5 }
+
+        tabs.getChildAt(2).performClick()
+        assertEquals(2, pager.currentItem)
+        waitFor("dance feeds") { rows(home) == 21 }
+    }
+
+    /** The rows of the current category page's list. */
+    private fun rows(home: HomeFragment): Int {
+        val page = home.viewManager.currentFragment?.view ?: return -1
+        val wrapper = find(page) ?: return -1
+        return (wrapper.recyclerView.adapter as StaggeredFeedAdapter).dataCount
+    }
+
+    private fun find(view: View): RecyclerListViewWrapper<*, *>? = when (view) {
+        is RecyclerListViewWrapper<*, *> -> view
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+}

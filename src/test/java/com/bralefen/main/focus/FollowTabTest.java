@@ -1,0 +1,189 @@
+package com.bralefen.main.focus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralefen.bean.EmptyFeed;
+import com.bralefen.bean.feed.BaseFeed;
+import com.bralefen.bean.feed.TitleFeed;
+import com.bralefen.detail.refactor.livefeature.proom.collection.coolectrequest.MyCollectProomListFragment;
+import com.bralefen.main.MainActivity;
+import com.bralefen.main.feed.RecyclerListViewWrapper;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.stub.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.kailin.yohoo.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The follow tab (tab 3) from the bottom bar: the rooms of the people the viewer follows, then the
+ * recommended rooms under their title; with no one followed, the empty placeholder comes first.
+ * Its "房间" page lists the rooms the user collected.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FollowTabTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StubServer server;
+
+    /** The data file, where viewer 10002 follows 10001 (or nobody) and collected room p501. */
+    private void startServer(boolean follows) throws IOException {
+        File dataFile = folder.newFile("server-data.json");
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/server-data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        if (!follows) {
+            data.getAsJsonObject("follows").add("10002", new JsonArray());
+        }
+        JsonArray collected = new JsonArray();
+        collected.add("p501");
+        data.getAsJsonObject("search").getAsJsonObject("roomCollects").add("10002", collected);
+        Files.write(dataFile.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        if (System.getProperty("bralefen.server") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
+            }
+        }
+        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Opens the main screen, taps the follow tab and waits for the recommended rooms. */
+    private RecyclerView openFollowTab() {
+        return pageList(0, "为你推荐");
+    }
+
+    /** The list of the follow tab's page (0 关注, 1 房间), once it shows the text. */
+    private RecyclerView pageList(int page, String text) {
+        PreferenceManagerLite.setString("uid", "10002");
+        PreferenceManagerLite.setString("token", "t");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
+        main.findViewById(R.id.lu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.lu).isSelected());
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab3");
+        Fragment follow = null;
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (page == 0 ? f instanceof SubFocusFragment : f instanceof MyCollectProomListFragment) {
+                follow = f;
+            }
+        }
+        RecyclerView list = ((RecyclerListViewWrapper<?, ?>) follow.getView()).getRecyclerView();
+        waitFor(() -> page == 0 ? rows(list).contains(text) : texts(list).contains(text));
+        return list;
+    }
+
+    /** The list's rows: titles by their text, placeholders as "empty", rooms by relateid. */
+    private static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (BaseFeed feed : ((ExploreFocusAdapter) list.getAdapter()).getBaseFeeds()) {
+            rows.add(feed instanceof TitleFeed ? ((TitleFeed) feed).title : feed instanceof EmptyFeed ? "empty" : feed.relateid);
+        }
+        return rows;
+    }
+
+    /** The texts the list's rows show. */
+    private static List<String> texts(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collectTexts(list.getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    @Test
+    public void followedRoomsThenTheRecommended() throws Exception {
+        startServer(true);
+        RecyclerView list = openFollowTab();
+        // 10002 follows 10001 (room f1001); 10003's rooms are recommended, 10002's own are not.
+        assertEquals(List.of("1位关注的主播正在直播", "f1001", "为你推荐", "f1003", "f1004"), rows(list));
+    }
+
+    @Test
+    public void noOneFollowedShowsThePlaceholder() throws Exception {
+        startServer(false);
+        RecyclerView list = openFollowTab();
+        assertEquals(List.of("我关注的直播", "empty", "为你推荐", "f1001", "f1003", "f1004"), rows(list));
+        texts(list);
+        TextView placeholder = (TextView) list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("关注的主播都还没有开播", placeholder.getText().toString());
+    }
+
+    @Test
+    public void roomsPageShowsTheCollectedRooms() throws Exception {
+        startServer(true);
+        RecyclerView list = pageList(1, "Music Lounge");
+        List<String> texts = texts(list);
+        // The collected room, then the recommended ones.
+        assertTrue(texts.toString(), texts.contains("Music Lounge") && texts.contains("为你推荐"));
+        assertTrue(texts.toString(), texts.indexOf("Music Lounge") < texts.indexOf("为你推荐"));
+
+        // From the rooms page, showFollowPage goes back to the 关注 page.
+        ExploreFocusFragment tab = (ExploreFocusFragment) ((MainActivity) list.getContext())
+                .getSupportFragmentManager().findFragmentByTag("tab3");
+        androidx.viewpager.widget.ViewPager pager = tab.getView().findViewById(R.id.a4o);
+        pager.setCurrentItem(1);
+        tab.showFollowPage();
+        assertEquals("关注", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+    }
+}

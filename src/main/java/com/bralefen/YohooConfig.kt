@@ -10,6 +10,12 @@ object YohooConfig {
     fun isAppScheme(url: String?) = url != null && url.startsWith(APP_SCHEME)
 
     /**
+     * Addresses a web view hands to the app instead of loading: the app's scheme and tel:.
+     */
+    @JvmStatic
+    fun isSupportedScheme(url: String?) = isAppScheme(url) || (url != null && url.startsWith("tel:"))
+
+    /**
      * Whether a long-connection message is of a type the server told the app to ignore (setting
      * "ignore_msg_types", comma-separated).
      */

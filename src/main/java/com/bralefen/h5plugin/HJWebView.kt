@@ -189,7 +189,7 @@ open class HJWebView @JvmOverloads constructor(
                 return true
             }
             //如果不匹配，直接跳转
-            H5Inner.openExternal(AppEnvLite.getContext(), url)
+            H5Inner.jump(AppEnvLite.getContext(), url)
             finishActivity()
             return false
         }
@@ -269,7 +269,6 @@ open class HJWebView @JvmOverloads constructor(
             }
             allowContentAccess = true
             databaseEnabled = true
-            setAppCacheEnabled(true)
             saveFormData = false
             useWideViewPort = true
             setSupportZoom(true)
@@ -283,7 +282,6 @@ open class HJWebView @JvmOverloads constructor(
             }
             domStorageEnabled = true
             databaseEnabled = true
-            setAppCacheEnabled(true)
         }
 
         isFocusableInTouchMode = true
@@ -328,8 +326,8 @@ open class HJWebView @JvmOverloads constructor(
                                 picUrl,
                                 sharePage
                             )
-                            sharePopupMenu.setMiniProgramInfo(wxuname, path, wxtype)
-                            sharePopupMenu.showMenu(true)
+                            sharePopupMenu.setMiniProgram(wxuname, path, wxtype)
+                            sharePopupMenu.show(true)
                         } else {
                             SharePopupMenu.shareTo(
                                 context, relateId, shareUrl, webTitle, description,
@@ -534,7 +532,7 @@ open class HJWebView @JvmOverloads constructor(
                     val isHttps = url != null && url.startsWith("https://")
                     val isHttp = url != null && url.startsWith("http://")
                     if (!viewResult || !(isHttps || isHttp)) {
-                        H5Inner.openExternal(AppEnvLite.getContext(), url)
+                        H5Inner.jump(AppEnvLite.getContext(), url)
                         if (finishOnOverride == true) {
                             finishActivity()
                         }
@@ -773,7 +771,7 @@ open class HJWebView @JvmOverloads constructor(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onEventMainThread(data: H5ChatPushEvent) {
-        chatPushManager?.onPushEvent(data.getType(), data.getData())
+        chatPushManager?.onPushEvent(data.type, data.json)
     }
 
     open fun setCallShareData(data: CallShareData?) {

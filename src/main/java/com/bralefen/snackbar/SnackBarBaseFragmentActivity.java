@@ -10,8 +10,13 @@ import android.widget.FrameLayout;
 import com.bralefen.base.BaseActivity;
 import com.bralefen.bean.feed.NewUserLiveData;
 import com.bralefen.deeplink.BaseDeepLinkManager;
+import com.bralefen.manager.EventBusManager;
+import com.bralefen.push.bean.EnterRoomGuideSnackBarEvent;
 import com.bralefen.snackbar.bar.EnterRoomSnackBar;
 import com.bralefen.utils.LivingLog;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The fragment screens' twin of SnackBarBaseActivity: the layer over the screen's content that holds
@@ -91,6 +96,27 @@ public class SnackBarBaseFragmentActivity extends BaseActivity {
         enterRoomSnackBar = EnterRoomSnackBar.createSnackBar(getApplicationContext(), followLayout, data, duration, bean);
         if (enterRoomSnackBar != null) {
             enterRoomSnackBar.show();
+            EventBusManager.getInstance().register(guideTicks);
+        }
+    }
+
+    /** Follows the card's countdown while it is up; at 0 the card ends (it led into its room). */
+    private final GuideTicks guideTicks = new GuideTicks();
+
+    public class GuideTicks {
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventMainThread(EnterRoomGuideSnackBarEvent event) {
+            if (enterRoomSnackBar == null) {
+                EventBusManager.getInstance().unregister(this);
+                return;
+            }
+            enterRoomSnackBar.updateCountDown(event.countDownTime);
+            if (event.countDownTime == 0) {
+                enterRoomSnackBar.dismiss(false);
+                enterRoomSnackBar.release();
+                enterRoomSnackBar = null;
+                EventBusManager.getInstance().unregister(this);
+            }
         }
     }
 
@@ -110,6 +136,7 @@ public class SnackBarBaseFragmentActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBusManager.getInstance().unregister(guideTicks);
         if (enterRoomSnackBar != null) {
             enterRoomSnackBar.release();
             enterRoomSnackBar = null;

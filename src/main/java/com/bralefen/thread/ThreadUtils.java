@@ -9,6 +9,17 @@ import android.os.Looper;
 public class ThreadUtils {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
+    /**
+     * Runs now when called on the main thread, else posts to it.
+     */
+    public static void runOnUiThread(Runnable runnable) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            post(runnable);
+        }
+    }
+
     public static void post(Runnable runnable) {
         MAIN.post(runnable);
     }

@@ -261,6 +261,22 @@ public class JumpUtils {
         }
 
         /**
+         * Offers to call the number of a tel: address.
+         */
+        public static void openTel(Context context, String url) {
+            if (context == null || TextUtils.isEmpty(url)) {
+                return;
+            }
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                context.startActivity(intent);
+            } catch (android.content.ActivityNotFoundException e) {
+                LivingLog.e("JumpUtils", "no app dials " + url);
+            }
+        }
+
+        /**
          * Opens the address outside this page, through the system: an app-scheme address goes to
          * the app's dispatcher, any other to a browser.
          */

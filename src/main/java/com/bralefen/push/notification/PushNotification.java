@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 
 import com.bralefen.push.PushMsgConstant;
+import com.bralefen.push.SystemPushParser;
 import com.bralefen.push.bean.BasePushMessage;
 import com.bralefen.push.bean.PushPopWindowBean;
 import com.bralefen.snackbar.bar.SnackBarHelper;
@@ -19,8 +20,8 @@ import com.kailin.yohoo.R;
 
 /**
  * Shows a push as a system notification on the "push" channel: its title and text; a tap opens the
- * app with the push's type and trace id. Each trace id has its own notification. A pop window goes
- * to the top bar instead.
+ * screen the push is about (SystemPushParser), else the app, with the push's type and trace id.
+ * Each trace id has its own notification. A pop window goes to the top bar instead.
  */
 public class PushNotification {
     public static final String CHANNEL_ID = "push";
@@ -48,7 +49,13 @@ public class PushNotification {
         if (message == null || TextUtils.isEmpty(message.mText)) {
             return;
         }
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        // A tap opens what the push is about (its scheme); pushes with none open the app.
+        Intent launch = SystemPushParser.createPushIntent(context, message, "self");
+        if (launch != null) {
+            launch.setPackage(context.getPackageName());
+        } else {
+            launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        }
         if (launch == null) {
             launch = new Intent();
         }

@@ -109,6 +109,9 @@ public class BusinessHJReceiverTest {
         assertEquals(1, stored("tr-1"));
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("commented on your feed", shadowOf(n).getContentText().toString());
+        // A tap opens the message list the comment push is about.
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertTrue(tap.getDataString().startsWith("bralefen://bralefen.com/goto/privateList?"));
 
         deliver("push", push);
         Thread.sleep(500);

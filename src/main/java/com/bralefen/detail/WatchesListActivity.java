@@ -3387,7 +3387,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // These flags are cleared first so nothing called during teardown sees the watch as still
         // active.
         sActive = false;
-        AppEnvLite.setWatching(false);
+        AppEnvLite.setInLiveRoom(false);
         // isFaceuEnabled takes precedence over finishTarget. It opens the main screen on tab "0",
         // while finishTarget 1 opens it without a bundle. Either launch happens before
         // super.finish().
@@ -4909,7 +4909,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         NobleIdGlobalState.removeListener(this);
         // Cleared here only; onNewIntent and the lifecycle callbacks shown never set it.
         sActive = false;
-        AppEnvLite.setWatching(false);
+        AppEnvLite.setInLiveRoom(false);
         if (rotateHelper != null) {
             rotateHelper.setRotateListener(null);
             rotateHelper.release();

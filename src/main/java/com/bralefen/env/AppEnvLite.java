@@ -104,7 +104,6 @@ public class AppEnvLite {
     }
 
     private static volatile boolean inLiveRoom;
-    private static volatile boolean watching;
 
     /**
      * True while the live room screen is open; the live room sets it.
@@ -115,17 +114,6 @@ public class AppEnvLite {
 
     public static void setInLiveRoom(boolean value) {
         inLiveRoom = value;
-    }
-
-    /**
-     * True while a live stream is being watched (the live room or its float window).
-     */
-    public static boolean isWatching() {
-        return watching;
-    }
-
-    public static void setWatching(boolean value) {
-        watching = value;
     }
 
     /**

@@ -9,13 +9,12 @@ import android.widget.TextView;
  * means the user looked, other types (100 host task, 103, 301 quest) add one.
  */
 public class MyTaskRedPointManager {
-    private View entryView;
     private TextView redPointView;
     private TaskRedPointListener listener;
     private int count;
 
+    /** entryView is the task entry the point sits on; only the point itself changes. */
     public MyTaskRedPointManager(View entryView, TextView redPointView) {
-        this.entryView = entryView;
         this.redPointView = redPointView;
     }
 
@@ -39,7 +38,6 @@ public class MyTaskRedPointManager {
 
     public void release() {
         listener = null;
-        entryView = null;
         redPointView = null;
     }
 

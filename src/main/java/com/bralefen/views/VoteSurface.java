@@ -9,25 +9,21 @@ import android.view.SurfaceView;
  * vote part shows only while a vote runs.
  */
 public class VoteSurface extends SurfaceView {
-    private boolean voteVisible;
-
     public VoteSurface(Activity activity) {
         super(activity);
         getHolder().setFormat(PixelFormat.TRANSLUCENT);
     }
 
     public void setVoteVisible(boolean visible) {
-        voteVisible = visible;
         setVisibility(visible ? VISIBLE : GONE);
     }
 
     /** The vote ended: nothing of it is left. */
     public void reset() {
-        voteVisible = false;
+        setVisibility(GONE);
     }
 
     public void destroy() {
         reset();
-        setVisibility(GONE);
     }
 }

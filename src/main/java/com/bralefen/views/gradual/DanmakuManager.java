@@ -27,13 +27,6 @@ public class DanmakuManager {
         this.view = view;
     }
 
-    public void add(CharSequence text) {
-        queue.add(text);
-        if (!paused && view != null && view.getChildCount() == 0) {
-            showNext();
-        }
-    }
-
     private void showNext() {
         if (view == null) {
             return;

@@ -30,6 +30,25 @@ public class BaseGLRenderer {
         void onScreenshot(Bitmap bitmap);
     }
 
+    /**
+     * Work run on every frame the renderer draws, at its own frame rate.
+     */
+    public interface RunOnDraw {
+        int frameRate();
+
+        void runOnDraw();
+
+        void setFrameRate(int frameRate);
+    }
+
+    /** The frame rate the renderer uses for a requested one: 1 to 30, 15 when none is given. */
+    public static int getFrameRate(int frameRate) {
+        if (frameRate <= 0) {
+            return 15;
+        }
+        return Math.min(frameRate, 30);
+    }
+
     private final Handler handler;
     private final BaseSurface liveBaseSurface = new BaseSurface();
     private final BaseSurface localBaseSurface = new BaseSurface();
@@ -148,6 +167,22 @@ public class BaseGLRenderer {
             return null;
         }
         return source.addTarget(target);
+    }
+
+    /**
+     * Draws several sources together on the target through one render (a filter mixing them);
+     * the render comes back for its viewport.
+     */
+    public BaseRender addBaseRender(SourceBaseSurface[] sources, BaseRender render, BaseSurface target, Object option) {
+        if (sources == null || render == null || target == null) {
+            return null;
+        }
+        for (SourceBaseSurface source : sources) {
+            if (source != null) {
+                source.putTarget(target, render);
+            }
+        }
+        return render;
     }
 
     /**

@@ -16,4 +16,36 @@ public class BaseRender {
     public int viewportHeight;
     public DisplayMode displayMode = DisplayMode.CLIP;
     public boolean visible = true;
+    public boolean mirrored;
+    /** The surfaces drawn (several for a filter mixing them) and the surface they are drawn on. */
+    final java.util.List<BaseSurface> sources = new java.util.ArrayList<>();
+    BaseSurface target;
+
+    public DisplayMode getDisplayMode() {
+        return displayMode;
+    }
+
+    public int getViewportX() {
+        return viewportX;
+    }
+
+    public int getViewportY() {
+        return viewportY;
+    }
+
+    public int getViewportWidth() {
+        return viewportWidth;
+    }
+
+    public int getViewportHeight() {
+        return viewportHeight;
+    }
+
+    /** Stops drawing the sources on the target. */
+    public void release() {
+        for (BaseSurface source : new java.util.ArrayList<>(sources)) {
+            source.removeTarget(target, this);
+        }
+        sources.clear();
+    }
 }

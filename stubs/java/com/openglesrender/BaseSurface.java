@@ -25,9 +25,28 @@ public class BaseSurface {
             BaseRender render = renders.get(target);
             if (render == null) {
                 render = new BaseRender();
+                render.sources.add(this);
+                render.target = target;
                 renders.put(target, render);
             }
             return render;
+        }
+    }
+
+    /** Draws this surface on the target through the given render (a filter render, say). */
+    void putTarget(BaseSurface target, BaseRender render) {
+        synchronized (renders) {
+            render.sources.add(this);
+            render.target = target;
+            renders.put(target, render);
+        }
+    }
+
+    void removeTarget(BaseSurface target, BaseRender render) {
+        synchronized (renders) {
+            if (renders.get(target) == render) {
+                renders.remove(target);
+            }
         }
     }
 

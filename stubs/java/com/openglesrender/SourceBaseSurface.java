@@ -5,4 +5,15 @@
 package com.openglesrender;
 
 public class SourceBaseSurface extends BaseSurface {
+    /**
+     * 0 when set; -1 when this surface is not drawn on the target.
+     */
+    public int setMirroredOnTarget(BaseSurface target, boolean mirrored) {
+        BaseRender render = getTargetRender(target);
+        if (render == null) {
+            return -1;
+        }
+        render.mirrored = mirrored;
+        return 0;
+    }
 }

@@ -13,6 +13,12 @@ object BehaviorHelper {
         synchronized(shownTags) { shownTags.add(tag) }
     }
 
+    /** A page (e.g. the floating live room) left the screen. */
+    @JvmStatic
+    fun exitPage(page: String) {
+        onTagHide(page)
+    }
+
     /** A tag page left the screen. */
     @JvmStatic
     fun onTagHide(tag: String) {

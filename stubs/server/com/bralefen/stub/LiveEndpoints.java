@@ -34,7 +34,7 @@ final class LiveEndpoints {
      * The request's data lists the keys polled ({key, id, v}); the answer holds each key the data
      * has at that id with a newer version. time is the server time in seconds.
      */
-    private static JsonObject sync(StubServer s, StubServer.Call call) {
+    private static JsonObject sync(StubServer s, StubServer.Call call) throws IOException {
         String keys = call.param("data");
         if (keys == null || keys.isEmpty()) {
             return StubServer.fail(1001, "data is required");
@@ -46,10 +46,11 @@ final class LiveEndpoints {
             String key = asked.get("key").getAsString();
             String id = asked.get("id").getAsString();
             JsonObject byId = values.has(key) ? values.getAsJsonObject(key) : null;
-            if (byId == null || !byId.has(id)) {
+            // Party-room keys are computed from the rooms' data (ProomEndpoints).
+            JsonObject value = byId != null && byId.has(id) ? byId.getAsJsonObject(id) : ProomEndpoints.syncValue(s, key, id);
+            if (value == null) {
                 continue;
             }
-            JsonObject value = byId.getAsJsonObject(id);
             if (value.get("v").getAsLong() > asked.get("v").getAsLong()) {
                 JsonObject item = value.deepCopy();
                 item.addProperty("id", id);

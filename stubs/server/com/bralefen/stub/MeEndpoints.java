@@ -29,7 +29,8 @@ final class MeEndpoints {
 
     /** data.rank: the givers to uid, biggest amount first; a hidden giver keeps only is_hide. */
     private static JsonObject giftRank(StubServer s, StubServer.Call call) {
-        String uid = call.param("uid");
+        // A mini card asks for the rank of feed_uid (uid is then the viewer).
+        String uid = call.param("feed_uid") != null ? call.param("feed_uid") : call.param("uid");
         if (uid == null || uid.isEmpty()) {
             return StubServer.fail(1001, "uid is required");
         }

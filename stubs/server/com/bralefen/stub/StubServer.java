@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -64,6 +65,7 @@ public class StubServer {
         // Each part of the app adds its endpoints through route(), from a class of its own here.
         // The default executor handles one exchange at a time, so endpoints need no locking.
         HomeEndpoints.register(this);
+        LinkEndpoints.register(this);
         LiveEndpoints.register(this);
         TabsEndpoints.register(this);
         PushEndpoints.register(this);
@@ -73,6 +75,13 @@ public class StubServer {
         KnightEndpoints.register(this);
         ChatCardEndpoints.register(this);
         RoomExtrasEndpoints.register(this);
+        FollowGuideEndpoints.register(this);
+        GiftEndpoints.register(this);
+        LiveBaseEndpoints.register(this);
+        LiveRoomChatEndpoints.register(this);
+        ProomEndpoints.register(this);
+        WatchRoomEndpoints.register(this);
+        ProfileCardEndpoints.register(this);
         server.createContext("/", this::handle);
     }
 
@@ -177,7 +186,13 @@ public class StubServer {
         if (!users.has(uid)) {
             return fail(1002, "no user " + uid);
         }
-        return ok(users.get(uid).deepCopy());
+        JsonObject user = users.get(uid).deepCopy().getAsJsonObject();
+        // With the asking user (userid), followed tells whether they follow uid.
+        String viewer = call.param("userid");
+        if (viewer != null && data.getAsJsonObject("follows").has(viewer)) {
+            user.addProperty("followed", data.getAsJsonObject("follows").getAsJsonArray(viewer).contains(new JsonPrimitive(uid)));
+        }
+        return ok(user);
     }
 
     /**

@@ -1,16 +1,25 @@
 package com.bralefen.autoinvite
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
 
 /**
  * The auto-invite that stands now, if any. A new push replaces it; tapping its pendant uses it up.
  */
 object AutoInviteLiveData {
-    private val data = MutableLiveData<AutoInvite?>()
+    private val data = InviteLive()
 
     val liveData: LiveData<AutoInvite?>
         get() = data
+
+    /** The standing invite with the status of each invited room. */
+    val inviteLive: InviteLive
+        get() = data
+
+    fun remove(liveId: String?) = data.remove(liveId)
+
+    fun update(liveId: String?, status: Int) = data.update(liveId, status)
+
+    fun consume(invite: AutoInvite?) = data.consume(invite)
 
     fun post(invite: AutoInvite) {
         data.postValue(invite)

@@ -38,6 +38,11 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
         super.onDestroy();
     }
 
+    /** Whether the screen has been destroyed (a finishing one is not yet). */
+    public boolean isActivityDestroyed() {
+        return destroyed || isDestroyed();
+    }
+
     /** True while the screen is not in front (paused). */
     protected boolean isInactive;
 }

@@ -8,14 +8,19 @@ import android.os.Parcelable;
  */
 public class FeedFuncSwitchInfo implements Parcelable {
 
+    /** Whether viewers may record the live room. */
+    public boolean record_video;
+
     public FeedFuncSwitchInfo() {
     }
 
     protected FeedFuncSwitchInfo(Parcel in) {
+        record_video = in.readByte() == 1;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte((byte) (record_video ? 1 : 0));
     }
 
     @Override

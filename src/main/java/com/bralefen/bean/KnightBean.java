@@ -11,6 +11,16 @@ public class KnightBean implements Parcelable {
     public KnightBean() {
     }
 
+    /**
+     * The knight given in an answer's data ("knight" object), or null when the data names none.
+     */
+    public static KnightBean parseFromResponse(com.google.gson.JsonObject data) {
+        if (data == null || !data.has("knight") || !data.get("knight").isJsonObject()) {
+            return null;
+        }
+        return new KnightBean();
+    }
+
     protected KnightBean(Parcel in) {
     }
 

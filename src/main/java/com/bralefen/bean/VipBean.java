@@ -5,4 +5,8 @@ package com.bralefen.bean;
  */
 public class VipBean {
     public String AnchorID;
+    /** The notice shown to the viewer of the VIP room. */
+    public String AlertText;
+    /** The poster shared from the notice. */
+    public String PosterURL;
 }

@@ -10,6 +10,8 @@ import org.json.JSONObject;
 public class ChatChipGift extends BaseChat {
     public String chipId;
     public int count;
+    /** The chip to show, filled from the same extends. */
+    public ChipGiftBean chipGiftBean;
 
     @Override
     public boolean parseExtends(int type, JSONObject extendsObj) {
@@ -18,6 +20,9 @@ public class ChatChipGift extends BaseChat {
         }
         chipId = extendsObj.optString("chip_id");
         count = extendsObj.optInt("count");
+        chipGiftBean = new ChipGiftBean();
+        chipGiftBean.chipId = chipId;
+        chipGiftBean.count = count;
         return true;
     }
 

@@ -16,5 +16,6 @@ public class ControlManageHelper {
             "xiaomi_push_config",
             "vivo_push_config_new",
             "webview_schema_config",
+            "level_config",
     };
 }

@@ -23,6 +23,17 @@ public class BaseDeepLinkManager {
     /**
      * True when the app was opened by a partner's deep link (the dispatcher set from).
      */
+    /** Set once the user went back to the app the deep link came from. */
+    private static boolean returned;
+
+    public static boolean hasReturned() {
+        return returned;
+    }
+
+    public static void setReturned(boolean hasReturned) {
+        returned = hasReturned;
+    }
+
     public static boolean isFromDeepLink() {
         return !TextUtils.isEmpty(from);
     }

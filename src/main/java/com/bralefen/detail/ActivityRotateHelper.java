@@ -104,6 +104,11 @@ public class ActivityRotateHelper {
         this.enabled = enabled;
     }
 
+    /** Turns the screen to landscape (the room's enlarge button). */
+    public void toLandscape() {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+
     /** Back to portrait. */
     public void restore() {
         controlHideRequested = false;

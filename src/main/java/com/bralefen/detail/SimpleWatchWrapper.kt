@@ -153,7 +153,7 @@ class SimpleWatchWrapper constructor(
             override fun onChatSync(chatSyncBean: ChatSyncBean) {
                 chatSyncBean.syncData?.let { syncs ->
                     //切合流/并行推拉流
-                    syncs.findValue("compat")?.let {
+                    syncs.get("compat")?.let {
                         if (getActivity()?.isGameFeed == true || getActivity()?.isPRoomFeed == true) {
                             if (getActivity()?.isGameFeed == true) {
                                 LivingLog.info(
@@ -173,7 +173,7 @@ class SimpleWatchWrapper constructor(
                             if(bean!=null&&bean.data!=null&&bean.data.combineSn!=null){
                                 val isSupportCompat=Utils.isVersionSupported(bean.data.combineSn.android,"8.1.5.1011")
                                 // The activity is updated on the main thread.
-                                ThreadUtils.runOnMainThread {
+                                ThreadUtils.runOnUiThread {
                                     getActivity()?.switchPlaySource(
                                         isSupportCompat,
                                         bean.data.combineSn.sn,
@@ -187,12 +187,12 @@ class SimpleWatchWrapper constructor(
                         return
                     }//end 切合流/并行推拉流
                     //分发syncs
-                    ThreadUtils.runOnMainThread {
+                    ThreadUtils.runOnUiThread {
                         val blockingLayout: LayoutDispatchBase? = getActivity()?.modeDispatch?.let {
-                            getActivity()?.modeDispatch?.currentLayout()
+                            getActivity()?.modeDispatch?.currentDispatch
                         }
                         if (blockingLayout != null) {
-                            getActivity()?.modeDispatch?.currentLayout()?.onSyncData(syncs)
+                            getActivity()?.modeDispatch?.currentDispatch?.onSyncData(syncs)
                         }
                     }
                 }
@@ -202,12 +202,12 @@ class SimpleWatchWrapper constructor(
 
             override fun <T : KnightGroupBusBeanGetter> onKnightGroup(syncs: T) {
                 // Throws if playView is null.
-                playView!!.setKnightGroup(syncs)
+                playView!!.setKnightGroupBus(syncs)
             }
 
             override fun onUpdateGiftExtra() {
                 if (playView!!.giftEventSubject != null) {
-                    playView!!.giftEventSubject.dispatch(
+                    playView!!.giftEventSubject.notifyEvent(
                         GiftEvent.create(
                             GiftEvent.TYPE.UPDATE_GIFT_EXTRA,
                             "watchesListActivity-updateGiftExtra"

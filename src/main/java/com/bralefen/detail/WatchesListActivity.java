@@ -75,6 +75,7 @@ import com.bralefen.detail.refactor.BaseStateBean;
 import com.bralefen.detail.refactor.DataSupport;
 import com.bralefen.detail.refactor.LayoutDispatchBase;
 import com.bralefen.detail.refactor.ModeDispatch;
+import com.bralefen.detail.refactor.livefeature.LivePRoomNew;
 import com.bralefen.detail.refactor.livefeature.LiveStateBean;
 import com.bralefen.detail.refactor.livefeature.actionbar.ExternalGiftSequenceManager;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomLinkBean;
@@ -187,7 +188,6 @@ import com.bralefen.snackbar.SnackBarBaseFragmentActivity;
 import com.bralefen.snackbar.bar.SnackBarHelper;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.statistics.Events;
-import com.bralefen.thread.ThreadHelper;
 import com.bralefen.thread.ThreadUtils;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserUtilsLite;
@@ -256,6 +256,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -295,6 +296,15 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     public static final String appName = AppEnvLite.getAppName();
     private LiveLoadingView loadingView;
     private boolean isSwitchingPage;
+    /** See setPlayerState. */
+    private int playerState;
+    /** Whom the gift panel was last opened for. */
+    private boolean recordVideoEnabled;
+    private boolean lowLatency;
+    /** Whether this device's player can play the room's stream (see onSupportPlayerChanged). */
+    private boolean playerSupported = true;
+    private final Map<String, Boolean> playerNotices = new HashMap<>();
+    private String giftTargetUid;
     public String extraSource;
     LiveFeed liveFeed;
     public String extraTag;
@@ -391,6 +401,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private boolean isBackground = false;
     private ProomLinkCompat proomLink = new ProomLinkCompat();
     ModeDispatch modeDispatch = new ModeDispatch();
+    /** The party room's module over playView, while a party room shows. */
+    private LivePRoomNew proomModule;
     private boolean isLinkMode = false;
     private boolean isLandscapeLive = false;
     /**
@@ -499,7 +511,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		@Override
 		public void onRedPointChanged(int num) {
 			if (playView != null && playView.bottomView != null) {
-				playView.bottomView.showTaskRedPoint(num);
+				playView.bottomView.setTaskRedPoint(num);
 			}
 		}
 	};
@@ -878,6 +890,121 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
 
         @Override
+        public void setScrollEnabled(boolean enabled) {
+            if (viewPager != null) {
+                viewPager.setScrollEnabled(enabled);
+            }
+        }
+
+        /** A captured gift animation ended: the gift sequence paused for it goes on. */
+        @Override
+        public void onAnimCaptured() {
+            resumeExternalGiftSequence();
+        }
+
+        /** A panel (gift, input) is up: the screen does not turn meanwhile. */
+        @Override
+        public void onPanelShown() {
+            if (rotateHelper != null) {
+                rotateHelper.disableRotation();
+            }
+        }
+
+        @Override
+        public void onPanelHidden() {
+            if (rotateHelper != null) {
+                rotateHelper.enableRotation();
+            }
+        }
+
+        @Override
+        public void clearScreen() {
+            if (modeDispatch != null) {
+                modeDispatch.setHideControls(true);
+            }
+        }
+
+        @Override
+        public void restoreScreen() {
+            if (modeDispatch != null) {
+                modeDispatch.setHideControls(false);
+            }
+        }
+
+        @Override
+        public void onUiHidden() {
+            if (modeDispatch != null) {
+                modeDispatch.setImmersive(true);
+            }
+        }
+
+        /** Whether this device's player can play the room's stream. */
+        @Override
+        public void onSupportPlayerChanged(boolean supportPlayer) {
+            playerSupported = supportPlayer;
+        }
+
+        @Override
+        public boolean isRotateLocked() {
+            return rotateHelper != null && rotateHelper.isLocked();
+        }
+
+        /** The room asks to be played again from its sync and stream. */
+        @Override
+        public void onRefresh() {
+            resumePlayer();
+        }
+
+        @Override
+        public void setLandscape(boolean landscape) {
+            DisplayUtils.setLandscape(WatchesListActivity.this, landscape);
+        }
+
+        /** The player's notices (weak network, leak filter, leak, ub) kept by name for the room. */
+        @Override
+        public void onNetWeak(boolean weak) {
+            playerNotices.put("net_weak", weak);
+        }
+
+        @Override
+        public void onLeakFilterChanged(boolean on) {
+            playerNotices.put("leak_filter", on);
+        }
+
+        @Override
+        public void onLeakFulChanged(boolean on) {
+            playerNotices.put("leak_ful", on);
+        }
+
+        @Override
+        public void onUbChanged(boolean on) {
+            playerNotices.put("ub", on);
+        }
+
+        @Override
+        public void setPlayControlVisible(boolean visible) {
+            if (button != null) {
+                button.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+            }
+        }
+
+        /** The room's stream moved (push or sync): the player switches to it (type 1: rtc). */
+        @Override
+        public void onStreamChanged(int streamType, String stream, Relay relay) {
+            if (TextUtils.isEmpty(stream)) {
+                return;
+            }
+            sn = stream;
+            if (relay != null) {
+                relayUsign = relay.getUsign();
+                if (!TextUtils.isEmpty(relay.channel)) {
+                    channel = relay.channel;
+                }
+            }
+            switchPlaySource(streamType == 1, sn, relayUsign, channel, relateId);
+        }
+
+        @Override
         public boolean isInLink() {
             // Link state is not tracked by this listener; it always reports not in link.
             return false;
@@ -968,10 +1095,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             // being left as well as the new one.
             notifyScrollEvent(currentPageIndex, position);
             currentPageIndex = position;
-            // Page position minus one is the feed index. Landing on a padding page jumps to the
-            // real page it copies. With 3 feeds, page 0 jumps to page 3 and page 4 jumps to page
-            // 1. Only a real page starts playback.
-            int index = position - 1;
+            // Page position minus one is the feed index (a single feed has no padding pages, so
+            // its page is its index). Landing on a padding page jumps to the real page it copies.
+            // With 3 feeds, page 0 jumps to page 3 and page 4 jumps to page 1. Only a real page
+            // starts playback.
+            int index = feedCount == 1 ? position : position - 1;
             if (index < 0) {
                 viewPager.jumpToItem(feedCount);
             } else if (index >= feedCount) {
@@ -1293,7 +1421,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private void updatePlayViewLayout(boolean ispProom,int ilLiveReplayEanble) {
         if (playView != null) {
             playView.updateBottomView(ispProom, ilLiveReplayEanble, getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
-            playView.pauseBottomActions();
+            playView.dismissBottomPanels();
         }
     }
 
@@ -1426,7 +1554,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             hashMap.put("settings", "autoinvite");
         }
         // 统计join_from
-        if (liveFeed != null && "Y".equalsIgnoreCase(liveFeed.is_flow_card)) {
+        if (liveFeed != null && liveFeed.is_flow_card) {
             hashMap.put("new_join_from", "is_flow_card");
             hashMap.put("new_join_from", "is_flow_card");
             hashMap.put("appname", appName);
@@ -1631,7 +1759,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				@Override
 				public void clearBackground() {
 					if (watchWrapper != null) {
-						watchWrapper.getBackgroundManager().clearBackground();
+						watchWrapper.getBackgroundManager().clear();
 					}
 				}
 
@@ -1729,7 +1857,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		request.addPostParameter("content", content);
 		request.addPostParameter("hostuid", toudi);
 		request.addPostParameter("isbind", UserUtils.isMobileBound() ? "Y" : "N");
-		request.addPostParameter("level", String.valueOf(UserUtilsLite.getLevel()));
+		request.addPostParameter("level", String.valueOf(UserUtilsLite.getUserLevel()));
 
 		if (!TextUtils.isEmpty(songId)) {
 			request.addPostParameter("songid", songId);
@@ -1892,7 +2020,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 					}
 					blurredBackground = url;
 					if (bitmap != null && surfaceView != null) {
-						Bitmap.createBitmap(bitmap);
+						setBackgroundBitmap(Bitmap.createBitmap(bitmap));
 					}
 				}
 
@@ -2121,14 +2249,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			playView.setLiveLayoutManager(getLayoutManager());
 			playView.setNotice(chatBeanJson);
 			playView.setGestureEnabled(fromMainActivity);
-			playView.inflateLayout(new PlayView.InitListener() {
+			playView.inflateAsync(new PlayView.InitListener() {
 				@Override
 				public void onInitFinished() {
 					// Inflation reports back through the listener. If the activity is finishing by
 					// then, the new view is torn down and never assigned, so playView stays null.
 					if (isFinishing() || checkFinishing()) {
 						LivingLog.log("asyncLayoutInflater", "ActivityFinish2");
-						playView.resumeDanmakuAndGifts();
+						playView.resumeViews();
 						playView.destroy();
 						playView.removeAllViews();
 						return;
@@ -2139,10 +2267,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 					}
 					initPlayView();
 					updateWatchLayout(true);
+					startProomModule();
 					LivingLog.log("asyncLayoutInflater", "onInitFinish");
 					// bottomView exists only after inflation, so the red point manager is created
 					// here.
-					taskRedPointManager = new MyTaskRedPointManager(playView.bottomView.getTaskEntryView(), playView.bottomView.getTaskRedPointView());
+					taskRedPointManager = new MyTaskRedPointManager(playView.bottomView.getMoreContainer(), playView.bottomView.getTaskRedPointView());
 					taskRedPointManager.setListener(taskRedPointListener);
 					taskRedPointManager.update(0);
 				}
@@ -2156,7 +2285,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     private void resumeExternalGiftSequence() {
         if (playView != null) {
-            ExternalGiftSequenceManager seqManager = playView.externalGiftSequenceManager;
+            ExternalGiftSequenceManager seqManager = playView.externalGiftManager;
             if (seqManager != null) {
                 seqManager.resume();
             }
@@ -2171,7 +2300,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (button != null) {
             button.setVisibility(View.VISIBLE);
         }
-        if (!rotateHelper.isLocked()) {
+        if (rotateHelper != null && !rotateHelper.isLocked()) {
             handler.sendEmptyMessageDelayed(21001, 1000);
         }
         // Play state and the old fragment are cleared before the new loading view and feed are
@@ -2516,7 +2645,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private void onRoomEntered(boolean isFromLast) {
         // World red packets are cleared on every entry, even when liveFeed or playView is null and
         // the rest of the setup is skipped.
-        WorldRedPackageManager.getInstance().clear();
+        WorldRedPackageManager.INSTANCE.clear();
         if (liveFeed != null && playView != null) {
             if (TextUtils.equals("worldGift", fromSource) || TextUtils.equals("notice", fromSource) || TextUtils.equals("worldRedPacket", fromSource)) {
                 playView.onWorldEnter();
@@ -2560,7 +2689,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     // Landscape forces controls hidden. Background mode hides them as well, and
                     // controls are only shown again once a video size is known.
                     if (rotateHelper != null && rotateHelper.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
-                        playView.setLandscape(true);
+                        playView.onLandscapeChanged(true);
                         if (modeDispatch != null) {
                             modeDispatch.setLandscape(true);
                             modeDispatch.setHideControls(true);
@@ -2591,7 +2720,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 watchWrapper.dataSupport.loadRoomInfo(relateId, false);
                 watchWrapper.dataSupport.loadAuthorInfo(relateId);
                 if (author != null) {
-                    watchWrapper.dataSupport.loadUserInfo(relateId, author.getUid());
+                    watchWrapper.dataSupport.loadFollowState(author.getUid());
                 }
                 watchWrapper.dataSupport.start();
             }
@@ -2647,20 +2776,20 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
             // A pending push is dispatched through 1012 right away. Otherwise push data is fetched
             // fresh.
-            if (PushDataManager.getInstance().hasPendingPush()) {
+            if (PushDataManager.getInstance().hasUnread()) {
                 handler.removeMessages(1012);
                 handler.sendEmptyMessageDelayed(1012, 0);
             } else {
-                loadPushData();
+                checkDisturbUnreadCount();
             }
 
             maixuManager.request(relateId, 0);
 
-            if (playView.popularityView != null) {
-                playView.popularityView.setHeat(liveFeed.current_heat, liveFeed.highest_heat);
+            if (playView.popularityAnimView != null) {
+                playView.popularityAnimView.updateHeat(liveFeed.current_heat, liveFeed.highest_heat);
             }
 
-            playView.setEventData(buildCommonEventData());
+            playView.setCommonEventData(buildCommonEventData());
         }
 
         // These run even when the room setup above was skipped, so the loading flag is always
@@ -2673,7 +2802,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     private void pauseExternalGiftSequence() {
         if (playView != null) {
-            ExternalGiftSequenceManager seqManager = playView.externalGiftSequenceManager;
+            ExternalGiftSequenceManager seqManager = playView.externalGiftManager;
             if (seqManager != null) {
                 seqManager.pause();
             }
@@ -2721,12 +2850,12 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		playView.setOnCloseLiveClickListener(new PlayView.OnCloseLiveClickListener() {
 
 			@Override
-			public void onCloseClick() {
+			public void onClose() {
 				closeLive();
 			}
 
 			@Override
-			public void onCloseMessage(String message) {
+			public void onCloseWithUid(String message) {
 				if (proomLink.handleCloseMessage(false, message)) {
 					return;
 				}
@@ -2737,13 +2866,13 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 				finish();
 			}
 		});
-		playView.setReferrer(channelTag);
+		playView.setChannelTag(channelTag);
 		playView.bindScreenSurface(getTargetScreenSurface(), null);
 		playView.setRotateHelper(rotateHelper);
 
 		ogreController.setRenderSurface(playView.getTargetScreenSurface());
 
-		proomLink.bindLinkView(playView.linkLayout);
+		proomLink.bindLinkView(playView.proomContainer);
 		bindProomLinkGroup();
 
 		// The guide is shown once. It is skipped for privacy feeds and for public-room feeds.
@@ -2790,7 +2919,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 			inputView.setHandler(handler, null);
 		}
 		viewPager.registerTouchView(playView);
-		if (author != null) {
+		if (author != null && inputView != null) {
 			inputView.setLiveInfo(relateId, author.uid, UserUtilsLite.getUserId(), liveFeed == null ? "" : liveFeed.publicroom);
 		}
 
@@ -3052,7 +3181,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		// state.
 		MultiSyncPull.Companion.getInstance().reset();
 		MultiSyncPull.Companion.getInstance().startSync();
-		playView.onRefresh(relateId);
+		playView.onRoomChanged(relateId);
 		updatePlayState(false);
 		if (!(modeDispatch == null || modeDispatch.getController() == null)) {
 			modeDispatch.getController().resume();
@@ -3220,7 +3349,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		if (rotateHelper != null) {
 			if (isInBackground) {
 				if (playView != null) {
-					RelativeLayout giftGroup = playView.giftView;
+					View giftGroup = playView.giftView;
 					if (giftGroup != null && giftGroup.isShown()) {
 						rotateHelper.disableRotation();
 					} else {
@@ -3322,7 +3451,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     @Override
     public void onLayoutChanged() {
-        refreshOnRestart();
+        resumePlayer();
     }
 
     public boolean checkFinishing() {
@@ -3410,7 +3539,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // false. In the other case they stay alive after finish.
         if (!isLandscapeOrientation()) {
             if (playView != null) {
-                playView.release();
+                playView.destroy();
             }
             if (watchWrapper != null && watchWrapper.chatPushSupport != null) {
                 watchWrapper.chatPushSupport.destroy();
@@ -3532,7 +3661,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (ogreController != null) {
             ogreController.reset();
         }
-        setStatus(0);
+        setPlayerState(0);
+        String stoppedRelateId = relateId;
         relateId = "";
         relayUsign = "";
         channel = "";
@@ -3558,7 +3688,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         if (!isLandscapeOrientation() && playView != null) {
             resetState();
-            playView.stopLive(relateId);
+            playView.onLiveEnd(stoppedRelateId);
         }
         if (watchTaskManager != null) {
             watchTaskManager.reset();
@@ -3705,7 +3835,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     public void sendMessage(String relateId, String giftId, String text, int luckGift, String flyTick, int value) {
         // playView must be non-null here; it is used before any other check.
-        playView.bottomController.setInputShowing(true);
+        playView.editInputView.setShow(true);
         if (!UserUtilsLite.isLogin()) {
             jumpToLogin();
             return;
@@ -3732,9 +3862,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 dispatchChatMessage(relateId, giftId, commentString, luckGift, flyTick, false, value);
                                 return;
                             } else {
-                                playView.showFlyCardDialog(FlyCommentManager.getInstance().getFlyCoinCost(), new PlayView.NoEnoughFlyScreenCardAmountsUseBalanceCallBack() {
+                                playView.showFlyScreenConfirmDialog(FlyCommentManager.getInstance().getFlyCoinCost(), new PlayView.NoEnoughFlyScreenCardAmountsUseBalanceCallBack() {
                                     @Override
-                                    public void onUseBalance() {
+                                    public void onConfirm() {
                                         // The balance is checked again when the user confirms, and
                                         // the input is cleared on every outcome of the dialog.
                                         if (WalletManager.getBalance(UserUtilsLite.getUserId()) < FlyCommentManager.getInstance().getFlyCoinCost()) {// 花币购买触发余额不足
@@ -3807,9 +3937,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         msg.screenBackground = FlyCommentManager.getInstance().getScreenBackground();
         msg.flyType = FlyCommentManager.getInstance().getFlyType();
         msg.isSender = true;
-        msg.mAuthorBean = CreateAuthorBeanHelper.createMine(true);
+        msg.mAuthorBean = CreateAuthorBeanHelper.createCurrentUser(true);
         // A mystery user shows fake_uid in place of uid, and only when fake_uid is non-empty.
-        if (UserUtils.isMysteryMan()) {
+        if (UserUtils.isMysteryManEnabled()) {
             if (!TextUtils.isEmpty(msg.mAuthorBean.fake_uid)) {
                 msg.mAuthorBean.uid = msg.mAuthorBean.fake_uid;
             }
@@ -3920,7 +4050,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             case 3001: {
                 String feedId = (String) msg.obj;
                 // Counted only while resumed and only if the id still matches the current feed.
-                if (feedId != null && !isActivityPaused) {
+                if (feedId != null && !isInactive) {
                     if (liveFeed != null && feedId.equals(liveFeed.relateid)) {
                         EventAgentWrapper.onEvent(this, "vertical_horizontal");
                     }
@@ -3972,11 +4102,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             case 161:
                 if (liveFeed != null && liveFeed.isPRoom) {
                     if (playView != null) {
-                        playView.showPopupTipsDefault();
+                        playView.showTaiPopupTips();
                     }
                 } else {
                     if (modeDispatch != null && playView != null) {
-                        playView.showBottomTips(modeDispatch.getModeState());
+                        playView.showBottomPopupTips(modeDispatch.getModeState() < 2);
                     }
                 }
                 break;
@@ -4005,7 +4135,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 break;
             case 1009:
                 if (playView != null) {
-                    playView.setVipInfo(relateId, vipBean);
+                    playView.showVipDialog(relateId, vipBean);
                 }
                 break;
             case 1010:
@@ -4026,7 +4156,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 break;
             case 1012:
                 if (playView != null) {
-                    playView.playHelper.refresh(true);
+                    playView.queryDisturbUnread();
                 }
                 break;
             case 11001:
@@ -4046,7 +4176,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     }
                     if (watchTaskManager != null) {
                         // liveFeed must be non-null here, because tjdot is read without a check.
-                        watchTaskManager.startWatchTask(relateId, subTag, liveFeed.tjdot, clickSource);
+                        watchTaskManager.start(relateId, subTag, liveFeed.tjdot, clickSource);
                         onWatchTaskStarted();
                         // After the first watch task starts, later starts are attributed to
                         // scrolling instead of clicking.
@@ -4060,7 +4190,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 }
                 break;
             case 11002:
-                onPlayStateChanged(2);
+                setPlayerState(2);
                 break;
             case 11003:
                 // arg1 and arg2 carry the video width and height and are kept for the debug view.
@@ -4078,7 +4208,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     @Override
     public boolean canHandleConfigChange() {
-        if (playView != null && playView.isInLinkMic()) {
+        if (playView != null && playView.isInLink()) {
             ToastUtils.showToastRes(this, com.kailin.yohoo.R.string.bwl);
             return false;
         }
@@ -4346,7 +4476,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BehaviorHelper.INSTANCE.setScene("live_room");
+        BehaviorHelper.onTagShow("live_room");
         WatchesLiveFloatWindowHelper.INSTANCE.reset();
         GiftViewPlatFromState.reset();
         CommentAreaBlockManager.getInstance().loadBlockList();
@@ -4484,7 +4614,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     liveFeed = liveFeedTemp;
                     // The debug overlay is created once, lazily, and then only gets the new feed
                     // and retry counts on later results.
-                    if (DebugInfoManager.isEnabled()) {
+                    if (DebugInfoManager.isDebugEnabled()) {
                         if (debugLookView == null) {
                             debugLookView = new DebugLookView(WatchesListActivity.this);
                             rootLayout.addView(debugLookView);
@@ -4578,7 +4708,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                         watchWrapper.dataSupport.loadFollowState(author.getUid());
                     }
                     FansGroupManager.getInstance().loadFansGroupInfo(author.getUid());
-                    WatchHistoryManager.getInstance().addRecord(relateid, author.getUid(), liveFeed.title);
+                    WatchHistoryManager.getInstance().add(relateid, author.getUid(), liveFeed.title);
                     ChatJsonUtils.setAuthor(relateid, author);
                     if (playView != null) {
                         playView.setH5Visible(false, isInBackground);
@@ -4615,7 +4745,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     if (liveFeed.isPaused()) {
                         LogManager.getInstance().d("WatchesActivitygetFeedInfoSuccess() stopRecord(false, ScreenVideoRecorder.STOP_FROM_SYSTEM)");
                         if (playView != null) {
-                            playView.stopRecord();
+                            playView.recorderGroup.stopRecord();
                         }
 
                         if (loadingView != null && !isBlocked) {
@@ -4758,15 +4888,15 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     try {
                         pocketBean = JSONUtils.fromJson(PocketBean.class, json.optString("account"));
                     } catch (Exception e) {
-                        LogUtils.logException(e);
+                        LogUtils.printStack(e);
                     }
                 }
                 // Income is forwarded only for the current author's account and only when a
                 // dispatch exists.
                 if (pocketBean != null && author != null && TextUtils.equals(pocketBean.uid, author.getUid()) && (modeDispatch != null && modeDispatch.getCurrentDispatch() != null)) {
                     // The datetime is formatted as yyyyMMdd digits and parsed as a long. If that
-                    // fails it falls back to GiftConstant.defaultDate.
-                    long currentDataIncome = NumberUtils.parseLong(TimeUtils.formatDate(pocketBean.datetime, "yyyyMMdd"), GiftConstant.defaultDate);
+                    // fails it falls back to GiftConstant.DEFAULT_TIME.
+                    long currentDataIncome = NumberUtils.parseLong(TimeUtils.formatDate(pocketBean.datetime, "yyyyMMdd"), GiftConstant.DEFAULT_TIME);
                     modeDispatch.getCurrentDispatch().setIncome(currentDataIncome, pocketBean.getIncome());
                     modeDispatch.getCurrentDispatch().onPocketUpdate(roomid, json);
                 }
@@ -4884,7 +5014,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     @Override
     public void onDestroy() {
-        BehaviorHelper.instance.onPageExit("live_room");
+        BehaviorHelper.exitPage("live_room");
         super.onDestroy();
         LivingLog.info("asyncLayoutInflater", "Activity onDestroy");
         if (faceuGameManager != null) {
@@ -4944,8 +5074,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
             if (playView != null) {
                 playView.setOnLiveStateListener(null);
-                playView.setCallback(null);
-                playView.release();
+                playView.setButtonClickCallback(null);
+                releaseProomModule();
+                playView.destroy();
                 playView = null;
             }
         }
@@ -4964,7 +5095,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         EventBusManager.getInstance().getBus().post(new CheckinEvent(1));
         if (inputView != null) {
             inputView.release();
-            inputView.setListener(null);
+            inputView.setKeyBroadCallBack(null);
             inputView = null;
         }
         LaShouBaseManager.getInstance().release();
@@ -4992,7 +5123,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         layoutChangeListener = null;
         surfaceView = null;
-        WorldRedPackageManager.getInstance().bind("", null);
+        WorldRedPackageManager.INSTANCE.bind("", null);
         ScreenShotListenManager.getInstance().release();
         StorePraiseManager.reset();
         ProomStateGetter.getInstance().setPublicRoom(false);
@@ -5026,7 +5157,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (bean != null) {
                 onSwitchAccount(bean.isSwitchAccount);
             }
-            ThreadHelper.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The activity can finish between posting and running, so it is checked again
@@ -5034,17 +5165,17 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     if (WatchesListActivity.this.isFinishing()) {
                         return;
                     }
-                    CommentAreaBlockManager.getInstance().refresh();
+                    CommentAreaBlockManager.getInstance().loadBlockList();
                     // With faceu enabled the whole live room is reloaded instead of refreshing
                     // chat, player and red-point state one by one.
                     if (isFaceuEnabled) {
-                        reloadLive();
+                        reInit();
                     } else {
-                        if (playView != null && playView.chatController != null) {
+                        if (playView != null && playView.chatManager != null) {
                             if (hasUnread.get()) {
-                                playView.chatController.setForceRefresh(true);
+                                playView.chatManager.setForceRefresh(true);
                             }
-                            playView.chatController.onUserChanged();
+                            playView.chatManager.onUserChanged();
                         }
                         if (playView != null) {
                             playView.refreshUser();
@@ -5112,7 +5243,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // source, id and author.
         EventAgentWrapper.onLivePlayEvent(this, this.fromSource, this.relateId, (null == author) ? "" : author.uid, UserUtilsLite.getUserId(), currentIndex,
                 background, AppEnvLite.getChannel());
-        LogManager.getInstance().write("WatchesActivity", "onNewIntent stopFragment");
+        LogManager.getInstance().writeTagLog("WatchesActivity", "onNewIntent stopFragment");
         stopPlaying();
         liveFeed = newFocusInfo;
         relateId = newFocusInfo.relateid;
@@ -5282,7 +5413,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 VideoRenderEngine.INSTANCE.setPaused(false);
             }
         } catch (Throwable th) {
-            LivingLog.error("WatchesActivity", "stopService", th);
+            LivingLog.e("WatchesActivity", "stopService", th);
         }
 
         TreasureBoxManager.getInstance().check();
@@ -5294,7 +5425,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             if (WatchesLiveFloatWindowHelper.INSTANCE.canDrawOverlays()) {
                 showFloatWindow(false, false);
             } else {
-                ToastUtils.show(AppEnvLite.getContext(), com.kailin.yohoo.R.string.float_window_permission_denied);
+                ToastUtils.showToastRes(AppEnvLite.getContext(), com.kailin.yohoo.R.string.float_window_permission_denied);
                 PreferenceManagerLite.setBoolean("watch_live_auto_float", false);
             }
         }
@@ -5351,8 +5482,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     String nickName = author.getVerifiedName();
                     // For a public room, the room name replaces the anchor name in the service
                     // notification.
-                    if (liveFeed.isPRoom) {
-                        TextUtils.isEmpty(liveFeed.publicroominfo.prname);
+                    if (liveFeed.isPRoom && liveFeed.publicroominfo != null && !TextUtils.isEmpty(liveFeed.publicroominfo.prname)) {
                         nickName = liveFeed.publicroominfo.prname;
                     }
                     Intent serviceIntent = new Intent(AppEnvLite.getContext(), LivePlayerService.class);
@@ -5452,9 +5582,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (checkProomLinkLimit(true, needCheckLimit)) {
             return;
         }
-        BehaviorHelper.instance.report("floating_live_room");
+        BehaviorHelper.onTagShow("floating_live_room");
         if (playView != null && playView.guideView != null) {
-            playView.guideView.hide();
+            playView.guideView.dismiss();
         }
         WatchesLiveFloatWindowHelper floatHelper = WatchesLiveFloatWindowHelper.INSTANCE;
         floatHelper.setVideoSize(new Size(surfaceView.getWidth(), surfaceView.getHeight()));
@@ -5473,7 +5603,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // float-window preference off.
         if (floatHelper.showFloatLive(this, watchIntent.toIntent(this), audioLiveMode || !PreferenceManager.getFloatWindowSwitch(), new WatchesLiveFloatWindowPermissionListener() {
             @Override
-            public void onWaitingForPermission() {
+            public void onConfirm() {
                 LivingLog.log("WatchesActivity", "showFloatLive waitingForPermission");
                 // Marks the float as pending while the permission screen is up.
                 autoFloatPending = true;
@@ -5495,7 +5625,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             floatHelper.setWatchWrapper(watchWrapper);
 
             if (modeDispatch != null) {
-                LayoutDispatchBase base = modeDispatch.getLayoutDispatch();
+                LayoutDispatchBase base = modeDispatch.getCurrentDispatch();
                 if (base != null) {
                     base.onDetach();
                     base.setMinisize(true);
@@ -5528,7 +5658,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // view.
         if (rotateHelper != null && rotateHelper.isLandscape()) {
             playView.onRotateChanged(true);
-            playView.setLandscape(false);
+            playView.onLandscapeChanged(false);
             if (viewPager != null) viewPager.setHorizontalMode(false);
 
             for (int i = 0; i < loadingViews2.size(); i++) {
@@ -5665,7 +5795,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 // For example, 90 500 ms gives 90.
                 bean.setWatchTime((SystemClock.elapsedRealtime() - lastCheckTime) / 1000);
             }
-            followDialog.setData(bean);
+            followDialog.bindGuide(bean);
             followDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -5689,7 +5819,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (playView != null && playView.profileGroup != null) {
             playView.profileGroup.dismiss();
         }
-        if (playView.giftView != null) {
+        if (playView != null && playView.giftView != null) {
             playView.giftView.show(false);
             playView.giftView.selectType(bean.type);
         }
@@ -5710,10 +5840,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             threadMode = ThreadMode.MAIN
     )
     public void onEventMainThread(ProomCollectEventBusBean order) {
-        if (order == null || modeDispatch.getLayoutDispatch() == null) {
+        if (order == null || modeDispatch.getCurrentDispatch() == null) {
             return;
         }
-        modeDispatch.getLayoutDispatch().setCollected(order.isCollect);
+        modeDispatch.getCurrentDispatch().setCollected(order.isCollect);
     }
 
     @Subscribe(
@@ -5838,9 +5968,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             threadMode = ThreadMode.MAIN
     )
     public void onEventMainThread(FinishActivityEvent event) {
-        if (event != null) {
-            event.getTarget();
-            throw null;
+        // The event closes this screen when it names it (or names no screen).
+        if (event != null && (event.getTarget() == null || event.getTarget() == WatchesListActivity.class)) {
+            finish();
         }
     }
 
@@ -5957,8 +6087,18 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
+    /**
+     * Sizes the video surface: a landscape video watched in portrait (not full screen) is as wide
+     * as the screen at the video's aspect; otherwise the surface fills the screen.
+     */
     private void refreshVideoSize() {
-        adjustVideoSize(isLandscape(), fullScreen);
+        ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        if (isInBackground && !isLandscape() && !fullScreen && videoWidth > 0 && videoHeight > 0) {
+            params.height = getResources().getDisplayMetrics().widthPixels * videoHeight / videoWidth;
+        }
+        surfaceView.setLayoutParams(params);
     }
 
     /** The close button: the room shrinks to the float window when allowed, else closes. */
@@ -5980,9 +6120,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         WarningReportService.INSTANCE.report("render_warning", 0, "relateid=" + relateId);
     }
 
-    /** Other rooms are offered on leaving a live room (not a voice room), once at a time. */
+    /** Other rooms are offered on leaving a live room (not a voice room), once at a time, once a day. */
     private boolean canShowExitRecommend() {
-        return liveFeed != null && !isPRoomFeed() && !isExitRecommendShowing();
+        return liveFeed != null && !isPRoomFeed() && !isExitRecommendShowing() && exitRecommendManager.canShow();
     }
 
     /** Whether the screen turns with the device now: a rotation helper that is not locked. */
@@ -5994,6 +6134,233 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private String getIntentInfo() {
         return "relateId=" + relateId + ", tag=" + channelTag + ", position=" + currentIndex + ", from=" + fromSource
                 + ", feeds=" + feedCount;
+    }
+
+    /** The player's state: 0 no room, 1 ended, 2 stalled, 3 playing, 4 resumed after the private-room check. */
+    private void setPlayerState(int state) {
+        playerState = state;
+    }
+
+    /** The room's player view lets go of its stream and views (the room ended). */
+    private void releasePlayView() {
+        releaseProomModule();
+        if (playView != null) {
+            playView.destroy();
+        }
+    }
+
+    /** The linked (public-room) stream changed: the room plays the new one. */
+    private void onLinkStream(String currentChannel, String currentSn) {
+        if (TextUtils.isEmpty(currentSn) || (TextUtils.equals(currentSn, sn) && TextUtils.equals(currentChannel, channel))) {
+            return;
+        }
+        sn = currentSn;
+        if (!TextUtils.isEmpty(currentChannel)) {
+            channel = currentChannel;
+        }
+        switchPlaySource(false, sn, relayUsign, channel, relateId);
+    }
+
+    /** The page at pageIndex now holds another room: its loading view shows loading. */
+    private void refreshPage(int pageIndex) {
+        LiveLoadingView pageLoading = loadingViews2.get(pageIndex);
+        if (pageLoading != null) {
+            pageLoading.showLoading(true);
+        }
+    }
+
+    /** Lays the player view out for the current room (a voice room has its own bottom bar). */
+    private void updateWatchLayout(boolean adjustVideo) {
+        updatePlayViewLayout(isPRoomFeed(), 0);
+        if (adjustVideo) {
+            refreshVideoSize();
+        }
+    }
+
+    /** A swipe leaves the room: a new session starts and invites may be taken until the next room is entered. */
+    private void onRoomSwitching() {
+        isSwitching = true;
+        releaseProomModule();
+        refreshFinderSession();
+    }
+
+    private boolean isRoomSwitching() {
+        return isSwitching;
+    }
+
+    /** The float window is offered on leaving: it asks for its permission first. */
+    private void showFloatGuide() {
+        showFloatWindow(true, false);
+    }
+
+    /** A landscape video is laid out again when it starts, so its loading goes a little later. */
+    private boolean needDelayHideLoading() {
+        return isLandscapeVideo();
+    }
+
+    /** The room was entered: the swipe is over and the new room starts unpaused, without a video size. */
+    private void resetRoomState() {
+        isSwitching = false;
+        hasVideoSize = false;
+        isPlayerPaused = false;
+        retryCount = 0;
+    }
+
+    /** The entered room's views: no play button, the layout of its kind. */
+    private void initRoomViews() {
+        if (button != null) {
+            button.setVisibility(View.INVISIBLE);
+        }
+        updateWatchLayout(false);
+    }
+
+    /** The room plays on behind other screens (audio and the float window keep going). */
+    private void enterBackgroundMode() {
+        isInBackground = true;
+        VideoRenderEngine.INSTANCE.setInBackground(true);
+    }
+
+    /** The play button shows while the player is paused. */
+    private void updatePlayState(boolean paused) {
+        isPlayerPaused = paused;
+        if (button != null) {
+            button.setVisibility(paused ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /** The room's screen drops all its widgets. */
+    private void releaseSurface() {
+        TargetScreenSurface screen = getTargetScreenSurface();
+        if (screen != null) {
+            VideoRenderEngine.INSTANCE.removeAllWidgets(screen, false);
+        }
+    }
+
+    /** Opens the gift panel aimed at uid (the "showGift" action of the room's link). */
+    private void showGift(String uid) {
+        if (playView != null && playView.giftView != null) {
+            playView.giftView.show(false);
+        }
+        onGiftViewEvent(uid);
+    }
+
+    /** The gift panel is open for uid. */
+    private void onGiftViewEvent(String uid) {
+        giftTargetUid = uid;
+    }
+
+    /** The room counts as watched for this user once its watch task started. */
+    private void onWatchTaskStarted() {
+        if (!TextUtils.isEmpty(relateId)) {
+            watchedRelateIds.add(relateId);
+        }
+    }
+
+    /** A private room the viewer may watch: its loading shows until the stream comes. */
+    private void showPrivacyLoading(int delay) {
+        showLoading(delay, 0);
+    }
+
+    /** A private room opened from the list: the pager stays on it and the private-room panel shows. */
+    private void showPrivacyPage(int pageIndex) {
+        if (viewPager != null) {
+            viewPager.setCurrentItem(pageIndex, false);
+        }
+        if (liveFeed != null) {
+            showSecretLive(liveFeed);
+        }
+    }
+
+    /** The play button: the current room plays again. */
+    private void onButtonClick() {
+        if (button != null) {
+            button.setVisibility(View.INVISIBLE);
+        }
+        if (liveFeed != null) {
+            playFeed(liveFeed.relateid, liveFeed, author, true);
+        }
+    }
+
+    /** The room turned out to be a voice (public) room: it is shown as one. */
+    private void enterProomMode() {
+        ProomStateGetter.getInstance().setInProom(true);
+        updateWatchLayout(true);
+        startProomModule();
+    }
+
+    /** A party room gets its room module (LivePRoomNew) over playView, bound to the mode's room state. */
+    private void startProomModule() {
+        if (proomModule != null || playView == null || liveFeed == null || !liveFeed.isPRoom || liveFeed.author == null
+                || modeDispatch.getCurrentMode() == null) {
+            return;
+        }
+        LiveStateBean state = modeDispatch.getCurrentMode().getStateBean();
+        state.mRelateId = liveFeed.relateid;
+        state.mLiveFeed = liveFeed;
+        state.mAuthorBean = liveFeed.author;
+        state.isPRoom = true;
+        proomModule = new LivePRoomNew();
+        proomModule.setRootLayout(playView);
+        proomModule.initData(state);
+    }
+
+    /** The party room was left: its module lets go of the room and of playView. */
+    private void releaseProomModule() {
+        if (proomModule != null) {
+            proomModule.releaseRoom();
+            proomModule.destroy();
+            proomModule = null;
+        }
+    }
+
+    /** 1 keeps the screen on while a room plays; 0 lets it turn off. */
+    private void setScreenState(int state) {
+        if (state == 0) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    /** The public room asks for low-latency playback (its sync data's low_latency). */
+    public void setLowLatency(boolean lowLatency) {
+        this.lowLatency = lowLatency;
+    }
+
+    public boolean isLowLatency() {
+        return lowLatency;
+    }
+
+    /** Whether the room may be recorded (the feed's record switch). */
+    private void setRecordVideoEnabled(boolean enabled) {
+        recordVideoEnabled = enabled;
+    }
+
+    public boolean isRecordVideoEnabled() {
+        return recordVideoEnabled;
+    }
+
+    /** The signed-in user changed: what was counted for the old user is dropped. */
+    private void resetUserState() {
+        watchedRelateIds.clear();
+        isNobleMessageShowed = false;
+    }
+
+    /** The account was switched (not only signed in or out): the old account's mic link ends. */
+    private void onSwitchAccount(boolean isSwitchAccount) {
+        if (isSwitchAccount) {
+            proomLink.onSwitchAccount();
+        }
+    }
+
+    /** The user's info changed: the follow button and the task red point show it again. */
+    private void refreshUserInfo() {
+        if (modeDispatch != null && modeDispatch.getCurrentMode() != null) {
+            modeDispatch.getCurrentMode().updateFollowButton();
+        }
+        if (taskRedPointManager != null) {
+            taskRedPointManager.refresh(0);
+        }
     }
 
     public FragmentActivity getFragmentActivity() {
@@ -6425,7 +6792,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     CustomDialogNew dialog = new CustomDialogNew(WatchesListActivity.this);
                     dialog.setTitleText(StringUtils.getString(com.kailin.yohoo.R.string.atk));
                     dialog.setContentText(StringUtils.getString(com.kailin.yohoo.R.string.atl));
-                    dialog.setPositiveText(StringUtils.getString(com.kailin.yohoo.R.string.atn));
+                    dialog.setConfirmText(StringUtils.getString(com.kailin.yohoo.R.string.atn));
                     dialog.setDismissListener(new CustomDialogNew.DismissListener() {
                         @Override
                         public void onClickCancel() {
@@ -6473,7 +6840,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                                 watchWrapper.chatPushSupport.join(buildJoinParams());
                             }
                         } else {
-                            getActivitySelf();
+                            getFragmentActivity();
                             ActivityJumpUtils.jumpLoginActivity(WatchesListActivity.this);
                         }
                         retryCount2++;
@@ -6494,7 +6861,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             }
             // Every failure that reaches here shows the server message, or a fallback string when
             // it is empty.
-            getActivitySelf();
+            getFragmentActivity();
             ToastUtils.showToast(WatchesListActivity.this, TextUtils.isEmpty(msg) ? StringUtils.getString(com.kailin.yohoo.R.string.atp) : msg);
         }
 
@@ -6502,5 +6869,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         public void onAsyncResponse(CommentBean originResponse) {
 
         }
+    }
+
+    /** The room's mode dispatch (its chat and layouts), for the room's helpers. */
+    public ModeDispatch getModeDispatch() {
+        return modeDispatch;
     }
 }

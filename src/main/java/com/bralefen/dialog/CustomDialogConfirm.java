@@ -57,4 +57,8 @@ public class CustomDialogConfirm extends Dialog {
     public void setConfirmText(String text) {
         confirmView.setText(text);
     }
+
+    public void setCancelText(String text) {
+        cancelView.setText(text);
+    }
 }

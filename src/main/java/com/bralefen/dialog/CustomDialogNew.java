@@ -26,6 +26,8 @@ public class CustomDialogNew {
     /** Colours set on these views are used for the message and the cancel button. */
     public final TextView tvContent;
     public final TextView tvCancel;
+    /** Hiding this view leaves the dialog without its title. */
+    public final TextView titleView;
     private boolean negativeShown = true;
     private boolean canceledOnTouchOutside = true;
 
@@ -41,6 +43,7 @@ public class CustomDialogNew {
         this.context = context;
         tvContent = new TextView(context);
         tvCancel = new TextView(context);
+        titleView = new TextView(context);
     }
 
     public void showNegativeButton(boolean show) {
@@ -93,7 +96,7 @@ public class CustomDialogNew {
     public void show() {
         dismiss();
         dialog = new AlertDialog.Builder(context)
-                .setTitle(title)
+                .setTitle(titleView.getVisibility() == android.view.View.VISIBLE ? title : null)
                 .setMessage(content)
                 .setPositiveButton(confirmText, (d, w) -> {
                     if (listener != null) {

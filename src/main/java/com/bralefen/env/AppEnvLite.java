@@ -122,4 +122,12 @@ public class AppEnvLite {
     public static String getEnvName() {
         return android.net.Uri.parse(com.bralefen.network.HttpConstant.SERVER).getHost();
     }
+
+    /**
+     * Whether the room's dialogs are reported to DialogDisturbWatcher, so pushed dialogs wait
+     * while one is open (on unless the settings turn it off).
+     */
+    public static boolean isWatchDialogEnabled() {
+        return PreferenceManagerLite.getBoolean("watch_dialog_enabled", true);
+    }
 }

@@ -18,9 +18,19 @@ public class LiveFinishManager {
         return INSTANCE;
     }
 
-    public synchronized void addObserver(LiveFinishObserver observer) {
-        if (!observers.contains(observer)) {
-            observers.add(observer);
+    private boolean finishShown;
+
+    /** An observer added while a room's finish page shows is told at once. */
+    public void addObserver(LiveFinishObserver observer) {
+        boolean shown;
+        synchronized (this) {
+            if (!observers.contains(observer)) {
+                observers.add(observer);
+            }
+            shown = finishShown;
+        }
+        if (shown) {
+            observer.onFinish();
         }
     }
 
@@ -31,10 +41,16 @@ public class LiveFinishManager {
     public void notifyFinish() {
         List<LiveFinishObserver> copy;
         synchronized (this) {
+            finishShown = true;
             copy = new ArrayList<>(observers);
         }
         for (LiveFinishObserver observer : copy) {
             observer.onFinish();
         }
+    }
+
+    /** The finish page went away (the viewer moved on to another room). */
+    public synchronized void onFinishRemoved() {
+        finishShown = false;
     }
 }

@@ -46,6 +46,8 @@ public class H5UrlConstants {
     public static final String USER_SHOP = "https://shop.example/";
     public static final String roomShareUrl;
     public static String pRankUrl;
+    /** The party room's personal page (half screen over the room); liveId and roomId are appended. */
+    public static final String PROOM_PERSONAL;
 
     static {
         // Read once during class initialization. Changing HttpConstant.isTest afterwards does
@@ -110,6 +112,8 @@ public class H5UrlConstants {
                 : "https://h5.example/yohoo/room/roomShare/";
         pRankUrl = isTest ? "https://h5-test.example/yohoo/client/pRank/"
                 : "https://h5.example/yohoo/client/pRank/";
+        PROOM_PERSONAL = isTest ? "https://h5-test.example/yohoo/client/proomPersonal/?half=true"
+                : "https://h5.example/yohoo/client/proomPersonal/?half=true";
     }
 
     /**

@@ -23,6 +23,11 @@ public class LaShouBaseManager {
         return INSTANCE;
     }
 
+    /** Forgets the equipments read; the next lookup reads the setting again. */
+    public synchronized void release() {
+        equipments = null;
+    }
+
     /**
      * The equipment with this id, or null when the configuration has none.
      */

@@ -183,7 +183,7 @@ open class CameraPreviewDialog(context: Activity,
 
             override fun onSeiMeta(uid: String?, handle: Int, type: Long, bytes: ByteArray?) {}
 
-            override fun onPlayStart(uid: String?, streamId: String?) {}
+            override fun onStreamStart(uid: String?, streamId: String?) {}
 
             override fun onSizeChanged(width: Int, height: Int) {}
 
@@ -193,11 +193,11 @@ open class CameraPreviewDialog(context: Activity,
 
             override fun onTargetFrame(data: ByteArray?, width: Int, height: Int) {}
 
-            override fun onPlayStatus(uid: String?, streamId: String?, code: Int) {}
+            override fun onNetworkStatusChanged(uid: String?, streamId: String?, code: Int) {}
 
             override fun onError(what: Int, extra: Long) {}
 
-            override fun onPlayStop(uid: String?, streamId: String?) {}
+            override fun onStreamStop(uid: String?, streamId: String?) {}
         })
         effectWidget?.setEffectListener(object : LiveCameraEffectWidgetListener{
             // Byte effects are switched off and the cached levels are read again, so later pushes

@@ -10,4 +10,13 @@ public class ChatMessageLossManager {
     public static void recordReceiveTime(long time) {
         lastReceiveTime = time;
     }
+
+    public static long getLastReceiveTime() {
+        return lastReceiveTime;
+    }
+
+    /** A new room: nothing was received yet. */
+    public static void reset() {
+        lastReceiveTime = 0;
+    }
 }

@@ -48,6 +48,22 @@ public class EventBusManager {
         return getBus();
     }
 
+    public EventBus getImBus() {
+        return getBus();
+    }
+
+    public EventBus getUserBus() {
+        return getBus();
+    }
+
+    public EventBus getUiBus() {
+        return getBus();
+    }
+
+    public EventBus getExoBus() {
+        return getBus();
+    }
+
     /** Subscribes subscriber's @Subscribe methods to the bus (once). */
     public void register(Object subscriber) {
         if (!getBus().isRegistered(subscriber)) {

@@ -14,6 +14,11 @@ public class PreferenceManager extends PreferenceManagerLite {
         setInt("live_resolution", resolution);
     }
 
+    /** The party room's H5 plugin (link-mic and gift actions from its H5 page), off until set. */
+    public static boolean isProomH5PluginEnabled() {
+        return getBoolean("proom_h5_plugin", false);
+    }
+
     // Switches of the advanced-settings screen, off until set.
     public static boolean isOptionAcqEnabled() {
         return getBoolean("option_acq", false);
@@ -83,6 +88,13 @@ public class PreferenceManager extends PreferenceManagerLite {
      */
     public static String getWebViewSchemaConfig() {
         return getString("webview_schema_config", "");
+    }
+
+    /**
+     * The user levels from the server: JSON {"max_level", "<level>": {"exp", "name"}}.
+     */
+    public static String getLevelConfig() {
+        return getString("level_config", "");
     }
 
     public static boolean hasLaunchedBefore() {
@@ -155,6 +167,11 @@ public class PreferenceManager extends PreferenceManagerLite {
      */
     public static void loadNearbySetting() {
         com.bralefen.cloudcontrol.ControlManager.getInstance().request(new String[]{"nearby_setting"}, true, true);
+    }
+
+    /** The user level from which a room entrance flies across the screen, from the cloud settings. */
+    public static int getFlyLevel() {
+        return PreferenceManagerLite.getInt("fly_level", 20);
     }
 
     /** The most one WeChat payment may charge (yuan), from the cloud settings. */
@@ -295,5 +312,87 @@ public class PreferenceManager extends PreferenceManagerLite {
     /** Whether leaving a live room by Back opens its float window (the user's switch). */
     public static boolean getFloatWindowSwitch() {
         return getBoolean("float_window_switch", true);
+    }
+
+    /** Whether speaking in a live room needs real-name verification (cloud setting). */
+    /** Activity dialogs pushed while the room was minimised, kept as a JSON list to show later. */
+    public static String getActiveDialogList() {
+        return getString("live_active_dialog_list", "");
+    }
+
+    public static void setActiveDialogList(String json) {
+        setString("live_active_dialog_list", json);
+    }
+
+    /** Paging to other rooms is switched off for this author's room (per author and room). */
+    public static boolean isScrollDisabled(String uid, String roomId) {
+        return getBoolean("scroll_disabled_" + uid + "_" + roomId, false);
+    }
+
+    public static boolean isRealNameRequired() {
+        return getBoolean("realname_required", false);
+    }
+
+    /** Remembers that the user has opened the speak box (ends the speak red dot). */
+    public static void setSpeakClicked(boolean clicked) {
+        setBoolean("speak_clicked", clicked);
+    }
+
+    /** Whether the current user has seen the guess-like (more live) dialog today. */
+    public static boolean isGuessLikeShown() {
+        return isGuessLikeShown(com.bralefen.user.UserUtilsLite.getUserId());
+    }
+
+    public static boolean isGuessLikeShown(String uid) {
+        return android.text.TextUtils.equals(guessLikeDay(), getString("guess_like_shown_day_" + uid, ""));
+    }
+
+    /** Marks (or clears) today's guess-like dialog as seen by the current user. */
+    public static void setGuessLikeShown(boolean shown) {
+        setString("guess_like_shown_day_" + com.bralefen.user.UserUtilsLite.getUserId(), shown ? guessLikeDay() : "");
+    }
+
+    private static String guessLikeDay() {
+        return com.bralefen.utils.TimeUtils.formatDate(System.currentTimeMillis(), "yyyyMMdd");
+    }
+
+    /** Whether the room draws its video in a texture view (cloud setting "render_view", on by default). */
+    public static boolean isRenderViewEnabled() {
+        return getBoolean("render_view", true);
+    }
+
+    /** When the room's education tips were last counted from zero. */
+    public static long getEducationTipsTime() {
+        return getLong("education_tips_time", 0L);
+    }
+
+    public static void updateEducationTipsTime() {
+        setLong("education_tips_time", System.currentTimeMillis());
+    }
+
+    /** Whether the fly-screen card tip has been shown to the user. */
+    public static boolean isFlyCardTipShown() {
+        return getBoolean("fly_card_tip_shown", false);
+    }
+
+    /** A gift of at least this price sent by the user is snapshotted (cloud setting "snapshot_gift_amount"). */
+    public static int getSnapshotGiftAmount() {
+        return getInt("snapshot_gift_amount", 520);
+    }
+
+    /** A comment saved to be put into the room's input the next time (shown once). */
+    public static String getPendingComment() {
+        return getString("pending_comment", "");
+    }
+
+    public static void setPendingComment(String comment) {
+        setString("pending_comment", comment);
+    }
+
+    /**
+     * The signature shown for a user who has written none (set by the server's settings).
+     */
+    public static String getDefaultSignature() {
+        return getString("default_signature", com.bralefen.utils.StringUtils.getString(com.kailin.yohoo.R.string.profile_card_default_signature));
     }
 }

@@ -54,6 +54,11 @@ public class PreferenceManagerLite {
         return getString(key, def);
     }
 
+    /** Whether streams are decoded by the hardware decoder (the "hard_decode" setting, on by default). */
+    public static boolean isHardDecodeEnabled() {
+        return getBoolean("hard_decode", true);
+    }
+
     public static void setString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }

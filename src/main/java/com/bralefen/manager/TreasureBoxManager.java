@@ -19,6 +19,13 @@ public class TreasureBoxManager {
         return boxBean != null && (boxBean.golden > 0 || boxBean.silver > 0);
     }
 
+    /** Drops the boxes once none is left to open. */
+    public void check() {
+        if (boxBean != null && boxBean.golden <= 0 && boxBean.silver <= 0 && boxBean.copper <= 0) {
+            boxBean = null;
+        }
+    }
+
     /** A copper box waits before it opens. */
     public boolean hasPendingBox() {
         return boxBean != null && boxBean.copper > 0;

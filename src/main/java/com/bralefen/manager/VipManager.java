@@ -51,4 +51,9 @@ public class VipManager {
     public boolean isVipRoom(String relateId) {
         return relateId != null && vipRooms.contains(relateId);
     }
+
+    /** Remembers that the VIP notice tips was shown to the user. */
+    public void markShown(String tips) {
+        PreferenceManagerLite.setBoolean("vip_tips_shown_" + tips, true);
+    }
 }

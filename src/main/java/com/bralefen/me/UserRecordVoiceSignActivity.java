@@ -356,15 +356,15 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
      */
     public void uploadRecording(String file, String duration) {
         publishView.showUploadDialog();
-        uploadManager.r(new File(file), new UploadS3Manager.UploadS3Listener() {
+        uploadManager.uploadVideo(new File(file), new UploadS3Manager.UploadS3Listener() {
             @Override
             public void onProgress(final long uploaded, final long progress) {
             }
 
             @Override
             public void onSuccess(UploadS3Manager.UploadS3Task task) {
-                if (task != null && task.d().size() > 0) {
-                    String url = (String) task.d().get(0);
+                if (task != null && task.getUrls().size() > 0) {
+                    String url = (String) task.getUrls().get(0);
                     String guide = titleText.getText().toString();
                     submitVoiceSign(url, duration, guide);
                 } else {

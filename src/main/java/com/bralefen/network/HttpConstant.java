@@ -48,6 +48,10 @@ public class HttpConstant {
 
     public static class AchievementWall {
         public static final String URL = url("/achievement/wall");
+        /**
+         * The achievement summary of a mini card: count and icon for uid.
+         */
+        public static final String MINI_CARD = url("/achievement/miniCard");
     }
 
     public static class AreaController {
@@ -114,6 +118,14 @@ public class HttpConstant {
         public static final String HOT_FEED = url("/feed/hot");
     }
 
+    public static class FansGroup {
+        /**
+         * The club of user member in the fans group of anchor uid (data.club, null when not a
+         * member).
+         */
+        public static final String INFO = url("/fansgroup/info");
+    }
+
     public static class KnightGroup {
         public static final String COUNT_URL = url("/knightGroup/count");
         /**
@@ -138,9 +150,21 @@ public class HttpConstant {
     public static class LIVE {
         public static final String CHANNEL_LIST = url("/live/channels");
         /**
+         * The mic queue (maixu) of room relateid: data.list of {uid, nickname}.
+         */
+        public static final String MAIXU_LIST = url("/live/maixuList");
+        /**
          * Whether the user uid is live now, and the live's id.
          */
         public static final String USER_LIVING = url("/live/userLiving");
+        /**
+         * The result of the author's follow lottery (polled until it has ended).
+         */
+        public static final String LOTTERY_RESULT = url("/live/lottery/result");
+        /**
+         * The hot words offered in room relateid of author uid (data.list: {"word": ...}).
+         */
+        public static final String HOT_WORDS = url("/live/hotwords");
     }
 
     public static class Login {
@@ -200,6 +224,14 @@ public class HttpConstant {
         public static final String MODIFY_AVATAR = url("/proom/modifyAvatar");
         public static final String MODIFY_BACKGROUND = url("/proom/modifyBackground");
         public static final String MODIFY_COVER = url("/proom/modifyCover");
+        /**
+         * The current user's role in a public room (owner, admin ...), and the link-mic apply list
+         * of a room's live.
+         */
+        public static final String MY_PERMISSION = url("/proom/myPermission");
+        public static final String LINK_APPLY_LIST = url("/proom/linkApplyList");
+        /** Renews a party-room order (order_id) of a guest in the room. */
+        public static final String ORDER_RENEW = url("/proom/orderRenew");
         public static final String SEND_GIFT = url("/proom/sendGift");
         /**
          * Link-mic (ProomNetUtils): prepare, apply, cancel, connect, end.
@@ -213,6 +245,13 @@ public class HttpConstant {
          * An H5 page.
          */
         public static final String USER_MANAGE = url("/h5/proom/userManage");
+    }
+
+    public static class LiveCloud {
+        /**
+         * The live-cloud schedule service: a stream session (sn) for a channel, user and room.
+         */
+        public static final String SCHEDULE = url("/livecloud/schedule");
     }
 
     public static class RANK {
@@ -262,6 +301,12 @@ public class HttpConstant {
          */
         public static final String FOLLOW = url("/user/follow");
         public static final String UNFOLLOW = url("/user/unfollow");
+        /**
+         * The user (uid) follows every user of touids (comma-separated) at once.
+         */
+        public static final String MULTI_FOLLOW = url("/user/multiFollow");
+        /** Whether uid follows each of touids (comma-separated): data.users maps each to true/false. */
+        public static final String FOLLOW_STATES = url("/user/followStates");
         /**
          * The people uid follows.
          */
@@ -321,5 +366,9 @@ public class HttpConstant {
         public static final String PK_SEND_GIFT = url("/wallet/pkSendGift");
         public static final String SEND_GIFT = url("/wallet/sendGift");
         public static final String VOUCHER_SEND_GIFT = url("/wallet/voucherSendGift");
+        /** The gift the room's fast-gift button sends (per anchor). */
+        public static final String FAST_GIFT = url("/wallet/fastGift");
+        /** A room's gift list for the gift panel (its tabs and their gifts). */
+        public static final String GIFT_LIST = url("/wallet/giftList");
     }
 }

@@ -13,6 +13,17 @@ public class HttpUtilsLite {
      * True when the device has a connected network.
      */
     /** The current time in ms, as the app's timers count it. */
+    private static volatile int preparedNetworkType = -1;
+
+    /** Reads the network kind once before a batch of requests (getPreparedNetworkType). */
+    public static void prepare(Context context) {
+        preparedNetworkType = context == null ? -1 : getNetworkType(context);
+    }
+
+    public static int getPreparedNetworkType() {
+        return preparedNetworkType;
+    }
+
     public static long getCurrentTime() {
         return System.currentTimeMillis();
     }

@@ -3,12 +3,15 @@ package com.bralefen.payment;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bralefen.base.BaseActivity;
-
 /**
- * The half-screen recharge, opened with "extra_default_value" as the amount.
+ * The half-screen recharge, opened with "extra_default_value" as the amount: the recharge page
+ * (packs, balance, charge) opened from a room when a balance runs short.
  */
-public class PaymentDialogActivity extends BaseActivity {
+public class PaymentDialogActivity extends PaymentActivity {
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, PaymentDialogActivity.class));
+    }
+
     /**
      * Opens the page with the extras the given intent carries.
      */

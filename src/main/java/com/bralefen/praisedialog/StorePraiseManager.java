@@ -14,6 +14,15 @@ import com.engine.utils.JSONUtils;
  * Asks the user to rate the app in the store the server named (the stored StoreSchemeInfo).
  */
 public class StorePraiseManager {
+    private static AlertDialog shownDialog;
+
+    /** The praise dialog still up goes (its screen is closing). */
+    public static void reset() {
+        if (shownDialog != null && shownDialog.isShowing()) {
+            shownDialog.dismiss();
+        }
+        shownDialog = null;
+    }
 
     public static void showPraise() {
         Activity activity = BaseApplication.getInstance() == null ? null
@@ -24,7 +33,7 @@ public class StorePraiseManager {
             return;
         }
         final String scheme = info.scheme;
-        new AlertDialog.Builder(activity)
+        shownDialog = new AlertDialog.Builder(activity)
                 .setTitle(info.title)
                 .setMessage(info.content)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {

@@ -23,6 +23,32 @@ public class ProomStateGetter {
         this.inProom = inProom;
     }
 
+    private String roomId;
+
+    /**
+     * The id of the voice room the user is in.
+     */
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
+    private boolean anchorMode;
+
+    /**
+     * The user runs the room as its anchor (the recording side) rather than watching it.
+     */
+    public boolean isAnchorMode() {
+        return anchorMode;
+    }
+
+    public void setAnchorMode(boolean anchorMode) {
+        this.anchorMode = anchorMode;
+    }
+
     private boolean partyRoom;
     private boolean prLayout;
     private boolean proomFromFeed;
@@ -82,6 +108,34 @@ public class ProomStateGetter {
 
     public void setLinkMic(boolean linkMic) {
         this.linkMic = linkMic;
+    }
+
+    /**
+     * The room being watched is a friend-making (交友) room, i.e. a party room.
+     */
+    public boolean isFriendRoom() {
+        return partyRoom;
+    }
+
+    /**
+     * The room being watched is a single anchor's live (个播): no voice, party or public-room
+     * layout.
+     */
+    public static boolean isPersonalLive() {
+        return !INSTANCE.isProomShowing() && !INSTANCE.partyRoom;
+    }
+
+    /**
+     * Forgets the room state (an H5 page of a party room restarted it).
+     */
+    public void reset() {
+        inProom = false;
+        roomId = null;
+        partyRoom = false;
+        prLayout = false;
+        proomFromFeed = false;
+        publicRoom = false;
+        linkMic = false;
     }
 
     /**

@@ -26,6 +26,8 @@ public class SharePopupMenu {
      */
     public interface ShareDismissListener {
         void onDismiss();
+
+        void onShow();
     }
 
     private static final String[] CHANNELS = {"weixin", "circle", "copy"};

@@ -25,6 +25,26 @@ public class EventAgentWrapper {
      * A search submitted from the search box: who searched and the keyword.
      */
     /** A share button was tapped on the page from. */
+    /** A fly-screen item tapped in a room: where (type), the room, its author and the viewer. */
+    public static void onFlyViewClick(Context context, int type, String relateId, String authorId, String uid) {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("type", String.valueOf(type));
+        params.put("relateid", relateId);
+        params.put("author", authorId);
+        params.put("uid", uid);
+        onEvent(context, "fly_view_click", params);
+    }
+
+    /** A shared short video on the fly screen tapped: the room, its author, the sharer, the video. */
+    public static void onPlayRecordFlyClick(Context context, String relateId, String authorId, String sharerId, String videoId) {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("relateid", relateId);
+        params.put("author", authorId);
+        params.put("sharer", sharerId);
+        params.put("videoid", videoId);
+        onEvent(context, "play_record_fly_click", params);
+    }
+
     public static void onShareButtonClick(Context context, String from) {
         onEvent(context, "share_button_click", "from", from);
     }
@@ -137,5 +157,27 @@ public class EventAgentWrapper {
                 + "&relateid=" + relateId + "&tag=" + tag + "&tagpos=" + tagPosition + "&author=" + authorId
                 + "&index=" + index + "&layout=" + layout + "&public=" + isPublicRoom + "&id=" + id
                 + "&prid=" + publicRoomId + "&tjdot=" + tjdot);
+    }
+
+    /** A room snapshot was shared: the picture and the room. */
+    public static void onSnapshotClick(Context context, String path, String roomId) {
+        onEvent(context, "snapshot_click", "path", path, "relateid", roomId);
+    }
+
+    /** A gift sent in a room went through: which, its price, to whom, in which room. */
+    public static void onGiftSendSucess(Context context, String giftId, int amount, String relateId, String receiverUid,
+                                        String roomId, int topOffset, String tjdot) {
+        QHStatAgent.onEvent(context, "gift_send_success", "giftid=" + giftId + "&amount=" + amount + "&relateid=" + relateId
+                + "&receiver=" + receiverUid + "&roomid=" + roomId + "&top=" + topOffset + "&tjdot=" + tjdot);
+    }
+
+    /** A room manager silenced (blocked the comments of) touid in room roomId. */
+    public static void onRecordCommentsBlock(Context context, String roomId, String uid, String touid) {
+        onEvent(context, "comments_block", "rid", roomId, "touid", touid);
+    }
+
+    /** The add-tag button was tapped on the page from. */
+    public static void onTagButtonClick(Context context, String from) {
+        onEvent(context, "tag_button_click", "from", from);
     }
 }

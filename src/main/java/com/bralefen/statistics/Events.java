@@ -6,6 +6,8 @@ package com.bralefen.statistics;
 public class Events {
     /** The app was woken by the 360 alliance. */
     public static final String ALLIANCE_WAKEUP = "alliance_wakeup";
+    /** The gift panel of a party room was opened from a seat ("on") or the user list ("off"). */
+    public static final String PROOM_GIFT_CLICK = "proom_gift_click";
 
     /**
      * Where a live room was opened from.

@@ -44,15 +44,26 @@ public class UploadS3Manager {
     public static class UploadS3Task {
         private final List<String> urls = new ArrayList<>();
 
-        public List<String> d() {
+        public List<String> getUrls() {
             return urls;
         }
     }
 
     /**
-     * Uploads one file; the listener is called on the main thread.
+     * Uploads one image file; the listener is called on the main thread.
      */
-    public void r(final File file, final UploadS3Listener listener) {
+    public void uploadImage(File file, UploadS3Listener listener) {
+        upload(file, listener);
+    }
+
+    /**
+     * Uploads one video (or other media) file; the listener is called on the main thread.
+     */
+    public void uploadVideo(File file, UploadS3Listener listener) {
+        upload(file, listener);
+    }
+
+    private void upload(final File file, final UploadS3Listener listener) {
         if (file == null || !file.exists()) {
             listener.onFailed(-1, 0, "", "no such file");
             return;
@@ -86,7 +97,7 @@ public class UploadS3Manager {
                         return;
                     }
                     UploadS3Task task = new UploadS3Task();
-                    task.d().add(url);
+                    task.getUrls().add(url);
                     main.post(() -> {
                         listener.onProgress(file.length(), file.length());
                         listener.onSuccess(task);

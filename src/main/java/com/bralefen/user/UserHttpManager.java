@@ -79,4 +79,18 @@ public class UserHttpManager {
         request.addGetParameter("uid", UserUtilsLite.getUserId());
         HttpClient.addRequest(request);
     }
+
+    /**
+     * The profile of user uid as the signed-in user sees it (followed tells whether they follow
+     * uid); withLiving asks for the user's live room as well.
+     */
+    public void getUserInfo(String uid, boolean withLiving, ModelRequestListener<com.bralefen.bean.AuchorBean> listener) {
+        ModelRequest<com.bralefen.bean.AuchorBean> request = new ModelRequest<>(HttpConstant.Login.GET_USER_INFO, listener);
+        request.addGetParameter("uid", uid);
+        request.addGetParameter("userid", UserUtilsLite.getUserId());
+        if (withLiving) {
+            request.addGetParameter("with_living", "1");
+        }
+        HttpClient.addRequest(request);
+    }
 }

@@ -199,6 +199,19 @@ public class UserUtils extends UserUtilsLite {
         PreferenceManagerLite.setBoolean("option_mystery_man", enabled);
     }
 
+    /** The hidden-privilege option of entering rooms invisibly (nobles only). */
+    public static final String OPTION_INVISIBLE = "option_invisible";
+
+    /**
+     * The noble has chosen to enter rooms invisibly: its hidden privileges say "Y" for the
+     * invisible option (any letter case), like the other profile options.
+     */
+    public static boolean isNobleInvisible() {
+        HiddenPrivilegeBean privilege = getHiddenPrivilege();
+        return privilege != null && privilege.hidden_profiles != null
+                && "Y".equalsIgnoreCase(privilege.hidden_profiles.get(OPTION_INVISIBLE));
+    }
+
     public static boolean isMysteryManEnabled() {
         // Defaults to true, so a removed key reads as enabled.
         return PreferenceManagerLite.getBoolean("option_mystery_man", true);

@@ -90,6 +90,18 @@ public class UserUtilsLite {
         return PreferenceManagerLite.getString("realname");
     }
 
+    /** Whether the user passed real-name verification (the profile's iscert, saved at sign-in). */
+    public static boolean isRealNameVerified() {
+        return PreferenceManagerLite.getBoolean("realname_status", false);
+    }
+
+    /**
+     * The request signature the server gave at sign-in ("" before).
+     */
+    public static String getSign() {
+        return PreferenceManagerLite.getString("sign");
+    }
+
     /**
      * The request signature the server gave at sign-in.
      */
@@ -122,8 +134,15 @@ public class UserUtilsLite {
     /**
      * The user's level, as the profile last stored it.
      */
-    public static int getLevel() {
+    public static int getUserLevel() {
         return PreferenceManagerLite.getInt("level", 0);
+    }
+
+    /**
+     * The user's experience points, as the profile (or the last gift sent) stored them.
+     */
+    public static long getUserExp() {
+        return PreferenceManagerLite.getLong("exp", 0);
     }
 
     /**

@@ -19,6 +19,13 @@ public class ActivityJumpUtils {
         context.startActivity(new Intent(context, LoginActivity.class));
     }
 
+    /** Binding a mobile number: the login page, where the number is entered, opens for binding. */
+    public static void gotoBindMobile(Context context) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.putExtra("bind_mobile", true);
+        context.startActivity(intent);
+    }
+
     public static void jumpVideoFeedActivity(Context context, String tag) {
         Intent intent = new Intent(context, VideoFeedActivity.class);
         intent.putExtra("tag", tag);

@@ -11,6 +11,16 @@ import java.io.IOException;
  */
 public class BitmapUtilsLite {
 
+    /** The picture file's width (x) and height (y), read without decoding it; 0x0 when it is none. */
+    public static android.graphics.Point getImageSize(String path) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        if (path != null) {
+            android.graphics.BitmapFactory.decodeFile(path, options);
+        }
+        return new android.graphics.Point(Math.max(0, options.outWidth), Math.max(0, options.outHeight));
+    }
+
     public static boolean isBitmapValid(Bitmap bitmap) {
         return bitmap != null && !bitmap.isRecycled();
     }

@@ -187,6 +187,14 @@ public class JumpUtils {
             this.hwRatio = hwRatio;
         }
 
+        private boolean landscape;
+
+        /** The screen is in landscape: a height given as a share of the width would not fit, so
+         * the screen height is used. */
+        public void setLandscape(boolean landscape) {
+            this.landscape = landscape;
+        }
+
         public void setScreenHeight(int screenHeight) {
             this.screenHeight = screenHeight;
         }
@@ -236,7 +244,7 @@ public class JumpUtils {
                 return;
             }
             int height;
-            if (hwRatio) {
+            if (hwRatio && !landscape) {
                 height = Math.round(activity.getResources().getDisplayMetrics().widthPixels * ratio);
             } else {
                 int screen = screenHeight > 0 ? screenHeight : activity.getResources().getDisplayMetrics().heightPixels;
@@ -371,6 +379,9 @@ public class JumpUtils {
      */
     public static class H5Dialog {
         private final String url;
+        private boolean transparent = true;
+        private String authorId;
+        private String relateId;
 
         private H5Dialog(String url) {
             this.url = url;
@@ -378,6 +389,20 @@ public class JumpUtils {
 
         public static H5Dialog forUrl(String url) {
             return new H5Dialog(url);
+        }
+
+        public void setTransparent(boolean transparent) {
+            this.transparent = transparent;
+        }
+
+        /** The room's author, handed to the page as authorId. */
+        public void setAuthorId(String authorId) {
+            this.authorId = authorId;
+        }
+
+        /** The room, handed to the page as liveId. */
+        public void setRelateId(String relateId) {
+            this.relateId = relateId;
         }
 
         /**
@@ -389,7 +414,8 @@ public class JumpUtils {
             if (activity == null || activity.isFinishing() || TextUtils.isEmpty(url)) {
                 return;
             }
-            new H5WebDialog(activity, url, 0, false, true, true).show();
+            String page = H5Inner.buildUrl(url, authorId, relateId, null, null, null, null, null, null, null);
+            new H5WebDialog(activity, page, 0, false, transparent, true).show();
         }
     }
 

@@ -6,6 +6,11 @@ import android.util.Log;
  * The app's debug log, written to Android's log.
  */
 public class LivingLog {
+    /** Debug builds only (the app env's debug flag). */
+    public static boolean isDebug() {
+        return com.bralefen.env.AppEnvLite.isDebug();
+    }
+
     public static void log(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }
@@ -30,8 +35,17 @@ public class LivingLog {
         Log.e(tag, String.valueOf(msg), tr);
     }
 
+    public static void verbose(String tag, String msg) {
+        Log.v(tag, String.valueOf(msg));
+    }
+
     public static void debug(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
+    }
+
+    /** A debug line with the stack of the given throwable (where the call came from). */
+    public static void debugWithStack(String tag, String msg, Throwable where) {
+        Log.d(tag, String.valueOf(msg), where);
     }
 
     public static void error(String tag, String msg) {

@@ -115,4 +115,19 @@ public class NumberUtils {
             unitView.setVisibility(unit.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
         }
     }
+
+    /**
+     * A count the server sent as text, for display as formatNumber(long) does; text that holds no
+     * whole number is shown as it is.
+     */
+    public static String formatNumber(String number) {
+        if (TextUtils.isEmpty(number)) {
+            return "0";
+        }
+        try {
+            return formatNumber(Long.parseLong(number.trim()));
+        } catch (NumberFormatException e) {
+            return number;
+        }
+    }
 }

@@ -34,7 +34,32 @@ public class StringUtils {
         return text == null ? "" : text.replace("\\", "\\\\").replace("'", "\\'");
     }
 
+    /**
+     * Whether a scheme the server sent can be opened: a URI with a scheme part and something after
+     * it (e.g. "https://host/page" or "yohoo://live?rid=1").
+     */
+    public static boolean isSchemeValid(String scheme) {
+        if (scheme == null || scheme.trim().isEmpty()) {
+            return false;
+        }
+        try {
+            java.net.URI uri = new java.net.URI(scheme.trim());
+            return uri.getScheme() != null && uri.getRawSchemeSpecificPart() != null
+                    && !uri.getRawSchemeSpecificPart().isEmpty();
+        } catch (java.net.URISyntaxException e) {
+            return false;
+        }
+    }
+
     public static String getRechargeRecordUrl(String uid, String type) {
         return com.bralefen.network.HttpConstant.PAY.RECHARGE_RECORDS + "?uid=" + uid + "&type=" + type;
+    }
+
+    /**
+     * The room chat page (the user's chats inside a live room), in a half-screen dialog or not.
+     */
+    public static String getChatUrl(boolean halfScreen) {
+        String url = com.bralefen.network.HttpConstant.SERVER + "/h5/chat";
+        return halfScreen ? url + "?halfscreen=true" : url;
     }
 }

@@ -40,6 +40,13 @@ public class TimeUtils {
     }
 
     /**
+     * The time (ms) in the pattern, in the device's time zone.
+     */
+    public static String formatDate(long timeMillis, String pattern) {
+        return formatDate(timeMillis, pattern, java.util.TimeZone.getDefault());
+    }
+
+    /**
      * Seconds as "m:ss" (e.g. 65 → "1:05").
      */
     public static String formatSeconds(long seconds) {

@@ -1,5 +1,6 @@
 package com.bralefen.utils;
 
+import android.text.TextUtils;
 import android.content.Context;
 import android.os.IBinder;
 import android.provider.Settings;
@@ -33,6 +34,31 @@ public class Utils {
     /** A file: address for the file, for systems before Android 10. */
     public static android.net.Uri getUriForFile(android.content.Context context, java.io.File file) {
         return android.net.Uri.fromFile(file);
+    }
+
+    /**
+     * Whether dotted version a is lower than b, part by part as numbers ("8.1.5.99" < "8.1.5.1011");
+     * a missing part counts as 0 and an unreadable one as 0.
+     */
+    /**
+     * Whether version (e.g. the app's) reaches the minimum minVersion; an empty minimum means no
+     * version is supported.
+     */
+    public static boolean isVersionSupported(String minVersion, String version) {
+        return !TextUtils.isEmpty(minVersion) && !isLowerVersion(version, minVersion);
+    }
+
+    public static boolean isLowerVersion(String a, String b) {
+        String[] pa = a == null ? new String[0] : a.split("\\.");
+        String[] pb = b == null ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            long x = i < pa.length ? NumberUtils.parseLong(pa[i], 0) : 0;
+            long y = i < pb.length ? NumberUtils.parseLong(pb[i], 0) : 0;
+            if (x != y) {
+                return x < y;
+            }
+        }
+        return false;
     }
 
     public static boolean isListEmpty(java.util.List<?> list) {
@@ -105,8 +131,36 @@ public class Utils {
         }
     }
 
+    /**
+     * Dismisses a showing dialog unless its window is already gone (its activity finished), which
+     * would throw.
+     */
+    public static void dismissSafely(android.app.Dialog dialog) {
+        if (dialog == null || !dialog.isShowing()) {
+            return;
+        }
+        try {
+            dialog.dismiss();
+        } catch (IllegalArgumentException e) {
+            // The window was detached with its activity.
+        }
+    }
+
     public static boolean isLandscape(android.content.Context context) {
         return context.getResources().getConfiguration().orientation
                 == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** No activity, or one that is finishing or destroyed. */
+    public static boolean isActivityDestroyed(android.app.Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /**
+     * The simple (data-saving) mode chosen in the settings: big decorative images, such as a
+     * card's cover, are left out.
+     */
+    public static boolean isSimpleMode(android.app.Activity activity) {
+        return com.bralefen.manager.PreferenceManagerLite.getBoolean("simple_mode", false);
     }
 }

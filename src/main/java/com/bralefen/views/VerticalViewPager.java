@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bralefen.detail.view.ScrollController;
 import com.bralefen.view.MyViewPager;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import java.util.List;
  * more is off, or in horizontal mode; touches that start on a registered view (the input bar,
  * the overlay) are left to that view. setCurrentItem and jumpToItem always work.
  */
-public class VerticalViewPager extends MyViewPager {
+public class VerticalViewPager extends MyViewPager implements ScrollController {
     private boolean locked;
     private boolean pagingEnabled = true;
     private boolean slideEnabled = true;

@@ -29,6 +29,42 @@ public class MyWalletCache {
         return INSTANCE;
     }
 
+    /*
+     * The signed-in user's balances by kind (gift coins, sun gifts, vouchers, link coins), as last
+     * known: the gift coins come from each refresh, and senders lower them after a send.
+     */
+    public static long getGiftBalance() {
+        return WalletManager.getBalance(UserUtilsLite.getUserId());
+    }
+
+    public static void setGiftBalance(long balance) {
+        WalletManager.setBalance(UserUtilsLite.getUserId(), balance);
+    }
+
+    public static long getSunGiftBalance() {
+        return WalletManager.getSunGiftBalance(UserUtilsLite.getUserId());
+    }
+
+    public static void setSunGiftBalance(long balance) {
+        WalletManager.saveSunGiftBalance(UserUtilsLite.getUserId(), balance);
+    }
+
+    public static long getVoucherBalance() {
+        return WalletManager.getVoucherBalance(UserUtilsLite.getUserId());
+    }
+
+    public static void setVoucherBalance(long balance) {
+        WalletManager.saveVoucherBalance(UserUtilsLite.getUserId(), balance);
+    }
+
+    public static long getLinkBalance() {
+        return WalletManager.getLinkBalance(UserUtilsLite.getUserId());
+    }
+
+    public static void setLinkBalance(long balance) {
+        WalletManager.saveLinkBalance(UserUtilsLite.getUserId(), balance);
+    }
+
     public synchronized void addListener(GetMyWalletListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);

@@ -126,6 +126,9 @@ import com.bralefen.lashou.view.ActivitySubscriptMoreDialog;
 import com.bralefen.lashou.view.ActivitySubscriptViewPager;
 import com.bralefen.lashou.view.buff.BuffGiftManager;
 import com.bralefen.live.PopupTipsPlay;
+import com.prinono.zego.widgets.FaceuGameView;
+import com.prinono.zego.widgets.LiveControlView;
+import com.prinono.zego.widgets.MultiView;
 import com.bralefen.live.WatchesPagerManager;
 import com.bralefen.live.audio.AudioLiveStateGetter;
 import com.bralefen.live.audio.LiveAudioCoverManangerLite;
@@ -157,6 +160,9 @@ import com.bralefen.thread.ThreadUtils;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.ActivityJumpUtils;
+import com.bralefen.utils.JumpUtils;
+import com.bralefen.h5.H5UrlConstants;
+import com.bralefen.utils.ToastUtils;
 import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.NumberUtils;
@@ -235,7 +241,18 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     private RightTopMoreDialog rightTopMoreDialog;
     public FrameLayout rightFrame;
     public PRoomTaiView roomTaiView;
+    /** The party room's layout views (LivePRoomNew), those it shows above the room, and its notice. */
+    public FrameLayout proomContainer;
+    public FrameLayout proomTopContainer;
+    public TextView proomNoticeView;
     public GiftView giftView;
+    /** The face game's layer, inside multiView. */
+    public FaceuGameView faceuGameView;
+    /** The party room's multi-person layer, in proomContainer. */
+    public MultiView multiView;
+    public LiveControlView liveControlView;
+    /** The roll-call layer; it moves with the chat. */
+    public View rollCallView;
     public boolean statusFlag;
     public TextView popularityText;
     public boolean readyFlag;
@@ -302,6 +319,22 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      */
     private int statusBarHeight = DisplayUtils.getStatusBarHeight(BaseApplication.getContext());
     public boolean audienceMode = false;
+    /**
+     * Views of the room overlay the room (LiveBase) takes over: the "more live" button, the
+     * landscape enlarge button, the capture (screenshot) button, the noble badge, the external
+     * gift sequence container and the party-room "quan mai" gift banner.
+     */
+    public TextView moreLiveButton;
+    public ImageView enlargeView;
+    public View captureView;
+    public ImageView nobleBadgeView;
+    public FrameLayout externalGiftContainer;
+    public View quanMaiGiftLayout;
+    public ImageView quanMaiGiftAvatar;
+    public TextView quanMaiGiftName;
+    public TextView quanMaiGiftCount;
+    /** The guess-like dialog has popped up by itself in this view (once per view). */
+    public boolean guessLikeShown;
     public Provider<Object, Notice> noticeProvider = new NoticeProvider();
     public RecorderGroup recorderGroup = new RecorderGroup();
     private GuideFocusDialog guideFocusDialog = null;
@@ -510,7 +543,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                         break;
                     }
                     if (rotateHelper != null) {
-                        rotateHelper.lockOrientation();
+                        rotateHelper.disableRotation();
                     }
                 }
                 break;
@@ -547,7 +580,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     private void showSubscriptMoreDialog() {
         if (subscriptMoreDialog == null) {
-            subscriptMoreDialog = new ActivitySubscriptMoreDialog(getHostActivity());
+            subscriptMoreDialog = new ActivitySubscriptMoreDialog(getActivity());
         }
         if (!subscriptMoreDialog.isShowing()) {
             subscriptMoreDialog.show();
@@ -584,14 +617,14 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      * nothing while a message popup is showing.
      */
     private void showPopupTips(int position, int type) {
-        if (getHostActivity() == null || getHostActivity().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if (messagePopupManager != null && messagePopupManager.isShowing()) {
             return;
         }
         if (popupTipsPlay == null) {
-            popupTipsPlay = new PopupTipsPlay(((WatchesListActivity) getHostActivity()));
+            popupTipsPlay = new PopupTipsPlay(((WatchesListActivity) getActivity()));
         }
         if (bottomView != null) {
             View view = this.bottomView.getGiftButton();
@@ -710,6 +743,16 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         noticeView = (LiveNoticeView) findViewById(R.id.bg8);
         noticeView.setShowing(false);
 
+        moreLiveButton = (TextView) findViewById(R.id.live_more_live);
+        enlargeView = (ImageView) findViewById(R.id.bcz);
+        captureView = findViewById(R.id.live_capture);
+        nobleBadgeView = (ImageView) findViewById(R.id.live_noble_badge);
+        externalGiftContainer = (FrameLayout) findViewById(R.id.live_external_gift);
+        quanMaiGiftLayout = findViewById(R.id.live_quanmai_layout);
+        quanMaiGiftAvatar = (ImageView) findViewById(R.id.live_quanmai_avatar);
+        quanMaiGiftName = (TextView) findViewById(R.id.live_quanmai_name);
+        quanMaiGiftCount = (TextView) findViewById(R.id.live_quanmai_count);
+
         loadingView = findViewById(R.id.ba0);
         popularityAnimView = (PopularityAnimView) findViewById(R.id.ccz);
 
@@ -732,7 +775,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
         // Created eagerly because the icon-list callbacks below write into it without null checks.
         // showSubscriptMoreDialog still creates it on demand.
-        subscriptMoreDialog = new ActivitySubscriptMoreDialog(getHostActivity());
+        subscriptMoreDialog = new ActivitySubscriptMoreDialog(getActivity());
         subscriptViewGroup = (WatchSubscriptViewGroup) findViewById(R.id.cqq);
         subscriptViewGroup.setOnMoreClickListener(() -> showSubscriptMoreDialog());
         subscriptViewGroup.setIconListListener(new ActivitySubscriptViewPager.OnGetNewShowIconListListener() {
@@ -821,7 +864,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         fastGiftManager = FastGiftManager.Companion.getInstance();
         externalGiftManager = ExternalGiftSequenceManager.Companion.getInstance();
         //H5游戏直播间
-        h5WatchGroup.init(getHostActivity(), this);
+        h5WatchGroup.init(getActivity(), this);
         h5WatchGroup.setCallback(new H5WatchGroup.H5WatchGroupCallback() {
             @Override
             public boolean isGameMode() {
@@ -838,16 +881,16 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
         h5WatchGroup.setH5Listener(h5Listener);
         initFlyManager();
-        profileGroup.init(getHostActivity());
+        profileGroup.init(getActivity());
         bottomActionManager.setGiftPanel(giftView.getGiftPanel());
         bottomActionManager.refresh();
 
         backgroundImage = (ImageView) findViewById(R.id.bcz);
         initNoticeGroup();
-        recorderGroup.init(getHostActivity(), PlayView.this);
+        recorderGroup.init(getActivity(), PlayView.this);
         initVoteSurface();
         if (popupTipsPlay == null) {
-            popupTipsPlay = new PopupTipsPlay(((WatchesListActivity) getHostActivity()));
+            popupTipsPlay = new PopupTipsPlay(((WatchesListActivity) getActivity()));
         }
         // This must come after initVoteSurface: GiftGroup receives voteSurface in its constructor
         // and would get null otherwise.
@@ -864,15 +907,23 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         chipGiftContainer.setTargetView(bottomView.getGiftIconView());
         // PackageManager is created before redPacketGroup.init below, which takes it as an
         // argument.
-        packageManager = new PackageManager((FragmentActivity) getHostActivity(), false);
+        packageManager = new PackageManager((FragmentActivity) getActivity(), false);
 
         redPacketGroup = new RedPacketGroup();
-        redPacketGroup.init(getHostActivity(), subscriptViewGroup.getRedPacketContainer(), subscriptViewGroup, packageManager, chipGiftContainer);
+        redPacketGroup.init(getActivity(), subscriptViewGroup.getRedPacketContainer(), subscriptViewGroup, packageManager, chipGiftContainer);
 
         popularityText = (TextView) findViewById(R.id.c45);
 
         // 连麦相关
         roomTaiView = (PRoomTaiView) findViewById(R.id.cg9);
+        proomContainer = (FrameLayout) findViewById(R.id.proom_container);
+        proomTopContainer = (FrameLayout) findViewById(R.id.proom_top_container);
+        proomNoticeView = (TextView) findViewById(R.id.proom_notice);
+        multiView = new MultiView(getContext());
+        proomContainer.addView(multiView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        faceuGameView = multiView.getGameView();
+        liveControlView = (LiveControlView) findViewById(R.id.live_control);
+        rollCallView = findViewById(R.id.live_roll_call);
         leftFrame = (FrameLayout) findViewById(R.id.cfo);
         rightFrame = (FrameLayout) findViewById(R.id.cfp);
 
@@ -940,7 +991,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
 
     private void dismissPopupTips() {
-        if (getHostActivity() == null || getHostActivity().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if (popupTipsPlay != null) {
@@ -1146,9 +1197,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void jumpRealName() {
-        Intent intent = new Intent(getHostActivity(), UnApplyRealNameActivity.class);
+        Intent intent = new Intent(getActivity(), UnApplyRealNameActivity.class);
         intent.putExtra("from", 1);
-        getHostActivity().startActivity(intent);
+        getActivity().startActivity(intent);
 
     }
 
@@ -1163,11 +1214,11 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void jumpRealNameNoSkip() {
-        Intent intent = new Intent(getHostActivity(), UnApplyRealNameActivity.class);
+        Intent intent = new Intent(getActivity(), UnApplyRealNameActivity.class);
         intent.putExtra("from", 1);
         // Same as jumpRealName, plus the no_skip extra.
         intent.putExtra("no_skip", true);
-        getHostActivity().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     public void showH5Panel() {
@@ -1258,7 +1309,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      * switches back to portrait and false is returned. Otherwise the result is true, meaning
      * nothing here used the press, and danmaku is cleared.
      */
-    public boolean handleBack(boolean reset) {
+    public boolean onBackPressed(boolean reset) {
         boolean flag = recorderGroup.handleBack(null);
         if (giftView != null && giftView.isShown()) {
             giftView.hide(false);
@@ -1299,7 +1350,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      * else opens the list dialog.
      */
     public void showKnightGroup(String uid, String nickname) {
-        final Activity activity = getHostActivity();
+        final Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -1337,7 +1388,36 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      * Most fields stay non-null after their own destroy call. Only voteSurface, redPacketGroup and
      * messagePopupManager are set to null here.
      */
+    private boolean released;
+
+    /** The view was destroyed; late answers meant for it are dropped. */
+    public boolean isReleased() {
+        return released;
+    }
+
+    /** The room shows a party room: the party room's layout containers show. */
+    public void setProomMode(boolean proomMode) {
+        int visibility = proomMode ? VISIBLE : GONE;
+        if (proomContainer != null) {
+            proomContainer.setVisibility(visibility);
+        }
+        if (proomTopContainer != null) {
+            proomTopContainer.setVisibility(visibility);
+        }
+    }
+
+    /** Shows or hides the two link-mic frames (left: the anchor's, right: the linked guest's). */
+    public void updateLinkViews(boolean showLeft, boolean showRight) {
+        if (leftFrame != null) {
+            leftFrame.setVisibility(showLeft ? VISIBLE : GONE);
+        }
+        if (rightFrame != null) {
+            rightFrame.setVisibility(showRight ? VISIBLE : GONE);
+        }
+    }
+
     public void destroy() {
+        released = true;
         EventBusManager.getInstance().getDefaultBus().post(new PlayViewDestroy());
         LivingLog.d("knight_group", "----PlayViewDestroy---eventbus post-");
 
@@ -1395,7 +1475,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             voteSurface.destroy();
             voteSurface = null;
         }
-        NetworkStateManager.getInstance().unregister(this);
+        NetworkStateManager.getInstance().unregister(getContext());
         if (danmakuManager != null) {
             danmakuManager.clear();
         }
@@ -1445,7 +1525,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void showCommentBlockDialog() {
         if (commentBlockDialog == null) {
-            commentBlockDialog = new CommentAreaBlockDialog(getHostActivity());
+            commentBlockDialog = new CommentAreaBlockDialog(getActivity());
         }
         commentBlockDialog.show();
     }
@@ -1477,7 +1557,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                     guideFocusDialog.dismissAllowingStateLoss();
                 }
             } catch (Exception e) {
-                LogManager.getInstance().logException("PlayView", e);
+                LogManager.getInstance().writeException("PlayView", e);
             }
             guideFocusDialog = null;
         }
@@ -1489,7 +1569,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      * dialog is not shown but is still stored, so stopAll will try to dismiss it.
      */
     public void showGuideFocusDialog(GuideFocusDialog.Companion.GuideFocusArgs args, GuideFocusDialog.Listener listener) {
-        Activity activity = getHostActivity();
+        Activity activity = getActivity();
         if (activity != null) {
             if (activity instanceof BaseFragmentActivity) {
                 try {
@@ -1506,7 +1586,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                         guideFocusDialog = dialog;
                     }
                 } catch (Exception e) {
-                    LogManager.getInstance().logException("PlayView", e);
+                    LogManager.getInstance().writeException("PlayView", e);
                 }
             }
         }
@@ -1546,9 +1626,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     public void showNoEnoughBalanceDialog() {
         if (null == noEnoughDialog) {
             EventAgentWrapper.onEvent(BaseApplication.getContext(), "audience_gift_show_no_enough_dialog");
-            noEnoughDialog = new CustomDialogNew(getHostActivity());
-            noEnoughDialog.setContent(StringUtils.getString(R.string.anu));
-            noEnoughDialog.setOkText(StringUtils.getString(R.string.ant));
+            noEnoughDialog = new CustomDialogNew(getActivity());
+            noEnoughDialog.setContentText(StringUtils.getString(R.string.anu));
+            noEnoughDialog.setConfirmText(StringUtils.getString(R.string.ant));
             noEnoughDialog.setCanceledOnTouchOutside(false);
             noEnoughDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
@@ -1576,7 +1656,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      * Uses the listener's activity when a listener is set. Otherwise the context is cast, which
      * throws if the context is not an Activity.
      */
-    public Activity getHostActivity() {
+    public Activity getActivity() {
         if (onLiveStateListener != null) {
             return onLiveStateListener.getActivity();
         }
@@ -1588,7 +1668,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      * preference before the callback runs.
      */
     public void showFlyScreenConfirmDialog(int num, final NoEnoughFlyScreenCardAmountsUseBalanceCallBack callBack) {
-        checkDialog = new CustomCheckDialog(getHostActivity());
+        checkDialog = new CustomCheckDialog(getActivity());
         String ms = "确定花费" + num + "Yo豆来发射这条弹幕吗？";
         checkDialog.setMessage(ms);
         checkDialog.setCanceledOnTouchOutside(false);
@@ -1625,7 +1705,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void showRedPacketShare(boolean isLandspace, String feedId, WorldRedPacketItemBean worldRedPacket, RenqiRedPacketInfo renqiRedPacket, boolean isAudio, boolean isBottomSheetDialog) {
-        initShareGroup(getHostActivity(), isBottomSheetDialog);
+        initShareGroup(getActivity(), isBottomSheetDialog);
         shareGroup.showRedPacketShare(isLandspace, feedId, worldRedPacket, renqiRedPacket, isAudio, new SharePopupMenuListener());
         if (popupTipsPlay != null) {
             popupTipsPlay.dismissGiftTips();
@@ -1666,7 +1746,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      */
     public void showRightTopMoreDialog() {
         if (rightTopMoreDialog == null) {
-            rightTopMoreDialog = new RightTopMoreDialog(getHostActivity());
+            rightTopMoreDialog = new RightTopMoreDialog(getActivity());
             rightTopMoreDialog.setListener(new IRightTopMoreBtnListener() {
                 @Override
                 public void onSwitchClick() {
@@ -1696,7 +1776,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void showShareMenu(boolean isBottomSheetDialog) {
-        initShareGroup(getHostActivity(), isBottomSheetDialog);
+        initShareGroup(getActivity(), isBottomSheetDialog);
         shareGroup.setShowBlacklist(false);
         shareGroup.showShare(new SharePopupMenuListener());
     }
@@ -1706,7 +1786,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void showMoreShare() {
-        initShareGroup(getHostActivity(), false);
+        initShareGroup(getActivity(), false);
         shareGroup.setShowBlacklist(true);
         shareGroup.showShare(new SharePopupMenuListener());
     }
@@ -1714,7 +1794,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     @Override
     public void showBigGift(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
         if (onLiveStateListener != null) {
-            onLiveStateListener.renderBigGift(renderGiftInfo, effectAnimCallback, animCaptureCallback);
+            onLiveStateListener.onPlayGift(renderGiftInfo, effectAnimCallback, animCaptureCallback);
         }
     }
 
@@ -1743,7 +1823,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     @Override
     public void showBigGiftLayered(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
         if (onLiveStateListener != null) {
-            onLiveStateListener.renderBigGiftLayered(renderGiftInfo, effectAnimCallback, animCaptureCallback);
+            onLiveStateListener.onPlayComboGift(renderGiftInfo, effectAnimCallback, animCaptureCallback);
         }
     }
 
@@ -1787,7 +1867,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             }
 
             if (isLandscape()) {
-                DisplayUtils.setFullScreen(getHostActivity(), false);
+                DisplayUtils.setFullScreen(getActivity(), false);
             }
 
             // The trailing space lets typing continue after the mention, for example "@abc ".
@@ -1801,9 +1881,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void addTag(String roomId, String uid) {
-        SetMakingsTagsActivity.start(getHostActivity(), uid, roomId,
+        SetMakingsTagsActivity.start(getActivity(), uid, roomId,
                 "others_comments_feed_add_tag");
-        EventAgentWrapper.onEvent(getHostActivity(),
+        EventAgentWrapper.onEvent(getActivity(),
                 "others_comments_feed_add_tag");
     }
 
@@ -1820,7 +1900,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     @Override
     public void showBigGiftCaptured(RenderGiftInfo renderGiftInfo, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback) {
         if (onLiveStateListener != null) {
-            onLiveStateListener.renderBigGiftCaptured(renderGiftInfo, effectAnimCallback, animCaptureCallback);
+            onLiveStateListener.onPlayOgreGift(renderGiftInfo, effectAnimCallback, animCaptureCallback);
         }
     }
 
@@ -1855,19 +1935,19 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             return;
         }
         if (vipDialog == null) {
-            vipDialog = new CustomDialogNew(getHostActivity());
+            vipDialog = new CustomDialogNew(getActivity());
             vipDialog.titleView.setVisibility(View.GONE);
-            vipDialog.setNegativeText(StringUtils.getString(R.string.aro));
-            vipDialog.setPositiveText(StringUtils.getString(R.string.ap9));
+            vipDialog.setCancelText(StringUtils.getString(R.string.aro));
+            vipDialog.setConfirmText(StringUtils.getString(R.string.ap9));
             vipDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onCLickOk() {
-                    shareManager = new ImageShareManager(getHostActivity());
+                    shareManager = new ImageShareManager(getActivity());
                     shareManager.setImageUrl(vip.PosterURL, "", 4);
 
                     shareManager.setShareParams("", "live_vip_anchor", "pic");
                     shareManager.share();
-                    EventAgentWrapper.onEvent(getHostActivity(), "vip_share_notice");
+                    EventAgentWrapper.onEvent(getActivity(), "vip_share_notice");
                 }
 
                 @Override
@@ -1882,7 +1962,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             });
         }
         VipManager.getInstance().markShown(tips);
-        vipDialog.setContent(vip.AlertText);
+        vipDialog.setContentText(vip.AlertText);
         vipDialog.show();
     }
 
@@ -1941,7 +2021,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             shareSnapshot(cover, name, roomName, snapProom, fromUpDate, path, roomId);
             return;
         }
-        new PermissionManager().requestStoragePermission(getHostActivity(), new PermissionManager.PermissionRequstCallBack() {
+        new PermissionManager().requestStoragePermission(getActivity(), new PermissionManager.PermissionRequstCallBack() {
             @Override
             public void onSuccess() {
                 shareSnapshot(cover, name, roomName, snapProom, fromUpDate, path, roomId);
@@ -2007,7 +2087,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
 
     public void jumpLogin() {
-        ActivityJumpUtils.jumpLoginActivity(getHostActivity());
+        ActivityJumpUtils.jumpLoginActivity(getActivity());
     }
 
     @Override
@@ -2112,7 +2192,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     @Override
     public void showEffectModel(GiftEffectModel model, EffectAnimCallback effectAnimCallback, AnimCaptureCallback animCaptureCallback, int realAvailableHeight) {
         if (onLiveStateListener != null) {
-            onLiveStateListener.renderEffectModel(model, effectAnimCallback, animCaptureCallback, realAvailableHeight);
+            onLiveStateListener.onPlayFaceuGift(model, effectAnimCallback, animCaptureCallback, realAvailableHeight);
         }
     }
 
@@ -2136,10 +2216,10 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      */
     public void onFullScreenChanged(boolean isSendGift) {
         if (isSendGift) {
-            DisplayUtils.setFullScreen(getHostActivity(), true);
+            DisplayUtils.setFullScreen(getActivity(), true);
             h5WatchGroup.setFullScreen(true);
         } else {
-            DisplayUtils.setFullScreen(getHostActivity(), false);
+            DisplayUtils.setFullScreen(getActivity(), false);
             h5WatchGroup.setFullScreen(false);
         }
 
@@ -2197,7 +2277,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      */
     public void lockPortrait(boolean isPortrait) {
         if (rotateHelper != null && isPortrait) {
-            rotateHelper.forcePortrait();
+            rotateHelper.restore();
         }
     }
 
@@ -2206,7 +2286,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void dismissPopupTipsAll() {
-        if (getHostActivity() != null && !getHostActivity().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if (popupTipsPlay != null) {
                 popupTipsPlay.dismissAll();
             }
@@ -2214,14 +2294,14 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void showTaiPopupTips() {
-        if (getHostActivity().isFinishing()) {
+        if (getActivity().isFinishing()) {
             return;
         }
         if (messagePopupManager != null && messagePopupManager.isShowing()) {
             return;
         }
         if (popupTipsPlay == null) {
-            popupTipsPlay = new PopupTipsPlay(((WatchesListActivity) getHostActivity()));
+            popupTipsPlay = new PopupTipsPlay(((WatchesListActivity) getActivity()));
         }
         popupTipsPlay.showTaiTips(PlayView.this, roomTaiView);
     }
@@ -2234,7 +2314,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             if (viewShrink) {
                 rotateHelper.toLandscape();
             } else {
-                rotateHelper.toPortrait();
+                rotateHelper.restore();
             }
 
         }
@@ -2348,7 +2428,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void initH5Plugin() {
-        h5WatchGroup.initPlugin(getHostActivity());
+        h5WatchGroup.initPlugin(getActivity());
     }
 
     /**
@@ -2372,7 +2452,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public void initNoticeGroup() {
-        noticeGroup.init(getHostActivity(), this, false, noticeProvider);
+        noticeGroup.init(getActivity(), this, false, noticeProvider);
     }
 
     /**
@@ -2441,12 +2521,12 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      * dp pushes it past the right edge.
      */
     public void initVoteSurface() {
-        if (getHostActivity() == null || getHostActivity().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
         if (voteSurface == null) {
-            voteSurface = new VoteSurface(getHostActivity());
+            voteSurface = new VoteSurface(getActivity());
             voteSurface.setZOrderMediaOverlay(true);
             voteSurface.setZOrderOnTop(true);
             RelativeLayout.LayoutParams voteSurfaceParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -2473,7 +2553,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public void playAutoEffect(boolean isRedpacketEnabled, GiftEffectModel model, EffectAnimCallback callback) {
         if (onLiveStateListener != null) {
-            onLiveStateListener.onAutoEffect(isRedpacketEnabled, model, callback);
+            onLiveStateListener.onBlurEffect(isRedpacketEnabled, model, callback);
         }
     }
 
@@ -2506,10 +2586,56 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     /**
      * Keeps the screenSurface from its first call. Later surface changes are not passed on.
      */
+    /**
+     * Shares the room straight to one channel ("weixin", "circle", "copy") as its share page;
+     * publicNum (the author's shown id) is the description, name the title.
+     */
+    public void share(String channel, String relateId, String publicNum, String name, String publicroom) {
+        java.util.Map<String, String> params = new java.util.LinkedHashMap<>();
+        params.put("relateid", relateId);
+        params.put("publicroom", publicroom);
+        String url = JumpUtils.H5Inner.buildUrl(com.bralefen.h5.H5UrlConstants.roomShareUrl, params);
+        SharePopupMenu.shareTo(getContext(), relateId, url, name, publicNum, null, channel, "live", null, null, 0, publicroom);
+    }
+
+    /** The "more live" button shows only for a room opened from a channel of rooms. */
+    public void initMoreLive() {
+        if (moreLiveButton != null) {
+            moreLiveButton.setVisibility(channelInfo != null ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Where the entrance banners of arriving users appear: just above the chat list. */
+    public View getEnterAnchorView() {
+        return gradualLayout;
+    }
+
+    /** Gift effects (the gift group's and the chip gifts') shown or hidden with the overlay. */
+    public void setGiftEffectVisible(boolean visible) {
+        if (giftGroup != null) {
+            giftGroup.setEffectVisible(visible);
+        }
+        if (chipGiftContainer != null) {
+            chipGiftContainer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /** The room attached its listeners again: the view's own fly-comment listener follows. */
+    public void onListenersReset() {
+        registerFlyCommentListener();
+    }
+
+    /** H5 hid or showed parts of the room: the host is told the UI changed. */
+    public void onHideViewsApplied() {
+        if (onLiveStateListener != null) {
+            onLiveStateListener.onUiHidden();
+        }
+    }
+
     public void initWatchSnaper() {
         if (watchSnaper == null) {
             watchSnaper = new WatchSnaper();
-            watchSnaper.init(getHostActivity(), this, screenSurface);
+            watchSnaper.init(getActivity(), this, screenSurface);
         }
     }
 
@@ -2574,7 +2700,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     public boolean isHostFinished() {
-        return Utils.isActivityDestroyed(getHostActivity());
+        return Utils.isActivityDestroyed(getActivity());
     }
 
     public void setButtonClickCallback(ButtonClickCallback l) {
@@ -2627,14 +2753,14 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
      * Assumes a host activity exists and is a WatchesListActivity.
      */
     public void showBottomPopupTips(final boolean fromPortrait) {
-        if (getHostActivity().isFinishing()) {
+        if (getActivity().isFinishing()) {
             return;
         }
         if (messagePopupManager != null && messagePopupManager.isShowing()) {
             return;
         }
         if (popupTipsPlay == null) {
-            popupTipsPlay = new PopupTipsPlay(((WatchesListActivity) getHostActivity()));
+            popupTipsPlay = new PopupTipsPlay(((WatchesListActivity) getActivity()));
         }
 
         if (bottomView != null) {
@@ -2659,7 +2785,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     // 显示直播结束页
     public boolean showFinishView(String message, BaseFocusFeed feed, AuchorBean author, boolean clean) {
-        if (getHostActivity() == null || getHostActivity().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             if (WatchesLiveFloatWindowHelper.INSTANCE.isShowing()) {
                 WatchesLiveFloatWindowHelper.INSTANCE.dismiss();
             }
@@ -2693,11 +2819,11 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         author1.equipments = author.equipments;
         author1.authorlevel = author.authorlevel;
         long liveTime = 0;
-        if (getHostActivity() instanceof WatchesListActivity) {
-            liveTime = ((WatchesListActivity) getHostActivity()).getWatchDuration();
+        if (getActivity() instanceof WatchesListActivity) {
+            liveTime = ((WatchesListActivity) getActivity()).getWatchDuration();
         }
         boolean hasMore = false;
-        List<LiveFeed> list = WatchesPagerManager.getInstance().getFeedList(roomId);
+        List<LiveFeed> list = WatchesPagerManager.getInstance().getFeedList(channelTag);
         if (list != null) {
             // hasMore is true only when the pager holds more than one feed for this room: two
             // feeds give true, one feed gives false.
@@ -2714,7 +2840,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         // page opens.
         EventBusManager.getInstance().getDefaultBus().post(new PlayViewDestroy());
 
-        LiveFinishManager.getInstance().onFinish();
+        LiveFinishManager.getInstance().notifyFinish();
         BackpackActivityCloseManager.closeAll();
         EventBusManager.getInstance().getDefaultBus().post(new FinishDialogBean(true));
         EventBusManager.getInstance().getDefaultBus().post(new TaskEventBean(TaskEventBean.getTYPE_MY_TASK_FINISH()));
@@ -2766,10 +2892,138 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     public void setLinkEnabled(boolean enabled) {
     }
 
+    /** Set while a co-host link (lianmai) is up in the room. */
+    private boolean inLink;
+
     public void onLianmaiStart(PushLianmaiBean bean) {
+        inLink = true;
     }
 
     public void onLianmaiStop(PushLianmaiBean bean) {
+        inLink = false;
+    }
+
+    /** The link's line changed: a line is up. */
+    public void onLianmaiLineUpdate(PushLianmaiBean bean) {
+        inLink = true;
+    }
+
+    /** The link application was withdrawn: no line is up. */
+    public void onLianmaiApplyCancel(PushLianmaiBean bean) {
+        inLink = false;
+    }
+
+    public boolean isInLink() {
+        return inLink;
+    }
+
+    /** Recording (and screenshots) are allowed unless the room's disabled features forbid them. */
+    public boolean canRecord() {
+        return !isRecordDisabled();
+    }
+
+    /** The capture button: a snapshot of the room to share. */
+    public void captureScreen() {
+        takeSnapshot(0);
+    }
+
+    /** The room's controls (head and bottom bars) shown or hidden. */
+    public void setControlsVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.INVISIBLE;
+        if (headLayout != null) {
+            headLayout.setVisibility(visibility);
+        }
+        if (bottomLayout != null) {
+            bottomLayout.setVisibility(visibility);
+        }
+    }
+
+    public void showControls() {
+        setControlsVisible(true);
+    }
+
+    public void hideControls() {
+        setControlsVisible(false);
+    }
+
+    /**
+     * While recording, the controls are hidden so the recording shows the room alone; afterwards
+     * they come back unless the screen is cleared.
+     */
+    public void setRecording(boolean recording, boolean clearScreen) {
+        setControlsVisible(!recording && !clearScreen);
+    }
+
+    /** A dialog opened over the room: panel mode, portrait unless the video is landscape. */
+    public void onDialogShow(boolean videoLand) {
+        enterPanelMode(!videoLand, false);
+    }
+
+    public void onDialogDismiss(boolean videoLand) {
+        exitPanelMode(videoLand, false);
+    }
+
+    /** The H5 layer restores what it hid: the view and its controls are shown again. */
+    public void resetViews() {
+        setVisibility(View.VISIBLE);
+        setControlsVisible(true);
+    }
+
+    /** A page the H5 layer asks to open; from is handed to the page for its statistics. */
+    public void openUrl(String url, String from) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(url);
+        inner.setFrom(from);
+        inner.jump(getActivity());
+    }
+
+    /**
+     * A viewer's disable-features command from the H5 layer: applied at once (the screen clears
+     * unless it already is), and a recording stops when recording becomes disabled.
+     */
+    public void disableFeatures(JSONObject data, boolean clearScreen, boolean recording) {
+        applyDisableFeatures(data, !clearScreen, false);
+        if (recording && isRecordDisabled() && recorderGroup != null) {
+            recorderGroup.stopRecord();
+        }
+    }
+
+    /** The red packet grab's result: its text, and the share offer for a won packet. */
+    public void showRedPacketResult(boolean result, String text, WorldRedPacketItemBean worldRedPacket,
+                                    RenqiRedPacketInfo renqiRedPacket, boolean hasRedpacket, boolean isAudio) {
+        if (!TextUtils.isEmpty(text)) {
+            ToastUtils.showToast(getContext(), text);
+        }
+        if (result && hasRedpacket) {
+            showRedPacketShare(isLandscape(), roomId, worldRedPacket, renqiRedPacket, isAudio, false);
+        }
+    }
+
+    /** The H5 layer opens the gift panel, laid out for a landscape video when the video is one. */
+    public void showH5GiftPanel(boolean videoLand, boolean isRedpacketWin) {
+        if (giftView == null) {
+            return;
+        }
+        updateGiftViewOrientation(videoLand, isRedpacketWin);
+        giftView.show(true);
+    }
+
+    /** Reporting the room goes to the customer-service page, which is told the room. */
+    public void showReport() {
+        JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.customerServicePageUrl + "?relateid=" + (roomId == null ? "" : roomId));
+        inner.setFrom("live_room_report");
+        inner.start(getActivity());
+    }
+
+    /** The room's welcome line was tapped: the comment input opens to greet the room. */
+    public void showWelcome(String roomId, String uid) {
+        if (editInputView == null || !TextUtils.equals(roomId, this.roomId)) {
+            return;
+        }
+        editInputView.setShow(true);
+        editInputView.showKeyboard();
     }
 
     public void onLinkStart(ChatLink link) {
@@ -2803,31 +3057,38 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     }
 
     /**
-     * Host-side callbacks. getActivity also decides what getHostActivity returns.
+     * Host-side callbacks (the watching activity). getActivity also decides what this view's
+     * getActivity returns.
      */
     public interface OnLiveStateListener {
 
-        void renderBigGift(RenderGiftInfo renderGiftInfo, EffectAnimCallback animCallback, AnimCaptureCallback captureCallback);
+        void onPlayGift(RenderGiftInfo renderGiftInfo, EffectAnimCallback animCallback, AnimCaptureCallback captureCallback);
 
-        void renderBigGiftLayered(RenderGiftInfo renderGiftInfo, EffectAnimCallback animCallback, AnimCaptureCallback captureCallback);
+        void onPlayComboGift(RenderGiftInfo renderGiftInfo, EffectAnimCallback animCallback, AnimCaptureCallback captureCallback);
 
         void setScrollEnabled(boolean animatorRunning);
 
-        void renderBigGiftCaptured(RenderGiftInfo renderGiftInfo, EffectAnimCallback animCallback, AnimCaptureCallback captureCallback);
+        void onPlayOgreGift(RenderGiftInfo renderGiftInfo, EffectAnimCallback animCallback, AnimCaptureCallback captureCallback);
+
+        void onStopOgreGift();
 
         void onAnimCaptured();
 
         void onPanelShown();
 
-        void onRelay(int anInt, String roomId, Relay relay);
-
         Activity getActivity();
 
-        void renderEffectModel(GiftEffectModel giftEffectModel, EffectAnimCallback animCallback, AnimCaptureCallback captureCallback, int anInt);
+        void onPlayFaceuGift(GiftEffectModel giftEffectModel, EffectAnimCallback animCallback, AnimCaptureCallback captureCallback, int anInt);
 
         void clearScreen();
 
-        void onLinkModeChanged(boolean supportPlayer);
+        void onLinkModeChanged();
+
+        void onMultiModeChanged();
+
+        void onSwitchModeOn();
+
+        void onSwitchModeOff();
 
         void onSupportPlayerChanged(boolean supportPlayer);
 
@@ -2839,23 +3100,56 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
         void onRefresh();
 
-        void onProomChanged(boolean proom);
-
-        void onProomStateChanged(boolean proom);
-
-        void onAutoEffect(boolean isAutoShow, GiftEffectModel giftEffectModel, EffectAnimCallback animCallback);
-
-        void onShowMore();
+        void onBlurEffect(boolean isAutoShow, GiftEffectModel giftEffectModel, EffectAnimCallback animCallback);
 
         void restoreScreen();
 
-        void onShareClick();
-
-        void onReportClick();
-
         void setLandscape(boolean landscape);
 
-        void onOwnerOperationChanged(boolean ownerOperationOpen);
+        void onFullScreen(boolean fullScreen);
+
+        /** Shows (or hides) the activity's play control. */
+        void onShowControl(boolean show);
+
+        void onAudioMute(boolean flag);
+
+        void onMicMute(boolean flag);
+
+        void onLandscapeMute(boolean flag);
+
+        void onOgreEnable(boolean flag);
+
+        boolean isInLink();
+
+        /** The room's stream changed: status 0 pauses it, else newSn plays through relay. */
+        void onRelayStatus(int status, String newSn, Relay relay);
+
+        void onLiveStart();
+
+        void onLiveStateUpdate();
+
+        void onPlayerStateChanged(boolean resume);
+
+        void onLiveFinish();
+
+        void onLivePause();
+
+        void onLiveResume();
+
+        /** The player's notices: weak network, leak filter, leak flag, ub. */
+        void onNetWeak(boolean weak);
+
+        void onLeakFilterChanged(boolean on);
+
+        void onLeakFulChanged(boolean on);
+
+        void onUbChanged(boolean on);
+
+        /** The player's own controls (progress, pause) shown or hidden, e.g. while a panel is open. */
+        void setPlayControlVisible(boolean visible);
+
+        /** The room's stream changed (push or sync): its type, name and the relay to play it. */
+        void onStreamChanged(int streamType, String stream, Relay relay);
     }
 
     public interface NoEnoughFlyScreenCardAmountsUseBalanceCallBack {
@@ -2885,5 +3179,148 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
     public interface InitListener {
         void onInitFinished();
+    }
+
+    /**
+     * The view now belongs to the room roomId (e.g. when the float window hands it back): a
+     * different room clears what the previous one left.
+     */
+    public void onRoomChanged(String roomId) {
+        if (!TextUtils.equals(this.roomId, roomId)) {
+            resetForNewLive("room_changed");
+        }
+        setRoomId(roomId);
+    }
+
+    // ---- What the live room activity asks of its view (WatchesListActivity) ----
+
+    /** The room's index in the pager; the popup tips are placed for it. */
+    private int position;
+    /** The channel the room list came from (WatchesPagerManager keeps each list under it). */
+    private String channelTag;
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public void setChannelTag(String channelTag) {
+        this.channelTag = channelTag;
+    }
+
+    /** Playback stops (leaving the room): danmaku and gift shows pause, panels and tips close. */
+    public void stopPlay() {
+        pauseViews();
+        stopAll();
+    }
+
+    /**
+     * The view takes the room of feed (a replay of this room, or a room picked after the end):
+     * the end panel goes and a different room clears what the last one left. False without a
+     * feed or room id, or when the host is finishing.
+     */
+    public boolean switchFeed(String relateId, BaseFocusFeed feed, AuchorBean preAuthor, boolean fixedClickSource) {
+        if (feed == null || TextUtils.isEmpty(relateId) || isHostFinished()) {
+            return false;
+        }
+        dismissFinishView();
+        onRoomChanged(relateId);
+        return true;
+    }
+
+    /** Entered from a world gift, a notice or a world red packet: the red packets load at once. */
+    public void onWorldEnter() {
+        refreshRedPacket();
+    }
+
+    /** The screen turned: the gift panel and the input bar take the orientation. */
+    public void onLandscapeChanged(boolean landscape) {
+        updateGiftViewOrientation(landscape, false);
+        if (editInputView != null) {
+            editInputView.setLandscape(landscape);
+        }
+    }
+
+    /** After a rotation the tips anchored to the old layout close; in front the bottom bar is laid out again. */
+    public void onRotateChanged(boolean background) {
+        dismissPopupTipsAll();
+        if (!background && bottomActionManager != null) {
+            bottomActionManager.refresh();
+        }
+    }
+
+    /** Stream retries so far: while retrying, the loading view shows. */
+    public void setRetryCount(int retryCount) {
+        if (retryCount > 0 && liveLoadingView != null) {
+            liveLoadingView.showLoading(true);
+        }
+    }
+
+    /** The room's sound is off: the voice room's speaking mark goes out with it. */
+    public void setMute(boolean mute) {
+        if (mute && audioHeadView != null) {
+            audioHeadView.setSpeaking(false);
+        }
+    }
+
+    /** The room ended while another page was in front: what it showed ends and closes. */
+    public void showFinishState(boolean background) {
+        onLiveEnd(roomId);
+        stopAll();
+        if (background) {
+            pauseViews();
+        }
+    }
+
+    /** The H5 panel shows only in front. */
+    public void setH5Visible(boolean visible, boolean background) {
+        if (visible && !background) {
+            showH5Panel();
+        } else {
+            hideH5Panel();
+        }
+    }
+
+    /** The signed-in user changed: the bottom bar, message dot and red packets are fetched for them. */
+    public void refreshUser() {
+        if (bottomActionManager != null) {
+            bottomActionManager.refresh();
+        }
+        queryDisturbUnread();
+        refreshRedPacket();
+    }
+
+    /** A red-point tip for type shows at the bottom bar, or the tips close. */
+    public void showTipsForPosition(int type, boolean show) {
+        if (show) {
+            showPopupTips(position, type);
+        } else {
+            dismissPopupTips();
+        }
+    }
+
+    /** In the background danmaku and gift shows pause; back in front they go on. */
+    public void setBackgroundMode(boolean background) {
+        if (background) {
+            pauseViews();
+        } else {
+            resumeViews();
+        }
+    }
+
+    public void onPause() {
+        dismissPopupTipsAll();
+    }
+
+    /** Back in front: messages may have come in meanwhile. */
+    public void onResume() {
+        queryDisturbUnread();
+    }
+
+    public void onStart() {
+        refreshRedPacket();
+    }
+
+    public void onStopped() {
+        setBackgroundMode(true);
     }
 }

@@ -8,6 +8,7 @@ import java.util.Set;
  * them.
  */
 public class DialogDisturbWatcher {
+    public static final String TAG = "DialogDisturbWatcher";
     private static final DialogDisturbWatcher INSTANCE = new DialogDisturbWatcher();
     private final Set<Integer> showing = new HashSet<>();
 
@@ -48,6 +49,30 @@ public class DialogDisturbWatcher {
             }
         }
         waiting.add(bean);
+    }
+
+    /**
+     * Hands on the waiting dialogs still in time, through the event bus, once nothing is showing
+     * (or at once when forced); expired ones are dropped.
+     */
+    public void checkPending(boolean force) {
+        java.util.List<PushActiveDialogBean> ready;
+        synchronized (this) {
+            if (!force && isDisturbing()) {
+                return;
+            }
+            long now = System.currentTimeMillis() / 1000;
+            ready = new java.util.ArrayList<>();
+            for (PushActiveDialogBean bean : waiting) {
+                if (bean.endtime >= now) {
+                    ready.add(bean);
+                }
+            }
+            waiting.clear();
+        }
+        for (PushActiveDialogBean bean : ready) {
+            com.bralefen.manager.EventBusManager.getInstance().getEventBus().post(bean);
+        }
     }
 
     public synchronized java.util.List<PushActiveDialogBean> getWaitingDialogs() {

@@ -16,6 +16,9 @@ public class PushActiveDialogBean extends BasePushMessage {
     public String mode;
     public long endtime;
     public HashMap<String, Object> postcard;
+    /** The live room that queued the dialog: its author and room, handed to the page. */
+    public String mAuthorId;
+    public String mRelateId;
 
     /** As a push (types 2001, 2002): the dialog's method, scheme and mode. */
     @Override

@@ -120,6 +120,13 @@ public class PermissionManager {
     }
 
     /**
+     * Writing to the shared storage, for saving pictures.
+     */
+    public void requestStoragePermission(Activity activity, PermissionRequstCallBack callBack) {
+        requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, callBack);
+    }
+
+    /**
      * One permission; from a non-activity context it can only be checked, not asked for.
      */
     public void requestPermission(Context context, String permission, PermissionRequstCallBack callBack) {

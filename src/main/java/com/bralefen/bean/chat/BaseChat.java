@@ -1,5 +1,8 @@
 package com.bralefen.bean.chat;
 
+import com.bralefen.bean.AuchorBean;
+import com.engine.utils.JSONUtils;
+
 import org.json.JSONObject;
 
 /**
@@ -16,7 +19,7 @@ public class BaseChat {
     public JSONObject extendsJson;
 
     /** Reads the common fields, then the type's own extends; false when the JSON is not a chat. */
-    public boolean parse(JSONObject json) {
+    protected boolean parse(JSONObject json) {
         if (json == null) {
             return false;
         }
@@ -27,6 +30,31 @@ public class BaseChat {
         }
         extendsJson = json.optJSONObject("extends");
         return parseExtends(type, extendsJson);
+    }
+
+    /** The room the chat belongs to. */
+    public String getRelateid() {
+        return roomId;
+    }
+
+    /**
+     * A user named in the extends: a user object (read with Gson), or a bare uid; null if absent.
+     */
+    protected static AuchorBean readUser(JSONObject obj, String key) {
+        if (obj == null || !obj.has(key) || obj.isNull(key)) {
+            return null;
+        }
+        JSONObject user = obj.optJSONObject(key);
+        if (user != null) {
+            return JSONUtils.fromJson(AuchorBean.class, user.toString());
+        }
+        String uid = obj.optString(key);
+        if (uid.isEmpty()) {
+            return null;
+        }
+        AuchorBean bean = new AuchorBean();
+        bean.uid = uid;
+        return bean;
     }
 
     /** A plain chat carries nothing more than its text. */

@@ -1,5 +1,8 @@
 package com.bralefen.bean.chat;
 
+import com.bralefen.bean.AuchorBean;
+import com.engine.utils.JSONUtils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -16,6 +19,19 @@ public class ChatGift extends BaseChat {
     public String receiverUid;
     public int amount;
     public JSONArray receivers;
+    /** A gift the user sent: the sender, the receiver, the sender's balance after it, the feed. */
+    public com.bralefen.bean.AuchorBean mAuthorBean;
+    public com.bralefen.bean.AuchorBean mReceiver;
+    public long receiverBalance;
+    public String mRelateId;
+    /** The gift itself, when the message carries it ("gift" in extends). */
+    public com.bralefen.bean.comment.GiftBean mGiftBean;
+    /** When the gift was sent (ms). */
+    public long creatime;
+    /** Set when the gift came from a linked room. */
+    public String link_room_id;
+    /** The receiver's income after this gift ("receiver_income_p_seven_days"). */
+    public long income;
 
     public static boolean isPublic_room_type(int publicRoomType) {
         return publicRoomType > 0;
@@ -33,6 +49,16 @@ public class ChatGift extends BaseChat {
         senderUid = sender != null ? sender.optString("uid") : extendsObj.optString("sender");
         receiverUid = extendsObj.optString("receiver");
         receivers = extendsObj.optJSONArray("receivers");
+        creatime = extendsObj.optLong("creatime", System.currentTimeMillis());
+        link_room_id = extendsObj.optString("link_room_id");
+        income = extendsObj.optLong("receiver_income_p_seven_days");
+        // The users: an object each, or a bare uid.
+        mAuthorBean = readUser(extendsObj, "sender");
+        mReceiver = readUser(extendsObj, "receiver");
+        JSONObject gift = extendsObj.optJSONObject("gift");
+        if (gift != null) {
+            mGiftBean = com.engine.utils.JSONUtils.fromJson(com.bralefen.bean.comment.GiftBean.class, gift.toString());
+        }
         return true;
     }
 
@@ -52,11 +78,29 @@ public class ChatGift extends BaseChat {
             item.public_room_type = chat.public_room_type;
             item.giftId = chat.giftId;
             item.senderUid = chat.senderUid;
+            item.mGiftBean = chat.mGiftBean;
+            item.creatime = chat.creatime;
+            item.link_room_id = chat.link_room_id;
             item.amount = r != null ? r.optInt("amount", chat.amount) : chat.amount;
             item.receiverUid = r != null ? r.optString("uid") : chat.receivers.optString(i);
+            item.mAuthorBean = chat.mAuthorBean;
+            item.mReceiver = r != null ? JSONUtils.fromJson(AuchorBean.class, r.toString()) : null;
+            if (item.mReceiver == null) {
+                item.mReceiver = new AuchorBean();
+                item.mReceiver.uid = item.receiverUid;
+            }
             list.add(item);
         }
         return list;
+    }
+
+    /** The room the gift was sent in. */
+    public String getRelateid() {
+        return !android.text.TextUtils.isEmpty(mRelateId) ? mRelateId : roomId;
+    }
+
+    public long getIncome() {
+        return income;
     }
 
     public String getChatGiftMessageLog() {

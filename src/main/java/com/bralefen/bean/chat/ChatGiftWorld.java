@@ -24,6 +24,11 @@ public class ChatGiftWorld extends ChatGift {
             w.senderUid = g.senderUid;
             w.receiverUid = g.receiverUid;
             w.amount = g.amount;
+            w.mAuthorBean = g.mAuthorBean;
+            w.mReceiver = g.mReceiver;
+            w.mGiftBean = g.mGiftBean;
+            w.link_room_id = g.link_room_id;
+            w.creatime = g.creatime;
             list.add(w);
         }
         return list;

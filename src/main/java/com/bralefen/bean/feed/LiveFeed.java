@@ -4,6 +4,8 @@ import android.os.Parcel;
 
 import com.bralefen.bean.PrivacyInfo;
 import com.bralefen.bean.Relay;
+import com.bralefen.bean.RenqiRedPacketInfo;
+import com.engine.utils.JSONUtils;
 
 import org.json.JSONObject;
 
@@ -30,6 +32,12 @@ public class LiveFeed extends BaseFocusFeed {
         prLayout = in.readByte() == 1;
         is_flow_card = in.readByte() == 1;
         positionInList = in.readInt();
+        faceU = in.readByte() == 1;
+        special = in.readByte() == 1;
+        support3DGift = in.readByte() == 1;
+        supportVirtualGift = in.readByte() == 1;
+        watchingRender = in.readByte() == 1;
+        share_redpacket_info = JSONUtils.fromJson(RenqiRedPacketInfo.class, in.readString());
     }
 
     /**
@@ -50,6 +58,12 @@ public class LiveFeed extends BaseFocusFeed {
         dest.writeByte((byte) (prLayout ? 1 : 0));
         dest.writeByte((byte) (is_flow_card ? 1 : 0));
         dest.writeInt(positionInList);
+        dest.writeByte((byte) (faceU ? 1 : 0));
+        dest.writeByte((byte) (special ? 1 : 0));
+        dest.writeByte((byte) (support3DGift ? 1 : 0));
+        dest.writeByte((byte) (supportVirtualGift ? 1 : 0));
+        dest.writeByte((byte) (watchingRender ? 1 : 0));
+        dest.writeString(share_redpacket_info != null ? JSONUtils.toJson(share_redpacket_info) : null);
     }
 
     /**
@@ -100,6 +114,40 @@ public class LiveFeed extends BaseFocusFeed {
     private boolean paused;
     private boolean fromInvite;
     private int inviteType;
+    private long serverSt;
+    /** The room plays with the FaceU effect engine. */
+    private boolean faceU;
+    private boolean special;
+    private boolean support3DGift;
+    private boolean supportVirtualGift;
+    /** Gift effects are rendered into the picture while watching. */
+    private boolean watchingRender;
+    /** The share (renqi) red packet the room offers; null when none. */
+    public RenqiRedPacketInfo share_redpacket_info;
+
+    public boolean isFaceU() {
+        return faceU;
+    }
+
+    public boolean isSpecial() {
+        return special;
+    }
+
+    public boolean isSupport3DGift() {
+        return support3DGift;
+    }
+
+    public boolean isSupportVirtualGift() {
+        return supportVirtualGift;
+    }
+
+    public boolean isWatchingRender() {
+        return watchingRender;
+    }
+
+    public boolean hasShareRedpacket() {
+        return share_redpacket_info != null;
+    }
 
     public String getSn() {
         return sn;
@@ -122,6 +170,14 @@ public class LiveFeed extends BaseFocusFeed {
      */
     public boolean isPRLayout() {
         return prLayout;
+    }
+
+    /**
+     * Whether the feed carries the server's time stamp ("server_st", seconds) from when it was
+     * served; a feed rebuilt from a parcel has none.
+     */
+    public boolean isServerStValid() {
+        return serverSt > 0;
     }
 
     public boolean isPrivacy() {
@@ -169,6 +225,14 @@ public class LiveFeed extends BaseFocusFeed {
         game = feed.optBoolean("game");
         prLayout = feed.optBoolean("pr_layout");
         is_flow_card = feed.optBoolean("is_flow_card");
+        serverSt = feed.optLong("server_st");
+        faceU = feed.optBoolean("faceu");
+        special = feed.optBoolean("special");
+        support3DGift = feed.optBoolean("support_3d_gift");
+        supportVirtualGift = feed.optBoolean("support_virtual_gift");
+        watchingRender = feed.optBoolean("watching_render");
+        JSONObject redPacket = feed.optJSONObject("share_redpacket_info");
+        share_redpacket_info = redPacket != null ? JSONUtils.fromJson(RenqiRedPacketInfo.class, redPacket.toString()) : null;
         JSONObject proom = feed.optJSONObject("publicroominfo");
         if (proom != null) {
             publicroominfo = new PRoomBean();

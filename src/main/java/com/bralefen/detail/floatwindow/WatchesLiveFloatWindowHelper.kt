@@ -124,7 +124,7 @@ object WatchesLiveFloatWindowHelper {
     /** 视频宽高 */
     var videoSize = Size(1080, 1920)
 
-    private val touchSlop = DisplayUtils.dip2px(AppEnvLite.getContext(), 2f)
+    private val touchSlop = DisplayUtils.dip2px(2f)
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -133,7 +133,7 @@ object WatchesLiveFloatWindowHelper {
 
     var proomUsers: List<ProomUser>? = null
 
-    private val defaultMarginRight = DisplayUtils.dip2px(AppEnvLite.getContext(), 10f)
+    private val defaultMarginRight = DisplayUtils.dip2px(10f)
     private val defaultMarginBottom = (AppEnvLite.getContext().resources.getDimension(R.dimen.va) + 2).toInt()
 
     /**
@@ -236,11 +236,11 @@ object WatchesLiveFloatWindowHelper {
         val customDialogNew = CustomDialogNew(activity)
         customDialogNew.setTitleText(StringUtils.getString(R.string.cri))
         customDialogNew.setContentText(StringUtils.getString(R.string.crg))
-        customDialogNew.setShowCancel(true)
+        customDialogNew.showNegativeButton(true)
         customDialogNew.setCanceledOnTouchOutside(false)
-        customDialogNew.setOkText(StringUtils.getString(R.string.crh))
+        customDialogNew.setConfirmText(StringUtils.getString(R.string.crh))
         customDialogNew.setCancelText(StringUtils.getString(R.string.crf))
-        customDialogNew.setDismissListener(object : CustomDialogNew.DismissListener() {
+        customDialogNew.setDismissListener(object : CustomDialogNew.DismissListener {
             override fun Trigger(o: Any?) {
                 LivingLog.debug("WatchesLiveFloatWindowHelper", "Trigger")
             }
@@ -544,9 +544,9 @@ object WatchesLiveFloatWindowHelper {
     }
 
     private fun refreshLayout(layoutManager: LiveLayoutManager?) {
-        layoutManager?.currentLayout()?.refresh()
+        layoutManager?.currentLayout?.applyLayout()
         // Comparing with true makes a null result count as not being in proom mode.
-        if (ProomStateGetter.getInstance().isProomMode() == true) {
+        if (ProomStateGetter.getInstance().isProomShowing() == true) {
             playView?.proomLinkGroup?.onLinkLayoutReset()
             playView?.proomLinkGroup?.refreshSeats()
         }
@@ -567,7 +567,7 @@ object WatchesLiveFloatWindowHelper {
 
     private fun updateSurfaces() {
         val surface = floatVideo?.targetSurface ?: return
-        playView?.proomLinkGroup?.bindTargets(surface)
+        playView?.proomLinkGroup?.setScreenSurface(surface)
     }
 
     fun isShowing(): Boolean {
@@ -585,7 +585,7 @@ object WatchesLiveFloatWindowHelper {
         if (windowRoot == null) return
         windowRoot!!.visibility = View.VISIBLE
         // Audio is unmuted on show unless the float video itself is muted.
-        VideoRenderEngine.setMuteLocalAudio(floatVideo != null && floatVideo!!.muted)
+        VideoRenderEngine.setMuteLocalAudio(floatVideo != null && floatVideo!!.isMuted)
     }
 
     /**
@@ -597,7 +597,7 @@ object WatchesLiveFloatWindowHelper {
         VideoRenderEngine.setMuteLocalAudio(false)
         EventBusManager.getInstance().unregister(this)
         windowRoot?.visibility = View.INVISIBLE
-        watchWrapper?.layoutManager?.currentLayout()?.layoutDatas()?.bindLayoutListener(null)
+        watchWrapper?.layoutManager?.currentLayout?.layoutDatas?.bindLayoutListener(null)
         watchWrapper?.playView = null
         BehaviorHelper.exitPage("floating_live_room")
         floatVideo?.releaseRender(reset)
@@ -636,8 +636,8 @@ object WatchesLiveFloatWindowHelper {
             watchWrapper?.chatPushSupport?.destroy()
             watchWrapper?.chatPushSupport = null
         }
-        watchWrapper?.dataSupport?.cancel()
-        watchWrapper?.dataSupport?.destroy()
+        watchWrapper?.dataSupport?.stop()
+        watchWrapper?.dataSupport?.release()
         watchWrapper?.dataSupport = null
 
         watchWrapper?.loadingView = null
@@ -679,9 +679,9 @@ object WatchesLiveFloatWindowHelper {
             return
         }
         floatVideo?.loadingView
-            ?.setCover(feed.image)
+            ?.setCoverImage(feed.image)
         floatVideo?.loadingView
-            ?.startLoading(false)
+            ?.showLoading(false)
 
         watchWrapper?.loadingView = floatVideo?.loadingView
 
@@ -693,10 +693,10 @@ object WatchesLiveFloatWindowHelper {
         layoutManager?.also { layout ->
             val renderer = floatVideo?.targetSurface ?: return@also
             playView?.updateScreenSurface(renderer)
-            layout.currentLayout().layoutDatas().bindTargetSurface(renderer)
-            layout.currentLayout().refresh()
+            layout.currentLayout.layoutDatas?.targetScreenSurface = renderer
+            layout.currentLayout.applyLayout()
         }
-        watchWrapper?.layoutManager?.currentLayout()?.layoutDatas()?.bindLayoutListener(object : LiveLayoutListener {
+        watchWrapper?.layoutManager?.currentLayout?.layoutDatas?.bindLayoutListener(object : LiveLayoutListener {
             override fun onLayoutRectChanged(rect: Rect) {
                 onDisplayRectChanged(rect)
             }
@@ -704,8 +704,8 @@ object WatchesLiveFloatWindowHelper {
 
         // The layout listener only reports later changes. A rect that already differs is applied
         // here.
-        if (displayRect != watchWrapper?.layoutManager?.currentLayout()?.displayRect()) {
-            watchWrapper?.layoutManager?.currentLayout()?.displayRect()?.also {
+        if (displayRect != watchWrapper?.layoutManager?.currentLayout?.rect) {
+            watchWrapper?.layoutManager?.currentLayout?.rect?.also {
                 onDisplayRectChanged(it)
             }
         }
@@ -779,7 +779,7 @@ object WatchesLiveFloatWindowHelper {
             }
 
             2 -> {
-                watchWrapper?.loadingView?.stopLoading()
+                watchWrapper?.loadingView?.hideLoading()
                 minisizeView?.updateState(state)
             }
 
@@ -795,7 +795,7 @@ object WatchesLiveFloatWindowHelper {
                 VideoRenderEngine.setMuteLocalAudio(true)
             }
             8 -> {
-                VideoRenderEngine.setMuteLocalAudio(floatVideo != null && floatVideo!!.muted)
+                VideoRenderEngine.setMuteLocalAudio(floatVideo != null && floatVideo!!.isMuted)
             }
 
             else -> {}

@@ -112,7 +112,7 @@ class WatchesLiveFloatWindowVideo(context: Context) : RelativeLayout(context) {
                 }
                 // When muting, local audio is always muted, whatever the member or proom lists
                 // hold.
-                VideoRenderEngine.muteLocalAudio = muted
+                VideoRenderEngine.setMuteLocalAudio(muted)
             } else {//切到有声
                 // 设置所有用户都有声
                 if (members?.isNotEmpty() == true) {
@@ -127,7 +127,7 @@ class WatchesLiveFloatWindowVideo(context: Context) : RelativeLayout(context) {
                     }
                 } else {
                     // When unmuting, local audio is restored only when members is null or empty.
-                    VideoRenderEngine.muteLocalAudio = muted
+                    VideoRenderEngine.setMuteLocalAudio(muted)
                 }
 
                 if (WatchesLiveFloatWindowHelper.proomUsers?.isNotEmpty() == true) {
@@ -191,9 +191,9 @@ class WatchesLiveFloatWindowVideo(context: Context) : RelativeLayout(context) {
      * proomUsers are cleared in either case.
      */
     fun releaseRender(isRecycle: Boolean) {
-        VideoRenderEngine.hostInEngine = null
+        VideoRenderEngine.setHostInEngine(null)
         WatchesLiveFloatWindowHelper.proomUsers = null
-        val recycle = isRecycle || WatchesLiveFloatWindowHelper.isFloatEnabled
+        val recycle = isRecycle || WatchesLiveFloatWindowHelper.floatEnabled
         val surface = targetSurface
         // Without a surface, widgets are removed from every screen rather than just this one.
         if (surface == null) {

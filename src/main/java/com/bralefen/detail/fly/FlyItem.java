@@ -8,7 +8,7 @@ import com.bralefen.bean.AuchorBean;
  */
 public class FlyItem {
     public String text;
-    public AuchorBean sender;
+    public AuchorBean author;
     public AuchorBean receiver;
     public int type;
     public String screenHead;
@@ -23,15 +23,15 @@ public class FlyItem {
     public int giftLevel;
     public String flyType;
 
-    public FlyItem(String text, AuchorBean sender) {
+    public FlyItem(String text, AuchorBean author) {
         this.text = text;
-        this.sender=sender;
+        this.author = author;
     }
 
     @Override
     public String toString() {
         return "FlyItem{" +
-                "sender=" + sender +
+                "author=" + author +
                 ", receiver=" + receiver +
                 ", text='" + text + '\'' +
                 ", type=" + type +

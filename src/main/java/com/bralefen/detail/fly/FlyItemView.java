@@ -100,7 +100,7 @@ public class FlyItemView extends RelativeLayout implements View.OnClickListener 
 
     private void bindItem(FlyItem item) {
         logger.i("FlyItem_manager", "update view :" + item.text);
-        AuchorBean sender = item.sender;
+        AuchorBean sender = item.author;
         // The view is reused, so state left by the previous item is reset first. The border goes
         // back to 1dp because the screen-head path sets it to 0.
         this.contentView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
@@ -253,8 +253,8 @@ public class FlyItemView extends RelativeLayout implements View.OnClickListener 
         } else if (item.chatType == 84) {
             String fixText = StringUtils.getString(R.string.a6s);
             String flyText = StringUtils.getString(R.string.a6k);
-            if (item.sender != null && item.receiver != null
-                    && TextUtils.equals(item.sender.uid, item.receiver.uid)) {
+            if (item.author != null && item.receiver != null
+                    && TextUtils.equals(item.author.uid, item.receiver.uid)) {
                 flyText = StringUtils.getString(R.string.a6p);
             }
             flyText = StringUtils.getString(R.string.a6q, flyText);
@@ -383,14 +383,14 @@ public class FlyItemView extends RelativeLayout implements View.OnClickListener 
             public void onAnimationStart(Animator animation) {
                 // The view stays invisible between runs and is shown only once the slide starts.
                 setVisibility(VISIBLE);
-                if (flyItem.songId > 0 && clickListener != null && flyItem != null) {//点歌消息
-                    clickListener.onFlyStart();
-                }
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 setVisibility(INVISIBLE);
+                if (flyItem.songId > 0 && clickListener != null && flyItem != null) {//点歌消息
+                    clickListener.onFlyItemDismiss();
+                }
                 // Parks the view back at the start x for its next use.
                 setX(start);
                 logger.i("FlyItem_manager", "animation onAnimationEnd"+flyItem.text+" x:" + getX() + " getWidth:" + getWidth() + " text " + flyItem.text);
@@ -447,7 +447,7 @@ public class FlyItemView extends RelativeLayout implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (clickListener != null && flyItem != null) {
-            clickListener.onItemClick(this);
+            clickListener.onFlyItemClick(this);
         }
     }
 
@@ -462,8 +462,8 @@ public class FlyItemView extends RelativeLayout implements View.OnClickListener 
     }
 
     public interface OnFlyItemClickListener {
-        void onItemClick(FlyItemView v);
+        void onFlyItemClick(FlyItemView v);
 
-        void onFlyStart();
+        void onFlyItemDismiss();
     }
 }

@@ -19,17 +19,17 @@ import java.util.List;
  * pollItem.
  */
 public class FlyManager implements FlyView.FlyItemProvider {
-    public List<FlyView> flyViews;
+    public List<FlyView> views;
     LinkedList<FlyItem> lowQueue = new LinkedList<>();
     LinkedList<FlyItem> midQueue = new LinkedList<>();
     LinkedList<FlyItem> highQueue = new LinkedList<>();
 
-    public FlyManager(List<FlyView> flyViews) {
-        this.flyViews = flyViews;
-        if (flyViews != null) {
+    public FlyManager(List<FlyView> views) {
+        this.views = views;
+        if (views != null) {
             // Rows get durations of 9000 ms, 10000 ms, 11000 ms and so on, in list order.
             int i = 9;
-            for (FlyView v : flyViews) {
+            for (FlyView v : views) {
                 v.setDuration(i * 1000);
                 v.setItemProvider(this);
                 i++;
@@ -51,8 +51,8 @@ public class FlyManager implements FlyView.FlyItemProvider {
         return null;
     }
 
-    public void release() {
-
+    public void destroy() {
+        clearAll();
     }
 
     public void onVisibilityChanged(boolean visible, boolean changeBottomToast) {
@@ -63,8 +63,8 @@ public class FlyManager implements FlyView.FlyItemProvider {
         lowQueue.clear();
         midQueue.clear();
         highQueue.clear();
-        if (flyViews != null) {
-            for (FlyView view : flyViews) {
+        if (views != null) {
+            for (FlyView view : views) {
                 if (view != null) {
                     view.clear();
                 }
@@ -78,8 +78,8 @@ public class FlyManager implements FlyView.FlyItemProvider {
         lowQueue.clear();
         midQueue.clear();
         highQueue.clear();
-        if (flyViews != null) {
-            for (FlyView view : flyViews) {
+        if (views != null) {
+            for (FlyView view : views) {
                 if (view != null) {
                     view.clear();
                     view.release();
@@ -87,20 +87,20 @@ public class FlyManager implements FlyView.FlyItemProvider {
             }
         }
     }
-     public void addTextItem(BaseChatText baseChatText) {
+     public void addCome(BaseChatText baseChatText) {
         if (baseChatText == null)
             return;
         FlyItem item = new FlyItem(baseChatText.text, baseChatText.mAuthorBean);
         // Senders at or above the preference threshold become type -1, which FlyItemView draws as
         // a banner with their name and level.
-        if (baseChatText.mAuthorBean.level >= PreferenceManager.getFlyLevelThreshold()) {
+        if (baseChatText.mAuthorBean.level >= PreferenceManager.getFlyLevel()) {
             item.type = -1;
         }
         item.chatType = baseChatText.type;
         enqueue(item, false);
     }
 
-    public void addMemberLevelItem(ChatFansGroupMemberLevel chatFansGroupMemberLevel) {
+    public void addFansLevel(ChatFansGroupMemberLevel chatFansGroupMemberLevel) {
         if (chatFansGroupMemberLevel == null || TextUtils.isEmpty(chatFansGroupMemberLevel.text))
             return;
         FlyItem item = new FlyItem(chatFansGroupMemberLevel.text, chatFansGroupMemberLevel.mAuthorBean);
@@ -110,7 +110,7 @@ public class FlyManager implements FlyView.FlyItemProvider {
         enqueue(item, false);
     }
 
-    public void addChatMsg(ChatMsg chatMsg) {
+    public void addComment(ChatMsg chatMsg) {
         // The block flag drops only chat messages. Text, member-level and shared-video items
         // ignore it.
         if (CommentAreaBlockManager.flyScreenEffectBlocked) {
@@ -145,8 +145,8 @@ public class FlyManager implements FlyView.FlyItemProvider {
 
     public void enqueue(FlyItem item, boolean first) {
         // The first row in state 1 takes the item at once, so the queues grow only when no row is
-        // in that state. flyViews must be non-null here.
-        for (FlyView flyView : flyViews) {
+        // in that state. views must be non-null here.
+        for (FlyView flyView : views) {
             if (flyView.getState() == 1) {
                 LivingLog.debug("FlyItem", "find idle flyview");
                 flyView.show(item);
@@ -189,8 +189,8 @@ public class FlyManager implements FlyView.FlyItemProvider {
 
     public void setSecondRowPaused(boolean paused) {
         // Index 1 is the second row. With fewer than two rows, nothing changes.
-        if (flyViews.size() > 1) {
-            FlyView flyView = flyViews.get(1);
+        if (views.size() > 1) {
+            FlyView flyView = views.get(1);
             if (paused) {
                 flyView.pause();
             } else {
@@ -199,19 +199,27 @@ public class FlyManager implements FlyView.FlyItemProvider {
         }
     }
 
-    public void setItemClickListener(FlyItemView.OnFlyItemClickListener listener) {
-        if (flyViews != null) {
-            for (FlyView view : flyViews) {
+    public void setOnFlyItemClickListener(FlyItemView.OnFlyItemClickListener listener) {
+        if (views != null) {
+            for (FlyView view : views) {
                 view.setItemClickListener(listener);
             }
 
         }
     }
 
-    public void setViewsVisible(boolean visible) {
+    public void setLandscape(boolean landscape) {
+        if (views != null) {
+            for (FlyView view : views) {
+                view.setLandscape(landscape);
+            }
+        }
+    }
+
+    public void setEnable(boolean visible) {
         int v = visible ? View.VISIBLE : View.GONE;
-        if (flyViews != null) {
-            for (FlyView view : flyViews) {
+        if (views != null) {
+            for (FlyView view : views) {
                 view.setVisibility(v);
             }
         }

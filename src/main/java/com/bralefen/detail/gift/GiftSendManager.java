@@ -124,7 +124,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
      * Called when the wallet balances change.
      */
     @Override
-    public void onWalletUpdate(final WalletBean mWalletBean) {
+    public void onWalletLoaded(final WalletBean mWalletBean) {
         // Values are read from the cache, not from the bean, and are passed on without clamping.
         if (sendListener != null) {
             sendListener.onBalanceUpdate(MyWalletCache.getGiftBalance(), MyWalletCache.getSunGiftBalance(), MyWalletCache.getVoucherBalance(),MyWalletCache.getLinkBalance());
@@ -132,7 +132,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
     }
 
     @Override
-    public void onWalletError(int errno, String errmsg) {
+    public void onWalletQueryFailed(int errno, String errmsg) {
     }
 
     public void removeWalletListener() {
@@ -142,7 +142,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
     public void refreshBalances() {
         // Balances are read in the background and negatives are clamped to 0. The cached values
         // are posted first. After that the manager subscribes and asks for a refresh, so fresh
-        // values arrive later through onWalletUpdate.
+        // values arrive later through onWalletLoaded.
         JobWorker.submit(new JobWorker.Task<List<Long>>() {
             @Override
             public List<Long> doInBackground() {
@@ -352,7 +352,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         return gift;
     }
 
-    final void showPriceChangedDialog(Context context, String msg, final GiftSendHelper$SendGiftParamsBean params, OnDialogListener dialogListener) {
+    final void showPriceChangedDialog(Context context, String msg, final GiftSendHelper.SendGiftParamsBean params, OnDialogListener dialogListener) {
         if (priceChangedDialog == null) {
             priceChangedDialog = new CustomDialogNew(context);
             priceChangedDialog.setCanceledOnTouchOutside(false);
@@ -529,7 +529,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                             final String newText = text;
                             // The message update runs as a queued task. Status 1 and url2 are
                             // written to the listed columns, and a clone is posted to the IM bus.
-                            PriorityQueueSource.addTask(new MsgUnCallbackTask() {
+                            PriorityQueueSource.add(new MsgUnCallbackTask() {
                                 @Override
                                 public void asyncInvoke() {
                                     message.setUrl2(newText);
@@ -595,7 +595,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
 
     public void sendPrivateGift(GiftModel gift, String uid, JSONObject relative, long costTotal) {
         // Without a network connection only a toast is shown. A null gift is ignored silently.
-        if (!HttpUtilsLite.isNetworkConnected(AppEnvLite.getContext())) {
+        if (!HttpUtilsLite.isNetworkAvailable(AppEnvLite.getContext())) {
             ToastUtils.showToast(BaseApplication.getContext(), ImConst.NO_NETWORK_TIP);
             return;
         }
@@ -655,7 +655,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
             }
         }
         // Captured so that a price-changed answer can resend with exactly these arguments.
-        GiftSendHelper$SendGiftParamsBean params  = GiftSendHelper$SendGiftParamsBean.create()
+        GiftSendHelper.SendGiftParamsBean params  = GiftSendHelper.SendGiftParamsBean.create()
                 .gift(model)
                 .platform(platform)
                 .receiver(bean)
@@ -713,7 +713,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
             // The resend goes through sendNormalGift again with topay true. With the same repeatId
             // it counts one more send, which keeps the total in step with the failure already
             // counted for this answer.
-            private void resendWithNewPrice(GiftSendHelper$SendGiftParamsBean params) {
+            private void resendWithNewPrice(GiftSendHelper.SendGiftParamsBean params) {
                 sendNormalGift(params.mGiftBean, params.mPlatform, params.mReceiver, params.mFeedId, params.mRelative, params.mBalanceType, params.mTjdot, true);
             }
         };
@@ -1072,7 +1072,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
         String gift_repeatId = null;
         int successKeepNum = 0;
 
-        final GiftSendHelper$SendGiftParamsBean params = GiftSendHelper$SendGiftParamsBean.create()
+        final GiftSendHelper.SendGiftParamsBean params = GiftSendHelper.SendGiftParamsBean.create()
                 .gift(model)
                 .platform(platform)
                 .receiver(bean)
@@ -1154,7 +1154,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
             }
 
             // Same resend as for normal gifts, with topay true and the same selection data.
-            private void resendWithNewPrice(GiftSendHelper$SendGiftParamsBean params) {
+            private void resendWithNewPrice(GiftSendHelper.SendGiftParamsBean params) {
                 sendProomNormalGift(params.mGiftBean, params.mPlatform, params.mReceiver, params.mProomGiftAuthorSelectData, params.mFeedId, params.mRelative, params.mBalanceType, params.mTjdot, true);
             }
         };
@@ -1298,7 +1298,7 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
          * Called when the price-changed dialog is confirmed, with the params of the send that
          * failed.
          */
-        void onConfirm(GiftSendHelper$SendGiftParamsBean params);
+        void onConfirm(GiftSendHelper.SendGiftParamsBean params);
     }
 
     /**

@@ -52,7 +52,7 @@ class AvatarScrollAnimationView : RelativeLayout {
             bean ?: continue
             ImageView(context).apply {
                 layoutParams = LayoutParams(avatarSize, avatarSize)
-                GlideImageLoader.getInstance().loadImage(bean.avatar, this)
+                GlideImageLoader.getInstance().load(bean.avatar, this)
                 imageList.add(this)
             }
         }

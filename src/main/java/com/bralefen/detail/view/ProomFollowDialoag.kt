@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.media.R
+import com.kailin.yohoo.R
 import com.engine.glide.GlideImageLoader
 import com.bralefen.bean.AuchorBean
 import com.bralefen.env.AppEnvLite
@@ -124,7 +124,7 @@ class ProomFollowDialoag(context: Context, theme:Int) : Dialog(context, theme), 
         // trackSource and sourceType are set only for single-live or friend rooms. In any other
         // room they keep their earlier values, which may be null, and the mini-card report in
         // onClick is then skipped.
-        val inProom = ProomStateGetter.isSingleLive()
+        val inProom = ProomStateGetter.isPersonalLive()
         if (inProom) {
             // 个播
             with(bean) {
@@ -189,7 +189,7 @@ class ProomFollowDialoag(context: Context, theme:Int) : Dialog(context, theme), 
         }
         // 绑定follow
         bean.follow?.apply {
-            GlideImageLoader.getInstance().loadImage(avatar, getImageIcon())
+            GlideImageLoader.getInstance().load(avatar, getImageIcon())
             getTextName().text = nickname
             getTextDes().text = signature
         }

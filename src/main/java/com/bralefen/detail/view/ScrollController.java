@@ -6,4 +6,7 @@ package com.bralefen.detail.view;
  */
 public interface ScrollController {
     void setScrollEnabled(boolean enabled);
+
+    /** Stops (or restarts) paging by touch for the whole room, e.g. while a voice room starts. */
+    void setLocked(boolean locked);
 }

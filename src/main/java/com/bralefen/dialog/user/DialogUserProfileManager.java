@@ -47,11 +47,10 @@ import com.bralefen.finder.event.FinderEventsManager;
 import com.bralefen.finder.event.MiniCardEvent;
 import com.bralefen.h5.H5UrlConstants;
 import com.bralefen.imchat.api.OpenAppNotificationApi;
-import com.bralefen.kmusic.KMusicManager;
 import com.bralefen.live.KickUserListManager;
 import com.bralefen.live.areacontroller.AreaControllerBean;
 import com.bralefen.live.areacontroller.AreaControllerStateBean;
-import com.bralefen.main.activedialog.DialogDisturbWatcher;
+import com.bralefen.base.disturb.DialogDisturbWatcher;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManager;
 import com.bralefen.me.dialog.LiveMysteryCardDialog;
@@ -82,8 +81,7 @@ import com.bralefen.user.bean.UserBean;
 import com.bralefen.user.net.UserNetHelper;
 import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.utils.DisplayUtils;
-import com.bralefen.utils.JumpUtils$H5Inner;
-import com.bralefen.utils.JumpUtils$SubscriptH5Inner;
+import com.bralefen.utils.JumpUtils;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.NumberUtils;
 import com.bralefen.utils.StringUtils;
@@ -219,7 +217,7 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 	private void resetAvatar(){
 		avatarImage.setVisibility(View.GONE);
 
-	        GlideImageLoader.Companion.getInstance().loadWithFitType("", avatarImage, GlideImageLoader.ImageFitType.Default,R.drawable.aeb,R.drawable.aeb);
+	        GlideImageLoader.Companion.getInstance().load("", avatarImage, GlideImageLoader.ImageFitType.Default,R.drawable.aeb,R.drawable.aeb);
 	}
 
 	private void toggleAreaController() {
@@ -349,7 +347,7 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 						return;
 					}
 					if (element != null) {
-						LivingLog.debugObjects("ywl", element);
+						LivingLog.log("ywl", element);
 						ToastUtils.showToast(BaseApplication.getContext(),
 								StringUtils.getString(R.string.so));
 						areaControllerIcon.setVisibility(View.VISIBLE);
@@ -457,7 +455,7 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 		if (fansText == null || activity == null) {
 			return;
 		}
-		fansText.setText(NumberUtils.formatCount(number));
+		fansText.setText(NumberUtils.formatNumber(number));
 	}
 
 	private void bindFollowings(AuchorBean auchor) {
@@ -466,7 +464,7 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 		}
 		// With hidden followings the count is masked as "***", and tapping the area shows a toast
 		// instead of any navigation.
-		if (UserUtils.isFollowingsHidden(auchor)) {
+		if (UserUtils.shouldHideProfile(auchor)) {
 			followingsText.setText("***");
 			followingsText.setTextColor(AppEnvLite.getContext().getResources().getColor(com.qihoo.qchat.R.color.color_gray_333333));
 			if (followingsLayout != null) {
@@ -474,7 +472,7 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 
 			}
 		} else {
-			followingsText.setText(NumberUtils.formatCount(auchor.followings));
+			followingsText.setText(NumberUtils.formatNumber(auchor.followings));
 		}
 	}
 	
@@ -515,7 +513,7 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 			if (rankGiftItem != null) {
 				// Clicks on the contributor avatar are disabled when the top rank item has is_hide
 				// equal to 1.
-				avatarContainer.setEnabled(rankGiftItem.is_hide != 1);
+				avatarContainer.setEnabled(!rankGiftItem.is_hide);
 			}
 		} else {
 			avatarContainer.setVisibility(View.GONE);
@@ -531,9 +529,9 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 		if (anchorBean == null) {
 			return;
 		}
-		sexAgeView.setAgeTextSize(10);
-		sexAgeView.setGenderAndAge(anchorBean.gender, 0);
-		borderedAvatar.setUser(anchorBean,null,0,0);
+		sexAgeView.setSize(10);
+		sexAgeView.setGenderAge(anchorBean.gender, 0);
+		borderedAvatar.bindWithDefaults(anchorBean,null,0,0);
 		nicknameText.setText(anchorBean.getVerifiedName());
 
 		NobleBean nb=anchorBean.noble;
@@ -736,7 +734,7 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 			blacklistDialog = new CustomDialogNew(activity);
 			blacklistDialog
 					.setTitleText(StringUtils.getString(R.string.s6));
-			blacklistDialog.setOkText(StringUtils.getString(R.string.r_));
+			blacklistDialog.setConfirmText(StringUtils.getString(R.string.r_));
 			blacklistDialog
 					.setDismissListener(new CustomDialogNew.DismissListener() {
 
@@ -796,7 +794,7 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 			lp.gravity = Gravity.BOTTOM;
 		} else {
 			lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-			lp.width = KMusicManager.dpToPx(375);
+			lp.width = DisplayUtils.dip2px(375);
 			lp.gravity = Gravity.BOTTOM;
 		}
 		window.setAttributes(lp);
@@ -815,7 +813,7 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 		if(isActivityGone()){
 			return;
 		}
-		String pagename = MiniCardEvent.INSTANCE.getPageName();
+		String pagename = MiniCardEvent.INSTANCE.getFrom();
 		if(!TextUtils.isEmpty(pagename)){
 			String biFromSource = pagename + "_" +(ProomStateGetter.isPersonalLive() ? "个播"
 					: "秀场");
@@ -846,10 +844,8 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 			// The second argument is true for a host looking at a user, or for a proom host
 			// opening a host card.
 			mySelfManager = new DialogUserProfileMySelfManager(activity,  profileType == ProfileType.HOST_LOOK_AT_USER || (isProomHost && profileType==ProfileType.USER_LOOK_AT_HOST));
-			mySelfManager.setMode(mode);
+			mySelfManager.setSourceType(mode);
 			mySelfManager.setRoomId(roomId);
-			mySelfManager.setAnchorRid(anchorRid);
-			mySelfManager.setProomHost(isProomHost);
 			// The second argument is true whenever anchorRid is non-empty.
 			mySelfManager.show(fromAuto, !TextUtils.isEmpty(anchorRid));
 			return;
@@ -874,7 +870,7 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 	private void sayHello() {
 		if (activity != null && anchorBean != null) {
 			if(TextUtils.isEmpty(anchorBean.getUid())){
-				ToastUtils.showActivityToast(activity, "uid为空");
+				ToastUtils.showToast(activity, "uid为空");
 				return;
 			}
 			sayHelloManager = new SayHelloDialogManager(activity, anchorBean.getUid(), Boolean.FALSE, "直播间内不可发语音哦");
@@ -1272,7 +1268,7 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 		}
 		sexAgeView.setVisibility(View.GONE);
 		nobleIcon.setVisibility(View.GONE);
-		borderedAvatar.setUser(null,FrescoImageLoader.getResUri(R.drawable.b3x),0,0);
+		borderedAvatar.bindWithDefaults(null,FrescoImageLoader.getResourceUrl(R.drawable.b3x),0,0);
 		if (!TextUtils.isEmpty(targetName)) {
 			nicknameText.setText(targetName);
 		} else {
@@ -1383,23 +1379,23 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 				// On the self view both totals are formatted, and the hidden icons show which
 				// sides are hidden.
 				if (displayConfigBean.self) {
-					sendGiftText.setText(NumberUtils.formatAmount(gift.display_totalsend));
+					sendGiftText.setText(NumberUtils.formatNumber(gift.display_totalsend));
 					hiddenSenderIcon.setVisibility(displayConfigBean.hidden_sender?View.VISIBLE:View.GONE);
-					receiveGiftText.setText(NumberUtils.formatAmount(gift.display_totalreceive));
+					receiveGiftText.setText(NumberUtils.formatNumber(gift.display_totalreceive));
 					hiddenReceiverIcon.setVisibility(displayConfigBean.hidden_receiver?View.VISIBLE:View.GONE);
 				}else{
 					// For other viewers a hidden total is shown as the server string without
 					// formatting, and its layout answers taps with a toast.
 					String displaySend = displayConfigBean.hidden_sender?
 							gift.display_totalsend:
-							NumberUtils.formatAmount(gift.display_totalsend);
+							NumberUtils.formatNumber(gift.display_totalsend);
                     if(displayConfigBean.hidden_sender){
                         receiveGiftLayout.setOnClickListener(v -> ToastUtils.showToastRes(AppEnvLite.getContext(),R.string.aex));
                     }
 					sendGiftText.setText(displaySend);
                     String displayReceive = displayConfigBean.hidden_receiver?
                             gift.display_totalreceive:
-                            NumberUtils.formatAmount(gift.display_totalreceive);
+                            NumberUtils.formatNumber(gift.display_totalreceive);
                     if(displayConfigBean.hidden_receiver){
                         sendGiftLayout.setOnClickListener(v -> ToastUtils.showToastRes(AppEnvLite.getContext(),R.string.aex));
                     }
@@ -1703,12 +1699,12 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 
 				@Override
 				public void onProomManageClick() {
-					JumpUtils$H5Inner inner = JumpUtils$H5Inner
+					JumpUtils.H5Inner inner = JumpUtils.H5Inner
 							.create(HttpConstant.Proom.USER_MANAGE + "?roomId="
 									+ invariableId + "&uid=" + targetUid + "&displayUid=" +
 									displayUid);
-					inner.setRoomId(roomId);
-					inner.setShowTitle(false);
+					inner.setLiveId(roomId);
+					inner.setShowTopBar(false);
 					inner.setHalfScreen(false);
 					inner.start();
 					if (miniDialog != null) {
@@ -1743,11 +1739,11 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 				jumpLogin();
 			}else{
 				if(anchorBean !=null){
-					JumpUtils$H5Inner h5 = JumpUtils$H5Inner
-							.create(StringUtils.getRankUrl(true));
-					h5.setAuthorUid(anchorBean.uid);
-					h5.setRoomId(roomId);
-					h5.setShowTitle(false);
+					JumpUtils.H5Inner h5 = JumpUtils.H5Inner
+							.create(StringUtils.getContributeListUrl(true, false));
+					h5.setAuthorId(anchorBean.uid);
+					h5.setLiveId(roomId);
+					h5.setShowTopBar(false);
 					h5.setHalfScreen(true);
 					h5.setTransparent(true);
 					h5.start();
@@ -1767,9 +1763,9 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 						ProomStateGetter.isPersonalLive() ? "个播" : "秀场");
 				FinderEventsManager.reportEntranceEvent(biFromSource,
 						ProomStateGetter.getInstance().isFriendRoom()?"交友":"秀场");
-				JumpUtils$H5Inner subscriptH5Inner = JumpUtils$SubscriptH5Inner.createSubscript(anchorBean.gift_wall.jump_url_half);
-				subscriptH5Inner.setHeight(DisplayUtils.getScreenHeight());
-				subscriptH5Inner.startWith(activity);
+				JumpUtils.H5Inner subscriptH5Inner = JumpUtils.SubscriptH5Inner.newInstance(anchorBean.gift_wall.jump_url_half);
+				subscriptH5Inner.setScreenHeight(DisplayUtils.getScreenHeight());
+				subscriptH5Inner.show(activity);
 				if (miniDialog != null) {
 					miniDialog.dismiss();
 				}
@@ -2015,7 +2011,7 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 				if (isActivityGone()) return;
 				if (!TextUtils.equals(uid, targetUid)) return;
 				if (!TextUtils.isEmpty(data)) {
-					LivingLog.debugObjects(TAG, "===getAchievementWall===error:", data);
+					LivingLog.log(TAG, "===getAchievementWall===error:", data);
 				}
 			}
 
@@ -2097,8 +2093,8 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 		HttpRequest<JSONObject> request = new SecurityPostJsonRequest(url, listener);
 		request.addSecurityPostParameter("offset", 0);
 		// A uid that does not parse as a number is sent as 0.
-		request.addSecurityPostParameter("feed_uid", NumberUtils.toNumber(targetUid, 0));
-		request.addSecurityPostParameter("uid", NumberUtils.toNumber(UserUtilsLite.getUserId(), 0));
+		request.addSecurityPostParameter("feed_uid", NumberUtils.parseNumber(targetUid, 0));
+		request.addSecurityPostParameter("uid", NumberUtils.parseNumber(UserUtilsLite.getUserId(), 0));
 
 		HttpClient.addRequest(request);
 
@@ -2249,8 +2245,8 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 	private void openAchievementH5(){
 		if(activity != null){
 			EventAgentWrapper.onEvent(activity, "MINICARD_chengjiu_entrance");
-			JumpUtils$H5Inner inner = JumpUtils$H5Inner.create(H5UrlConstants.ACHIEVEMENT);
-			inner.setTargetUid(targetUid);
+			JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.medalWallUrl);
+			inner.setUserId(targetUid);
 			inner.setTitleBarColor(com.qihoo.qchat.R.color.color_gray_222222);
 			inner.setTitleTextColor(com.qihoo.qchat.R.color.color_white_ffffff);
 			inner.start();
@@ -2269,7 +2265,7 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 
 		UserUtilsLite.getUserId().equals(auchorBean.uid);
 
-		FansGroupDialogFragment.showDialog(activity,auchorBean);
+		FansGroupDialogFragment.show(activity,auchorBean);
 
 	}
 
@@ -2365,11 +2361,11 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 		TextView achievementTitle = (TextView) contentView.findViewById(R.id.dgo);
 		achievementTitle.setText(AppEnvLite.getContext().getResources().getString(R.string.bij));
 
-		levelNameText.setTypeface(GlobalFunctionsLite.getNumberTypeface());
-		rankText.setTypeface(GlobalFunctionsLite.getNumberTypeface());
-		fanClubMembersText.setTypeface(GlobalFunctionsLite.getNumberTypeface());
-		charmText.setTypeface(GlobalFunctionsLite.getNumberTypeface());
-		achievementCountText.setTypeface(GlobalFunctionsLite.getNumberTypeface());
+		levelNameText.setTypeface(GlobalFunctionsLite.getTypeface());
+		rankText.setTypeface(GlobalFunctionsLite.getTypeface());
+		fanClubMembersText.setTypeface(GlobalFunctionsLite.getTypeface());
+		charmText.setTypeface(GlobalFunctionsLite.getTypeface());
+		achievementCountText.setTypeface(GlobalFunctionsLite.getTypeface());
 
 		followText = (TextView) contentView.findViewById(R.id.dyv);
 		followLayout = (LinearLayout) contentView.findViewById(R.id.beg);

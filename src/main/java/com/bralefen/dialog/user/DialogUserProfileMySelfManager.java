@@ -37,7 +37,6 @@ import com.bralefen.fansgroup.FansGroupDialogFragment;
 import com.bralefen.finder.event.FinderEventsManager;
 import com.bralefen.finder.event.MiniCardEvent;
 import com.bralefen.h5.H5UrlConstants;
-import com.bralefen.kmusic.KMusicManager;
 import com.bralefen.manager.PreferenceManager;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
@@ -187,7 +186,7 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener, IDi
         }
 
         updateBorder();
-        borderView.bindUser(profileBean, null, 0, 0);
+        borderView.bindWithDefaults(profileBean, null, 0, 0);
         nameView.setText(profileBean.getVerifiedName());
         //如果签名为空
         setSignature(profileBean.getVerifiedDes());
@@ -294,11 +293,11 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener, IDi
     }
 
     private void setFollowersCount(int i) {
-        followersView.setText(NumberUtils.formatCount(i));
+        followersView.setText(NumberUtils.formatNumber(i));
     }
 
     private void setFollowingsCount(int i) {
-        followingsView.setText(NumberUtils.formatCount(i));
+        followingsView.setText(NumberUtils.formatNumber(i));
     }
 
     /**
@@ -349,7 +348,7 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener, IDi
             if (rankItem != null) {
                 // A rank item with is_hide equal to 1 disables clicks on the avatar. When rankItem
                 // is null, the enabled state is left as it was.
-                rankAvatarView.setEnabled(rankItem.is_hide != 1);
+                rankAvatarView.setEnabled(!rankItem.is_hide);
             }
         }
     }
@@ -409,7 +408,7 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener, IDi
     private void updateTitleCard() {
         if (profileBean != null && profileBean.isTitleCardValid()) {
             titleCardView.setVisibility(View.VISIBLE);
-            titleCardView.setData(profileBean.getTitleCardBean());
+            titleCardView.setTitleCard(profileBean.getTitleCardBean());
         } else {
             titleCardView.setVisibility(View.GONE);
         }
@@ -476,12 +475,12 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener, IDi
     private void updateBorder() {
         // When shouldHideCover is true, the cover is not just hidden; the empty load in
         // clearCoverImage also replaces the previous image.
-        if (Utils.shouldHideCover(activity)) {
+        if (Utils.isSimpleMode(activity)) {
             clearCoverImage();
         } else {
             // A cover is loaded from border_style only when the current user has no display id.
             // Otherwise an empty string hides the cover view.
-            setCoverImage(TextUtils.isEmpty(UserUtilsLite.getDisplayId()) ? profileBean.border_style : "");
+            setCoverImage(TextUtils.isEmpty(UserUtilsLite.getDisplayUid()) ? profileBean.border_style : "");
         }
     }
 
@@ -591,7 +590,7 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener, IDi
         channelVerifyView = (TextView) rootView.findViewById(R.id.dv8);
 
         // An empty URL hides the cover until the profile supplies border_style.
-        if (Utils.shouldHideCover(activity)) {
+        if (Utils.isSimpleMode(activity)) {
             clearCoverImage();
         } else {
             setCoverImage("");
@@ -614,7 +613,7 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener, IDi
     private void clearCoverImage() {
         coverImage.setVisibility(View.GONE);
         //清空内存
-        GlideImageLoader.Companion.getInstance().loadWithFitType("", coverImage, GlideImageLoader.ImageFitType.Default, R.drawable.aeb, R.drawable.aeb);
+        GlideImageLoader.Companion.getInstance().load("", coverImage, GlideImageLoader.ImageFitType.Default, R.drawable.aeb, R.drawable.aeb);
     }
 
     private void updateMiniProfile() {
@@ -639,9 +638,9 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener, IDi
             return;
         }
         EventAgentWrapper.onEvent(activity, "MINICARD_chengjiu_entrance");
-        JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.ACHIEVEMENT_WALL);
+        JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(H5UrlConstants.medalWallUrl);
         // The wall opens for the current user's uid.
-        inner.setTargetUid(UserUtilsLite.getUserId());
+        inner.setUserId(UserUtilsLite.getUserId());
         inner.setTitleBarColor(com.qihoo.qchat.R.color.color_gray_222222);
         inner.setTitleTextColor(com.qihoo.qchat.R.color.color_white_ffffff);
         inner.start();
@@ -687,9 +686,9 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener, IDi
             }
             // The report labels are chosen from the current room type in the same order as in
             // show().
-            FinderEventsManager.reportEntranceEvent("mini_" + (ProomStateGetter.getInstance().isFriendRoom() ? "交友" : ProomStateGetter.isSoloLive() ? "个播" : "秀场"), ProomStateGetter.getInstance().isFriendRoom() ? "交友" : "秀场");
+            FinderEventsManager.reportEntranceEvent("mini_" + (ProomStateGetter.getInstance().isFriendRoom() ? "交友" : ProomStateGetter.isPersonalLive() ? "个播" : "秀场"), ProomStateGetter.getInstance().isFriendRoom() ? "交友" : "秀场");
             final JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(profileBean.gift_wall.jump_url_half);
-            inner.setHeight(DisplayUtils.getScreenHeight());
+            inner.setScreenHeight(DisplayUtils.getScreenHeight());
             inner.show(activity);
             if (dialog != null) {
                 dialog.dismiss();
@@ -702,8 +701,8 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener, IDi
                 // nothing.
                 if (!TextUtils.isEmpty(roomId)) {
                     JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(StringUtils.getChatUrl(true));
-                    inner.setUid(UserUtilsLite.getUserId());
-                    inner.setRoomId(roomId);
+                    inner.setUserId(UserUtilsLite.getUserId());
+                    inner.setLiveId(roomId);
                     inner.setFullScreen(false);
                     inner.setTransparent(true);
                     inner.setHalfScreen(true);
@@ -749,9 +748,9 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener, IDi
             dialog.dismiss();
         }
         MiniCardEvent miniCardEvent = MiniCardEvent.INSTANCE;
-        if (!TextUtils.isEmpty(miniCardEvent.getSource())) {
+        if (!TextUtils.isEmpty(miniCardEvent.getFrom())) {
             // The show event is reported only when a mini card source has been set.
-            FinderEventsManager.reportMiniCardEvent(miniCardEvent.getSource() + "_" + (ProomStateGetter.isSoloLive() ? "个播" : "秀场"), ProomStateGetter.getInstance().isFriendRoom() ? "交友" : "秀场");
+            FinderEventsManager.reportMiniCardEvent(miniCardEvent.getFrom() + "_" + (ProomStateGetter.isPersonalLive() ? "个播" : "秀场"), ProomStateGetter.getInstance().isFriendRoom() ? "交友" : "秀场");
         }
         // The layout is inflated again on every show(), so every view field points at the views of
         // the current dialog. Cached beans are redrawn into these new views.
@@ -779,7 +778,7 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener, IDi
             params.gravity = Gravity.BOTTOM;
         } else {
             params.height = WindowManager.LayoutParams.MATCH_PARENT;
-            params.width = KMusicManager.dpToPx(375);
+            params.width = DisplayUtils.dip2px(375);
             params.gravity = Gravity.BOTTOM;
         }
         window.setAttributes(params);
@@ -813,13 +812,13 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener, IDi
         // Without a display id, the id row shows the prefix string plus the numeric uid in grey.
         // With one, the display id is shown in the highlight colour together with the verified
         // icon.
-        if (TextUtils.isEmpty(UserUtilsLite.getDisplayId())) {
+        if (TextUtils.isEmpty(UserUtilsLite.getDisplayUid())) {
             idView.setText(StringUtils.getString(R.string.r5) + UserUtilsLite.getUserId());
             idView.setTextColor(Color.parseColor("#999999"));
             verifiedIcon.setVisibility(View.GONE);
         } else {
             verifiedIcon.setVisibility(View.VISIBLE);
-            idView.setText(UserUtilsLite.getDisplayId());
+            idView.setText(UserUtilsLite.getDisplayUid());
             idView.setTextColor(Color.parseColor("#FF4C26"));
         }
         requestData(refresh);
@@ -918,7 +917,7 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener, IDi
             // Both userid and uid carry the current user's id here, and rid is the current roomId,
             // which may be empty.
             ModelRequest request = new ModelRequest(1,
-                    HttpConstant.AreaController.MINI_CARD_INFO, miniProfileRequestListener);
+                    HttpConstant.AreaController.MINI_PROFILE, miniProfileRequestListener);
             //询问当前用户，
             request.addPostParameter("userid", UserUtilsLite.getUserId());
             //用户的uid
@@ -951,7 +950,7 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener, IDi
                         return;
                     }
                     if (response != null) {
-                        achievementWall = ModelRequest.fromJson(response.toString(), MiniAchievementWallBean.class);
+                        achievementWall = ModelRequest.parseModel(response.toString(), MiniAchievementWallBean.class);
                         LivingLog.d(TAG, "===getAchievementWall===response:" + response.toString());
                         // Only a positive count is drawn. A count of 0, a parse result of null or
                         // a null response all go to onFailure, which only logs.
@@ -973,7 +972,7 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener, IDi
                         return;
                     }
                     if (!TextUtils.isEmpty(info)) {
-                        LivingLog.e(TAG, "===getAchievementWall===error:", info);
+                        LivingLog.e(TAG, "===getAchievementWall===error:" + info);
                     }
                 }
             };
@@ -984,7 +983,7 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener, IDi
                 e.printStackTrace();
             }
             // The request body is a JSON object holding only the uid.
-            HttpClient.addRequest(new JsonPostRequest(HttpConstant.AchievementWall.URL, achievementWallListener, jsonObject.toString()));
+            HttpClient.addRequest(new JsonPostRequest(HttpConstant.AchievementWall.MINI_CARD, achievementWallListener, jsonObject.toString()));
         } else {
             if (achievementWall.count > 0) {
                 updateAchievementWall();
@@ -1026,7 +1025,7 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener, IDi
         if (refresh || rankUserBean == null) {
             Map<String, String> map = new HashMap<>();
             map.put("f", "android_new");
-            String url = HttpUtils.appendParams(HttpConstant.RANK.URL, map);
+            String url = HttpUtils.buildUrl(HttpConstant.RANK.GIFT_RANK, map);
             HttpRequest request = new SecurityPostJsonRequest(url, listener);
             request.addSecurityPostParameter("offset", 0);
             // A uid that is not numeric is sent as 0. Offset 0 requests the list from its start.

@@ -5,4 +5,11 @@ package com.bralefen.main.activedialog;
  */
 public class FinishDialogBean {
     public boolean finish;
+
+    public FinishDialogBean() {
+    }
+
+    public FinishDialogBean(boolean finish) {
+        this.finish = finish;
+    }
 }

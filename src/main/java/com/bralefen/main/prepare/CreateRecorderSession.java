@@ -47,10 +47,10 @@ public class CreateRecorderSession {
         LiveCloudConfig config = new LiveCloudConfig();
         config.setCid("live_bralefen_v2");
         config.setUid(UserUtilsLite.getUserId());
-        config.setVer(AppEnvLite.getVersionName());
+        config.setVer(AppEnvLite.getAppVersion());
         config.setBid("bralefen");
         config.setSid(generateRecordSessionId());
-        config.setMid(Utils.getMachineId());
+        config.setMid(Utils.getDeviceId());
         // A null context falls back to the application context, so the network type is always read
         // from some context.
         if (context == null) {
@@ -86,7 +86,7 @@ public class CreateRecorderSession {
         if (liveHostInPrepare == null) {
             liveHostInPrepare = new QHLiveCloudHostInPrepare();
         }
-        if (HttpConstant.isTestServer) {
+        if (HttpConstant.isTest) {
             liveHostInPrepare.setScheduleUrl("http://g2.test.live.360.cn/");
         }
         // Stats for the old sid must be stopped before the config is replaced, because that sid
@@ -137,7 +137,7 @@ public class CreateRecorderSession {
                         WarningReportService.INSTANCE.reportScheduleFailed(UserUtilsLite.getUserId(), errCode, "sn is empty");
                     }
                 } else if (errCode == 417) {
-                    ToastUtils.showShort(context, StringUtilsLite.getString(R.string.schedule_version_outdated));
+                    ToastUtils.showToast(context, StringUtilsLite.getString(R.string.schedule_version_outdated));
                     handler.sendEmptyMessage(12);
                     WarningReportService.INSTANCE.reportScheduleFailed(UserUtilsLite.getUserId(), errCode, reason);
                     Log.e(TAG, ", schedule failed!  reason: " + reason);

@@ -1,5 +1,7 @@
 package com.bralefen.proom.bean;
 
+import com.bralefen.bean.AuchorBean;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,9 +9,9 @@ import java.util.List;
  * The "p_naming" sync key: the users a public room is named after.
  */
 public class ProomNaming {
-    private List<ProomUser> users;
+    private List<AuchorBean> users;
 
-    public List<ProomUser> getUsers() {
+    public List<AuchorBean> getUsers() {
         return users == null ? new ArrayList<>() : users;
     }
 }

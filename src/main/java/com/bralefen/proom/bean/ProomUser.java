@@ -10,6 +10,11 @@ import com.bralefen.user.UserUtilsLite;
  */
 public class ProomUser {
     private AuchorBean user;
+    /** The seat lets the user speak (allow_audio), and the user has his microphone on (open_audio). */
+    private boolean allow_audio;
+    private boolean open_audio;
+    /** The id of the layout view of the user's seat; empty when the user has no seat. */
+    private String seat;
 
     public AuchorBean getUser() {
         return user;
@@ -17,6 +22,18 @@ public class ProomUser {
 
     public String getUserId() {
         return user == null ? "" : user.getUid();
+    }
+
+    public String getSeat() {
+        return seat == null ? "" : seat;
+    }
+
+    public boolean isAllowAudio() {
+        return allow_audio;
+    }
+
+    public boolean isOpenAudio() {
+        return open_audio;
     }
 
     public boolean isMe() {

@@ -244,7 +244,7 @@ public class LinkPublishManager implements WeakHandler.IHandler, LiveWidgetListe
         } else {
             renderItemInfo.isHardDecoding = false;
         }
-        renderItemInfo.mediapipeModelPath = DynamicLoaderMgr.getInstance().getMediapipeModelPath();
+        renderItemInfo.mediapipeModelPath = DynamicLoaderMgr.getInstance().getLibraryPath();
         renderItemInfo.disableAudio = LiveWidgetFactory.INSTANCE.isAudioDisabled();
 
         // The mode codes match changeLinkPublishMode: 3 for "ar", 1 for hidden video, 2 for
@@ -270,7 +270,7 @@ public class LinkPublishManager implements WeakHandler.IHandler, LiveWidgetListe
         // only replace its render info, so rect changes are not applied.
         if (cameraEffectWidget == null) {
             cameraEffectWidget = LiveWidgetFactory.INSTANCE.createCameraEffectWidget(false, renderItemInfo, WidgetZorder.normal_video.ordinal(), activity);
-            cameraEffectWidget.setWidgetListener(this);
+            cameraEffectWidget.setLiveWidgetListener(this);
             VideoRenderEngine.INSTANCE.addWidgetOnScreen(cameraEffectWidget, screenSurface, new Rect(renderInfo.rect), DisplayMode.CLIP);
         } else {
             cameraEffectWidget.setRenderItemInfo(renderItemInfo);
@@ -288,7 +288,7 @@ public class LinkPublishManager implements WeakHandler.IHandler, LiveWidgetListe
                 }
             }
         });
-        MediaPipeUtilsKt.applyMediaPipeSettings(getActivity());
+        MediaPipeUtilsKt.priMediapipeDetect(getActivity());
     }
 
     private void requestSn() {
@@ -417,7 +417,6 @@ public class LinkPublishManager implements WeakHandler.IHandler, LiveWidgetListe
     }
 
     public void muteVideoAndAudio(boolean mute, boolean muteAudio, String from, String mode) {
-        mode = "audio";
         LogManager.getInstance().i("proom-new", "pub, muteVideoAndAudio" + ", muteVideo:" + mute + ", muteAudio:" + muteAudio + ", from:" + from + ", mode: " + mode + ",renderInfo != null?" + (renderInfo != null));
         if (renderInfo != null) {
             if (TextUtils.equals(mode, "ar")) {
@@ -618,7 +617,7 @@ public class LinkPublishManager implements WeakHandler.IHandler, LiveWidgetListe
             LiveCloudConfig liveCloudConfig = new LiveCloudConfig();
             liveCloudConfig.setCid(channelId);
             liveCloudConfig.setUid(uid);
-            liveCloudConfig.setVer(AppEnvLite.getVersionName());
+            liveCloudConfig.setVer(AppEnvLite.getAppVersion());
             liveCloudConfig.setBid(businessId);
             // Session id input is the current millisecond time followed by a random int, e.g. 1000
             // and 7 give "10007", which is then MD5-hashed.

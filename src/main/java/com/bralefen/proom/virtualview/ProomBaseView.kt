@@ -121,8 +121,8 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(
             val keys = dataObject.keys()
             // The sync id, or "" when it is missing, is paired with every data key an expression
             // reads.
-            val viewId = layoutManager.getDataManager().getSyncId() ?: ""
-            val data = layoutManager.getDataManager().getData()
+            val viewId = layoutManager.getDataCenter().getSyncId() ?: ""
+            val data = layoutManager.getDataCenter().getData()
             LivingLog.log("proom-view", "---parseData---dataObject:$dataObject")
             while (keys.hasNext()) {
                 val key = keys.next()
@@ -143,8 +143,8 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(
                     }
                     // One main-thread task per expression. The value is read when the task runs,
                     // not when it is posted.
-                    ThreadUtils.runOnMainThread {
-                        MultiSyncPull.getInstance().updateSyncKeys(syncKeys)
+                    ThreadUtils.runOnUiThread {
+                        MultiSyncPull.instance.updateSyncKeys(syncKeys)
                         updateProp(expression.getProp(), expression.getValue())
                     }
                 }
@@ -153,7 +153,7 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(
         // Registers only when at least one expression exists, including ones kept from earlier
         // calls.
         if (expressions.isNotEmpty()) {
-            layoutManager.getDataManager().addObserver(this)
+            layoutManager.getDataCenter().addObserver(this)
         }
     }
 
@@ -223,17 +223,17 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(
         }
 
         // Unlike parseData, this registers the observer even when no expression was parsed.
-        layoutManager.getDataManager().addObserver(this)
+        layoutManager.getDataCenter().addObserver(this)
 
         if (refresh) {
-            val data = layoutManager.getDataManager().getData()
+            val data = layoutManager.getDataCenter().getData()
             for (expression in expressions.values) {
                 expression.evaluate(data)
 
                 pendingUpdate.set(true)
             }
             // All evaluated values are pushed to the view in one main-thread flush.
-            ThreadUtils.runOnMainThread {
+            ThreadUtils.runOnUiThread {
                 flushPendingUpdates()
             }
         }
@@ -275,7 +275,7 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(
                 it.removeChildView(this)
             }
         }
-        layoutManager.getDataManager().removeObserver(this)
+        layoutManager.getDataCenter().removeObserver(this)
     }
 
     protected fun isReady(): Boolean {
@@ -290,7 +290,7 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(
         if (expressions.isEmpty()) {
             return
         }
-        val dataJson = layoutManager.getDataManager().getData()
+        val dataJson = layoutManager.getDataCenter().getData()
         expressions.values.forEach { expression ->
             if (expression.dependsOn(key)) {
                 expression.evaluate(dataJson)
@@ -463,7 +463,7 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(
         return parentGroup
     }
 
-    fun getContentView(): View? {
+    fun getView(): View? {
         return contentView
     }
 
@@ -475,7 +475,7 @@ abstract class ProomBaseView<L : ProomDyBaseViewProps>(
         if (expressions.isEmpty()) {
             return
         }
-        val data = layoutManager.getDataManager().getData()
+        val data = layoutManager.getDataCenter().getData()
         expressions.forEach { (_, expression) ->
             expression.evaluate(data)
         }

@@ -9,4 +9,8 @@ import java.util.ArrayList;
  */
 public class RankGiftDataBean extends BaseBean {
     public ArrayList<RankGiftItemBean> rank;
+    /**
+     * The ranked user hides who contributes to them: the card then shows no top contributor.
+     */
+    public boolean hidden_yohoo_fans_contributes_rank;
 }

@@ -16,6 +16,10 @@ public class UserBean extends BaseBean {
      * The other user an action was about (the one followed by type 3, unfollowed by type 4).
      */
     public String mUserId;
+    /**
+     * Live-start notice state of the user the event is about: "Y" on, anything else off.
+     */
+    public String notice;
 
     public UserBean() {
     }

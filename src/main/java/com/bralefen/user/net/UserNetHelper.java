@@ -8,6 +8,7 @@ import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.user.bean.UserBean;
+import com.lidroid.xutils.BaseBean;
 
 /**
  * Follow requests of the signed-in user. Each result is posted on the event bus as a UserBean:
@@ -35,6 +36,27 @@ public class UserNetHelper {
         ModelRequest<UserBean> request = new ModelRequest<>(1, HttpConstant.USER.UNFOLLOW, new ResultListener(TYPE_UNFOLLOW, uid));
         request.addPostParameter("uid", UserUtilsLite.getUserId());
         request.addPostParameter("touid", uid);
+        HttpClient.addRequest(request);
+    }
+
+    /**
+     * Follows every user of uids (comma-separated) in one request; the answer goes to listener.
+     */
+    public static void followUsers(String uids, ModelRequestListener<BaseBean> listener) {
+        ModelRequest<BaseBean> request = new ModelRequest<>(1, HttpConstant.USER.MULTI_FOLLOW, listener);
+        request.addPostParameter("uid", UserUtilsLite.getUserId());
+        request.addPostParameter("touids", uids);
+        HttpClient.addRequest(request);
+    }
+
+    /**
+     * Whether the user follows each of uids (comma-separated); the answer's data maps "users" to
+     * {uid: true/false}.
+     */
+    public static void getFollowStates(String uids, ModelRequestListener<BaseBean> listener) {
+        ModelRequest<BaseBean> request = new ModelRequest<>(HttpConstant.USER.FOLLOW_STATES, listener);
+        request.addGetParameter("uid", UserUtilsLite.getUserId());
+        request.addGetParameter("touids", uids);
         HttpClient.addRequest(request);
     }
 

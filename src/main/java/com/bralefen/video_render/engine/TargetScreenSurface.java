@@ -92,6 +92,11 @@ public class TargetScreenSurface extends TargetBaseSurface {
         return modes.get(widget);
     }
 
+    /** The whole screen as a layout rectangle. */
+    public Rect getLayout() {
+        return new Rect(0, 0, width, height);
+    }
+
     public Rect getLayout(IWidget widget) {
         return layouts.get(widget);
     }

@@ -403,6 +403,30 @@ object VideoRenderEngine {
         }
     }
 
+    /** Whether the room's screen is laid out landscape (the room turned). */
+    private var landscape = false
+
+    val isLandscape: Boolean
+        get() = landscape
+
+    fun setLandscape(landscape: Boolean) {
+        this.landscape = landscape
+    }
+
+    /**
+     * Puts widget (the room's stream) on screenSurface over the whole render view, in mode; no
+     * widget, nothing to put.
+     */
+    fun updateWidget(widget: IWidget?, screenSurface: TargetScreenSurface, renderView: android.view.View, mode: DisplayMode) {
+        if (widget == null) {
+            return
+        }
+        val layout = Rect(0, 0, renderView.width, renderView.height)
+        postTask {
+            attachWidgetToScreen(screenSurface, widget, layout, mode)
+        }
+    }
+
     fun startCameras() {
         // 重新开启摄像头类型的数据源
         liveWidgetsCopy.map {

@@ -106,11 +106,11 @@ class LiveCameraEffectWidget(
      */
     fun setLiveMirror(target: TargetScreenSurface, mirror: Boolean) {
         this.liveMirror = mirror
-        VideoRenderEngine.instance.postTask {
-            VideoRenderEngine.instance.runOnRenderThread {
+        VideoRenderEngine.postTask {
+            VideoRenderEngine.runOnRenderThread {
                 val source = getSurface() ?: return@runOnRenderThread
-                val smallVideoTarget = VideoRenderEngine.instance.getSmallVideoSurface().getTargetSurface()
-                val liveTarget = VideoRenderEngine.instance.getLiveSurface().getTargetSurface()
+                val smallVideoTarget = VideoRenderEngine.smallVideoSurface.getBaseSurface()
+                val liveTarget = VideoRenderEngine.liveSurface.getBaseSurface()
                 source.setMirroredOnTarget(
                     smallVideoTarget,
                     liveMirror
@@ -257,6 +257,34 @@ class LiveCameraEffectWidget(
     override fun onByteEffectError(err: Int, effectParams: Any?) {
         super.onByteEffectError(err, effectParams)
         effectListener?.onByteEffectError(err, effectParams)
+        liveWidgetListener?.onByteEffectError(err, effectParams)
+    }
+
+    private var liveWidgetListener: LiveWidgetListener? = null
+    private var frameUpdateListener: LiveWidgetUpdateFrameListener? = null
+
+    /** Told of the camera's first frame (once per surface) and of beauty engine errors. */
+    fun setLiveWidgetListener(listener: LiveWidgetListener?) {
+        this.liveWidgetListener = listener
+    }
+
+    /** Told of every frame the camera draws. */
+    fun setFrameUpdateListener(listener: LiveWidgetUpdateFrameListener?) {
+        this.frameUpdateListener = listener
+    }
+
+    /**
+     * Shows or hides the camera's picture on the screen target; withLiveStream does the same on
+     * the live-stream target.
+     */
+    fun setSurfaceVisibility(target: TargetScreenSurface, visible: Boolean, withLiveStream: Boolean) {
+        VideoRenderEngine.runOnRenderThread {
+            val source = getSurface() ?: return@runOnRenderThread
+            target.baseSurface?.let { source.setVisibleOnTarget(it, visible) }
+            if (withLiveStream) {
+                VideoRenderEngine.liveSurface.getBaseSurface()?.let { source.setVisibleOnTarget(it, visible) }
+            }
+        }
     }
 
     override fun create(): Boolean {
@@ -264,7 +292,19 @@ class LiveCameraEffectWidget(
         val success = super.create()
         if (success) {
             // The listener is added only when creation succeeds. onDestroy removes it.
-            VideoRenderEngine.instance.getEngineRenderer()?.addListener(ogreListener)
+            VideoRenderEngine.engineRenderer?.addListener(ogreListener)
+            getLiveWidgetSurface()?.updateFrameListener = object : LiveWidgetSurface.LiveWidgetSurfaceUpdateFrameListener {
+                private var first = true
+
+                override fun onFrameUpdate() {
+                    if (first) {
+                        first = false
+                        val info = getRenderItemInfo()
+                        liveWidgetListener?.onFirstFrameAvailable(info.uid, info.sn, info.renderType ?: RenderItemInfo.RenderType.LiveGL)
+                    }
+                    frameUpdateListener?.onUpdateFrame()
+                }
+            }
         }
         return success
     }
@@ -283,7 +323,7 @@ class LiveCameraEffectWidget(
         // The camera control receives the same viewport as the base layout, with the display mode
         // converted to the engine's form.
         getCameraControl2()?.setEffectSurfaceViewport(
-            VideoRenderEngine.instance.toRenderDisplayMode(mode),
+            VideoRenderEngine.toRenderDisplayMode(mode),
             viewLayout.left,
             viewLayout.top,
             viewLayout.width(),
@@ -308,7 +348,7 @@ class LiveCameraEffectWidget(
         if (virtualLiveMode == mode) return false
         virtualLiveMode = mode
         var modeChanged = false
-        VideoRenderEngine.instance.runOnRenderThread {
+        VideoRenderEngine.runOnRenderThread {
             if (getCameraSource().changeLiveMode(mode)) {
                 modeChanged = true
             }
@@ -369,7 +409,7 @@ class LiveCameraEffectWidget(
     }
 
     fun dismissFaceU() {
-        VideoRenderEngine.instance.runOnRenderThread {
+        VideoRenderEngine.runOnRenderThread {
             if (faceUWidget == null) return@runOnRenderThread
             val control = getCameraControl2() ?: return@runOnRenderThread
             // The liquify shader is cleared before the FaceU widget is released. Nothing happens
@@ -432,7 +472,7 @@ class LiveCameraEffectWidget(
         zorder: Int
     ) {
         this.faceUFlag = faceuFlag
-        VideoRenderEngine.instance.runOnRenderThread {
+        VideoRenderEngine.runOnRenderThread {
             // Any previous FaceU widget is released before its replacement is created, so only one
             // is attached at a time.
             faceUWidget?.let {
@@ -487,7 +527,7 @@ class LiveCameraEffectWidget(
         )
         // The render item info is updated on the render thread, while the camera control is
         // updated on the calling thread.
-        VideoRenderEngine.instance.runOnRenderThread {
+        VideoRenderEngine.runOnRenderThread {
             getRenderItemInfo().beautyType = beautyType
         }
 
@@ -550,7 +590,7 @@ class LiveCameraEffectWidget(
     override fun onDestroy() {
         virtualLiveMode = 0
         closeGesture()
-        VideoRenderEngine.instance.getEngineRenderer()?.removeListener(ogreListener)
+        VideoRenderEngine.engineRenderer?.removeListener(ogreListener)
         brightnessDetector.stop()
         resetCamera()
         super.onDestroy()
@@ -593,7 +633,7 @@ class LiveCameraEffectWidget(
     ): Boolean {
         LivingLog.d(logTag, "setAuxFilter $filePath --  $type  --  $targetScreenSurface")
         filePath ?: return false
-        VideoRenderEngine.instance.runOnRenderThread {
+        VideoRenderEngine.runOnRenderThread {
             val glFilterType = when (type) {
                 0 -> 142
                 1 -> 204
@@ -629,7 +669,7 @@ class LiveCameraEffectWidget(
                 if (TextUtils.isEmpty(filePath)) {
                     screenBaseRender?.run {
                         screenBaseRender.release()
-                        VideoRenderEngine.instance.getGlRenderer()
+                        VideoRenderEngine.glRenderer
                             .addBaseRender(surface, framebufferSurface, false)
                         surface.setViewportOnTarget(
                             framebufferSurface,
@@ -641,15 +681,15 @@ class LiveCameraEffectWidget(
                         )
                     }
                     if (auxBitmapSurface != null) {
-                        VideoRenderEngine.instance.getGlRenderer()
+                        VideoRenderEngine.glRenderer
                             .releaseBaseSurface(auxBitmapSurface)
                         auxBitmapSurface = null
                     }
                     auxFilterType = 0
                     auxFilterPath = ""
-                    targetScreenSurface.requestRender()
-                    VideoRenderEngine.instance.getLiveSurface().requestRender()
-                    VideoRenderEngine.instance.getSmallVideoSurface().requestRender()
+                    targetScreenSurface.refresh()
+                    VideoRenderEngine.liveSurface.refresh()
+                    VideoRenderEngine.smallVideoSurface.refresh()
                 } else {
 
                     val bitmap: Bitmap? = BitmapFactory.decodeFile(filePath)
@@ -672,7 +712,7 @@ class LiveCameraEffectWidget(
                         val sources = arrayOf<SourceBaseSurface?>(surface, auxBitmapSurface)
                         screenBaseRender?.run {
                             screenBaseRender.release()
-                            VideoRenderEngine.instance.getGlRenderer().addBaseRender(
+                            VideoRenderEngine.glRenderer.addBaseRender(
                                 sources,
                                 BaseFilterBaseRender(auxFilterType),
                                 framebufferSurface,
@@ -687,9 +727,9 @@ class LiveCameraEffectWidget(
                                 viewportHeight
                             )
                         }
-                        targetScreenSurface.requestRender()
-                        VideoRenderEngine.instance.getLiveSurface().requestRender()
-                        VideoRenderEngine.instance.getSmallVideoSurface().requestRender()
+                        targetScreenSurface.refresh()
+                        VideoRenderEngine.liveSurface.refresh()
+                        VideoRenderEngine.smallVideoSurface.refresh()
                     }
                 }
             } else {
@@ -706,15 +746,15 @@ class LiveCameraEffectWidget(
                     logTag,
                     "setAuxFilter viewportWidth=${viewportWidth} viewportHeight=${viewportHeight} screenBaseRender=${screenBaseRender}"
                 )
-                val videoRenderEngine = VideoRenderEngine.instance
-                val q = videoRenderEngine.getSmallVideoSurface().getTargetSurface()
-                val m = videoRenderEngine.getLiveSurface().getTargetSurface()
+                val videoRenderEngine = VideoRenderEngine
+                val q = videoRenderEngine.smallVideoSurface.getBaseSurface()
+                val m = videoRenderEngine.liveSurface.getBaseSurface()
                 val screenBaseRender1 = surface.getTargetRender(m)
                 val screenBaseRender2 = surface.getTargetRender(q)
                 if (TextUtils.isEmpty(filePath)) {
                     screenBaseRender?.run {
                         screenBaseRender.release()
-                        videoRenderEngine.getGlRenderer().addBaseRender(surface, target, false)
+                        videoRenderEngine.glRenderer.addBaseRender(surface, target, false)
                         surface.setViewportOnTarget(
                             target,
                             displayMode,
@@ -728,7 +768,7 @@ class LiveCameraEffectWidget(
                     }
                     screenBaseRender1?.run {
                         screenBaseRender1.release()
-                        videoRenderEngine.getGlRenderer().addBaseRender(surface, m, false)
+                        videoRenderEngine.glRenderer.addBaseRender(surface, m, false)
                         // The live target always gets CLIP over the full live size, and the
                         // small-video target FULL with sides taken for the opposite orientation.
                         // Neither copies the old viewport the way the screen target does.
@@ -737,14 +777,14 @@ class LiveCameraEffectWidget(
                             BaseRender.DisplayMode.CLIP,
                             0,
                             0,
-                            videoRenderEngine.getLiveWidth(),
-                            videoRenderEngine.getLiveHeight()
+                            videoRenderEngine.liveWidth,
+                            videoRenderEngine.liveHeight
                         )
                         surface.setVisibleOnTarget(m, surface.isVisableOnTarget(m))
                     }
                     screenBaseRender2?.run {
                         screenBaseRender2.release()
-                        videoRenderEngine.getGlRenderer().addBaseRender(surface, q, false)
+                        videoRenderEngine.glRenderer.addBaseRender(surface, q, false)
                         surface.setViewportOnTarget(
                             q,
                             BaseRender.DisplayMode.FULL,
@@ -756,14 +796,14 @@ class LiveCameraEffectWidget(
                         surface.setVisibleOnTarget(q, surface.isVisableOnTarget(q))
                     }
                     if (auxBitmapSurface != null) {
-                        videoRenderEngine.getGlRenderer().releaseBaseSurface(auxBitmapSurface)
+                        videoRenderEngine.glRenderer.releaseBaseSurface(auxBitmapSurface)
                         auxBitmapSurface = null
                     }
                     auxFilterType = 0
                     auxFilterPath = ""
-                    targetScreenSurface.requestRender()
-                    videoRenderEngine.getLiveSurface().requestRender()
-                    videoRenderEngine.getSmallVideoSurface().requestRender()
+                    targetScreenSurface.refresh()
+                    videoRenderEngine.liveSurface.refresh()
+                    videoRenderEngine.smallVideoSurface.refresh()
                 } else {
                     val bitmap: Bitmap? = BitmapFactory.decodeFile(filePath)
                     if (bitmap != null && !bitmap.isRecycled) {
@@ -780,7 +820,7 @@ class LiveCameraEffectWidget(
                             val sources = arrayOf<SourceBaseSurface?>(surface, auxBitmapSurface)
                             screenBaseRender?.run {
                                 screenBaseRender.release()
-                                videoRenderEngine.getGlRenderer().addBaseRender(
+                                videoRenderEngine.glRenderer.addBaseRender(
                                     sources,
                                     BaseFilterBaseRender(auxFilterType),
                                     target,
@@ -798,7 +838,7 @@ class LiveCameraEffectWidget(
                             }
                             screenBaseRender1?.run {
                                 screenBaseRender1.release()
-                                videoRenderEngine.getGlRenderer().addBaseRender(
+                                videoRenderEngine.glRenderer.addBaseRender(
                                     sources,
                                     BaseFilterBaseRender(auxFilterType),
                                     m,
@@ -809,14 +849,14 @@ class LiveCameraEffectWidget(
                                     BaseRender.DisplayMode.CLIP,
                                     0,
                                     0,
-                                    videoRenderEngine.getLiveWidth(),
-                                    videoRenderEngine.getLiveHeight()
+                                    videoRenderEngine.liveWidth,
+                                    videoRenderEngine.liveHeight
                                 )
                                 surface.setVisibleOnTarget(m, surface.isVisableOnTarget(m))
                             }
                             screenBaseRender2?.run {
                                 screenBaseRender2.release()
-                                videoRenderEngine.getGlRenderer().addBaseRender(
+                                videoRenderEngine.glRenderer.addBaseRender(
                                     sources,
                                     BaseFilterBaseRender(auxFilterType),
                                     q,
@@ -832,9 +872,9 @@ class LiveCameraEffectWidget(
                                 )
                                 surface.setVisibleOnTarget(q, surface.isVisableOnTarget(q))
                             }
-                            targetScreenSurface.requestRender()
-                            videoRenderEngine.getLiveSurface().requestRender()
-                            videoRenderEngine.getSmallVideoSurface().requestRender()
+                            targetScreenSurface.refresh()
+                            videoRenderEngine.liveSurface.refresh()
+                            videoRenderEngine.smallVideoSurface.refresh()
                         }
                     }
                 }

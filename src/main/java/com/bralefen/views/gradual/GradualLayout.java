@@ -2,13 +2,16 @@ package com.bralefen.views.gradual;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.detail.view.ScrollController;
+import com.bralefen.utils.DisplayUtils;
 import com.bralefen.views.listener.IDanmuLinkControlListener;
 
 /**
@@ -26,6 +29,9 @@ public class GradualLayout extends FrameLayout {
     private GradualCallback gradualCallback;
     private IDanmuLinkControlListener danmuLinkControlListener;
     private ScrollController scrollController;
+    /** The party room's link-mic bar and the tip that brings it back once collapsed. */
+    public final LinkControlView linkControlView;
+    public final TextView linkTipView;
 
     public GradualLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,6 +49,30 @@ public class GradualLayout extends FrameLayout {
             return false;
         });
         addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        linkControlView = new LinkControlView(context);
+        linkControlView.setVisibility(GONE);
+        addView(linkControlView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        linkTipView = new TextView(context);
+        linkTipView.setId(com.kailin.yohoo.R.id.n9);
+        linkTipView.setText("连麦");
+        linkTipView.setVisibility(GONE);
+        addView(linkTipView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
+    }
+
+    /** Collapses the link-mic bar into its tip. */
+    public void showLinkTip() {
+        linkControlView.setVisibility(GONE);
+        linkTipView.setVisibility(VISIBLE);
+    }
+
+    public void hideLinkTip() {
+        linkTipView.setVisibility(GONE);
+    }
+
+    /** No party room: the link-mic bar and its tip are gone. */
+    public void reset() {
+        linkControlView.reset();
+        linkTipView.setVisibility(GONE);
     }
 
     public RecyclerView getRecyclerView() {
@@ -67,6 +97,20 @@ public class GradualLayout extends FrameLayout {
 
     public void setDanmuLinkControlListener(IDanmuLinkControlListener listener) {
         this.danmuLinkControlListener = listener;
+        linkControlView.setListener(listener);
+    }
+
+    /**
+     * The room's H5 plugin lays out the chat: "show" hides or shows the chat list, "height" (dp,
+     * when above 0) sets the chat area's height.
+     */
+    public void updateH5Data(org.json.JSONObject data) {
+        recyclerView.setVisibility(data.optBoolean("show", true) ? VISIBLE : GONE);
+        int height = data.optInt("height", 0);
+        if (height > 0 && getLayoutParams() != null) {
+            getLayoutParams().height = DisplayUtils.dip2px(height);
+            requestLayout();
+        }
     }
 
     public void setScrollController(ScrollController controller) {

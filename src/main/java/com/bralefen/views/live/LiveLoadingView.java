@@ -38,7 +38,12 @@ public class LiveLoadingView extends FrameLayout {
     private String coverUrl;
 
     public LiveLoadingView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    /** For layouts that hold the loading page (e.g. the float window's). */
+    public LiveLoadingView(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
         setBackgroundColor(Color.BLACK);
         cover = new ImageView(context);
         cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -173,6 +178,33 @@ public class LiveLoadingView extends FrameLayout {
     }
 
     public void hidePlayButton() {
+        playButton.setVisibility(GONE);
+    }
+
+    private boolean portraitMode = true;
+
+    /** Portrait: the cover fills the page; landscape: the whole cover shows inside it. */
+    public void setPortraitMode(boolean portrait) {
+        portraitMode = portrait;
+        cover.setScaleType(portrait ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
+    }
+
+    public boolean isPortraitMode() {
+        return portraitMode;
+    }
+
+    /** Back to the portrait layout (leaving landscape). */
+    public void resetLayout() {
+        setPortraitMode(true);
+        requestLayout();
+    }
+
+    /** The page of a new room: no message, no pause mark, not ended. */
+    public void reset() {
+        liveEnded = false;
+        loading = false;
+        text.setText("");
+        hidePauseView();
         playButton.setVisibility(GONE);
     }
 }

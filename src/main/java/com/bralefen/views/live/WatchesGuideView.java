@@ -16,4 +16,16 @@ public class WatchesGuideView extends FrameLayout {
     public void dismiss() {
         setVisibility(GONE);
     }
+
+    private static final String KEY_SHOWN = "watches_guide_shown";
+
+    /** Whether the guide was shown once already (it shows on the first visit only). */
+    public boolean hasShown() {
+        return com.bralefen.manager.PreferenceManagerLite.getBoolean(KEY_SHOWN, false);
+    }
+
+    public void show() {
+        setVisibility(VISIBLE);
+        com.bralefen.manager.PreferenceManagerLite.setBoolean(KEY_SHOWN, true);
+    }
 }

@@ -27,6 +27,13 @@ public class LinkPkGetPkInfoBean extends BasePushMessage {
             private String liveid;
             public boolean followed;
             public int no;
+            /** Picked as the gift receiver in the gift panel. */
+            public boolean selected;
+            private com.bralefen.bean.AuchorBean auchorBean;
+
+            public com.bralefen.bean.AuchorBean getAuchorBean() {
+                return auchorBean;
+            }
 
             public String getUid() {
                 return uid;

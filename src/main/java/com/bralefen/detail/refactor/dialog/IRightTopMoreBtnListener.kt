@@ -1,10 +1,10 @@
 package com.bralefen.detail.refactor.dialog
 
 /**
- * Callbacks for the top-right more button being shown, hidden or refreshed.
+ * Callbacks for the right-top more panel's buttons: switch (minimize), close and share.
  */
 interface IRightTopMoreBtnListener {
-    fun onTopMoreShow()
-    fun onTopMoreHide()
-    fun onTopMoreRefresh()
+    fun onSwitchClick()
+    fun onCloseClick()
+    fun onShareClick()
 }

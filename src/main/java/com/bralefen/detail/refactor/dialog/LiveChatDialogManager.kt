@@ -20,7 +20,7 @@ class LiveChatDialogManager {
         return activity.isActivityDestroyed()
     }
 
-    fun dismissChatDialog() {
+    fun dismissAll() {
         chatDialog?.let {
             if (it.isShowing) {
                 it.dismiss()
@@ -42,7 +42,7 @@ class LiveChatDialogManager {
         }
         // At most one chat dialog is held. Any previous one is dismissed before the new one
         // replaces it.
-        dismissChatDialog()
+        dismissAll()
         val dialog = ImChatDialog(
             activity,
             1,

@@ -17,7 +17,7 @@ import com.bralefen.manager.PreferenceManager
 import com.bralefen.mytask.view.LinkStateGetter
 import com.bralefen.mytaskredpoint.MyTaskRedPointManager
 import com.bralefen.proom.ProomStateGetter
-import com.bralefen.search.SearchDialogActivity
+import com.bralefen.search.SearchActivity
 import com.bralefen.statistics.EventAgentWrapper
 import com.bralefen.user.UserUtilsLite
 import com.bralefen.utils.DisplayUtils
@@ -62,6 +62,8 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
      * Remembered so that showing the panel again restores its height after a hide set it to 0.
      */
     private var panelHeight = 0
+    private var authorId: String? = null
+    private var liveId: String? = null
 
     init {
         if (context is Activity) {
@@ -80,7 +82,13 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
         }
     }
 
-    fun setMenuListener(listener: LiveMoreMenuListener?) {
+    /** The room the menu is opened in; the tiles' statistics name it. */
+    fun setFromParams(authorId: String?, liveId: String?) {
+        this.authorId = authorId
+        this.liveId = liveId
+    }
+
+    fun setLiveMenuListener(listener: LiveMoreMenuListener?) {
         menuListener = listener
     }
 
@@ -210,7 +218,7 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
         menuItems.add(decorationItem!!)
 
         // Search is offered only in a proom (in or active) while link is idle.
-        if ((ProomStateGetter.getInstance().isInProom() || ProomStateGetter.getInstance().isProomActive()) && LinkStateGetter.isLinkIdle()) {
+        if ((ProomStateGetter.getInstance().isInProom() || ProomStateGetter.getInstance().isProomShowing()) && !LinkStateGetter.isLinking()) {
             searchItem = WatchTopMoreItemModel(
                 18, R.drawable.bbq, "搜索", false
             )
@@ -269,7 +277,7 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
 
     override fun updateTaskCounts(count: Int) {
         // The shown count is read from stored preferences for the current user.
-        taskItem?.counts = PreferenceManager.getTaskCount(UserUtilsLite.getUserId())
+        taskItem?.counts = PreferenceManager.getAwardCount(UserUtilsLite.getUserId())
         topMoreView.refresh()
     }
 
@@ -285,7 +293,7 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
     /**
      * Drops the listeners so this view no longer holds them once the menu is gone.
      */
-    fun release() {
+    fun releaseOnDestroy() {
         menuListener = null
         clickListener = null
         linkCallback = null
@@ -432,7 +440,7 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
             18 -> {
                 // Search opens its activity directly instead of going through the click listener.
                 context?.let {
-                    val intent = Intent(it, SearchDialogActivity::class.java)
+                    val intent = Intent(it, SearchActivity::class.java)
                     it.startActivity(intent)
                 }
             }
@@ -463,6 +471,8 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
             10 -> {
                 val params = HashMap<String, String>()
                 params["from"] = "audience"
+                params["author"] = menuView.authorId ?: ""
+                params["liveid"] = menuView.liveId ?: ""
                 // Logged with from=audience before the tap is forwarded.
                 EventAgentWrapper.onEvent(context, "LivePage_ShieldingMessage", params)
                 menuView.clickListener?.onShieldMessageClick()

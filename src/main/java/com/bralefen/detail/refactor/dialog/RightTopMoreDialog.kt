@@ -86,7 +86,7 @@ class RightTopMoreDialog(context: Context) : Dialog(context, R.style.f8), View.O
         }
     }
 
-    fun setMoreBtnListener(listener: IRightTopMoreBtnListener?) {
+    fun setListener(listener: IRightTopMoreBtnListener?) {
         this.moreBtnListener = listener
     }
 
@@ -96,7 +96,7 @@ class RightTopMoreDialog(context: Context) : Dialog(context, R.style.f8), View.O
                 this.dismiss()
             }
             R.id.dso -> {
-                moreBtnListener?.onTopMoreRefresh()
+                moreBtnListener?.onShareClick()
                 this.dismiss()
             }
             R.id.djh -> {
@@ -113,11 +113,11 @@ class RightTopMoreDialog(context: Context) : Dialog(context, R.style.f8), View.O
                 this.dismiss()
             }
             R.id.dsn -> {
-                moreBtnListener?.onTopMoreShow()
+                moreBtnListener?.onSwitchClick()
                 this.dismiss()
             }
             R.id.dsl -> {
-                moreBtnListener?.onTopMoreHide()
+                moreBtnListener?.onCloseClick()
                 this.dismiss()
             }
         }

@@ -36,28 +36,28 @@ class WatchMoreDialog(context: Context, isProom: Boolean, authorId: String?, liv
         setContentView(menuView as LiveMoreMenuView)
     }
 
-    override fun onMenuDismiss() {
+    override fun onItemClick() {
         dismiss()
     }
 
-    fun dismissMenuView() {
+    fun release() {
         // dismiss() runs first so the wan view flag and EventBus unregistration happen before the
         // menu view is released.
         dismiss()
         (menuView as LiveMoreMenuView).releaseOnDestroy()
     }
 
-    fun adjustMenuForWindow(statusBarHeight: Int) {
+    fun setWanTab(statusBarHeight: Int) {
         menuView?.adjustWindowHeight(statusBarHeight, window)
     }
 
-    fun resetMenu() {
-        menuView?.showMoreMenu()
+    fun resetItems() {
+        menuView?.initMenuItems()
     }
 
     override fun dismiss() {
         super.dismiss()
-        menuView?.wanView?.setDialogShowing(false)
+        menuView?.getWanView()?.setDialogShowing(false)
         // EventBus registration is paired with show(), so QST events are only handled while the
         // dialog is open. The isRegistered checks keep repeated show or dismiss calls from
         // registering twice or unregistering an absent subscriber.
@@ -66,7 +66,7 @@ class WatchMoreDialog(context: Context, isProom: Boolean, authorId: String?, liv
         }
     }
 
-    fun setMenuEnabled(enabled: Boolean) {
+    fun setMoreWatchEnabled(enabled: Boolean) {
         menuView?.setRecordDisabled(enabled)
     }
 
@@ -74,7 +74,7 @@ class WatchMoreDialog(context: Context, isProom: Boolean, authorId: String?, liv
         menuView?.setLinkCallback(callback)
     }
 
-    fun setClickListener(clickListener: OnWatchMoreClickListener?) {
+    fun setOnWatchMoreClickListener(clickListener: OnWatchMoreClickListener?) {
         menuView?.setOnWatchMoreClickListener(clickListener)
     }
 
@@ -82,27 +82,36 @@ class WatchMoreDialog(context: Context, isProom: Boolean, authorId: String?, liv
         menuView?.setWanView(wanView)
     }
 
+    /**
+     * The menu's tiles call these. The room (LiveBase) handles the first nine; tiles whose handler
+     * the room doesn't override do nothing.
+     */
     interface OnWatchMoreClickListener {
-        fun onShare()
-        fun onReport()
-        fun onFollow()
-        fun onMute()
-        fun onBlock()
-        fun onCopyLink()
-        fun onToggle(isShowBar: Boolean)
-        fun onOpenSettings()
-        fun onClose()
+        fun onTaskClick()
+        fun onShareClick()
+        fun onSettingsClick()
+        fun onReportClick()
+        fun onButtonClick()
+        fun onFeedbackClick()
+        fun onMoreSettingClick()
+        fun onPersonalClick()
+        fun onRecordClick(isRecord: Boolean)
+        fun onLinkMicClick() {}
+        fun onOrderManageClick() {}
+        fun onMinimizeClick() {}
+        fun onShieldMessageClick() {}
+        fun onDecorationClick() {}
     }
 
     fun setMenuToggle(isOpen: Boolean) {
         menuView?.setLinkMicTip(isOpen)
     }
 
-    fun setMenuVisible(isVisible: Boolean) {
+    fun setNormalStageVisible(isVisible: Boolean) {
         menuView?.setLinkMicVisible(isVisible)
     }
 
-    fun setOptionForDevice(isVisible: Boolean) {
+    fun setAutoWatchVisible(isVisible: Boolean) {
         var visibleForDevice = isVisible
         // always hidden on devices made by "360"
         if (Build.MANUFACTURER.lowercase(Locale.getDefault()).contains("360")) {
@@ -111,23 +120,23 @@ class WatchMoreDialog(context: Context, isProom: Boolean, authorId: String?, liv
         menuView?.setMinimizeVisible(visibleForDevice)
     }
 
-    fun setMenuHighlight(hasRedPoint: Boolean) {
+    fun setMoreRedDot(hasRedPoint: Boolean) {
         menuView?.setOrderManageVisible(hasRedPoint)
     }
 
-    fun setMenuSelected(selected: Boolean) {
+    fun setWatchMoreFlag(selected: Boolean) {
         menuView?.refreshItemState(selected)
     }
 
-    fun showQstTip(count: Int, show: Boolean) {
+    fun setQstCount(count: Int, show: Boolean) {
         // The flag is remembered so later events reuse the same display path.
         qstTipShown = show
         // true updates the wan view's tip and task count. false only updates the menu's task red
         // point.
         if (show) {
             LivingLog.debug("QSTEventBusBean", "2222222----showQSTTip11111--count===$count")
-            menuView?.wanView?.showQstTip(count)
-            menuView?.wanView?.setTaskCount(count)
+            menuView?.getWanView()?.showQstTip(count)
+            menuView?.getWanView()?.setTaskCount(count)
         } else {
             LivingLog.debug("QSTEventBusBean", "2222222----showQSTTip22222--count===$count")
             menuView?.setTaskRedPoint(count)
@@ -156,25 +165,25 @@ class WatchMoreDialog(context: Context, isProom: Boolean, authorId: String?, liv
 
     /**
      * Delivered on the main thread because it touches views. Ignored when logged out or for a null
-     * bean. Before any showQstTip call the flag is false, so only the red point is updated.
+     * bean. Before any setQstCount call the flag is false, so only the red point is updated.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(bean: QSTEventBusBean?) {
         if (bean != null && UserUtilsLite.isLogin()) {
-            showQstTip(bean.count, qstTipShown)
+            setQstCount(bean.count, qstTipShown)
             LivingLog.debug("QSTEventBusBean", "2222222-----bean.count" + bean.count)
         }
     }
 
-    fun setBadgeCount(count: Int) {
+    fun setTaskRedCount(count: Int) {
         menuView?.updateTaskCounts(count)
     }
 
-    fun setMenuDotVisible(dotVisible: Boolean) {
+    fun setTaskRedVisible(dotVisible: Boolean) {
         menuView?.setTaskItemVisible(dotVisible)
     }
 
-    fun resetMenuState() {
+    fun refreshLayout() {
         menuView?.updateShieldIcon()
     }
 
@@ -191,11 +200,11 @@ class WatchMoreDialog(context: Context, isProom: Boolean, authorId: String?, liv
 
     interface LinkCallback
 
-    fun setMenuActive(open: Boolean) {
+    fun setLinkStageVisible(open: Boolean) {
         menuView?.setLinkMicOn(open)
     }
 
-    public fun setMenuLocked(lock: Boolean) {
+    fun setRoomLocked(lock: Boolean) {
         menuView?.setPlaceholderFlag(lock)
     }
 
@@ -206,11 +215,11 @@ class WatchMoreDialog(context: Context, isProom: Boolean, authorId: String?, liv
         menuView?.setSettingsVisible(settingsVisible)
     }
 
-    fun setMenuPair(recordOff: Boolean, screenshotOff: Boolean) {
+    fun setStateItems(recordOff: Boolean, screenshotOff: Boolean) {
         menuView?.setRecordOrScreenshot(recordOff, screenshotOff)
     }
 
-    fun setMenuExpanded(expanded: Boolean) {
+    fun setWanSwitch(expanded: Boolean) {
         menuView?.setPanelVisible(expanded)
     }
 

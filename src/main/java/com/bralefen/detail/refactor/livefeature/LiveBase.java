@@ -168,6 +168,7 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.HttpRequest;
 import com.bralefen.network.Request.JsonRequest;
+import com.bralefen.network.Request.JsonRequestListener;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.payment.bean.ChargeResult;
 import com.bralefen.profile.watchhistory.helper.WatchHistoryManager;
@@ -250,6 +251,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     protected TextView tipText;
     protected RedPacketGroup redPacketGroup;
     protected HorizontalUserListRecyclerView userListView;
+    /** The author block at the top left (avatar, name, follow): PlayView's headLayout. */
+    protected View authorLayout;
     private ModeListener modeListener;
     protected UserListAdapter userListAdapter;
     protected RecorderGroup recorderGroup;
@@ -411,7 +414,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             public void onRedPacketShow() {
                 playView.onDialogShow(liveStateBean.videoLand);
                 if (playView.rotateHelper != null) {
-                    playView.rotateHelper.lockRotation();
+                    playView.rotateHelper.disableRotation();
                 }
                 if (giftGroup != null) {
                     giftGroup.showHeartEffect(GiftUtil.redPacketEffect());
@@ -434,7 +437,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             public void onDialogShow() {
                 playView.onDialogShow(liveStateBean.videoLand);
                 if (playView.rotateHelper != null) {
-                    playView.rotateHelper.lockRotation();
+                    playView.rotateHelper.disableRotation();
                 }
             }
         };
@@ -519,7 +522,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 LivingLog.debug("GiftListBean", "hideBuff==false");
                 liveStateBean.setShowBuff(false);
                 bottomActionManager.updateBuffState(LiveBase.this.isPkMode(), false);
-                playView.showBuffEffect(false, null, null);
+                playView.playAutoEffect(false, null, null);
             }
 
             @Override
@@ -538,7 +541,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // The buff state is always updated, but the effect plays only when the feed
                 // renders while watching.
                 if (liveFeed != null && liveFeed.isWatchingRender()) {
-                    playView.showBuffEffect(true, gift, callback);
+                    playView.playAutoEffect(true, gift, callback);
                 }
 
             }
@@ -639,7 +642,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 if (playView != null) {
                     playView.resetViews();
                 }
-                if (ProomStateGetter.getInstance().isInPRoom()) {
+                if (ProomStateGetter.getInstance().isInProom()) {
                 }
             }
 
@@ -650,7 +653,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
             @Override
             public void showWindow(String uid, int relay, int charm, int rPlayGiftLimit, int studyGiftLimit) {
-                playView.showH5Window(uid, relay, charm, rPlayGiftLimit, studyGiftLimit, authorBean);
+                playView.layoutWidget(uid, relay, charm, rPlayGiftLimit, studyGiftLimit, authorBean);
             }
 
             @Override
@@ -691,7 +694,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
             @Override
             public void showPanel() {
-                playView.showH5Panel(liveStateBean.videoLand, liveStateBean.watchLand);
+                playView.showH5Panel();
             }
 
             @Override
@@ -738,7 +741,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             @Override
             public void onRecordButtonChanged(boolean recordState) {
                 if (playView != null) {
-                    playView.onRecordButtonChanged(recordState);
+                    playView.setRecorderSupport(recordState);
                 }
             }
 
@@ -832,22 +835,22 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
             @Override
             public void onMoreSettingClick() {
-                playView.showSetting();
+                playView.showRightTopMoreDialog();
             }
 
             @Override
             public void onPersonalClick() {
                 JumpUtils.H5Inner inner = JumpUtils.SubscriptH5Inner.create(H5UrlConstants.PROOM_PERSONAL + "&liveId=" + ActivityUtils.currentLiveId
                         + "&roomId=" + ProomStateGetter.getInstance().getRoomId() + "#/Personal");
-                inner.setDialogStyle(true);
-                inner.setHeightRatio(1.5F);
-                inner.setCloseable(true);
+                inner.setHalfScreen(true);
+                inner.setHwRatio(true);
+                inner.setRatio(1.5F);
+                inner.setCancelable(true);
                 inner.setLandscape(DisplayUtils.isLandscape());
-                inner.setShowTitle(false);
+                inner.setShowTopBar(false);
                 inner.setFullScreen(true);
-                inner.setCanDrag(true);
                 // The activity must be a WatchesListActivity for this cast.
-                inner.showIn((WatchesListActivity) playView.getActivity());
+                inner.show((WatchesListActivity) playView.getActivity());
             }
 
             @Override
@@ -903,7 +906,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 if (chat == null || giftData == null || chat.mAuthorBean == null || chat.mReceiver == null) {
                     return;
                 }
-                playView.prepareGiftGroup();
+                playView.initGiftGroup();
                 if (giftGroup != null) {
                     boolean isFaceU = (liveFeed != null) ? liveFeed.isFaceU() : false;
                     // Only effect gifts can be delayed by the queue. A FaceU gift in a FaceU room
@@ -933,7 +936,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                         }
                     }
                 }
-                playView.onGiftSent(chat, giftData, liveFeed);
+                playView.reportGiftSent(chat, giftData, liveFeed);
             }
 
             @Override
@@ -947,10 +950,10 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             @Override
             public void showProfile(ShowProfileBean showBean) {
                 // Profile type 1 is ignored.
-                if (showBean == null || showBean.auchorBean == null || showBean.type == 1) {
+                if (showBean == null || showBean.author == null || showBean.from == 1) {
                     return;
                 }
-                LiveBase.this.showProfileCard(showBean.auchorBean, showBean.showAddTagBtn, "");
+                LiveBase.this.showProfileCard(showBean.author, showBean.showAddTagBtn, "");
             }
 
             @Override
@@ -1061,7 +1064,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 if (authorBean == null) {
                     return;
                 }
-                playView.updateAuthor(authorBean.getUid());
+                playView.checkEducationTips(authorBean.getUid());
             }
 
             @Override
@@ -1080,7 +1083,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             @Override
             public void onMessageRedDot(boolean enable) {
                 if (bottomActionManager != null) {
-                    bottomActionManager.setMessageRedDot(enable);
+                    bottomActionManager.setMessageDot(enable);
                 }
             }
 
@@ -1102,7 +1105,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                         if (TextUtils.isEmpty(strListBean)) {
                             beanList = new ArrayList<>();
                         } else {
-                            beanList = (List<PushActiveDialogBean>) JSONUtils.fromJsonType(strListBean, new TypeToken<List<PushActiveDialogBean>>() {
+                            beanList = (List<PushActiveDialogBean>) JSONUtils.fromJson(strListBean, new TypeToken<List<PushActiveDialogBean>>() {
                             }.getType());
                         }
                         beanList.add(activeDialogInfo);
@@ -1123,8 +1126,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             public void onDownCountUpdate(int downCount) {
                 // The danmu link control is shown while the visitor down count is above zero.
                 boolean hasVisitorDownCount = downCount > 0;
-                if (gradualLayout != null && gradualLayout.danmuLinkControlView != null) {
-                    gradualLayout.danmuLinkControlView.setShow(hasVisitorDownCount);
+                if (gradualLayout != null && gradualLayout.linkControlView != null) {
+                    gradualLayout.linkControlView.setShow(hasVisitorDownCount);
                 }
             }
 
@@ -1241,7 +1244,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     if (lashouSubscriptTangramBean.mScriptBean.visitor_see != 1 && !UserUtilsLite.isLogin()) {
                         return;
                     } else {
-                        LashouSubscriptManager.getInstance().addTangramIcon(lashouSubscriptTangramBean.mScriptBean);
+                        LashouSubscriptManager.getInstance().addIcon(lashouSubscriptTangramBean.mScriptBean);
                     }
                     subscriptViewGroup.addTangram(lashouSubscriptTangramBean);
                     subscriptViewGroup.addPushActivity(barBean);
@@ -1252,14 +1255,14 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             public void onUnreadUpdate(MessageUnReadNumBean data) {
                 if (bottomActionManager != null) {
                     if (data.isChatAllRead) {
-                        bottomActionManager.setMessageRedDot(false);
+                        bottomActionManager.setMessageDot(false);
                     } else {
                         // When unread is not all read, the red dot comes from the push data. If
                         // that shows nothing unread, playView is asked to refresh the count.
                         if (PushDataManager.getInstance().hasUnread()) {
-                            bottomActionManager.setMessageRedDot(true);
+                            bottomActionManager.setMessageDot(true);
                         } else {
-                            playView.refreshUnread();
+                            playView.queryDisturbUnread();
                         }
                     }
                 }
@@ -1296,7 +1299,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             @Override
             public void onPkInfo(LinkPkGetPkInfoBean data) {
                 if (data.mType == 106) {
-                    playView.onPkInfoUpdate(data);
+                    playView.onPkInfo(data);
                 }
             }
 
@@ -1393,7 +1396,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                                         "",
                                         chatShareJoin.mClickUser, false);
                             } else {
-                                playView.showShareDialog(false);
+                                playView.showShareMenu(false);
                             }
                         }
                         break;
@@ -1781,7 +1784,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         // precedence.
         if (!NobleInvisibleHelper.isInvisible()) {
             if (NobilityManager.getInstance().isMysteryEnabled(UserUtils.getNobleId())) {
-                if (UserUtils.isMysteryMan()) {
+                if (UserUtils.isMysteryManEnabled()) {
                     nobleBadgeView.setVisibility(View.VISIBLE);
                     nobleBadgeView.setImageResource(com.kailin.yohoo.R.drawable.bkj);
                     nobleBadgeView.postDelayed(hideNobleRunnable, 5000L);
@@ -1821,6 +1824,36 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     public boolean isGameMode() {
         return false;
+    }
+
+    /**
+     * Asks the server for the gift the room's fast-gift button sends (the author's choice), and
+     * hands it to the bottom bar if the room is still the same when it arrives.
+     */
+    private void requestFastGift() {
+        if (authorBean == null || TextUtils.isEmpty(roomId)) {
+            return;
+        }
+        final String requestRoomId = roomId;
+        JsonRequest request = new JsonRequest(1, HttpConstant.WALLET.FAST_GIFT, new JsonRequestListener() {
+            @Override
+            public void onResponse(JSONObject response) {
+                JSONObject data = response != null ? response.optJSONObject("data") : null;
+                FastGift gift = data != null ? JSONUtils.fromJson(FastGift.class, data.toString()) : null;
+                // A room switched meanwhile keeps its own fast gift.
+                if (gift != null && bottomActionManager != null && TextUtils.equals(requestRoomId, roomId)) {
+                    bottomActionManager.updateFastGift(gift);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpError error, int errno, String errmsg, JSONObject response) {
+                LivingLog.debug("LiveBase", "fast gift: " + errno + " " + errmsg);
+            }
+        });
+        request.addPostParameter("uid", authorBean.getUid());
+        request.addPostParameter("relateid", roomId);
+        HttpClient.addRequest(request);
     }
 
     public void addLocalTaskTip() {
@@ -1926,7 +1959,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             String relateId = liveFeed != null ? liveFeed.relateid : "";
             String name = authorBean != null ? authorBean.getVerifiedName() : "";
             String publicroom = liveFeed != null ? liveFeed.publicroom : "";
-            playView.shareScreenshot(relateId, publicNum, name, isDirectShare, false, "", publicroom);
+            playView.snapshotWithPermission(relateId, publicNum, name, isDirectShare, false, "", publicroom);
         }
 
         if (hotWordView != null) {
@@ -2314,7 +2347,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
         String name = UserUtilsLite.getNickname();
         String nobleName = UserUtils.getNobleId();
-        boolean invisible = UserUtils.isMysteryMan();
+        boolean invisible = UserUtils.isMysteryManEnabled();
         // A noble who is in mystery mode is shown under a fixed alias instead of their nickname.
         if (!TextUtils.isEmpty(nobleName) && invisible) {
             name = "神秘人";
@@ -2485,7 +2518,131 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     protected abstract void onGift(ChatGift giftChat);
 
-    protected abstract void onUserLevelUp();
+    // Party-room module hooks: LivePRoomNew overrides them; a plain room has no party room.
+
+    /** The room is shown as a party room (the module's views switch to the party-room layout). */
+    public void enterProom() {
+        ProomStateGetter.getInstance().setInProom(true);
+    }
+
+    /** The party room is left. */
+    public void exitProom() {
+        ProomStateGetter.getInstance().setInProom(false);
+    }
+
+    /** A party room is open in this module. */
+    protected boolean isProomActive() {
+        return isPRoom() && ProomStateGetter.getInstance().isInProom();
+    }
+
+    /** The user applies for a seat (link-mic) in the party room. */
+    public void applyLink() {
+    }
+
+    /** The user withdraws his seat application. */
+    public void cancelLink() {
+    }
+
+    /** The user's link-mic ended. */
+    protected void onLinkClosed() {
+    }
+
+    /** Link mode: the room shows a link-mic session (a party room lays out its seats for it). */
+    protected void setLinkMode(boolean linkMode) {
+    }
+
+    /** The live stream stopped. */
+    public void onLiveStop() {
+    }
+
+    /** Hides (or shows again) the room's overlay views. */
+    protected void setViewsHidden(boolean hidden) {
+        setClearScreen(hidden);
+    }
+
+    /** Shows (or hides) the views at the top of the room. */
+    protected void setTopVisible(boolean visible) {
+        if (hostFocusView != null) {
+            hostFocusView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** A short tip at the top of the room, hidden again after 3 s. */
+    protected void showTopTip(String text) {
+        if (tipText == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        tipText.setText(text);
+        tipText.setVisibility(View.VISIBLE);
+        tipText.postDelayed(() -> tipText.setVisibility(View.GONE), 3000L);
+    }
+
+    /** The watcher count of an active party room changed (a plain room shows it in updateHostCount). */
+    protected void onWatchCountUpdate(long count) {
+    }
+
+    /** The input bar was opened (isSpeed: the quick-speech bar). */
+    protected void onInputShow(boolean isSpeed) {
+    }
+
+    /** An H5 page of the room asks about the room's layout; a plain room has none. */
+    protected JSONObject handleLayoutRequest(JSONObject data) throws JSONException {
+        return null;
+    }
+
+    /** An H5 page of the party room sends room data. */
+    protected void updateProomData(JSONObject data) {
+    }
+
+    /** The room's data was loaded again. */
+    protected void onRoomRefresh() {
+    }
+
+    /** Opens the IM chat list (count: unread messages). */
+    protected void openImChat(long count) {
+    }
+
+    /** The user may manage the link-mic queue (party-room admins). */
+    boolean canManageLink() {
+        return false;
+    }
+
+    /** The user is in a link-mic session of the room. */
+    protected boolean isInLink() {
+        return false;
+    }
+
+    /** The user collected (or stopped collecting) the room. */
+    public void onCollectChanged(boolean collected) {
+    }
+
+    /** Shows the views hidden for a free-contribution (or other) overlay again. */
+    public void restoreViews(boolean freeContribution) {
+    }
+
+    /** The room notice changed (state, and the name of who changed it). */
+    public void onNoticeUpdate(int state, String nickName) {
+    }
+
+    /** Height of the area the gift animations use above the bottom bar; 0: the default area. */
+    public int getGiftAreaHeight() {
+        return 0;
+    }
+
+    /** The user logged in while in the room. */
+    public void onLoginSuccess() {
+    }
+
+    /** Opens the gift panel with uid as the receiver. */
+    public void showGiftPanel(String uid) {
+    }
+
+    /** The user's level went up: the gift panel is refreshed (gifts unlocked by level). */
+    protected void onUserLevelUp() {
+        if (giftView != null) {
+            giftView.refresh(false);
+        }
+    }
 
     protected void updateHostCount(long count) {
         if (hostFocusView != null) {
@@ -2557,7 +2714,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         handler.sendEmptyMessageDelayed(102366, 8000L);
     }
 
-    public abstract void switchScreen();
+    /** Turns the room between portrait and landscape. */
+    public void switchScreen() {
+        if (playView != null) {
+            DisplayUtils.setLandscape(playView.getActivity(), !playView.isLandscape());
+        }
+    }
 
     public void releaseGuessDialog() {
 
@@ -2856,7 +3018,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
     }
 
-    public abstract void openGiftPanel(String from);
+    /** Opens the gift panel (from: which button opened it). */
+    public void openGiftPanel(String from) {
+        if (giftView != null) {
+            giftView.show(true);
+        }
+    }
 
     protected void handleAnnouncement(BaseChat chat) {
         if (chat instanceof ChatLiveAnnouncement) {
@@ -2881,7 +3048,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     }
 
-    protected abstract void openPrivateLetter();
+    /** Opens the private chat with the room's author. */
+    protected void openPrivateLetter() {
+        if (authorBean != null && playView != null && playView.getActivity() instanceof BaseFragmentActivity) {
+            playView.chatDialogManager.showChatDialog(authorBean, (BaseFragmentActivity) playView.getActivity(), false, false, true);
+        }
+    }
 
     protected void updateAnnouncement(LiveAnnouncement announcement) {
         if (playView != null) {
@@ -2898,7 +3070,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         h5WatchGroup.showWanDialog();
     }
 
-    protected abstract void onWatchMoreFeedback();
+    /** The feedback item of the "more" menu opens the feedback screen. */
+    protected void onWatchMoreFeedback() {
+        if (playView != null && playView.getActivity() != null) {
+            playView.getActivity().startActivity(new android.content.Intent(playView.getActivity(), com.bralefen.feedback.FeedbackActivity.class));
+        }
+    }
 
     protected void updateFans(long fans) {
 
@@ -2930,8 +3107,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     @Override
     public void onCloseClick() {
-        if (playView.closeLiveClickListener != null) {
-            playView.closeLiveClickListener.onClose();
+        if (playView.onCloseLiveClickListener != null) {
+            playView.onCloseLiveClickListener.onClose();
         }
     }
 
@@ -2968,7 +3145,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     public void onMoreClick() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "more_button_click");
         if (playView != null) {
-            playView.showMoreDialog();
+            playView.showRightTopMoreDialog();
         }
     }
 
@@ -3108,12 +3285,12 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             if (chat.mGiftBean.isGift()) {
                 updateIncome(chat);
 
-                playView.prepareGiftGroup();
+                playView.initGiftGroup();
                 if (giftGroup != null) {
                     giftGroup.addGift(chat);
                 }
             } else if (chat.mGiftBean.isSunGift()) {
-                playView.prepareGiftGroup();
+                playView.initGiftGroup();
                 if (giftGroup != null) {
                     giftGroup.addGift(chat);
                 }
@@ -3182,10 +3359,10 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             ChatAudiences audiences = (ChatAudiences) chat;
             KnightGroupBusBean knightGroupBusBean = audiences.knightGroupBusBean;
             if (knightGroupBusBean != null && knightGroupBusBean.display) {
-                userListAdapter.setKnightGroup(true, knightGroupBusBean);
+                userListAdapter.setKnightGroupBus(true, knightGroupBusBean);
                 LivingLog.info("KnightGroupTag", "maixu setKnightGroupData");
             } else {
-                userListAdapter.setKnightGroup(false, null);
+                userListAdapter.setKnightGroupBus(false, null);
                 LivingLog.info("KnightGroupTag", "maixu knightGroupBusBean == null || !knightGroupBusBean.display");
             }
         }
@@ -3214,7 +3391,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                         }
 
                         if (UserUtilsLite.getUserId().equals(chat.mAuthorBean.getUid())) {
-                            int oldLevel = UserUtilsLite.getLevel();
+                            int oldLevel = UserUtilsLite.getUserLevel();
                             int newLevel = chat.mAuthorBean.level;
                             // The stored level only moves up. onUserLevelUp fires when a join
                             // shows the current user at a higher level than the one recorded
@@ -3298,7 +3475,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             playView.noticeProvider.clear();
         }
         if (voteSurface != null) {
-            voteSurface.clear();
+            voteSurface.reset();
             voteSurface.setVisibility(View.GONE);
         }
         if (h5WatchGroup != null) {
@@ -3390,13 +3567,13 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 // the live-end page. The end listener and guess dialog handling still run.
                 if (((WatchesListActivity) playView.getActivity()).getMinisizeMode() == 1) {
                     MinisizeWatchInfo data = new MinisizeWatchInfo();
-                    data.setType(4);
+                    data.setState(4);
                     EventBusManager.getInstance().getBus().post(data);
                 } else {
-                    playView.onLiveEnd(roomId, liveFeed, authorBean, true);
+                    playView.showFinishView(roomId, liveFeed, authorBean, true);
                 }
                 if (playView.onLiveStateListener != null) {
-                    playView.onLiveStateListener.onLiveEnd();
+                    playView.onLiveStateListener.onLiveFinish();
                 }
                 if (guessDialog != null) {
                     guessDialog.dismiss();
@@ -3415,7 +3592,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     liveFeed.setPause(true);
                 }
                 if (playView.onLiveStateListener != null) {
-                    playView.onLiveStateListener.onPause();
+                    playView.onLiveStateListener.onLivePause();
                 }
                 break;
 
@@ -3424,7 +3601,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     liveFeed.setPause(false);
                 }
                 if (playView.onLiveStateListener != null) {
-                    playView.onLiveStateListener.onResume();
+                    playView.onLiveStateListener.onLiveResume();
                 }
                 break;
 
@@ -3442,7 +3619,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
             case 51:
                 if (playView.onLiveStateListener != null) {
-                    playView.onLiveStateListener.onRefreshPlay();
+                    playView.onLiveStateListener.onRefresh();
                 }
                 break;
 
@@ -3455,7 +3632,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     return;
                 }
                 if (chat instanceof ChatLink) {
-                    playView.onLinkApplyConnect((ChatLink) chat);
+                    playView.onLinkStart((ChatLink) chat);
                 }
                 break;
 
@@ -3466,7 +3643,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     return;
                 }
                 if (chat instanceof ChatLink) {
-                    playView.onLinkKick((ChatLink) chat);
+                    playView.onLinkStop((ChatLink) chat);
                 }
                 break;
 
@@ -3477,7 +3654,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     return;
                 }
                 if (chat instanceof ChatLink) {
-                    playView.onLinkQuit((ChatLink) chat);
+                    playView.onLinkStop((ChatLink) chat);
                 }
                 break;
 
@@ -3487,7 +3664,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 if (((WatchesListActivity) playView.getActivity()).compatState) {
                     return;
                 }
-                playView.onLinkAnchorOffline();
+                playView.onLinkStop(null);
                 break;
 
             case 66:
@@ -3567,7 +3744,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     return;
                 }
                 if (chat instanceof ChatLink) {
-                    playView.onLinkSwitchStream((ChatLink) chat);
+                    playView.onLinkUpdate((ChatLink) chat);
                 }
                 break;
 
@@ -3585,7 +3762,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                     return;
                 }
                 // The PK flag is set only when playView accepts the ready message.
-                if (isPk && playView.onPkReady((ChatPk) chat)) {
+                if (isPk && playView.handlePk((ChatPk) chat)) {
                     liveStateBean.setPK(true);
                 }
                 break;
@@ -3626,7 +3803,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 }
                 if (isPk) {
                     ChatPk pk = (ChatPk) chat;
-                    playView.onPkOver(pk, pk.isStopPk());
+                    playView.onPkMessage(pk, false);
                 }
                 break;
 
@@ -3811,7 +3988,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                                     } else {
                                         item.endtime = System.currentTimeMillis() / 1000L + 300L;
                                     }
-                                    DialogDisturbWatcher.getInstance().addPending(item);
+                                    DialogDisturbWatcher.getInstance().addDialog(item);
                                 } else {
                                     FansGroupDialogFragment.showSign(fa, remindChat.anchor);
                                 }
@@ -3847,7 +4024,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 if (authorBean != null) {
                     // The scroll lock is re-read for the room id carried by the message, and
                     // scrolling is switched on or off to match.
-                    if (PreferenceManager.isScrollDisabled(authorBean.uid, chat.roomId)) {
+                    if (PreferenceManager.shouldLockScroll(authorBean.uid, chat.roomId)) {
                         if (playView.scrollController != null) {
                             playView.scrollController.setScrollEnabled(false);
                         }
@@ -4052,8 +4229,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_share");
         }
         // The share dialog opens only when a red packet group exists and is not busy.
-        if (redPacketGroup != null && !redPacketGroup.isBusy()) {
-            playView.showShareDialog(false);
+        if (redPacketGroup != null && !redPacketGroup.isShowing()) {
+            playView.showShareMenu(false);
         }
     }
 
@@ -4211,13 +4388,13 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         } else {
             HashMap<String, String> paramsMap1 = new HashMap<>();
             paramsMap1.put("showExemption", !PreferenceManagerLite.getBoolean("mokuai_shopping_exemption", false) ? "true" : "false");
-            String url = JumpUtils.H5Inner.appendParams(H5UrlConstants.SHOPPING, paramsMap1);
+            String url = JumpUtils.H5Inner.appendParams(H5UrlConstants.liveSaleGoodsListUrl, paramsMap1);
             JumpUtils.H5Inner inner = JumpUtils.SubscriptH5Inner.create(url);
             inner.setAuthorId(authorBean.getUid());
-            inner.setDialogStyle(true);
-            inner.setHeightRatio(0.5F);
-            inner.setRelateId(roomId);
-            inner.show();
+            inner.setHalfScreen(true);
+            inner.setRatio(0.5F);
+            inner.setLiveId(roomId);
+            inner.show(playView.getActivity());
         }
     }
 
@@ -4280,7 +4457,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             liveNoticeView.setVisibility(View.INVISIBLE);
         }
         if (playView != null && playView.getActivity() instanceof FragmentActivity) {
-            FansGroupDialogFragment.dismissAll((FragmentActivity) playView.getActivity());
+            FansGroupDialogFragment.dismissIfShowing(playView.getActivity());
         }
 
         if (giftGroup != null) {
@@ -4364,7 +4541,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 bottomActionManager.setSpeakRedDot(false);
             }
             // The speak-clicked flag is stored only while free fly comments remain.
-            if (UserUtils.getFlyCommentCount() > 0) {
+            if (UserUtils.getFlyFreeNum() > 0) {
                 PreferenceManager.setSpeakClicked(true);
             }
             if (bottomActionManager != null) {
@@ -4385,23 +4562,23 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             // Relay 250 marks a fly comment. It gets the current gift comment and level and goes
             // to the fly screen.
             if (flyManager != null && relay == 250) {
-                chat.giftComment = FlyCommentManager.getInstance().getGiftComment();
-                chat.giftLevel = FlyCommentManager.getInstance().getGiftLevel();
+                chat.giftComment = FlyCommentManager.getInstance().getFlyId();
+                chat.giftLevel = FlyCommentManager.getInstance().getFlyLevel();
                 flyManager.addComment(chat);
                 if (TextUtils.equals("2", moneyType)) {
-                    int count = UserUtils.getFlyCommentCount();
+                    int count = UserUtils.getFlyFreeNum();
                     if (count > 0) {
-                        int left = count - FlyCommentManager.getInstance().getFreeCost();
+                        int left = count - FlyCommentManager.getInstance().getFlyCardCost();
                         // Free fly comments are reduced by the free cost and clamped at 0.
                         // Example: count 1 and cost 2 give 0.
-                        UserUtils.setFlyCommentCount(left < 0 ? 0 : left);
+                        UserUtils.setFlyFreeNum(left < 0 ? 0 : left);
                         if (playView != null && playView.editInputView != null) {
                             playView.editInputView.updateFlyCount();
                         }
                     }
                 } else {
                     // Paid fly comments lower the locally stored balance by the cost.
-                    WalletManager.setBalance(UserUtilsLite.getUserId(), WalletManager.getBalance(UserUtilsLite.getUserId()) - FlyCommentManager.getInstance().getCost(), isPRoom());
+                    WalletManager.setBalance(UserUtilsLite.getUserId(), WalletManager.getBalance(UserUtilsLite.getUserId()) - FlyCommentManager.getInstance().getFlyCoinCost(), isPRoom());
                 }
             }
         }
@@ -4464,7 +4641,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     @Override
     public void onEnlargeClick() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "view_enlarge");
-        playView.setEnlarged(true);
+        playView.onFullScreenChanged(true);
     }
 
     protected void updateH5SyncData(MultiSyncData syncData) {
@@ -4520,6 +4697,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             hotWordView = playView.hotWordView;
             chatManager = playView.chatManager;
             userListView = playView.userListView;
+            authorLayout = playView.headLayout;
             userListAdapter = playView.userListAdapter;
             popularityAnimView = playView.popularityAnimView;
             clickView = playView.captureView;
@@ -4539,7 +4717,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             noticeGroup = playView.noticeGroup;
             // prepareGiftGroup, initSnaper and initVoteSurface must run before the fields below
             // read giftGroup, snaper and voteSurface.
-            playView.prepareGiftGroup();
+            playView.initGiftGroup();
 
             giftGroup = playView.giftGroup;
             giftView = playView.giftView;
@@ -4550,9 +4728,9 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
             tuhaoEnterView = playView.tuhaoEnterView;
             buffGiftManager = playView.buffGiftManager;
-            playView.initSnaper();
+            playView.initWatchSnaper();
 
-            snaper = playView.snaper;
+            snaper = playView.watchSnaper;
             playView.initVoteSurface();
 
             voteSurface = playView.voteSurface;
@@ -4561,13 +4739,13 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             recorderGroup = playView.recorderGroup;
 
             h5WatchGroup = playView.h5WatchGroup;
-            playView.initH5Group(playView.getActivity(), false);
+            playView.initShareGroup(playView.getActivity(), false);
 
             shareGroup = playView.shareGroup;
 
             // The H5 plugin is initialised only when the manager asks for it, and only then is
             // giftView linked to the H5 group.
-            if (H5PluginManager.shouldInitPlugin()) {
+            if (H5PluginManager.isPluginEnabled()) {
                 playView.initH5Plugin();
                 if (giftView != null) {
                     giftView.setH5WatchGroup(h5WatchGroup);
@@ -4578,7 +4756,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             redPacketGroup = playView.redPacketGroup;
             nobleBadgeView = playView.nobleBadgeView;
             chipGiftContainer = playView.chipGiftContainer;
-            liveNoticeView = playView.liveNoticeView;
+            liveNoticeView = playView.noticeView;
             playUiHideControl = playView.uiHideControl;
             playView.setButtonClickCallback(new PlayView.ButtonClickCallback() {
                 @Override
@@ -4788,7 +4966,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
     @Override
     public void onReduceClick() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_reduce");
-        playView.setEnlarged(false);
+        playView.onFullScreenChanged(false);
     }
 
     private void showActiveDialog(PushActiveDialogBean dialogActiveBean) {
@@ -4797,7 +4975,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         if (!DialogDisturbWatcher.getInstance().isDisturbing()) {
 
             if (!TextUtils.isEmpty(dialogActiveBean.scheme) && StringUtils.isSchemeValid(dialogActiveBean.scheme)) {
-                JumpUtils.H5Dialog dialog = JumpUtils.H5Dialog.create(dialogActiveBean.scheme);
+                JumpUtils.H5Dialog dialog = JumpUtils.H5Dialog.forUrl(dialogActiveBean.scheme);
                 dialog.setTransparent(true);
                 dialog.setAuthorId(authorBean.getUid());
                 dialog.setRelateId(liveFeed.relateid);
@@ -4807,7 +4985,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             LogManager.getInstance().info(DialogDisturbWatcher.TAG, "LiveBase TYPE_ACTIVE_LIVE_DIALOG_ACTIVITY 178 处于免打扰模式");
             dialogActiveBean.mAuthorId = authorBean.getUid();
             dialogActiveBean.mRelateId = liveFeed.relateid;
-            DialogDisturbWatcher.getInstance().addPending(dialogActiveBean);
+            DialogDisturbWatcher.getInstance().addDialog(dialogActiveBean);
         }
     }
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -150,7 +151,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
      * Read once at construction. Offset calculations always use these values, even after a
      * configuration change.
      */
-    private int bottomBarHeight = (int) DisplayUtils.getDimension(com.kailin.yohoo.R.dimen.ft);
+    private int bottomBarHeight = DisplayUtils.getDimensionPixelSize(AppEnvLite.getContext(), com.kailin.yohoo.R.dimen.ft);
     private int screenPadding = DisplayUtils.getStatusBarHeight(AppEnvLite.getContext());
     private boolean destroyed;
     UploadS3Manager uploadManager = new UploadS3Manager();
@@ -194,8 +195,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (getActivity2() == null) {
                 return;
             }
-            if (h5Group != null) {
-                h5Group.openUrl(false, url);
+            if (h5WatchGroup != null) {
+                h5WatchGroup.openUrl(false, url);
             }
         }
 
@@ -203,17 +204,17 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         // public room and live_id the current live.
         @Override
         public void showRanks(String author) {
-            String url = H5UrlConstants.PROOM_RANK_URL
-                    + "?room_id=" + mStateBean.mLiveFeed.publicroom
-                    + "&live_id=" + liveId
+            String url = H5UrlConstants.pRankUrl
+                    + "?room_id=" + liveStateBean.mLiveFeed.publicroom
+                    + "&live_id=" + roomId
                     + "&author=" + author
                     + "&transparent=true";
             LivingLog.debug("PROOM7", String.format("onShowRanks url:" + url));
             JumpUtils.H5Inner inner = JumpUtils.SubscriptH5Inner.create(url);
-            inner.setDialogMode(true);
-            inner.setHeightRatio(0.62f);
+            inner.setHalfScreen(true);
+            inner.setRatio(0.62f);
             inner.setTransparent(true);
-            inner.open();
+            inner.show(getActivity2());
         }
 
         @Override
@@ -249,12 +250,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 return;
             }
             List<ProomUser> userList = dataCenter.getUsers();
-            if (!mStateBean.isPRoom) {
-                giftView.setAuthor(anchor);
+            if (!liveStateBean.isPRoom) {
+                giftView.setAuthor(authorBean);
             } else {
-                giftView.setProomAuthor(anchor);
+                giftView.setProomAuthor(authorBean);
             }
-            giftView.setPlatform(mStateBean.getGiftPlatform());
+            giftView.setGiftPlatform(liveStateBean.getGiftPlatform());
             giftView.showProomGift(user.getUser(), new ProomGiftAuthorData(userList, false), authorSelectListener);
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), Events.PROOM_GIFT_CLICK, "status", "on");
         }
@@ -281,12 +282,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (TextUtils.isEmpty(uid)) {
                     return;
                 }
-                UserNetHelper.follow(uid, liveId);
+                UserNetHelper.follow(uid, roomId);
             } else {
                 if (playView == null) {
                     return;
                 }
-                playView.jumpToLogin();
+                playView.jumpLogin();
             }
         }
     };
@@ -407,7 +408,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     private void collectRoom(final String proomId) {
         // Collecting needs a login. Guests are sent to the login page and no request is made.
         if (!UserUtilsLite.isLogin()) {
-            playView.jumpToLogin();
+            playView.jumpLogin();
             return;
         }
         ProomCollectRequest.collect(proomId, new ModelRequestListener<BaseBean>() {
@@ -424,14 +425,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     ToastUtils.showToastRes(BaseApplication.getContext(), com.kailin.yohoo.R.string.n_);
                     if (taiView != null) {
                         taiView.removeCallbacks(timeoutTask);
-                        taiView.setTag(liveId);
+                        taiView.setTag(roomId);
                         taiView.showCollect(false);
                     }
 
                     RecommendUser user = new RecommendUser();
                     user.setPrid(proomId);
                     user.setCollect(true);
-                    EventBusManager.getInstance().getDefault().post(user);
+                    EventBusManager.getInstance().getDefaultBus().post(user);
                 }
             }
 
@@ -444,7 +445,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     RecommendUser user = new RecommendUser();
                     user.setPrid(proomId);
                     user.setCollect(true);
-                    EventBusManager.getInstance().getDefault().post(user);
+                    EventBusManager.getInstance().getDefaultBus().post(user);
                 }
             }
         });
@@ -549,7 +550,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (playView == null) {
                 return;
             }
-            playView.showRealNameVerify();
+            playView.jumpRealName();
         }
 
         @Override
@@ -565,7 +566,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         @Override
         public void openUserCard(String from, String uid, String name, String avatar, AuchorBean author) {
-            showUserCard(from, uid, name, avatar, author, false);
+            showMiniProfile(uid, uid, name, from, author, false);
         }
 
         @Override
@@ -575,7 +576,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         @Override
         public boolean onBackPressed() {
-            return playView.onBackPressed(mStateBean.watchLand);
+            return playView.onBackPressed(liveStateBean.watchLand);
         }
     };
     private boolean linkPanelHidden = false;
@@ -615,7 +616,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     private Runnable timeoutTask = () -> showTimeoutTip();
 
-    private LiveStateBean.OnPRoomDataChangeListener dataChangeListener = new LivePRoomNew$15(this);
+    private LiveStateBean.OnPRoomDataChangeListener dataChangeListener = new ProomDataChangeListener(this);
     private int cachedHeight = 0;
     private PRoomLinkStatusGetter linkStatusGetter = new PRoomLinkStatusGetter() {
         @Override
@@ -699,19 +700,19 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
      * 初始化模块
      */
     @Override
-    public void initView(View parentView) {
-        super.initView(parentView);
+    public void setRootLayout(View parentView) {
+        super.setRootLayout(parentView);
 
         linkGroup = playView.proomLinkGroup;
         announcementView = playView.proomNoticeView;
-        taiView = playView.proomTaiView;
+        taiView = playView.roomTaiView;
 
         hotWordManager = playView.hotWordPresetsManager;
         if (hotWordManager != null) {
             hotWordManager.setCallback(this);
         }
-        if (outlayHotWordView != null) {
-            outlayHotWordView.setCallback(this);
+        if (hotWordView != null) {
+            hotWordView.setCallback(this);
         }
 
         if (playView.gradualLayout != null) {
@@ -743,8 +744,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
      * new room. A fresh layout manager is created on every init.
      */
     @Override
-    public void init(LiveStateBean stateBean) {
-        super.init(stateBean);
+    public void initData(LiveStateBean stateBean) {
+        super.initData(stateBean);
         destroyed = false;
         paused = false;
         if (linkGroup != null) {
@@ -753,16 +754,16 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
         layoutManager = ProomLayoutManager.Companion.newInstance();
 
-        if (mStateBean != null) {
-            mStateBean.setOnProomLinkDataListener(linkDataListener);
-            mStateBean.setOnPRoomDataChangeListener(dataChangeListener);
-            mStateBean.setOnGetLiveDataListener(liveDataListener2);
+        if (liveStateBean != null) {
+            liveStateBean.setOnProomLinkDataListener(linkDataListener);
+            liveStateBean.setOnPRoomDataChangeListener(dataChangeListener);
+            liveStateBean.setOnGetLiveDataListener(liveDataListener2);
             loadPermission(stateBean);
             if (giftView != null) {
-                giftView.setProomInfo(stateBean.getProomId(), mStateBean.mRelateId);
+                giftView.setProomInfo(stateBean.getProomId(), liveStateBean.mRelateId);
             }
 
-            ProomStateGetter.getInstance().setProomId(stateBean.getProomId());
+            ProomStateGetter.getInstance().setRoomId(stateBean.getProomId());
         }
         if (playView != null && playView.h5WatchGroup != null) {
             playView.h5WatchGroup.setProomCallback(new H5PluginManager.ProomActionCallback() {
@@ -809,12 +810,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 @Override
                 public void openUserCard(AuchorBean bean) {
                     LivingLog.debug("PROOM6", String.format("h5 open minicard uid:%s", bean.uid));
-                    showUserCard(bean.uid, bean.display_uid, bean.getVerifiedName(), "", bean, false);
+                    showMiniProfile(bean.uid, bean.display_uid, bean.getVerifiedName(), "", bean, false);
                 }
 
                 @Override
                 public void clickLink() {
-                    clickLinkBtn();
+                    onLinkClick();
                 }
             });
             if (PreferenceManager.isProomH5PluginEnabled()) {
@@ -854,8 +855,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 taiView.setPartyRoom(false);
             }
         }
-        if (anchor != null) {
-            layoutManager.getDataCenter().setAuthorUid(anchor.getUid());
+        if (authorBean != null) {
+            layoutManager.getDataCenter().setAuthorUid(authorBean.getUid());
         }
         // The data center is started only after its room id, live id and author uid have been set.
         layoutManager.getDataCenter().start();
@@ -896,11 +897,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         playView.setProomMode(true);
         ProomStateGetter.getInstance().setInProom(true);
         playView.getLiveLayoutManager().setLayoutType(LiveLayoutManager.LayoutType.PORTAL_PROOM_MODE);
-        if (liveIconView != null) {
-            liveIconView.setVisibility(View.GONE);
-        }
-        if (h5Group != null) {
-            h5Group.setLinkMode(false, false);
+        if (h5WatchGroup != null) {
+            h5WatchGroup.setLinkMode(false, false);
         }
         if (chipGiftContainer != null) {
             chipGiftContainer.clear();
@@ -909,33 +907,32 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             giftGroup.setLand(false);
             giftGroup.setMode(false, false, false, false);
         }
-        if (watchNoticeGroup != null) {
-            watchNoticeGroup.setShow(false);
+        if (noticeGroup != null) {
+            noticeGroup.setVisible(false);
         }
         if (liveNoticeView != null) {
-            liveNoticeView.setShow(false);
+            liveNoticeView.setShowing(false);
         }
         if (recorderGroup != null) {
             recorderGroup.setMode(false, false);
         }
         if (voteSurface != null) {
-            voteSurface.setShow(false);
+            voteSurface.setVoteVisible(false);
         }
         playView.updateLinkViews(false, false);
         if (giftView != null) {
             giftView.setScene(226);
         }
-        if (watchSnaper != null) {
-            watchSnaper.setMode(false, false);
+        if (snaper != null) {
+            snaper.setMode(false, false);
         }
-        if (watchProfileGroup != null) {
-            watchProfileGroup.setShow(false);
+        if (profileGroup != null) {
+            profileGroup.setShow(false);
         }
         if (authorLayout != null) {
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) authorLayout.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) authorLayout.getLayoutParams();
             layoutParams.setMargins(DisplayUtils.dip2px(0.0F), DisplayUtils.dip2px(40.0F), 0, 0);
             authorLayout.setLayoutParams(layoutParams);
-            authorLayout.setProomMode(true);
             authorLayout.setVisibility(View.INVISIBLE);
         }
         if (taiView != null) {
@@ -950,26 +947,24 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 taiView.setTag("");
             }
         }
-        if (audienceLayout != null) {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) audienceLayout.getLayoutParams();
+        if (userListView != null) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) userListView.getLayoutParams();
             layoutParams.addRule(RelativeLayout.RIGHT_OF, com.kailin.yohoo.R.id.cg9);
-            audienceLayout.setLayoutParams(layoutParams);
+            userListView.setLayoutParams(layoutParams);
         }
         if (bottomActionManager != null) {
             bottomActionManager.setAnchor(false);
-            updatePlayBottom(false, authorLand);
+            updatePlayBottom(false, liveStateBean.videoLand);
             bottomActionManager.setProomAction(this);
         }
-        moreRoomView.setText("\u66f4\u591a\u623f\u95f4");
-        moreRoomView.setVisibility(View.GONE);
+        playView.moreLiveButton.setText("\u66f4\u591a\u623f\u95f4");
+        playView.moreLiveButton.setVisibility(View.GONE);
         if (buffGiftManager != null) {
             buffGiftManager.setProomMode(true);
         }
         if (tuhaoEnterView != null) {
             tuhaoEnterView.reset();
         }
-        liveHelper.setListener(null);
-        liveHelper.reset();
         if (playView != null && playView.h5WatchGroup != null) {
             playView.h5WatchGroup.setProomCallback(null);
         }
@@ -984,8 +979,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (linkGroup != null && playView != null && !linkGroup.isSurfaceAttached()) {
             linkGroup.attachSurfaces(buildSurfaces());
         }
-        if (quanMaiGiftShowManager != null) {
-            quanMaiGiftShowManager.attach();
+        if (proomQuanMaiGiftShowManager != null) {
+            proomQuanMaiGiftShowManager.attach();
         }
         if (editInputView != null) {
             editInputView.setProomMode(true);
@@ -1001,7 +996,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     public void exitProom() {
         super.exitProom();
 
-        resetLayout();
+        revert();
 
         if (gradualLayout != null) {
             LinearLayout view = gradualLayout.linkControlView;
@@ -1047,7 +1042,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         ProomStateGetter.getInstance().setInProom(false);
-        ProomStateGetter.getInstance().setProomId("");
+        ProomStateGetter.getInstance().setRoomId("");
 
         if (smallGiftManager != null) {
             smallGiftManager.release();
@@ -1085,13 +1080,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     @Override
     public void onShareClick() {
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "room_share");
-        if (anchor != null) {
+        if (authorBean != null) {
             EventAgentWrapper.onShareButtonClick(AppEnvLite.getContext(), "public_house");
         }
         // Share is offered only while the red packet group exists and is not showing.
         if (redPacketGroup != null) {
             if (!redPacketGroup.isShowing()) {
-                playView.showShare();
+                playView.showMoreShare();
             }
         }
     }
@@ -1100,10 +1095,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
      * 释放模块
      */
     @Override
-    public void release() {
+    public void releaseRoom() {
         // destroyed makes any layout task still queued return null instead of parsing into
         // released objects.
-        super.release();
+        super.releaseRoom();
 
         destroyed = true;
 
@@ -1153,11 +1148,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         } else if (id == com.kailin.yohoo.R.id.cfk) {
             // Collecting is attempted only when there is a room id and the room is not already
             // collected. The "room_collection" event is logged on every tap.
-            if (mStateBean != null && mStateBean.mLiveFeed != null && mStateBean.mLiveFeed.publicroom != null) {
-                if (!mStateBean.mLiveFeed.collected) {
+            if (liveStateBean != null && liveStateBean.mLiveFeed != null && liveStateBean.mLiveFeed.publicroom != null) {
+                if (!liveStateBean.mLiveFeed.collected) {
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "public_house_collection", "from", "liveroom_tap");
-                    collectRoom(mStateBean.mLiveFeed.publicroom);
-                    FinderEventsManager.reportLiveModuleEvent(mStateBean.mLiveFeed.publicroom, "台标顶部");
+                    collectRoom(liveStateBean.mLiveFeed.publicroom);
+                    FinderEventsManager.reportLiveModuleEvent(liveStateBean.mLiveFeed.publicroom, "台标顶部");
                 }
             }
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "room_collection");
@@ -1170,10 +1165,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void onWatchCount(long count) {
+    protected void updateHostCount(long count) {
         // Outside an active room, the base class handles the count.
         if (!isProomActive()) {
-            super.onWatchCount(count);
+            super.updateHostCount(count);
             return;
         }
         if (giftView != null) {
@@ -1190,30 +1185,30 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
      * 初始化下一个直播间
      */
     @Override
-    public void switchRoom(LiveStateBean bean) {
+    public void updateData(LiveStateBean bean) {
         // A new state bean does not inherit listeners, so all three are registered again. When the
         // feed is present, the method returns after updating the collect state and skips the
         // layout-param step below.
-        super.switchRoom(bean);
+        super.updateData(bean);
 
-        if (mStateBean != null) {
-            mStateBean.setOnProomLinkDataListener(linkDataListener);
+        if (liveStateBean != null) {
+            liveStateBean.setOnProomLinkDataListener(linkDataListener);
 
-            mStateBean.setOnPRoomDataChangeListener(dataChangeListener);
-            mStateBean.setOnGetLiveDataListener(liveDataListener2);
+            liveStateBean.setOnPRoomDataChangeListener(dataChangeListener);
+            liveStateBean.setOnGetLiveDataListener(liveDataListener2);
 
-            if (mStateBean != null) {
-                if (mStateBean.mLiveFeed != null) {
-                    updateCollectState(mStateBean.mLiveFeed.collected);
+            if (liveStateBean != null) {
+                if (liveStateBean.mLiveFeed != null) {
+                    updateCollectState(liveStateBean.mLiveFeed.collected);
                     return;
                 }
             }
-            if (audienceLayout != null) {
+            if (userListView != null) {
                 taiView.removeCallbacks(timeoutTask);
                 taiView.setTag("");
-                RelativeLayout.LayoutParams tParams = (RelativeLayout.LayoutParams) audienceLayout.getLayoutParams();
+                RelativeLayout.LayoutParams tParams = (RelativeLayout.LayoutParams) userListView.getLayoutParams();
                 tParams.addRule(RelativeLayout.RIGHT_OF, com.kailin.yohoo.R.id.cg9);
-                audienceLayout.setLayoutParams(tParams);
+                userListView.setLayoutParams(tParams);
             }
         }
     }
@@ -1258,12 +1253,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     bottomActionManager.setSettingEnabled(PRoomPermission.canSetting(permission));
                 }
                 if (playView != null && playView.profileGroup != null) {
-                    playView.profileGroup.setPermission(permission, mStateBean);
+                    playView.profileGroup.setPermission(permission, liveStateBean);
                 }
                 if (gradualLayout != null && gradualLayout.linkControlView != null) {
                     gradualLayout.linkControlView.setPermission(permission);
                 }
-                if (!TextUtils.equals(proomId, mStateBean.getProomId())) {
+                if (!TextUtils.equals(proomId, liveStateBean.getProomId())) {
                     return;
                 }
 
@@ -1271,7 +1266,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
             @Override
             public void onFailure(final HttpError error, final int errno, final String msg, final BaseBean errResponse) {
-                LivingLog.warn("PROOM6", "getMyPermission failed errno:%d,msg:%s", errno, msg);
+                LivingLog.warn("PROOM6", String.format("getMyPermission failed errno:%d,msg:%s", errno, msg));
             }
 
 
@@ -1290,12 +1285,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
      * Without a play view, nothing can be shown, so this reports verified.
      */
     private boolean checkRealName() {
-        if (mStateBean.realNameVerType == 0
+        if (liveStateBean.realNameVerType == 0
                 && !UserUtilsLite.isRealNameVerified()) {
             if (playView == null) {
                 return true;
             }
-            playView.showRealNameVerify();
+            playView.jumpRealName();
             return false;
         } else {
             return true;
@@ -1333,7 +1328,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void onActionClick(final View view) {
+    public void onProomMenuClick(final View view) {
     }
 
     @Override
@@ -1355,7 +1350,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
      */
     @NotNull
     private TargetBaseSurface[] buildSurfaces() {
-        return new TargetBaseSurface[]{playView.renderSurface, VideoRenderEngine.INSTANCE.getRenderSurface()};
+        return new TargetBaseSurface[]{playView.screenSurface, VideoRenderEngine.INSTANCE.getLiveSurface()};
     }
 
     @Override
@@ -1477,27 +1472,27 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
      */
     private void updateCollectState(boolean isCollect) {
         if (isCollect) {
-            if (audienceLayout != null) {
+            if (userListView != null) {
                 taiView.removeCallbacks(timeoutTask);
                 taiView.setTag("");
                 taiView.showCollect(false);
-                RelativeLayout.LayoutParams tParams = (RelativeLayout.LayoutParams) audienceLayout.getLayoutParams();
+                RelativeLayout.LayoutParams tParams = (RelativeLayout.LayoutParams) userListView.getLayoutParams();
                 tParams.addRule(RelativeLayout.RIGHT_OF, com.kailin.yohoo.R.id.cg9);
-                audienceLayout.setLayoutParams(tParams);
+                userListView.setLayoutParams(tParams);
             }
         } else {
-            if (audienceLayout != null) {
+            if (userListView != null) {
                 taiView.removeCallbacks(timeoutTask);
                 taiView.showCollect(true);
                 taiView.setTag("");
-                RelativeLayout.LayoutParams tParams = (RelativeLayout.LayoutParams) audienceLayout.getLayoutParams();
+                RelativeLayout.LayoutParams tParams = (RelativeLayout.LayoutParams) userListView.getLayoutParams();
                 tParams.addRule(RelativeLayout.RIGHT_OF, com.kailin.yohoo.R.id.cg9);
-                audienceLayout.setLayoutParams(tParams);
+                userListView.setLayoutParams(tParams);
                 // The tag holds the live id the reminder was queued for. It is cleared in
                 // resetLayout, release and enterProom, so no reminder survives a room change.
                 String tag = (String) taiView.getTag();
-                if (TextUtils.isEmpty(tag) || !liveId.equals(tag)) {
-                    taiView.setTag(liveId);
+                if (TextUtils.isEmpty(tag) || !roomId.equals(tag)) {
+                    taiView.setTag(roomId);
                     // 一分钟后提示收藏
                     taiView.postDelayed(timeoutTask, 1000 * 60);
                 }
@@ -1526,7 +1521,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
      * contrast, replaces it even with null.
      */
     @Override
-    protected void onAnnouncement(LiveAnnouncement announcement) {
+    protected void updateAnnouncement(LiveAnnouncement announcement) {
         if (announcement != null) {
             this.announcement = announcement;
             updateAnnouncement();
@@ -1534,16 +1529,16 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void onGiftChat(ChatGift chat) {
+    protected void onGift(ChatGift chat) {
     }
 
     @Override
-    protected void onAccessDay(ChatAccessDay day) {
+    protected void updateAccessDay(ChatAccessDay day) {
 
     }
 
     @Override
-    protected JSONObject handleProomData(JSONObject data) throws JSONException {
+    protected JSONObject handleH5Data(JSONObject data) throws JSONException {
         // Returns null once the layout manager has been released.
         if (layoutManager != null) {
             return layoutManager.getDataCenter().handleRequest(data);
@@ -1552,7 +1547,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected JSONObject handleExtraRequest(JSONObject data) {
+    protected JSONObject handleH5Request(JSONObject data) {
         return null;
     }
 
@@ -1645,11 +1640,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
             }
         };
-        ProomNetUtils.getLinkApplyList(liveId, "0", "", listener);
+        ProomNetUtils.getLinkApplyList(roomId, "0", "", listener);
     }
 
     @Override
-    protected void onExtraSyncData(MultiSyncData syncData) {
+    protected void updateH5SyncData(MultiSyncData syncData) {
     }
 
     /**
@@ -1692,15 +1687,15 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void sendChatToH5(BaseChat msg) {
-        if (h5Group != null) {
+    protected void dispatchH5Chat(BaseChat msg) {
+        if (h5WatchGroup != null) {
             // With no feed, the chat is sent with an empty room id.
             String proomId = "";
             if (liveFeed != null) {
                 proomId = liveFeed.publicroom;
             }
-            h5Group.prepare();
-            h5Group.sendChat(msg, proomId);
+            h5WatchGroup.prepare();
+            h5WatchGroup.sendChat(msg, proomId);
         }
     }
 
@@ -1710,7 +1705,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void onWorldRedPacket(WorldRedPacketItemBean bean) {
+    protected void showWorldRedPacket(WorldRedPacketItemBean bean) {
 
     }
 
@@ -1760,7 +1755,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (img == null) {
                 return;
             }
-            linkGroup.setImageBackground(buildSurfaces(), playView.renderSurface, img, true);
+            linkGroup.setImageBackground(buildSurfaces(), playView.screenSurface, img, true);
         } else {
             String url = bean.getDynamic_background();
             if (linkGroup == null) {
@@ -1769,7 +1764,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (url == null) {
                 return;
             }
-            linkGroup.setVideoBackground(buildSurfaces(), playView.renderSurface, url, true);
+            linkGroup.setVideoBackground(buildSurfaces(), playView.screenSurface, url, true);
         }
     }
 
@@ -1867,7 +1862,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void showActiveDialog(PushActiveDialogBean dialogBean) {
+    protected void handleActiveDialog(PushActiveDialogBean dialogBean) {
 
     }
 
@@ -1875,9 +1870,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
      * Falls back to the user's own uid when logged in, and to "0" for guests.
      */
     private String getAnchorUid() {
-        if (anchor != null) {
-            if (!TextUtils.isEmpty(anchor.getUid())) {
-                return anchor.getUid();
+        if (authorBean != null) {
+            if (!TextUtils.isEmpty(authorBean.getUid())) {
+                return authorBean.getUid();
             }
         }
         if (UserUtilsLite.isLogin()) {
@@ -1889,18 +1884,18 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
 
     private void openNoticeH5() {
-        if (anchor == null) {
+        if (authorBean == null) {
             return;
         }
-        if (TextUtils.isEmpty(liveId)) {
+        if (TextUtils.isEmpty(roomId)) {
             return;
         }
         JumpUtils.H5Inner inner = JumpUtils.SubscriptH5Inner.create(noticeUrl);
-        inner.setDialogMode(true);
-        inner.setHeightRatio(0.62f);
-        inner.setAuthorId(anchor.uid);
-        inner.setLiveId(liveId);
-        inner.open();
+        inner.setHalfScreen(true);
+        inner.setRatio(0.62f);
+        inner.setAuthorId(authorBean.uid);
+        inner.setLiveId(roomId);
+        inner.show(getActivity2());
     }
 
 
@@ -1914,8 +1909,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void onJoinQuit(IJoinQuit join) {
-        super.onJoinQuit(join);
+    public void dispatchJoinQuit(IJoinQuit join) {
+        super.dispatchJoinQuit(join);
         if (!isProomActive()) {
             return;
         }
@@ -1939,15 +1934,15 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     public void onCollectChanged(boolean collected) {
-        if (mStateBean != null
-                && mStateBean.mLiveFeed != null) {
-            mStateBean.mLiveFeed.collected = collected;
+        if (liveStateBean != null
+                && liveStateBean.mLiveFeed != null) {
+            liveStateBean.mLiveFeed.collected = collected;
         }
         updateCollectState(collected);
     }
 
     @Override
-    protected void onAnnouncementChat(BaseChat msg) {
+    protected void handleAnnouncement(BaseChat msg) {
         if (msg instanceof ChatLiveAnnouncement) {
             ChatLiveAnnouncement chat = (ChatLiveAnnouncement) msg;
             announcement = chat.liveAnnouncement;
@@ -1956,21 +1951,21 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void collectFromBarrage() {
-        if (mStateBean != null
-                && mStateBean.mLiveFeed != null
-                && mStateBean.mLiveFeed.publicroom != null) {
-            if (!mStateBean.mLiveFeed.collected) {
+    public void onChatBottomTop() {
+        if (liveStateBean != null
+                && liveStateBean.mLiveFeed != null
+                && liveStateBean.mLiveFeed.publicroom != null) {
+            if (!liveStateBean.mLiveFeed.collected) {
                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), "public_house_collection", "from", "liveroom_barrage");
-                collectRoom(mStateBean.mLiveFeed.publicroom);
-                FinderEventsManager.reportLiveModuleEvent(mStateBean.mLiveFeed.publicroom, "消息引导收藏");
+                collectRoom(liveStateBean.mLiveFeed.publicroom);
+                FinderEventsManager.reportLiveModuleEvent(liveStateBean.mLiveFeed.publicroom, "消息引导收藏");
             }
         }
     }
 
     @Override
-    public void refreshHotWords() {
-        super.refreshHotWords();
+    public void updateHotWords() {
+        super.updateHotWords();
         if (hotWordManager != null) {
             hotWordManager.refresh(getPublicRoomId());
         }
@@ -2014,8 +2009,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void onChat(BaseChat chat) {
-        super.onChat(chat);
+    public void dispatchOther(BaseChat chat) {
+        super.dispatchOther(chat);
         switch (chat.type) {
             case 243:
                 if (linkGroup == null) {
@@ -2099,7 +2094,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         return;
                     }
 
-                    PartyRoomOrderRenewalDialog.Companion.newInstance(renewalActivity, business.guest, liveId, liveFeed.publicroom, business.orderId, business.nickname, business.avatar).show();
+                    PartyRoomOrderRenewalDialog.Companion.newInstance(renewalActivity, business.guest, roomId, liveFeed.publicroom, business.orderId, business.nickname, business.avatar).show();
                 }
                 break;
             default:
@@ -2117,9 +2112,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void clickAvatarFrame() {
-        if (mStateBean == null) {
-            LivingLog.error("PROOM6", String.format("clickAvatorFrame mStateBean == null"));
+    public void onProomClick() {
+        if (liveStateBean == null) {
+            LivingLog.error("PROOM6", String.format("clickAvatorFrame liveStateBean == null"));
             return;
         }
 
@@ -2131,7 +2126,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
 
     @Override
-    protected void clickMessage() {
+    public void onPrivateLetterClick() {
         if (UserUtilsLite.isLogin()) {
             if (playView.messagePopupManager != null && playView.messagePopupManager.isShowing()) {
                 playView.messagePopupManager.dismiss();
@@ -2139,15 +2134,15 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (playView.messagePopupManager != null) {
                     playView.messagePopupManager.release();
                 }
-                playView.messagePopupManager = new MessagePopupManager((FragmentActivity) playView.getActivity(), 1, mStateBean.videoLand, mStateBean.watchLand);
+                playView.messagePopupManager = new MessagePopupManager((FragmentActivity) playView.getActivity(), 1, liveStateBean.videoLand, liveStateBean.watchLand);
 
                 playView.messagePopupManager.setOnShowListener(new MessagePopupManager.OnShowListener() {
                     @Override
                     public void onShow(boolean isShow) {
                         if (isShow) {
-                            playView.onMessagePopupShow(mStateBean.videoLand);
+                            playView.onDialogShow(liveStateBean.videoLand);
                         } else {
-                            playView.onMessagePopupHide(mStateBean.videoLand);
+                            playView.onDialogDismiss(liveStateBean.videoLand);
                             if (null != linkGroup) {
                                 linkGroup.setUserSelected(linkGroup.getSelectedUid(), false);
                             }
@@ -2189,14 +2184,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             boolean isAllowLink = false;
 
             if (linkGroup == null) {
-                currentAuthor = UserUtils.getAuthorBean();
+                currentAuthor = UserUtils.getCurrentAuchorBean();
             } else {
                 final List<AuchorBean> linkedList = linkGroup.getLinkAuthors();
                 if (linkedList != null && linkedList.size() > 0) {
                     authorList.addAll(linkedList);
                     currentAuthor = linkedList.get(0);
                 } else {
-                    currentAuthor = UserUtils.getAuthorBean();
+                    currentAuthor = UserUtils.getCurrentAuchorBean();
                 }
                 isAllowLink = true;
             }
@@ -2214,7 +2209,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             if (currentAuthor != null) {
                 playView.messagePopupManager.setAuthor(currentAuthor);
             }
-            playView.messagePopupManager.show(mStateBean.watchLand, null);
+            playView.messagePopupManager.show(liveStateBean.watchLand, null);
 
             playView.messagePopupManager.setProomMode(isAllowLink);
 
@@ -2235,16 +2230,16 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 playView.popupTipsPlay.dismiss();
             }
         } else {
-            playView.jumpToLogin();
+            playView.jumpLogin();
         }
-        if (mStateBean.watchLand) {
+        if (liveStateBean.watchLand) {
             EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_message");
 
         }
     }
 
     @Override
-    protected void clickLinkBtn() {
+    public void onLinkClick() {
         if (linkGroup == null) {
             return;
         }
@@ -2252,37 +2247,32 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void showAuthorCard(AuchorBean author, boolean isFollow, String source) {
-        showUserCard(author.getUid(), author.getDisplayUid(), author.getVerifiedName(), source, author, isFollow);
+    protected void showProfileCard(AuchorBean author, boolean isFollow, String source) {
+        showMiniProfile(author.getUid(), author.getDisplayUid(), author.getVerifiedName(), source, author, isFollow);
     }
 
     @Override
-    public void showUserCard(final String from, final String uid, final String displayUid, final String authorCity, AuchorBean bean, boolean isFollow) {
-        super.showMiniCard(from, uid, displayUid, authorCity, bean, permission, "public_room", mStateBean != null ? mStateBean.getProomId() : "", liveId, isFollow);
+    public void showMiniProfile(final String uid, final String displayUid, final String authorCity, final String from, AuchorBean bean, boolean isFollow) {
+        super.showPRoomMiniProfile(uid, displayUid, authorCity, from, bean, permission, "public_room", liveStateBean != null ? liveStateBean.getProomId() : "", roomId, isFollow);
 
     }
 
     @Override
     public void restoreViews(boolean freeContribution) {
-        if (audienceLayout != null) {
-            audienceLayout.setVisibility(View.VISIBLE);
+        if (userListView != null) {
+            userListView.setVisibility(View.VISIBLE);
         }
         if (gradualLayout != null) {
             gradualLayout.setVisibility(View.VISIBLE);
         }
-        if (outlayHotWordView != null) {
-            outlayHotWordView.show();
+        if (hotWordView != null) {
+            hotWordView.show();
         }
-        if (bottomLayout != null) {
-            bottomLayout.setVisibility(View.VISIBLE);
-        }
-        if (topRankGroup != null) {
-            if (mStateBean == null || !mStateBean.isPK()) {
-                topRankGroup.setShow(true);
-            }
+        if (playView.bottomLayout != null) {
+            playView.bottomLayout.setVisibility(View.VISIBLE);
         }
         if (tuhaoEnterView != null) {
-            tuhaoEnterView.setEnable(true);
+            tuhaoEnterView.setEnterEnabled(true);
         }
         if (voteSurface != null) {
             voteSurface.setVisibility(View.VISIBLE);
@@ -2290,14 +2280,14 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (giftGroup != null) {
             giftGroup.setShow(true);
         }
-        if (watchSnaper != null) {
-            watchSnaper.setHide(false);
+        if (snaper != null) {
+            snaper.setHide(false);
         }
         if (redPacketGroup != null) {
-            redPacketGroup.show(authorLand);
+            redPacketGroup.show(liveStateBean.videoLand);
         }
         if (flyManager != null) {
-            flyManager.setShow(true);
+            flyManager.setEnable(true);
         }
         if (recorderGroup != null) {
             recorderGroup.setHide(false);
@@ -2309,16 +2299,16 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
 
         if (buffGiftManager != null) {
-            buffGiftManager.setHide(false);
+            buffGiftManager.setHidden(false);
         }
         setPlayerVisible(false);
-        if (h5Group != null) {
-            h5Group.setHidden(false);
+        if (h5WatchGroup != null) {
+            h5WatchGroup.setHidden(false);
         }
     }
 
     @Override
-    protected void setLayoutFromH5(final JSONObject data) {
+    protected void onH5ProomCommand(final JSONObject data) {
         // Same pipeline as the sync path. The background step returns null when the module is
         // gone, so onComplete does nothing. It returns 0 when the JSON is not a root layout or
         // parsing threw, and 1 when the layout was rebuilt. Both 0 and 1 still notify the link
@@ -2402,8 +2392,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     public void onNoticeUpdate(int state, String nickName) {
-        if (watchNoticeGroup != null) {
-            watchNoticeGroup.updateNotice(state, nickName);
+        if (noticeGroup != null) {
+            noticeGroup.updateNotice(state, nickName);
         }
     }
 
@@ -2467,8 +2457,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
 
     @Override
     public void onHotWordsLoaded(@Nullable List<Hotword> hotwords) {
-        if (outlayHotWordView != null) {
-            outlayHotWordView.setHotWords(hotwords);
+        if (hotWordView != null) {
+            hotWordView.setWords(hotwords);
         }
         if (editInputView != null) {
             editInputView.setHotWords(hotwords);
@@ -2481,21 +2471,21 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         // For non-speed input in portrait, buff gifts are hidden. Speed input always shows them.
         if (isSpeed) {
             if (buffGiftManager != null) {
-                buffGiftManager.setHide(false);
+                buffGiftManager.setHidden(false);
             }
 
         } else {
-            if (!authorLand) {
+            if (!liveStateBean.videoLand) {
                 if (buffGiftManager != null) {
-                    buffGiftManager.setHide(true);
+                    buffGiftManager.setHidden(true);
                 }
             }
         }
     }
 
     @Override
-    public void onPlayViewShow() {
-        super.onPlayViewShow();
+    public void showPlayViews() {
+        super.showPlayViews();
         // The tip returns with the play view only while the link panel is collapsed.
         if (linkPanelHidden) {
             if (playTipView != null) {
@@ -2505,31 +2495,31 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    public void onPlayViewHide() {
-        super.onPlayViewHide();
+    public void hidePlayViews() {
+        super.hidePlayViews();
         if (playTipView != null) {
             playTipView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected void showHotWordPresets() {
-        super.showHotWordPresets();
+    protected void onHotWordsShown() {
+        super.onHotWordsShown();
         if (hotWordManager != null) {
             hotWordManager.showPresets(getActivity2());
         }
     }
 
     @Override
-    public void onMultiSyncData(final MultiSyncData syncData) {
-        super.onMultiSyncData(syncData);
+    public void onSyncData(final MultiSyncData syncData) {
+        super.onSyncData(syncData);
         LiveFeed feed = liveFeed;
         if (feed == null) {
             return;
         }
         String publicroom = feed.publicroom;
         SyncValue roomValue = syncData.get("p_room");
-        if (roomValue != null && roomValue.isMatch(publicroom)) {
+        if (roomValue != null && roomValue.matches(publicroom)) {
             PRoomBean bean = roomValue.getData(PRoomBean.class);
             if (bean != null && bean.isValid()) {
                 boolean lowLatency = bean.isLowLatency();
@@ -2557,7 +2547,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         // Runs for every sync batch, whether or not it carried p_room.
         setPlayerVisible(true);
         SyncValue userValue = syncData.get("p_user");
-        if (userValue != null && userValue.isMatch(publicroom)) {
+        if (userValue != null && userValue.matches(publicroom)) {
             ProomDataCenter center;
             if (layoutManager != null) {
                 center = layoutManager.getDataCenter();
@@ -2568,7 +2558,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 List<String> removedUids;
                 // A p_user value with no data clears the users. The uids the data center reports
                 // as removed are then also dropped from the link group and the small-gift manager.
-                if (userValue.hasValue()) {
+                if (userValue.isExists()) {
                     removedUids = center.updateUsers(true, userValue.getData(ProomUsers.class));
                 } else {
                     removedUids = center.updateUsers(false, null);
@@ -2595,7 +2585,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         giftView.setShow(false);
                     }
                 }
-                EventBusManager.getInstance().getDefault().post(new PuserChangeBean());
+                EventBusManager.getInstance().getDefaultBus().post(new PuserChangeBean());
                 ProomUser me = center.getUser(UserUtilsLite.getUserId());
                 if (me != null) {
                     if (gradualLayout != null && gradualLayout.linkControlView != null) {
@@ -2626,7 +2616,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     if (layoutManager != null) {
                         SyncValue layoutValue = syncData.get("p_layout");
                         boolean layoutParsed;
-                        if (layoutValue != null && layoutValue.isMatch(roomId) && layoutValue.hasValue()) {
+                        if (layoutValue != null && layoutValue.matches(roomId) && layoutValue.isExists()) {
                             Activity activity = getActivity2();
                             if (activity == null) {
                                 return changedData;
@@ -2656,13 +2646,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         // task returns null. In that case even a freshly parsed layout is not
                         // attached to the views.
                         for (SyncValue value : values.values()) {
-                            if (dataCenter.isSyncKey(value.getType())) {
+                            if (dataCenter.isSyncKey(value.getKey())) {
                                 String key = value.getKey();
                                 changedData.addKey(key);
                                 if (dataCenter.isH5Key(key)) {
                                     changedData.putH5Data(key, value.getJson());
                                 }
-                                if (value.hasValue()) {
+                                if (value.isExists()) {
                                     dataCenter.putData(key, value.getJson(), false);
                                 } else {
                                     dataCenter.removeData(key);
@@ -2738,20 +2728,20 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         SyncValue namingValue = syncData.get("p_naming");
         // Naming data is ignored in party rooms. The list is cleared first, so a missing naming
         // payload leaves it empty.
-        if (namingValue != null && namingValue.isMatch(publicroom) && !mStateBean.isPartyRoom()) {
+        if (namingValue != null && namingValue.matches(publicroom) && !liveStateBean.isPartyRoom()) {
             ProomNaming naming = namingValue.getData(ProomNaming.class);
-            if (mStateBean != null) {
-                mStateBean.mNamingList.clear();
+            if (liveStateBean != null) {
+                liveStateBean.mNamingList.clear();
                 if (naming != null) {
-                    mStateBean.mNamingList = naming.getUsers();
+                    liveStateBean.mNamingList = naming.getUsers();
                 }
             }
             if (userListAdapter != null) {
-                userListAdapter.setData(mStateBean.mUserList, mStateBean.mNamingList);
+                userListAdapter.setData(liveStateBean.mUserList, liveStateBean.mNamingList);
             }
         }
         SyncValue settingValue = syncData.get("p_setting");
-        if (settingValue != null && settingValue.isMatch(publicroom)) {
+        if (settingValue != null && settingValue.matches(publicroom)) {
             ProomSetting setting = settingValue.getData(ProomSetting.class);
             // A setting without a dynamic-background value keeps the previous flag. openSetting
             // passes this flag to the dialog.
@@ -2762,12 +2752,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void initGiftView(LiveFeed feed, AuchorBean authorBean) {
+    protected void setupGiftView(LiveFeed feed, AuchorBean authorBean) {
         if (giftView != null) {
             giftView.setScene(226);
-            giftView.setProomInfo(mStateBean.getProomId(), feed.relateid);
-            giftView.initData(mStateBean.getGiftPlatform(), "live", feed.relateid);
-            if (!mStateBean.isPRoom) {
+            giftView.setProomInfo(liveStateBean.getProomId(), feed.relateid);
+            giftView.setLiveInfo(liveStateBean.getGiftPlatform(), "live", feed.relateid);
+            if (!liveStateBean.isPRoom) {
                 giftView.setAuthor(authorBean);
             } else {
                 giftView.setProomAuthor(authorBean);
@@ -2778,7 +2768,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void onGiftPanelHide() {
+    protected void onGiftPanelDismiss() {
         if (linkGroup != null) {
             linkGroup.clearSelection();
         }
@@ -2805,12 +2795,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         List<ProomUser> userList = layoutManager.getDataCenter().getUsers();
         if (!userList.isEmpty()) {
-            if (!mStateBean.isPRoom) {
-                giftView.setAuthor(anchor);
+            if (!liveStateBean.isPRoom) {
+                giftView.setAuthor(authorBean);
             } else {
-                giftView.setProomAuthor(anchor);
+                giftView.setProomAuthor(authorBean);
             }
-            giftView.setPlatform(mStateBean.getGiftPlatform());
+            giftView.setGiftPlatform(liveStateBean.getGiftPlatform());
             if (playView != null) {
                 LiveRoomCommonEventData eventData = playView.getCommonEventData();
                 if (eventData != null) {
@@ -2838,9 +2828,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     @Override
-    protected void openSetting() {
+    protected void onWatchMoreSettings() {
         // Without a network connection, a toast is shown and the dialog is not opened.
-        if (!HttpUtilsLite.isNetworkConnected(BaseApplication.getContext())) {
+        if (!HttpUtilsLite.isNetworkAvailable(BaseApplication.getContext())) {
             ToastUtils.showToast(BaseApplication.getContext(),
                     BaseApplication.getContext().getString(com.qihoo.qchat.R.string.network_disabled));
             return;
@@ -2861,18 +2851,18 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
      * layout back to the right of cck, and detaches the surfaces. The base reset runs last.
      */
     @Override
-    public void resetLayout() {
+    public void revert() {
         playView.getLiveLayoutManager().setLayoutType(LiveLayoutManager.LayoutType.PORTAL_DIFFERENT_SIZE);
         if (authorLayout != null) {
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) authorLayout.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) authorLayout.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 0);
             authorLayout.setLayoutParams(layoutParams);
-            authorLayout.setProomMode(false);
+            authorLayout.setVisibility(View.VISIBLE);
         }
-        if (audienceLayout != null) {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) audienceLayout.getLayoutParams();
-            layoutParams.addRule(RelativeLayout.RIGHT_OF, com.kailin.yohoo.R.id.cck);
-            audienceLayout.setLayoutParams(layoutParams);
+        if (userListView != null) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) userListView.getLayoutParams();
+            layoutParams.addRule(RelativeLayout.RIGHT_OF, com.kailin.yohoo.R.id.ci8);
+            userListView.setLayoutParams(layoutParams);
         }
         if (taiView != null) {
             taiView.setVisibility(View.GONE);
@@ -2897,10 +2887,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (announcementView != null) {
             announcementView.setVisibility(View.GONE);
         }
-        if (quanMaiGiftShowManager != null) {
-            quanMaiGiftShowManager.detach();
+        if (proomQuanMaiGiftShowManager != null) {
+            proomQuanMaiGiftShowManager.detach();
         }
-        super.resetLayout();
+        super.revert();
     }
 
     private void refreshSmallGiftLayout() {
@@ -2922,12 +2912,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
      * not match.
      */
     private void applyH5Wan(MultiSyncData syncData, JSONObject extra) {
-        if (h5Group != null && syncData != null) {
+        if (h5WatchGroup != null && syncData != null) {
             SyncValue h5Wan = syncData.get("h5_wan");
-            if (h5Wan != null && h5Wan.isMatch(liveId)) {
+            if (h5Wan != null && h5Wan.matches(roomId)) {
                 H5WanBean bean = h5Wan.getData(H5WanBean.class);
                 if (bean != null) {
-                    h5Group.prepare();
+                    h5WatchGroup.prepare();
                     String url = bean.getDefault_url();
                     if (url != null && url.startsWith("http")) {
                         Map<String, String> map = new HashMap<>();
@@ -2937,11 +2927,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         }
                         bean.setDefault_url(JumpUtils.H5Inner.appendParams(url, map));
                     }
-                    h5Group.setH5Wan(bean);
+                    h5WatchGroup.updateWan(bean);
                 }
             }
             if (extra != null) {
-                h5Group.sendData(extra);
+                h5WatchGroup.sendData(extra);
             }
         }
     }
@@ -2972,9 +2962,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         if (linkGroup != null) {
             if (TextUtils.isEmpty(video)) {
-                linkGroup.setImageBackground(buildSurfaces(), playView.renderSurface, image, false);
+                linkGroup.setImageBackground(buildSurfaces(), playView.screenSurface, image, false);
             } else {
-                linkGroup.setVideoBackground(buildSurfaces(), playView.renderSurface, video, false);
+                linkGroup.setVideoBackground(buildSurfaces(), playView.screenSurface, video, false);
             }
         }
     }

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.engine.logfile.LogManager;
 import com.bralefen.bean.feed.PRoomBean;
-import com.bralefen.constant.CommonHttpConstant;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomLinkBean;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.network.HttpClient;
@@ -69,7 +68,7 @@ class ProomDataChangeListener implements LiveStateBean.OnPRoomDataChangeListener
         ProomBackgroundModifyCallback callback = new ProomBackgroundModifyCallback(this,defaultError,background,background_video);
 
         HttpRequest tempRequest = new ModelRequest<>(1,
-                CommonHttpConstant.Proom.MODIFY_BACKGROUND, callback);
+                HttpConstant.Proom.MODIFY_BACKGROUND, callback);
         tempRequest.addPostParameter("room_id", prid);
         tempRequest.addPostParameter("image", background);
         // The same URL is sent as the thumbnail, so no separate thumbnail is made.

@@ -238,11 +238,11 @@ public class ExpIndicator extends FrameLayout implements WeakHandler.IHandler {
         // fires before the level-up animation starts.
         long obtainedExp = UserUtilsLite.getUserExp() + delta;
         int userLevel = ExpFacade.getInstance().getLevelForExp(obtainedExp);
-        UserUtils.setUserExp(obtainedExp);
+        UserUtils.setExp(obtainedExp);
         int oldUserLevel = UserUtilsLite.getUserLevel();
         if (userLevel != oldUserLevel) {
             LogManager.getInstance().log(" perform success animate:  local user level: " + oldUserLevel + " local user exp: " + UserUtilsLite.getUserExp() + " added user exp: " + delta + " up to level: " + userLevel + " obtained exp: " + obtainedExp);
-            UserUtils.setUserLevel(userLevel);
+            UserUtils.setLevel(userLevel);
             if (listener != null) {
                 listener.onLevelUp(userLevel);
             }

@@ -35,6 +35,21 @@ object WarningReportService {
     }
 
     /**
+     * The live-cloud schedule gave no stream session to uid: its error code and reason.
+     */
+    fun reportScheduleFailed(uid: String?, code: Int, reason: String?) {
+        report("schedule_failed", code, "uid=$uid reason=$reason")
+    }
+
+    /**
+     * A link-mic (RTC) warning in room joinRoomId for the stream sn: the SDK's error and code, the
+     * event it came with, whether on the play side, and the user it concerns.
+     */
+    fun reportLinkWarning(joinRoomId: String?, sn: String?, err: Int, code: Int, event: String?, isPlay: Boolean, uid: String?) {
+        report("link_$event", code, "room=$joinRoomId sn=$sn err=$err play=$isPlay uid=$uid")
+    }
+
+    /**
      * The live player got no first frame in time for the stream.
      */
     fun reportFirstFrameTimeout(relateId: String?, streamUrl: String?) {

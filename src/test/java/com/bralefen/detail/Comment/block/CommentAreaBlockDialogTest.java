@@ -35,8 +35,14 @@ public class CommentAreaBlockDialogTest {
         for (int i = 0; i < 100 && manager.getBlockList().size() < 6; i++) {
             Thread.sleep(50);
         }
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        // The first load stores its defaults from a main-thread post made on the IO thread.
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            if (!PreferenceManager.H1().isEmpty()) {
+                break;
+            }
+        }
     }
 
     private static Switch rowSwitch(RecyclerView list, int position) {

@@ -7,4 +7,6 @@ public class BackpackItem {
     public long item_id;
     public int use_type;
     public String use_schema;
+    /** The item's icon (an image address). */
+    public String icon;
 }

@@ -2,7 +2,10 @@ package com.bralefen.detail.refactor.livefeature.actionbar
 
 import android.graphics.Bitmap
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
+import androidx.core.content.ContextCompat
+import com.bralefen.giftnew.manager.GiftView
 import com.engine.imageloader.FrescoImageLoader
 import com.engine.logfile.LogManager
 import com.facebook.common.references.CloseableReference
@@ -127,7 +130,7 @@ class PlayBottomActionManager(
         gameAction = action
     }
 
-    fun setBottomListener(listener: IPlayBottomListener?) {
+    fun setListener(listener: IPlayBottomListener?) {
         bottomListener = listener
     }
 
@@ -135,7 +138,7 @@ class PlayBottomActionManager(
         watchMoreClickListener = listener
     }
 
-    fun setWatchMoreDialogListener(listener: WatchMoreDialogListener?) {
+    fun setActionListener(listener: WatchMoreDialogListener?) {
         watchMoreDialogListener = listener
     }
 
@@ -143,17 +146,17 @@ class PlayBottomActionManager(
         liveStateListener = listener
     }
 
-    fun setRelateId(relateId: String) {
+    fun setRoomId(relateId: String) {
         this.relateId = relateId
         registerEventBus()
     }
 
-    fun setBottomVisible(visible: Boolean) {
+    fun setVisible(visible: Boolean) {
         if (visible) {
             bottomView?.visibility = View.VISIBLE
         } else {
             bottomView?.visibility = View.INVISIBLE
-            bottomListener?.onBottomHidden()
+            bottomListener?.onPanelVisibilityChanged(false)
         }
     }
 
@@ -247,7 +250,7 @@ class PlayBottomActionManager(
         bottomView?.applyWideCompactLayout(landscape, giftMode, giftModeActive)
     }
 
-    fun setDialogText(title: String?, subtitle: String?) {
+    fun setAuthor(title: String?, subtitle: String?) {
         dialogTitle = title
         dialogSubtitle = subtitle
     }
@@ -256,7 +259,7 @@ class PlayBottomActionManager(
         msgFlag = flag
     }
 
-    fun setMoreRedDot(show: Boolean) {
+    fun setWatchMoreRedDot(show: Boolean) {
         moreRedDot = show
         LivingLog.debug("QSTEventBusBean", "updateMoreIndicator--111")
         refreshWatchMoreDialog()
@@ -286,12 +289,12 @@ class PlayBottomActionManager(
     }
 
     private fun updateGiftSequenceVisible() {
-        val giftRequired = liveStateListener?.isGiftRequired() == true
-        val linkSupported = liveStateListener?.isLinkSupported() == true || liveStateListener?.isAppPerformed() == true
-        val localPerformed = liveStateListener?.isLocalPerformed() == true
-        val intercepted = liveStateListener?.isIntercepted() == true
-        val skipMask = liveStateListener?.isSkipMask() == true
-        val guidePlaying = liveStateListener?.isGuidePlaying() == true
+        val giftRequired = liveStateListener?.isSpecialMode() == true
+        val linkSupported = liveStateListener?.isPkMode() == true || liveStateListener?.isGameMode() == true
+        val localPerformed = liveStateListener?.isRecording() == true
+        val intercepted = liveStateListener?.isClearScreen() == true
+        val skipMask = liveStateListener?.isPRoom() == true
+        val guidePlaying = liveStateListener?.isActivityHidden() == true
         val presentRunning = bottomView?.isPresentAnimating() == true
         val blocked = (isGiftModeAllowed() && giftModeActive)
 
@@ -351,11 +354,11 @@ class PlayBottomActionManager(
     }
 
     private fun updateGiftButtonVisible() {
-        val giftRequired = liveStateListener?.isGiftRequired() == true
-        val linkSupported = liveStateListener?.isLinking() == true
-        val intercepted = liveStateListener?.isIntercepted() == true
-        val compactRequested = liveStateListener?.isCompactRequested() == true
-        val presentRunning = liveStateListener?.isGuidePlaying() == true
+        val giftRequired = liveStateListener?.isSpecialMode() == true
+        val linkSupported = liveStateListener?.isHostLinked() == true
+        val intercepted = liveStateListener?.isClearScreen() == true
+        val compactRequested = liveStateListener?.isSimpleUI() == true
+        val presentRunning = liveStateListener?.isActivityHidden() == true
         val compactFinished = compactRequested && presentRunning
 
         bottomView?.setGiftButtonVisible(
@@ -372,14 +375,14 @@ class PlayBottomActionManager(
     }
 
     fun notifyBottomListener(show: Boolean) {
-        bottomListener?.onBottomShow(show)
+        bottomListener?.onPanelVisibilityChanged(show)
     }
 
     fun notifyBottomDisplay(isOwner: Boolean) {
-        bottomListener?.onBottomDisplay(isOwner)
+        bottomListener?.onGuideShown(isOwner)
     }
 
-    fun refreshGiftState(
+    fun updateBuffState(
         playingVideo: Boolean,
         needPlaneEnter: Boolean
     ) {
@@ -387,27 +390,27 @@ class PlayBottomActionManager(
             playingVideo,
             needPlaneEnter,
             msgFlag,
-            liveStateListener?.getLiveState()
+            liveStateListener?.getGiftHalfBean()
         )
         updateGiftButtonVisible()
         updateGiftSequenceVisible()
     }
 
     fun notifyBottomListenerHidden() {
-        bottomListener?.onTaskStateChanged(false)
+        bottomListener?.onTaskShown(false)
     }
 
-    fun updateGiftHalf(half: GiftHalfBean) {
+    fun updateGiftButton(half: GiftHalfBean) {
         bottomView?.updateGiftButton(half)
     }
 
     fun updatePresentAnimating(animating: Boolean) {
         compactMode = animating
-        val giftRequired = liveStateListener?.isGiftRequired() == true
-        liveStateListener?.isCompactRequested()
-        val intercepted = liveStateListener?.isIntercepted() == true
-        val skipMask = liveStateListener?.isSkipMask() == true
-        val guidePlaying = liveStateListener?.isGuidePlaying() == true
+        val giftRequired = liveStateListener?.isSpecialMode() == true
+        liveStateListener?.isSimpleUI()
+        val intercepted = liveStateListener?.isClearScreen() == true
+        val skipMask = liveStateListener?.isPRoom() == true
+        val guidePlaying = liveStateListener?.isActivityHidden() == true
         val gate = if (isGiftModeAllowed() && giftModeActive) false else animating
         bottomView?.setPresentAnimating(
             gate &&
@@ -473,18 +476,18 @@ class PlayBottomActionManager(
     }
 
     private fun showWatchMoreDialog() {
-        liveStateListener?.isSkipMask()
+        liveStateListener?.isPRoom()
         val notLinkerState = bottomListener == null
 
         if (notLinkerState) {
             return
         }
 
-        liveStateListener?.isGiftRequired()
-        val compactRequested = liveStateListener?.isCompactRequested() == true
-        val skipMask = liveStateListener?.isSkipMask() == true
-        val roomLocked = liveStateListener?.isRoomLocked() == true
-        val inLinkStage = liveStateListener?.isInLinkStage() == true
+        liveStateListener?.isSpecialMode()
+        val compactRequested = liveStateListener?.isSimpleUI() == true
+        val skipMask = liveStateListener?.isPRoom() == true
+        val roomLocked = liveStateListener?.isMultiPk() == true
+        val inLinkStage = liveStateListener?.isHostLinked() == true
         val intercepted = bottomView?.isHideControlActive() == true
 
         if (watchMoreDialog == null || watchMoreWanView == null) {
@@ -496,7 +499,7 @@ class PlayBottomActionManager(
                 dialogSubtitle
             )
             watchMoreDialog?.setLinkCallback(linkCallback)
-            watchMoreWanView = watchMoreDialogListener?.getWanView()
+            watchMoreWanView = watchMoreDialogListener?.getWatchMoreWanView()
             watchMoreWanView?.setDialogCallback(object : WatchMoreWanView.DialogCallback {
                 override fun dismissDialog() {
                     watchMoreDialog?.dismiss()
@@ -510,7 +513,7 @@ class PlayBottomActionManager(
                     return watchMoreDialog?.isShowing ?: false
                 }
             })
-            watchMoreDialog?.setWanView(watchMoreDialogListener?.getWanView())
+            watchMoreDialog?.setWanView(watchMoreDialogListener?.getWatchMoreWanView())
         }
 
         updateTaskIndicator()
@@ -525,23 +528,20 @@ class PlayBottomActionManager(
                 stateFlag && !skipMask && !intercepted,
                 showTaskFlag && !skipMask
             )
-            dialog.setGiftSequenceVisible(giftSequenceOn && canWatchMore && !compactRequested)
             dialog.setMoreWatchEnabled(moreWatchEnabled)
             dialog.setRoomLocked(roomLocked)
             dialog.setLinkStageVisible(skipMask && inLinkStage)
             dialog.setNormalStageVisible(skipMask && !inLinkStage)
             dialog.setMoreRedDot(moreRedDot)
-            dialog.setMsgCount(msgIndicatorCount)
             dialog.setQstCount(qstCount, giftSequenceOn && canWatchMore && !compactRequested)
             val taskRedCount = taskAwardCount + extraCount
             dialog.setTaskRedCount(taskRedCount)
             dialog.setWatchMoreFlag(isWatchMoreFlag())
+            dialog.setMenuChecked(settingEnabled)
             dialog.refreshLayout()
-            dialog.setWanFlag(wanFlag)
-            dialog.setWanEntranceFlag(wanFlag)
             dialog.show()
 
-            getWatchMoreDialogListener()?.onDialogShown()
+            getWatchMoreDialogListener()?.showWatchMoreWan()
         }
     }
 
@@ -557,24 +557,24 @@ class PlayBottomActionManager(
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.mh, R.id.mj -> bottomAction?.onChatClick()
+            R.id.mh, R.id.mj -> bottomAction?.onSpeakClick()
             R.id.bd0 -> bottomAction?.onShareClick()
-            R.id.bcz -> bottomAction?.onShoppingClick()
+            R.id.bcz -> bottomAction?.onShopClick()
             R.id.p4 -> bottomAction?.onTreasureBoxClick()
             R.id.o5 -> bottomAction?.onLinkClick()
             R.id.akz -> bottomAction?.onPkClick()
             R.id.or, R.id.os -> {
-                bottomAction?.onGiftClick()
-                bottomListener?.onGiftPanelOpened()
+                bottomAction?.onGiftClick("bottom")
+                bottomListener?.onGiftClick()
             }
-            R.id.od -> bottomAction?.onMessageClick()
+            R.id.od -> bottomAction?.onPrivateLetterClick()
             R.id.pr -> bottomAction?.onPointsClick()
             R.id.pw -> bottomAction?.onBuffClick()
             R.id.oa -> {
                 bottomAction?.onMoreClick()
                 showWatchMoreDialog()
             }
-            R.id.ne -> bottomAction?.onFastGiftClick(fastGift)
+            R.id.ne -> fastGift?.let { bottomAction?.sendFastGift(it) }
             R.id.aft -> bottomAction?.onRechargeClick()
             R.id.mv -> gameAction?.onGameClick()
             R.id.ov -> proomAction?.onProomClick()
@@ -595,11 +595,11 @@ class PlayBottomActionManager(
         watchMoreDialog = null
         watchMoreDialogListener = null
         liveStateListener = null
-        reset()
+        release()
         EventBusManager.getInstance().getBus().post(TaskEventBean(TaskEventBean.TYPE_RELEASE))
     }
 
-    fun reset() {
+    fun release() {
         rightHidden = false
         retainFlag = true
         guideFlag = true
@@ -640,7 +640,7 @@ class PlayBottomActionManager(
         when {
             taskEvent.type == TaskEventBean.TYPE_TASK_UPDATE -> {
                 updateTaskIndicator()
-                bottomListener?.onTaskStateChanged(taskRedFlag)
+                bottomListener?.onTaskShown(taskRedFlag)
             }
             taskEvent.type == TaskEventBean.TYPE_REFRESH -> updateTaskIndicator()
         }
@@ -680,9 +680,9 @@ class PlayBottomActionManager(
     private fun refreshWatchMoreDialog() {
         if (watchMoreDialog?.isShowing != true) return
         watchMoreDialog?.let { dialog ->
-            liveStateListener?.isGiftRequired()
-            val compactRequested = liveStateListener?.isCompactRequested() == true
-            val intercepted = liveStateListener?.isSkipMask() == true
+            liveStateListener?.isSpecialMode()
+            val compactRequested = liveStateListener?.isSimpleUI() == true
+            val intercepted = liveStateListener?.isPRoom() == true
             val skipMask = bottomView?.isHideControlActive() == true
             dialog.setAutoWatchVisible(autoWatch && !compactRequested)
             dialog.setTaskRedVisible(taskRedFlag)
@@ -691,10 +691,8 @@ class PlayBottomActionManager(
                 stateFlag && !intercepted && !skipMask,
                 showTaskFlag && !intercepted
             )
-            dialog.setGiftSequenceVisible(giftSequenceOn && canWatchMore && !compactRequested)
             dialog.setMoreWatchEnabled(moreWatchEnabled)
             dialog.setMoreRedDot(moreRedDot)
-            dialog.setMsgCount(msgIndicatorCount)
             dialog.setQstCount(qstCount, giftSequenceOn && canWatchMore && !compactRequested)
             val taskRedCount = taskAwardCount + extraCount
             dialog.setTaskRedCount(taskRedCount)
@@ -745,4 +743,124 @@ class PlayBottomActionManager(
     }
 
     private fun isGiftModeAllowed(): Boolean = false
+
+    // The bar's buttons as the room (PlayView, LiveBase, LivePRoomNew) switches them.
+
+    private var giftPanel: View? = null
+    private var giftRedDot = false
+    private var giftNewTips = false
+    private var speakClicked = false
+    private var settingEnabled = true
+    private var anchor = false
+
+    /** A red dot in the button's top corner (its foreground). */
+    private fun setButtonDot(id: Int, show: Boolean) {
+        val button = bottomView?.findViewById<View>(id) ?: return
+        button.foreground = if (show) ContextCompat.getDrawable(button.context, R.drawable.wtm_dot) else null
+        button.foregroundGravity = Gravity.TOP or Gravity.END
+    }
+
+    private fun setButtonVisible(id: Int, visible: Boolean) {
+        bottomView?.findViewById<View>(id)?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** A disabled button is dimmed and takes no taps. */
+    private fun setButtonEnabled(id: Int, enabled: Boolean) {
+        bottomView?.findViewById<View>(id)?.let {
+            it.isEnabled = enabled
+            it.alpha = if (enabled) 1f else 0.4f
+        }
+    }
+
+    fun setMessageDot(show: Boolean) = setButtonDot(R.id.od, show)
+
+    fun setFlyCardDot(show: Boolean) = setButtonDot(R.id.mj, show)
+
+    /** The speak button's dot, until the user has tapped it once. */
+    fun setSpeakRedDot(show: Boolean) = setButtonDot(R.id.mh, show && !speakClicked)
+
+    fun onSpeakClicked() {
+        speakClicked = true
+        setSpeakRedDot(false)
+    }
+
+    fun setGiftRedDot(show: Boolean) {
+        giftRedDot = show
+        setButtonDot(R.id.or, giftRedDot || giftNewTips)
+    }
+
+    /** New gifts in the panel: marked on the gift button like its badge. */
+    fun showGiftNewTips(show: Boolean) {
+        giftNewTips = show
+        setButtonDot(R.id.or, giftRedDot || giftNewTips)
+    }
+
+    fun hideTaskRedDot() {
+        taskRedFlag = false
+        bottomView?.setTaskRedPoint(0)
+        refreshWatchMoreDialog()
+    }
+
+    fun setMicEnabled(enabled: Boolean) = setButtonEnabled(R.id.ou, enabled)
+
+    fun setLinkEnabled(enabled: Boolean) = setButtonEnabled(R.id.o5, enabled)
+
+    fun setPkEnabled(enabled: Boolean) = setButtonEnabled(R.id.akz, enabled)
+
+    fun setRechargeEnabled(enabled: Boolean) = setButtonVisible(R.id.aft, enabled)
+
+    fun setShopVisible(visible: Boolean) = setButtonVisible(R.id.bcz, visible)
+
+    /** A voice room has no video to PK with. */
+    fun setAudioMode(audio: Boolean) = setButtonVisible(R.id.akz, !audio)
+
+    /** While recording or with the screen cleared, the bar stays out of the picture. */
+    fun setRecording(recording: Boolean) {
+        bottomView?.visibility = if (recording) View.INVISIBLE else View.VISIBLE
+    }
+
+    fun setClearScreen(clear: Boolean) {
+        bottomView?.visibility = if (clear) View.INVISIBLE else View.VISIBLE
+    }
+
+    /** The settings tile of the "more" sheet. */
+    fun setSettingEnabled(enabled: Boolean) {
+        settingEnabled = enabled
+        watchMoreDialog?.setMenuChecked(enabled)
+    }
+
+    /** In a party room the anchor also gets the seats button; both get the room button. */
+    fun setAnchor(isAnchor: Boolean) {
+        anchor = isAnchor
+        setButtonVisible(R.id.ov, true)
+        setButtonVisible(R.id.ou, anchor)
+    }
+
+    fun showAnchorActions(landscape: Boolean, show: Boolean) {
+        setFrameBackground(landscape)
+        setAnchor(show)
+    }
+
+    fun showAudienceActions(landscape: Boolean, show: Boolean) {
+        setFrameBackground(landscape)
+        setAnchor(!show)
+    }
+
+    /** The panel the gift button opens (the room's gift view). */
+    fun setGiftPanel(panel: View?) {
+        giftPanel = panel
+    }
+
+    fun isPanelShowing(): Boolean = giftPanel?.visibility == View.VISIBLE || isWatchMoreShowing()
+
+    fun dismissPanels() {
+        (giftPanel as? GiftView)?.hide(false)
+        dismissWatchMore()
+    }
+
+    /** Re-reads the task counts and the points text. */
+    fun refresh() {
+        updateTaskIndicator()
+        refreshPoints()
+    }
 }

@@ -31,6 +31,10 @@ class TaskEventBean(val type: Int) : Parcelable {
         @JvmStatic
         val TYPE_REFRESH = 4
 
+        /** The room ended: its tasks (watch time and the like) stop counting. */
+        @JvmStatic
+        val TYPE_MY_TASK_FINISH = 5
+
         override fun createFromParcel(source: Parcel): TaskEventBean = TaskEventBean(source.readInt())
 
         override fun newArray(size: Int): Array<TaskEventBean?> = arrayOfNulls(size)

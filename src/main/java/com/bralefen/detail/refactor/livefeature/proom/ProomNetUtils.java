@@ -1,11 +1,13 @@
 package com.bralefen.detail.refactor.livefeature.proom;
 
 import com.bralefen.detail.refactor.livefeature.proom.bean.LinkPrepareBean;
+import com.bralefen.detail.refactor.livefeature.proom.bean.LinkUserListData;
 import com.bralefen.live.layout.bean.LiveMicLayoutBean;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
+import com.bralefen.user.UserUtilsLite;
 import com.lidroid.xutils.BaseBean;
 
 /**
@@ -50,6 +52,23 @@ public class ProomNetUtils {
         request.addPostParameter("prid", prid);
         request.addPostParameter("linkid", linkid);
         request.addPostParameter("sn", sn);
+        HttpClient.addRequest(request);
+    }
+
+    /** The current user's role in room prid (PRoomPermission reads the answer's data). */
+    public static void getMyPermission(String prid, ModelRequestListener<BaseBean> listener) {
+        ModelRequest<BaseBean> request = new ModelRequest<>(HttpConstant.Proom.MY_PERMISSION, listener);
+        request.addGetParameter("prid", prid);
+        request.addGetParameter("uid", UserUtilsLite.getUserId());
+        HttpClient.addRequest(request);
+    }
+
+    /** The link-mic applications of the live liveid, from offset on; keyword filters by name. */
+    public static void getLinkApplyList(String liveid, String offset, String keyword, ModelRequestListener<LinkUserListData> listener) {
+        ModelRequest<LinkUserListData> request = new ModelRequest<>(HttpConstant.Proom.LINK_APPLY_LIST, listener);
+        request.addGetParameter("liveid", liveid);
+        request.addGetParameter("offset", offset);
+        request.addGetParameter("keyword", keyword);
         HttpClient.addRequest(request);
     }
 

@@ -17,10 +17,21 @@ class PartyRoomOrderManager private constructor() {
         fun getInstance() = INSTANCE
     }
 
+    /** Hears each order that comes in (the open live room). */
+    interface OrderListener {
+        fun onOrder(orderId: String)
+    }
+
     private val orders = ArrayList<String>()
+
+    /** Tells whether the watching user is on the mic (set by the live room). */
+    var linkStatusGetter: WatchesLinkStatusGetter? = null
+
+    var listener: OrderListener? = null
 
     fun addOrder(order: String) {
         synchronized(orders) { orders.add(order) }
+        listener?.onOrder(order)
     }
 
     /** A party-room order pushed to this user (type 261) waits among the others. */

@@ -1,0 +1,7 @@
+package com.bralefen.bean.chat;
+
+/**
+ * The room's audience ranking changed (type 282); the list is shown again.
+ */
+public class ChatUpdataRank extends BaseChat {
+}

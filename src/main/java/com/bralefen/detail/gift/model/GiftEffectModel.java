@@ -1,0 +1,7 @@
+package com.bralefen.detail.gift.model;
+
+/**
+ * A gift's visual effect (face or full-screen effect) handed to the engine that plays it.
+ */
+public class GiftEffectModel {
+}

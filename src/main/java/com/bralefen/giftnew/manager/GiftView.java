@@ -1,0 +1,388 @@
+package com.bralefen.giftnew.manager;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.detail.gift.GiftManagerCache;
+import com.bralefen.detail.gift.OnGiftCallBack;
+import com.bralefen.detail.gift.model.list.GiftListBean;
+import com.bralefen.detail.gift.model.list.GiftHalfBean;
+import com.bralefen.detail.refactor.livefeature.h5.H5WatchGroup;
+import com.bralefen.detail.view.ScrollController;
+import com.bralefen.finder.event.LiveRoomCommonEventData;
+import com.bralefen.giftnew.manager.authorlist.proom.ProomAuthorSelectListener;
+import com.bralefen.giftnew.manager.authorlist.proom.ProomGiftAuthorData;
+import com.bralefen.giftnew.manager.center.backpack.BackpackView;
+import com.bralefen.giftnew.observer.GiftEvent;
+import com.bralefen.giftnew.observer.GiftEventSubject;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.Request.ModelRequest;
+import com.bralefen.network.Request.ModelRequestListener;
+import com.bralefen.view.payBean.extraTitle.GiftExtraTitleBean;
+import com.prinono.zego.NobleInvisibleHelper;
+
+import java.util.HashMap;
+
+/**
+ * The room's gift panel container. Showing and hiding it is published on the gift event subject
+ * (GIFT_VIEW_SHOWED / GIFT_VIEW_DISMISSED), which the room overlay follows. While it shows, the
+ * room pager does not scroll.
+ */
+public class GiftView extends FrameLayout {
+    private GiftEventSubject giftEventSubject;
+    private OnGiftCallBack giftCallBack;
+    private BackpackView.BackpackUseListener backpackUseListener;
+    private NobleInvisibleHelper.InvisibleCallBack invisibleCallBack;
+    private H5WatchGroup h5WatchGroup;
+    private ScrollController scrollController;
+    private GiftExtraTitleBean extraTitle;
+    private AuchorBean author;
+    private AuchorBean proomAuthor;
+    private String proomId;
+    private String proomName;
+    private String tjdot;
+    private String selectedGiftId;
+    private final HashMap<String, Boolean> followStates = new HashMap<>();
+    private int sourceType;
+    private int platform;
+    private String roomId;
+    private String authorId;
+    private boolean support3D;
+    private boolean supportVirtual;
+    private LiveRoomCommonEventData eventData;
+    private int scene;
+    private int selectedType;
+    private long heart;
+    private long watchCount;
+    private boolean enable = true;
+    private boolean landscape;
+    private boolean allMicSelected;
+    /** The half-price offer of the gift list shown for the room's platform; none until the list carries one. */
+    private GiftHalfBean giftHalfBean;
+
+    public GiftView(Context context) {
+        this(context, null);
+    }
+
+    public GiftView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setVisibility(GONE);
+    }
+
+    public void setGiftEventSubject(GiftEventSubject subject) {
+        this.giftEventSubject = subject;
+    }
+
+    /** The room's side of the panel: told when it shows and goes, asked about the room. */
+    public void setGiftCallBack(OnGiftCallBack callBack) {
+        this.giftCallBack = callBack;
+    }
+
+    public void setBackpackUseListener(BackpackView.BackpackUseListener listener) {
+        this.backpackUseListener = listener;
+    }
+
+    /** Told when an action here ends the viewer's noble invisibility. */
+    public void setInvisibleCallBack(NobleInvisibleHelper.InvisibleCallBack callBack) {
+        this.invisibleCallBack = callBack;
+    }
+
+    private void exitInvisible() {
+        if (invisibleCallBack != null && NobleInvisibleHelper.isInvisible()) {
+            invisibleCallBack.onExitInvisible();
+        }
+    }
+
+
+    /** The panel the bottom bar's gift button opens. */
+    public View getGiftPanel() {
+        return this;
+    }
+
+    public void setH5WatchGroup(H5WatchGroup group) {
+        this.h5WatchGroup = group;
+    }
+
+    public void setScrollController(ScrollController controller) {
+        this.scrollController = controller;
+    }
+
+    public void setExtraTitle(GiftExtraTitleBean bean) {
+        this.extraTitle = bean;
+    }
+
+    public void setAuthor(AuchorBean author) {
+        this.author = author;
+    }
+
+    public void setProomAuthor(AuchorBean author) {
+        this.proomAuthor = author;
+    }
+
+    /** A party room's users the panel offers as receivers, and who hears the receiver picked. */
+    private ProomGiftAuthorData proomAuthors;
+    private ProomAuthorSelectListener proomSelectListener;
+
+    /** Opens the panel in a party room with target picked among data's users. */
+    public void showProomGift(AuchorBean target, ProomGiftAuthorData data, ProomAuthorSelectListener listener) {
+        proomAuthors = data;
+        proomSelectListener = listener;
+        proomAuthor = target;
+        if (listener != null) {
+            listener.onClearSelect();
+            if (target != null) {
+                listener.onSelect(target);
+            }
+        }
+        show(true);
+    }
+
+    /** The room's users changed (target: the new pick, null keeps it); a picked user who left is unpicked. */
+    public void updateProomAuthors(AuchorBean target, ProomGiftAuthorData data) {
+        proomAuthors = data;
+        if (target != null) {
+            proomAuthor = target;
+        }
+        if (proomAuthor == null || data == null) {
+            return;
+        }
+        for (AuchorBean each : data.getAuthors()) {
+            if (each != null && TextUtils.equals(each.getUid(), proomAuthor.getUid())) {
+                return;
+            }
+        }
+        if (proomSelectListener != null) {
+            proomSelectListener.onUnselect(proomAuthor);
+        }
+        proomAuthor = null;
+    }
+
+    public void setProomInfo(String proomId, String proomName) {
+        this.proomId = proomId;
+        this.proomName = proomName;
+    }
+
+    /** The room the gifts go to: its platform, room id and anchor. */
+    public void setLiveInfo(int platform, String roomId, String authorId) {
+        this.platform = platform;
+        this.roomId = roomId;
+        this.authorId = authorId;
+    }
+
+    public void setGiftPlatform(int platform) {
+        this.platform = platform;
+    }
+
+    /** The offer the bottom bar's gift button shows, if it is for the room's platform. */
+    public GiftHalfBean getGiftHalfBean() {
+        return giftHalfBean != null && giftHalfBean.type == platform ? giftHalfBean : null;
+    }
+
+    /** Whether the room can play 3D gifts. */
+    public void setSupport3D(boolean support) {
+        this.support3D = support;
+    }
+
+    /** Whether the room can play virtual (avatar) gifts. */
+    public void setSupportVirtual(boolean support) {
+        this.supportVirtual = support;
+    }
+
+    public void setEventData(LiveRoomCommonEventData data) {
+        this.eventData = data;
+    }
+
+    public void setTjdot(String tjdot) {
+        this.tjdot = tjdot;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public void setScene(int scene) {
+        this.scene = scene;
+    }
+
+    public void setWatchCount(long count) {
+        this.watchCount = count;
+    }
+
+    public void updateHeart(long heart) {
+        this.heart = heart;
+    }
+
+    public void updateFollowStates(HashMap<String, Boolean> states) {
+        if (states != null) {
+            followStates.putAll(states);
+        }
+    }
+
+    private GiftManagerCache.GetGiftListBeanCallBack giftListCallback;
+
+    /**
+     * Told once the room's gift list is ready: from GiftManagerCache when this room's list was
+     * loaded before, else from the server (then cached). null stops a pending load's report.
+     */
+    public void setGiftListCallback(GiftManagerCache.GetGiftListBeanCallBack callback) {
+        giftListCallback = callback;
+        if (callback == null) {
+            return;
+        }
+        final String rid = roomId == null ? "" : roomId;
+        GiftListBean cached = GiftManagerCache.getInstance().get(rid);
+        if (cached != null) {
+            callback.onGiftList(cached);
+            return;
+        }
+        ModelRequest<GiftListBean> request = new ModelRequest<>(HttpConstant.WALLET.GIFT_LIST, new ModelRequestListener<GiftListBean>() {
+            @Override
+            public void onAsyncResponse(GiftListBean response) {
+            }
+
+            @Override
+            public void onResponse(GiftListBean response) {
+                GiftManagerCache.getInstance().put(rid, response);
+                if (giftListCallback == callback) {
+                    callback.onGiftList(response);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpError error, int errno, String errmsg, GiftListBean response) {
+                if (giftListCallback == callback) {
+                    callback.onError();
+                }
+            }
+        });
+        request.addGetParameter("roomid", rid);
+        HttpClient.addRequest(request);
+    }
+
+    /** Whether gifts can be sent now (a disabled panel does not open). */
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+        if (!enable) {
+            hide(false);
+        }
+    }
+
+    public void selectType(int type) {
+        this.selectedType = type;
+    }
+
+    public void selectGift(String giftId, String from, int type, int position, int count) {
+        this.selectedGiftId = giftId;
+        this.selectedType = type;
+    }
+
+    /** In a party room: send to everyone on the mics. */
+    public void selectAllMic() {
+        allMicSelected = true;
+    }
+
+    public void show(boolean animate) {
+        if (!enable || getVisibility() == VISIBLE) {
+            return;
+        }
+        setVisibility(VISIBLE);
+        if (scrollController != null) {
+            scrollController.setScrollEnabled(false);
+        }
+        exitInvisible();
+        if (giftCallBack != null) {
+            giftCallBack.show();
+        }
+        publish(GiftEvent.TYPE.GIFT_VIEW_SHOWED);
+    }
+
+    public void hide(boolean animate) {
+        if (getVisibility() != VISIBLE) {
+            return;
+        }
+        setVisibility(GONE);
+        if (scrollController != null) {
+            scrollController.setScrollEnabled(true);
+        }
+        if (giftCallBack != null) {
+            giftCallBack.dismiss();
+        }
+        if (backpackUseListener != null) {
+            backpackUseListener.dismiss();
+        }
+        publish(GiftEvent.TYPE.GIFT_VIEW_DISMISSED);
+    }
+
+    public void setShow(boolean show) {
+        if (show) {
+            show(false);
+        } else {
+            hide(false);
+        }
+    }
+
+    private void publish(GiftEvent.TYPE type) {
+        if (giftEventSubject != null) {
+            giftEventSubject.notifyEvent(GiftEvent.create(type, "GiftView"));
+        }
+    }
+
+    public void onOrientationChanged(boolean landscape, boolean isRedpacketWin) {
+        this.landscape = landscape;
+        relayout();
+    }
+
+    public void relayout() {
+        requestLayout();
+    }
+
+    public void refresh() {
+        refresh(true);
+    }
+
+    public void refresh(boolean reload) {
+        if (reload) {
+            reloadGifts();
+        }
+        invalidate();
+    }
+
+    public void reloadGifts() {
+        selectedGiftId = null;
+    }
+
+    /** Closes the panel's own dialogs; this container opens none, so there is nothing to close. */
+    public void dismissDialogs() {
+    }
+
+    public void reset() {
+        hide(false);
+        selectedGiftId = null;
+        selectedType = 0;
+        allMicSelected = false;
+        followStates.clear();
+    }
+
+    public void release() {
+        reset();
+        author = null;
+        proomAuthor = null;
+        proomId = null;
+        proomName = null;
+        extraTitle = null;
+    }
+
+    public void destroy() {
+        release();
+        giftListCallback = null;
+        giftEventSubject = null;
+        h5WatchGroup = null;
+        scrollController = null;
+    }
+}

@@ -1,0 +1,121 @@
+package com.bralefen.playgame;
+
+import com.bralefen.h5.PlayGameCallBack;
+import com.bralefen.live.game.FaceUGameData;
+import com.bralefen.live.sei.SeiManager;
+import com.bralefen.video_render.engine.TargetScreenSurface;
+import com.bralefen.video_render.widget.IWidget;
+
+import org.json.JSONObject;
+
+/**
+ * Runs a face game in the live room: started and stopped by the room's game parts, fed with the
+ * game frames and messages, and telling the room's listener about each (never after the room is
+ * finishing). State 2 in a frame ends the game.
+ */
+public class FaceuGameManager implements PlayGameCallBack {
+
+    /** What the game tells the room. */
+    public interface IFaceUGameListener {
+        void onGameData(FaceUGameData data);
+
+        boolean isLandscape();
+
+        void onGameStop();
+
+        void onGameMessage(JSONObject message);
+
+        boolean isFinishing();
+
+        void onGameStart();
+    }
+
+    public static final int STATE_OVER = 2;
+
+    private TargetScreenSurface surface;
+    private IWidget widget;
+    private SeiManager seiManager;
+    private IFaceUGameListener listener;
+    private boolean playing;
+
+    public void init(TargetScreenSurface surface, IWidget widget) {
+        this.surface = surface;
+        this.widget = widget;
+    }
+
+    public void setSeiManager(SeiManager seiManager) {
+        this.seiManager = seiManager;
+    }
+
+    public SeiManager getSeiManager() {
+        return seiManager;
+    }
+
+    public void setGameListener(IFaceUGameListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    /** Starts the game when the room has a surface to show it on. */
+    public boolean startGame() {
+        if (playing || surface == null || !canTell()) {
+            return false;
+        }
+        playing = true;
+        listener.onGameStart();
+        return true;
+    }
+
+    public void stopGame() {
+        if (!playing) {
+            return;
+        }
+        playing = false;
+        if (canTell()) {
+            listener.onGameStop();
+        }
+    }
+
+    /** A game frame (json: gameid, state, score). */
+    public void onGameFrame(JSONObject json) {
+        FaceUGameData data = FaceUGameData.parse(json);
+        if (data == null || !playing) {
+            return;
+        }
+        if (canTell()) {
+            listener.onGameData(data);
+        }
+        if (data.state == STATE_OVER) {
+            stopGame();
+        }
+    }
+
+    public void onGameMessage(JSONObject message) {
+        if (message != null && canTell()) {
+            listener.onGameMessage(message);
+        }
+    }
+
+    public boolean isLandscape() {
+        return listener != null && listener.isLandscape();
+    }
+
+    public IWidget getWidget() {
+        return widget;
+    }
+
+    public void release() {
+        stopGame();
+        listener = null;
+        seiManager = null;
+        surface = null;
+        widget = null;
+    }
+
+    private boolean canTell() {
+        return listener != null && !listener.isFinishing();
+    }
+}

@@ -75,6 +75,8 @@ import com.bralefen.detail.refactor.BaseStateBean;
 import com.bralefen.detail.refactor.DataSupport;
 import com.bralefen.detail.refactor.LayoutDispatchBase;
 import com.bralefen.detail.refactor.ModeDispatch;
+import com.bralefen.detail.refactor.livefeature.LiveBase;
+import com.bralefen.detail.refactor.livefeature.LiveNormal;
 import com.bralefen.detail.refactor.livefeature.LivePRoomNew;
 import com.bralefen.detail.refactor.livefeature.LiveStateBean;
 import com.bralefen.detail.refactor.livefeature.actionbar.ExternalGiftSequenceManager;
@@ -402,7 +404,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private ProomLinkCompat proomLink = new ProomLinkCompat();
     ModeDispatch modeDispatch = new ModeDispatch();
     /** The party room's module over playView, while a party room shows. */
-    private LivePRoomNew proomModule;
+    private LiveBase proomModule;
     private boolean isLinkMode = false;
     private boolean isLandscapeLive = false;
     /**
@@ -6288,9 +6290,15 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         startProomModule();
     }
 
-    /** A party room gets its room module (LivePRoomNew) over playView, bound to the mode's room state. */
+    /**
+     * The room gets its room module over playView (a party room LivePRoomNew, another room
+     * LiveNormal), bound to the mode's room state.
+     */
     private void startProomModule() {
-        if (proomModule != null || playView == null || liveFeed == null || !liveFeed.isPRoom || liveFeed.author == null
+        if (proomModule instanceof LiveNormal && liveFeed != null && liveFeed.isPRoom) {
+            releaseProomModule();
+        }
+        if (proomModule != null || playView == null || liveFeed == null || liveFeed.author == null
                 || modeDispatch.getCurrentMode() == null) {
             return;
         }
@@ -6298,13 +6306,13 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         state.mRelateId = liveFeed.relateid;
         state.mLiveFeed = liveFeed;
         state.mAuthorBean = liveFeed.author;
-        state.isPRoom = true;
-        proomModule = new LivePRoomNew();
+        state.isPRoom = liveFeed.isPRoom;
+        proomModule = liveFeed.isPRoom ? new LivePRoomNew() : new LiveNormal();
         proomModule.setRootLayout(playView);
         proomModule.initData(state);
     }
 
-    /** The party room was left: its module lets go of the room and of playView. */
+    /** The room was left: its module lets go of the room and of playView. */
     private void releaseProomModule() {
         if (proomModule != null) {
             proomModule.releaseRoom();

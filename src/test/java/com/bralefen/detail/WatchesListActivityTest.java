@@ -3,10 +3,14 @@ package com.bralefen.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,8 +48,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The live room opened from the follow tab's list: the room of the followed anchor 10001 (f1001)
- * goes through ActivityJumpUtils.jumpFocuse into WatchesListActivity, which opens on that room
- * and builds its PlayView.
+ * goes through ActivityJumpUtils.jumpFocuse into WatchesListActivity, which opens on that room,
+ * builds its PlayView and binds the room module to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchesListActivityTest {
@@ -69,6 +73,20 @@ public class WatchesListActivityTest {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static LiveFeed row(RecyclerView list, String relateId) {
@@ -121,6 +139,15 @@ public class WatchesListActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals("f1001", activity.getRelateId());
         assertNotNull(activity.findViewById(R.id.ccj));
+        // The room module (LiveBase) is bound to the room: its chat opens with the room's title.
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return showsText(root, "Evening songs");
+        });
+        assertTrue(showsText(root, "Evening songs"));
         room.pause().stop().destroy();
     }
 }

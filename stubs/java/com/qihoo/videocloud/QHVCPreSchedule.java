@@ -38,10 +38,6 @@ public class QHVCPreSchedule {
         return 0;
     }
 
-    public static synchronized Request getScheduled(String sn) {
-        return scheduled.get(sn);
-    }
-
     public static synchronized void clear() {
         scheduled.clear();
     }

@@ -8,10 +8,6 @@ public class RecommendUser {
     private String prid;
     private boolean collect;
 
-    public String getPrid() {
-        return prid;
-    }
-
     public void setPrid(String prid) {
         this.prid = prid;
     }

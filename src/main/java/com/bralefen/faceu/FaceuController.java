@@ -69,23 +69,11 @@ public class FaceuController {
         return playing;
     }
 
-    public int getPlayingMode() {
-        return playingMode;
-    }
-
-    public int getPlayingPosition() {
-        return playingPosition;
-    }
-
     /** The face engine failed: the effect stops and the controller waits for resume(). */
     public void onFaceuError() {
         errors++;
         finish();
         running = false;
-    }
-
-    public int getErrorCount() {
-        return errors;
     }
 
     public TargetScreenSurface getSurface() {

@@ -9,14 +9,6 @@ public final class GiftViewPlatFromState {
     private GiftViewPlatFromState() {
     }
 
-    public static int getSelectedPlatform() {
-        return selectedPlatform;
-    }
-
-    public static void setSelectedPlatform(int platform) {
-        selectedPlatform = platform;
-    }
-
     public static void reset() {
         selectedPlatform = 0;
     }

@@ -45,10 +45,6 @@ public class WatchTaskManager {
         source = null;
     }
 
-    public long getWatchedMillis() {
-        return watchedMillis + (startedAt > 0 ? SystemClock.elapsedRealtime() - startedAt : 0);
-    }
-
     public String getRelateId() {
         return relateId;
     }
@@ -57,11 +53,4 @@ public class WatchTaskManager {
         return source;
     }
 
-    public String getSubTag() {
-        return subTag;
-    }
-
-    public String getTjdot() {
-        return tjdot;
-    }
 }

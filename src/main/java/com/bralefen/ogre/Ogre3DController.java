@@ -26,10 +26,6 @@ public class Ogre3DController {
         this.surface = surface;
     }
 
-    public TargetScreenSurface getRenderSurface() {
-        return surface;
-    }
-
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
         if (!enabled) {
@@ -62,14 +58,6 @@ public class Ogre3DController {
         return playing;
     }
 
-    public boolean isAutoRotate() {
-        return autoRotate;
-    }
-
-    public EffectAnimCallback getPlayingEffect() {
-        return playingEffect;
-    }
-
     /** The playing gift ends (its capture callback hears it). */
     public void stopGift() {
         AnimCaptureCallback capture = playingCapture;
@@ -93,14 +81,6 @@ public class Ogre3DController {
     public void stopBlurEffect() {
         blurModel = null;
         blurOn = false;
-    }
-
-    public boolean isBlurOn() {
-        return blurOn;
-    }
-
-    public GiftEffectModel getBlurModel() {
-        return blurModel;
     }
 
     public void onStart() {

@@ -47,26 +47,12 @@ public class FaceuGameManager implements PlayGameCallBack {
         this.seiManager = seiManager;
     }
 
-    public SeiManager getSeiManager() {
-        return seiManager;
-    }
-
     public void setGameListener(IFaceUGameListener listener) {
         this.listener = listener;
     }
 
     public boolean isPlaying() {
         return playing;
-    }
-
-    /** Starts the game when the room has a surface to show it on. */
-    public boolean startGame() {
-        if (playing || surface == null || !canTell()) {
-            return false;
-        }
-        playing = true;
-        listener.onGameStart();
-        return true;
     }
 
     public void stopGame() {
@@ -79,20 +65,6 @@ public class FaceuGameManager implements PlayGameCallBack {
         }
     }
 
-    /** A game frame (json: gameid, state, score). */
-    public void onGameFrame(JSONObject json) {
-        FaceUGameData data = FaceUGameData.parse(json);
-        if (data == null || !playing) {
-            return;
-        }
-        if (canTell()) {
-            listener.onGameData(data);
-        }
-        if (data.state == STATE_OVER) {
-            stopGame();
-        }
-    }
-
     public void onGameMessage(JSONObject message) {
         if (message != null && canTell()) {
             listener.onGameMessage(message);
@@ -101,10 +73,6 @@ public class FaceuGameManager implements PlayGameCallBack {
 
     public boolean isLandscape() {
         return listener != null && listener.isLandscape();
-    }
-
-    public IWidget getWidget() {
-        return widget;
     }
 
     public void release() {

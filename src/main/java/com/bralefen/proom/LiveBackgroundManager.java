@@ -36,16 +36,6 @@ public class LiveBackgroundManager {
         return background;
     }
 
-    /** Where the background fills surface, or null when it is not shown there. */
-    public synchronized Rect getDisplayRect(TargetScreenSurface surface) {
-        Rect rect = surfaces.get(surface);
-        return rect == null ? null : new Rect(rect);
-    }
-
-    public synchronized void removeSurface(TargetScreenSurface surface) {
-        surfaces.remove(surface);
-    }
-
     public synchronized void clear() {
         background = null;
         surfaces.clear();

@@ -27,8 +27,6 @@ object LiveWidgetFactory {
         this.floatWindowMode = floatWindowMode
     }
 
-    fun isFloatWindowMode(): Boolean = floatWindowMode
-
     /** A new camera-effect widget for info's user (kept under info.uid), tied to activity. */
     fun createCameraEffectWidget(isLand: Boolean, info: RenderItemInfo, zorder: Int, activity: Activity?): LiveCameraEffectWidget {
         val widget = LiveCameraEffectWidget(isLand, info, false, true, zorder)
@@ -54,9 +52,4 @@ object LiveWidgetFactory {
         return synchronized(effectWidgets) { effectWidgets[uid] }
     }
 
-    fun removeEffectWidget(uid: String?) {
-        if (uid != null) {
-            synchronized(effectWidgets) { effectWidgets.remove(uid) }
-        }
-    }
 }

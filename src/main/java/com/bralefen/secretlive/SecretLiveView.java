@@ -68,10 +68,6 @@ public class SecretLiveView extends FrameLayout {
         this.watchMode = watchMode;
     }
 
-    public boolean isWatchMode() {
-        return watchMode;
-    }
-
     /** Shows the panel for the room: blocking unless the viewer is authorized for it. */
     public void bindFeed(LiveFeed feed) {
         this.feed = feed;

@@ -28,7 +28,4 @@ public class QhvcSdkHelper {
         return initialized;
     }
 
-    public synchronized boolean isTraceLog() {
-        return traceLog;
-    }
 }

@@ -17,7 +17,4 @@ public class ChatPk extends BaseChat {
         return true;
     }
 
-    public boolean isStopPk() {
-        return stop == 1;
-    }
 }

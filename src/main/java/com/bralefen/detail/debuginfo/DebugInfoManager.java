@@ -25,11 +25,6 @@ public final class DebugInfoManager {
         return enabled;
     }
 
-    public static void setDebugEnabled(boolean on) {
-        PreferenceManagerLite.setBoolean(KEY, on);
-        init();
-    }
-
     /** A key padded to one width so the values line up. */
     public static String formatKey(String key) {
         StringBuilder sb = new StringBuilder(key == null ? "" : key);

@@ -34,10 +34,6 @@ public class LayoutDispatchBase {
     private int tagFailures;
     private int captionTagFailures;
 
-    public void setLayoutListener(LayoutListener listener) {
-        this.listener = listener;
-    }
-
     public void setChannelInfo(DispatchChannelInfo channelInfo) {
         this.channelInfo = channelInfo;
         changed();
@@ -63,14 +59,6 @@ public class LayoutDispatchBase {
         changed();
     }
 
-    public JSONObject getPocket() {
-        return pocket;
-    }
-
-    public String getPocketRoomId() {
-        return pocketRoomId;
-    }
-
     /** The author's income on the day date (yyyyMMdd). */
     public void setIncome(long date, long income) {
         this.incomeDate = date;
@@ -82,17 +70,9 @@ public class LayoutDispatchBase {
         return income;
     }
 
-    public long getIncomeDate() {
-        return incomeDate;
-    }
-
     public void setLiveRoomConfig(LiveRoomConfigBean config) {
         this.liveRoomConfig = config;
         changed();
-    }
-
-    public LiveRoomConfigBean getLiveRoomConfig() {
-        return liveRoomConfig;
     }
 
     public void setCollected(boolean collected) {
@@ -114,21 +94,9 @@ public class LayoutDispatchBase {
         changed();
     }
 
-    public int getTagFailures() {
-        return tagFailures;
-    }
-
-    public int getCaptionTagFailures() {
-        return captionTagFailures;
-    }
-
     public void onSyncData(MultiSyncData data) {
         lastSyncData = data;
         changed();
-    }
-
-    public MultiSyncData getLastSyncData() {
-        return lastSyncData;
     }
 
     /** The room's views leave this layout (it moves to the float window). */

@@ -68,28 +68,9 @@ public class ModeDispatch {
             }
         }
 
-        public List<BaseChatText> getLocalLines() {
-            synchronized (localLines) {
-                return new ArrayList<>(localLines);
-            }
-        }
-
-        public int getLineCode(BaseChatText line) {
-            Integer code = lineCodes.get(line);
-            return code == null ? 0 : code;
-        }
-
         public void onNoticeMessage(int type, String text) {
             noticeType = type;
             noticeText = text;
-        }
-
-        public int getNoticeType() {
-            return noticeType;
-        }
-
-        public String getNoticeText() {
-            return noticeText;
         }
 
         public void onSyncData(MultiSyncData data) {
@@ -99,41 +80,21 @@ public class ModeDispatch {
             }
         }
 
-        public MultiSyncData getLastSync() {
-            return lastSync;
-        }
-
         /** The follow button is shown again (the follow state may have changed). */
         public void updateFollowButton() {
             followShown = true;
-        }
-
-        public boolean isFollowShown() {
-            return followShown;
         }
 
         public void onContinueTip() {
             continueTip = true;
         }
 
-        public boolean hasContinueTip() {
-            return continueTip;
-        }
-
         public void onRotateChanged() {
             rotations++;
         }
 
-        public int getRotations() {
-            return rotations;
-        }
-
         public void onLiveStart() {
             liveStarted = true;
-        }
-
-        public boolean isLiveStarted() {
-            return liveStarted;
         }
 
         public void onResume() {
@@ -142,10 +103,6 @@ public class ModeDispatch {
 
         public void onPause() {
             resumed = false;
-        }
-
-        public boolean isResumed() {
-            return resumed;
         }
 
         void clear() {
@@ -189,10 +146,6 @@ public class ModeDispatch {
 
         public void setPlayView(View playView) {
             this.playView = playView;
-        }
-
-        public View getPlayView() {
-            return playView;
         }
 
         public void setFrom(String from) {
@@ -294,11 +247,6 @@ public class ModeDispatch {
             }
         }
 
-        public List<BaseChatText> getMessages() {
-            synchronized (messages) {
-                return new ArrayList<>(messages);
-            }
-        }
     }
 
     private final List<ModeListener> modeListeners = new ArrayList<>();
@@ -318,16 +266,6 @@ public class ModeDispatch {
     private boolean active = true;
     private boolean finished;
     private String pendingTaskGiftAction;
-
-    public void addModeListener(ModeListener listener) {
-        if (listener != null && !modeListeners.contains(listener)) {
-            modeListeners.add(listener);
-        }
-    }
-
-    public void removeModeListener(ModeListener listener) {
-        modeListeners.remove(listener);
-    }
 
     public Mode getCurrentMode() {
         return currentMode;
@@ -351,10 +289,6 @@ public class ModeDispatch {
 
     public FeedCallback getFeedCallback() {
         return feedCallback;
-    }
-
-    public void setFeedCallback(FeedCallback feedCallback) {
-        this.feedCallback = feedCallback;
     }
 
     /** A game live gets the game mode, any other the live mode; the mode's room lines reset. */
@@ -422,16 +356,8 @@ public class ModeDispatch {
         this.immersive = immersive;
     }
 
-    public boolean isImmersive() {
-        return immersive;
-    }
-
     public void setHideControls(boolean hideControls) {
         this.hideControls = hideControls;
-    }
-
-    public boolean isHideControls() {
-        return hideControls;
     }
 
     public void setActive(boolean active) {
@@ -452,10 +378,6 @@ public class ModeDispatch {
         pendingTaskGiftAction = action;
     }
 
-    public String getPendingTaskGiftAction() {
-        return pendingTaskGiftAction;
-    }
-
     /** The push event codes the room handles (the float window narrows them). */
     public void setEventCodes(Set<Integer> codes) {
         eventCodes.clear();
@@ -464,18 +386,10 @@ public class ModeDispatch {
         }
     }
 
-    public boolean handlesEvent(int code) {
-        return eventCodes.isEmpty() || eventCodes.contains(code);
-    }
-
     /** The room ended: the render stops. */
     public void onFinish() {
         finished = true;
         render.stop();
-    }
-
-    public boolean isFinished() {
-        return finished;
     }
 
     public void release() {

@@ -37,10 +37,6 @@ public class MessageBean implements Cloneable {
         this.url2 = url2;
     }
 
-    public String getDesc() {
-        return desc;
-    }
-
     public int getStatus() {
         return status;
     }

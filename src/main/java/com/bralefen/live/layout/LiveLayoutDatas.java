@@ -35,10 +35,6 @@ public class LiveLayoutDatas {
         return micLayoutBean;
     }
 
-    public void setMicLayoutBean(LiveMicLayoutBean bean) {
-        this.micLayoutBean = bean;
-    }
-
     /** Told when the layout's video rect changes (the float window follows it); null: nobody. */
     public void bindLayoutListener(LiveLayoutListener listener) {
         this.layoutListener = listener;

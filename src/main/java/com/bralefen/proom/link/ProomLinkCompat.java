@@ -79,10 +79,6 @@ public class ProomLinkCompat {
         }
     }
 
-    public boolean isReconnectPending() {
-        return reconnectPending;
-    }
-
     private void leaveLink() {
         ProomStateGetter.getInstance().setLinkMic(false);
         reconnectPending = false;

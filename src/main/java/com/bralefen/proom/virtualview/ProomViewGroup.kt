@@ -20,8 +20,6 @@ abstract class ProomViewGroup<L : ProomDyViewGroupProps>(
         children.remove(child)
     }
 
-    fun getChildViews(): List<ProomBaseView<*>> = children
-
     override fun refreshLayout() {
         super.refreshLayout()
         children.toList().forEach { it.refreshLayout() }

@@ -143,20 +143,12 @@ public class LiveStateBean extends BaseStateBean {
         onLiveDataChangeListener = listener;
     }
 
-    public OnLiveDataChangeListener getOnLiveDataChangeListener() {
-        return onLiveDataChangeListener;
-    }
-
     public void setOnPRoomDataChangeListener(OnPRoomDataChangeListener listener) {
         onPRoomDataChangeListener = listener;
     }
 
     public void setOnProomLinkDataListener(ProomLinkDataListener listener) {
         onProomLinkDataListener = listener;
-    }
-
-    public ProomLinkDataListener getOnProomLinkDataListener() {
-        return onProomLinkDataListener;
     }
 
     public void setOnGetLiveDataListener(OnGetLiveDataListener listener) {

@@ -43,9 +43,6 @@ public class BuffGiftManager {
         captured = false;
     }
 
-    public android.app.Activity getAttachedActivity() {
-        return activityRef == null ? null : activityRef.get();
-    }
     private OnBuffGiftListener listener;
     private String roomId;
     private String authorId;

@@ -60,10 +60,6 @@ public class CaptionFragment extends DialogFragment {
         return getArguments() == null ? null : getArguments().getString(ARG_RELATE_ID);
     }
 
-    public List<CaptionGroup> getGroups() {
-        return groups;
-    }
-
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);

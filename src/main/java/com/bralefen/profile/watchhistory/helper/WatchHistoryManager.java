@@ -52,10 +52,6 @@ public class WatchHistoryManager {
         }
     }
 
-    public synchronized List<Record> getRecords() {
-        return new ArrayList<>(records);
-    }
-
     public synchronized void clear() {
         records.clear();
     }

@@ -43,10 +43,6 @@ public class GiftExtraTitleManager {
         }
     }
 
-    public synchronized GiftExtraTitleBean getLast() {
-        return last;
-    }
-
     /** The room closed: no title, no listeners. */
     public synchronized void clear() {
         last = null;

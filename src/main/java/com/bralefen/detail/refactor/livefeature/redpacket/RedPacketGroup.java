@@ -136,11 +136,6 @@ public class RedPacketGroup {
         return isShowingRedPacket();
     }
 
-    /** A grab is running. */
-    public boolean isBusy() {
-        return grabbing;
-    }
-
     /**
      * A tap on the red packet: the room opens it (the grab itself is the room's request, whose
      * answer the room shows).

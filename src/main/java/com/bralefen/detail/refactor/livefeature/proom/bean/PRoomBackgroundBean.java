@@ -38,7 +38,4 @@ public class PRoomBackgroundBean {
         return fileName;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
-    }
 }

@@ -26,6 +26,20 @@ public class SwipeToLoadLayout extends FrameLayout {
         void onScrollOffset(int offset, boolean isComplete, boolean automatic);
     }
 
+    /**
+     * The app's fork adds this too: asked before a pull may start a refresh (e.g. only while the
+     * page's app bar is fully open).
+     */
+    public interface CanRefreshChecker {
+        boolean canRefresh();
+    }
+
+    private CanRefreshChecker canRefreshChecker;
+
+    public void setCanRefreshChecker(CanRefreshChecker checker) {
+        this.canRefreshChecker = checker;
+    }
+
     private OnRefreshListener refreshListener;
     private boolean refreshing;
     private int refreshCompleteDelayDuration;
@@ -82,7 +96,8 @@ public class SwipeToLoadLayout extends FrameLayout {
                 downY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (ev.getY() - downY > touchSlop && !targetCanScrollUp()) {
+                if (ev.getY() - downY > touchSlop && !targetCanScrollUp()
+                        && (canRefreshChecker == null || canRefreshChecker.canRefresh())) {
                     return true;
                 }
                 break;

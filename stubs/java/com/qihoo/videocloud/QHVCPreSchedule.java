@@ -37,8 +37,4 @@ public class QHVCPreSchedule {
         scheduled.put(sn, new Request(type, sn, channel, uid, usign));
         return 0;
     }
-
-    public static synchronized void clear() {
-        scheduled.clear();
-    }
 }

@@ -63,10 +63,16 @@ final class LiveEndpoints {
     }
 
     /**
-     * The room named by relateid as a live feed (type 1) with its author's profile.
+     * The room named by relateid as a live feed (type 1) with its author's profile; a party room's
+     * live as its public-room feed.
      */
     private static JsonObject feedInfo(StubServer s, StubServer.Call call) {
         JsonObject room = room(s, call.param("relateid"));
+        // A party room's live is kept with the room (ProomEndpoints).
+        JsonObject proom = room == null ? ProomEndpoints.liveFeed(s, call.param("relateid"), call.param("uid")) : null;
+        if (proom != null) {
+            return StubServer.ok(proom);
+        }
         if (room == null) {
             return StubServer.fail(1002, "no room " + call.param("relateid"));
         }

@@ -4,15 +4,17 @@ import com.bralefen.network.HttpConstant;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 
 /**
  * Party rooms: data.proomRooms holds each room (by prid) with its owner, admins, name, images,
- * the live it belongs to (liveid), its seat count, the version of its room data (v) and of its
- * user list (userVersion), and the order renewals asked for. The sync keys p_room, p_user and
+ * the live it belongs to (liveid) and that live's stream (sn, channel, usign), its seat count,
+ * the version of its room data (v) and of its user list (userVersion), and the order renewals
+ * asked for. The sync keys p_room, p_user and
  * p_layout of a room are computed from it and from the room's link-mic links (data.proomLinks):
- * the owner holds the first seat and each connected link one of the next.
+ * the owner holds the first seat and each connected link one of the next, with its stream sn.
  */
 final class ProomEndpoints {
     private ProomEndpoints() {
@@ -62,6 +64,48 @@ final class ProomEndpoints {
             }
         }
         return null;
+    }
+
+    /**
+     * The live of a party room (data.proomRooms by liveid) as the feed the room is opened with: a
+     * public room (is_proom) named by its prid, its owner as the author, collected when uid has it
+     * among data.search.roomCollects; null when no room has that live.
+     */
+    static JsonObject liveFeed(StubServer s, String liveid, String uid) {
+        String prid = liveid == null ? null : pridOfLive(s, liveid);
+        if (prid == null) {
+            return null;
+        }
+        JsonObject room = room(s, prid);
+        JsonObject info = new JsonObject();
+        info.addProperty("prid", prid);
+        info.add("prname", room.get("prname"));
+        JsonObject feed = new JsonObject();
+        feed.addProperty("relateid", liveid);
+        feed.add("title", room.get("prname"));
+        feed.add("image", room.get("cover"));
+        feed.addProperty("is_proom", true);
+        feed.addProperty("publicroom", prid);
+        feed.add("publicroominfo", info);
+        // The room's own stream, which the viewers play.
+        JsonObject stream = room.getAsJsonObject("stream");
+        if (stream != null) {
+            feed.add("sn", stream.get("sn"));
+            JsonObject relay = new JsonObject();
+            relay.add("channel", stream.get("channel"));
+            relay.add("usign", stream.get("usign"));
+            feed.add("relay", relay);
+        }
+        JsonObject collects = s.data.getAsJsonObject("search").getAsJsonObject("roomCollects");
+        feed.addProperty("collected", uid != null && collects.has(uid)
+                && collects.getAsJsonArray(uid).contains(new JsonPrimitive(prid)));
+        JsonObject users = s.data.getAsJsonObject("users");
+        String owner = room.get("owner").getAsString();
+        JsonObject item = new JsonObject();
+        item.addProperty("type", 1);
+        item.add("feed", feed);
+        item.add("author", users.has(owner) ? users.get(owner).deepCopy() : new JsonObject());
+        return item;
     }
 
     /** myPermission: the role of uid in room prid (owner, admin) and what it allows. */
@@ -209,7 +253,9 @@ final class ProomEndpoints {
             JsonObject link = each.getAsJsonObject();
             if (link.get("prid").getAsString().equals(prid) && "connected".equals(link.get("state").getAsString())
                     && users.size() < room.get("seats").getAsInt()) {
-                users.add(seat(s, link.get("uid").getAsString(), users.size()));
+                JsonObject seat = seat(s, link.get("uid").getAsString(), users.size());
+                seat.add("sn", link.get("sn"));
+                users.add(seat);
             }
         }
         JsonObject data = new JsonObject();

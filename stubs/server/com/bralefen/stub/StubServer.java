@@ -82,6 +82,9 @@ public class StubServer {
         ProomEndpoints.register(this);
         WatchRoomEndpoints.register(this);
         ProfileCardEndpoints.register(this);
+        EmbroiderEndpoints.register(this);
+        TangramEndpoints.register(this);
+        HotFeedsEndpoints.register(this);
         server.createContext("/", this::handle);
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import java.lang.ref.WeakReference;
 
 import com.bralefen.env.AppEnvLite;
+import com.bralefen.main.ConfigFeedsKt;
 import com.bralefen.finder.Finder;
 import com.bralefen.location.Map360;
 import com.bralefen.manager.PreferenceManagerLite;
@@ -51,6 +52,7 @@ public class BaseApplication extends Application {
             }
         });
         Fresco.initialize(this);
+        ConfigFeedsKt.configFeeds();
     }
 
     public static BaseApplication getInstance() {

@@ -4,6 +4,8 @@ import com.bralefen.live.hd.ChooseBeautyView;
 import com.bralefen.video_render.engine.TargetScreenSurface;
 import com.bralefen.video_render.widget.LiveCameraEffectWidget;
 
+import java.util.Map;
+
 /**
  * Puts the beauty values the user chose (panel values 0..100: smooth, whiten, sharpen, enlarge
  * eyes, filter) on a camera-effect widget when its camera starts. Nothing is applied while the
@@ -18,10 +20,17 @@ public final class DefaultEffectInit {
 
     public static void initDefaultEffect(LiveCameraEffectWidget widget, TargetScreenSurface surface, float smooth,
                                          float whiten, float sharpen, float enlargeEyes, float filter) {
+        initDefaultEffect(widget, surface, smooth, whiten, sharpen, enlargeEyes, filter, null);
+    }
+
+    /** The same with the single beauty parameters set so far (BeautyConstant's keys). */
+    public static void initDefaultEffect(LiveCameraEffectWidget widget, TargetScreenSurface surface, float smooth,
+                                         float whiten, float sharpen, float enlargeEyes, float filter,
+                                         Map<String, Float> extra) {
         if (widget == null || surface == null || !ChooseBeautyView.isByteEffectEnabled()) {
             return;
         }
-        widget.setBeauty(unit(smooth), unit(whiten), unit(sharpen), 0f, unit(enlargeEyes), null, BEAUTY_TYPE_BYTE);
+        widget.setBeauty(unit(smooth), unit(whiten), unit(sharpen), 0f, unit(enlargeEyes), extra, BEAUTY_TYPE_BYTE);
         widget.setFilter(0, "", unit(filter));
     }
 

@@ -2270,6 +2270,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 					initPlayView();
 					updateWatchLayout(true);
 					startProomModule();
+					if (firstLoad) {
+						loadCurrentRoom();
+					}
 					LivingLog.log("asyncLayoutInflater", "onInitFinish");
 					// bottomView exists only after inflation, so the red point manager is created
 					// here.
@@ -4307,6 +4310,10 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (modeDispatch != null && modeDispatch.getCurrentMode() != null) {
             modeDispatch.getCurrentMode().onSyncData(data);
         }
+        // The room module shows what the room's sync keys carry (notice, party-room seats).
+        if (proomModule != null) {
+            proomModule.onSyncData(data);
+        }
 
     }
 
@@ -6018,12 +6025,16 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     /**
      * The 1010 message (showLoading): builds the room's PlayView, or refreshes the one it has.
-     * The first room's info is fetched here; later rooms fetch theirs as they are swiped to
+     * The first room's info is fetched once its PlayView exists (here, or when the new one is
+     * inflated), so the room is entered into it; later rooms fetch theirs as they are swiped to
      * (startNextLive).
      */
     private void onCreateInit() {
         init();
-        if (firstLoad) {
+        // A room swiped to gets its module over the PlayView it reuses (the swipe released the
+        // previous room's).
+        startProomModule();
+        if (firstLoad && playView != null) {
             loadCurrentRoom();
         }
     }
@@ -6048,11 +6059,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     /**
      * The room's feed came: its stream (sn, usign, channel) replaces the held one and the room
-     * is entered; the join is sent only for a room opened from the previous screen.
+     * is entered, once until it plays (entering fetches the room's info again, which comes back
+     * here); the join is sent only for a room opened from the previous screen.
      */
     private void startLivePlay(boolean isPrivacy, String sn, String usign, String channel, boolean isFromWatchList, boolean fromRelay) {
         updateRelayInfo(true, sn, usign, channel, fromRelay, isFromWatchList);
-        onRoomEntered(!isFromWatchList);
+        if (!hasPlayed) {
+            onRoomEntered(!isFromWatchList);
+        }
         onPlayStart(author == null ? "" : author.getUid(), relateId);
     }
 
@@ -6309,12 +6323,17 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         state.isPRoom = liveFeed.isPRoom;
         proomModule = liveFeed.isPRoom ? new LivePRoomNew() : new LiveNormal();
         proomModule.setRootLayout(playView);
+        proomModule.reset();
         proomModule.initData(state);
+        // A party room's collect state comes with its feed.
+        proomModule.onCollectChanged(liveFeed.collected);
+        modeDispatch.setRoom(proomModule);
     }
 
     /** The room was left: its module lets go of the room and of playView. */
     private void releaseProomModule() {
         if (proomModule != null) {
+            modeDispatch.setRoom(null);
             proomModule.releaseRoom();
             proomModule.destroy();
             proomModule = null;

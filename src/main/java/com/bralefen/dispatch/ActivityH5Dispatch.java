@@ -795,11 +795,13 @@ public class ActivityH5Dispatch extends BaseFragmentActivity implements WeakHand
                 Bundle bundle = new Bundle();
                 bundle.putString("tab_index", String.valueOf(3));
                 MainActivity.start(this, bundle);
+                finish();
                 return;
             } else if (TextUtils.equals(method, "nearby")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("tab_index", String.valueOf(1));
                 MainActivity.start(this, bundle);
+                finish();
                 return;
             } else if (TextUtils.equals(method, "localvideo")) {
                 if (!UserUtilsLite.isLogin()) {

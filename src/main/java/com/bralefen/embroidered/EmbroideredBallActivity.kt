@@ -66,19 +66,19 @@ class EmbroideredBallActivity : BaseFragmentActivity(), View.OnClickListener {
         videoPlayView = findViewById(R.id.e1b)
         videoPlayView.i(object : EmbroideredBallVideoPlayView.OnPlayStateListener {
             override fun c() {
-                loadingView?.d()
+                loadingView?.hideLoading()
                 loadingView?.isClickable = false
             }
             override fun onBufferingStart() {
-                loadingView?.u(StringUtils.i(R.string.azo))
+                loadingView?.showLoading(StringUtils.getString(R.string.azo))
             }
             override fun onBufferingStop() {
-                loadingView?.d()
+                loadingView?.hideLoading()
             }
         })
         loadingView = findViewById(R.id.ac2)
-        loadingView?.j("")
-        loadingView?.w()
+        loadingView?.setLoadingText("")
+        loadingView?.showLoading(false)
         lottieView = findViewById(R.id.abx)
         expiredTextView = findViewById(R.id.ac7)
         text1Layout = findViewById(R.id.cmg)
@@ -161,7 +161,7 @@ class EmbroideredBallActivity : BaseFragmentActivity(), View.OnClickListener {
             expired = false
             startCountDown(expireTime)
         }
-        EventAgentWrapper.onEvent(AppEnvLite.e(), "appear_all_count_xiuqiu")
+        EventAgentWrapper.onEvent(AppEnvLite.getContext(), "appear_all_count_xiuqiu")
     }
 
 
@@ -171,8 +171,8 @@ class EmbroideredBallActivity : BaseFragmentActivity(), View.OnClickListener {
             R.id.abv,
             R.id.abu -> {
                 // With no network the tap shows a toast and the screen stays open.
-                if (!HttpUtilsLite.f(this)) {
-                    ToastUtils.g(AppEnvLite.e(), "网络连接错误，请重试~", true, true)
+                if (!HttpUtilsLite.isNetworkAvailable(this)) {
+                    ToastUtils.showToast(AppEnvLite.getContext(), "网络连接错误，请重试~", true)
                     return
                 }
                 ball?.apply {
@@ -184,13 +184,13 @@ class EmbroideredBallActivity : BaseFragmentActivity(), View.OnClickListener {
             // leaves it set and so is reported as a close.
             R.id.ac4 -> {
                 shouldReportClose = false
-                EventAgentWrapper.onEvent(AppEnvLite.e(), "reject_enter_xiuqiu")
+                EventAgentWrapper.onEvent(AppEnvLite.getContext(), "reject_enter_xiuqiu")
                 finish()
             }
 
             R.id.ac3 -> {
                 shouldReportClose = false
-                EventAgentWrapper.onEvent(AppEnvLite.e(), "reject_enter_xiuqiu")
+                EventAgentWrapper.onEvent(AppEnvLite.getContext(), "reject_enter_xiuqiu")
                 finish()
             }
 
@@ -217,18 +217,18 @@ class EmbroideredBallActivity : BaseFragmentActivity(), View.OnClickListener {
         shouldReportClose = false
         if (liveID != null) {
             // The room opens whether or not the ball has expired.
-            ActivityJumpCenter.i0(this, liveID, "xiuqiu")
+            ActivityJumpCenter.jumpToLive(this, liveID, "xiuqiu")
         }
         if (!expired) {
             // The join request goes out only while the ball is live and has an id.
             ballID?.let {
-                EventAgentWrapper.onEvent(AppEnvLite.e(), "success_enter_xiuqiu")
+                EventAgentWrapper.onEvent(AppEnvLite.getContext(), "success_enter_xiuqiu")
                 val request = JsonRequest(1, HttpConstant.EmbroiderBall.URL_JOIN_EMBROIDERBALL, JoinEmbroiderBallAccept())
                 request.addPostParameter("ball_id", it)
-                HttpClient.e(request)
+                HttpClient.addRequest(request)
             }
         } else {
-            EventAgentWrapper.onEvent(AppEnvLite.e(), "success_enter_living_xiuqiu")
+            EventAgentWrapper.onEvent(AppEnvLite.getContext(), "success_enter_living_xiuqiu")
         }
         finish()
     }
@@ -245,7 +245,7 @@ class EmbroideredBallActivity : BaseFragmentActivity(), View.OnClickListener {
                 enterLiveText?.text = "进入直播间"
                 expiredTextView?.text = "绣球已失效，您仍可以进直播间观看哦~"
                 ballImage?.setImageResource(R.drawable.chn)
-                lottieView?.h()
+                lottieView?.cancelAnimation()
                 lottieView?.visibility = View.GONE
 
                 videoPlayView.m()
@@ -287,7 +287,7 @@ class EmbroideredBallActivity : BaseFragmentActivity(), View.OnClickListener {
     override fun finish() {
         if (shouldReportClose) {
             shouldReportClose = false
-            EventAgentWrapper.onEvent(AppEnvLite.e(), "close_xiuqiu_btn_click")
+            EventAgentWrapper.onEvent(AppEnvLite.getContext(), "close_xiuqiu_btn_click")
         }
         super.finish()
     }

@@ -14,14 +14,6 @@ public class LaShouBorderMedalAuchorBeanHelper {
         return INSTANCE;
     }
 
-    public synchronized void put(String uid, String medalUrl) {
-        medals.put(uid, medalUrl);
-    }
-
-    public synchronized String get(String uid) {
-        return medals.get(uid);
-    }
-
     public synchronized void reset() {
         medals.clear();
     }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The noble-id state shared by open screens: when it changes, each listener tells the server.
+ * The screens that follow the noble-id state.
  */
 public final class NobleIdGlobalState {
     public interface NobleIdStateListener {
@@ -24,16 +24,5 @@ public final class NobleIdGlobalState {
 
     public static synchronized void removeListener(NobleIdStateListener listener) {
         listeners.remove(listener);
-    }
-
-    /** The noble id changed: every listener reports it. */
-    public static void onStateChanged() {
-        List<NobleIdStateListener> copy;
-        synchronized (NobleIdGlobalState.class) {
-            copy = new ArrayList<>(listeners);
-        }
-        for (NobleIdStateListener listener : copy) {
-            listener.notifyServer();
-        }
     }
 }

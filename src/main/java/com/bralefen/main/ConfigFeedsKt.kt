@@ -1,3 +1,5 @@
+@file:JvmName("ConfigFeedsKt")
+
 package com.bralefen.main
 
 import android.content.Context
@@ -134,7 +136,7 @@ fun configFeeds(){
     }
 
     // 注册实现
-    HInjectHelper.setTangramInterface(object :TangramInterface{
+    HInjectHelper.tangramInterface = object :TangramInterface{
         override fun onFeedClick(feed: BaseFeed, context: Context) {
             KotlinHelper.openFeed("", "", feed, context, "", "", -1, "", -1)
         }
@@ -190,7 +192,7 @@ fun configFeeds(){
                 feed.positionInList
             )
         }
-    })
+    }
 
     // 【直播详情】语音控制
     registerVoiceControls{
@@ -339,9 +341,9 @@ fun startDispatchChannel(
         WatchesListLoadMoreManager.putParams(tag, listManagerParams)
         // Posts a MinisizeWatchInfo with status 0 before the new activity starts.
         val info = MinisizeWatchInfo().apply {
-            status = 0
+            state = 0
         }
-        EventBusManager.getInstance().bus().post(info)
+        EventBusManager.getInstance().bus.post(info)
         context.startActivity(intent)
     }
 }

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.bralefen.base.BaseActivity;
 import com.bralefen.firstcharge.FirstChargeManager;
+import com.bralefen.home.HomeFragment;
 import com.bralefen.main.focus.ExploreFocusFragment;
 import com.bralefen.main.nearby.container.NearbyContainerFragment;
 import com.bralefen.main.newuserhelper.NewUserActionBean;
@@ -124,6 +125,12 @@ public class MainActivity extends BaseActivity implements MainTabView.MainTabCli
         if (intent.getExtras() != null && intent.getExtras().containsKey(KEY_TAB_INDEX)) {
             showTab(tabIndexOf(intent));
         }
+        // A home page already open goes to the category (and sub-category) the new bundle names.
+        Bundle home = intent.getBundleExtra("0");
+        Fragment page = getSupportFragmentManager().findFragmentByTag("tab0");
+        if (home != null && page instanceof HomeFragment) {
+            ((HomeFragment) page).selectSubTab(home.getString("category"), home.getString("key_sub_category"));
+        }
     }
 
     /**
@@ -186,6 +193,8 @@ public class MainActivity extends BaseActivity implements MainTabView.MainTabCli
      */
     private Fragment createPage(int index) {
         switch (index) {
+            case 0:
+                return HomeFragment.newInstance(getIntent().getBundleExtra("0"));
             case 1:
                 return NearbyContainerFragment.newInstance();
             case 3:

@@ -11,10 +11,6 @@ public class ChatMessageLossManager {
         lastReceiveTime = time;
     }
 
-    public static long getLastReceiveTime() {
-        return lastReceiveTime;
-    }
-
     /** A new room: nothing was received yet. */
     public static void reset() {
         lastReceiveTime = 0;

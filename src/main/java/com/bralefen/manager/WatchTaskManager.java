@@ -45,12 +45,4 @@ public class WatchTaskManager {
         source = null;
     }
 
-    public String getRelateId() {
-        return relateId;
-    }
-
-    public String getSource() {
-        return source;
-    }
-
 }

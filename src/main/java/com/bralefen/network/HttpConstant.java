@@ -88,6 +88,15 @@ public class HttpConstant {
         public static final String TAG_FEED = url("/feed/tag");
         public static final String TAG_FEED_ALT = url("/feed/tagAlt");
         /**
+         * The posts of one tag (HotFeedsActivity): name "tag_<tag>", section "hot" or "normal"
+         * (none: the first page of both), offset, num.
+         */
+        public static final String TAG_HOT_FEEDS = url("/feed/tagHotFeeds");
+        /**
+         * The card banner and the head banner (link, text) of one tag's feeds: position.
+         */
+        public static final String TAG_CARDS = url("/feed/tagCards");
+        /**
          * Recommended live rooms, shown after the followed ones run out.
          */
         public static final String RECOMMEND_FEED = url("/feed/recommend");
@@ -116,6 +125,18 @@ public class HttpConstant {
 
     public static class HotCard {
         public static final String HOT_FEED = url("/feed/hot");
+    }
+
+    public static class Tangram {
+        /**
+         * One page of the Tangram recommend list: cursor, category, banner_name; data.cards,
+         * data.cursor, data.has_more and data.template (url, md5 of the template file).
+         */
+        public static final String HOT = url("/tangram/hot");
+        /**
+         * The template file of the Tangram pages (JSON: one template per item type).
+         */
+        public static final String TEMPLATES = url("/tangram/templates");
     }
 
     public static class FansGroup {

@@ -9,25 +9,21 @@ import android.net.NetworkInfo;
  */
 public class HttpUtilsLite {
 
-    /**
-     * True when the device has a connected network.
-     */
-    /** The current time in ms, as the app's timers count it. */
     private static volatile int preparedNetworkType = -1;
 
-    /** Reads the network kind once before a batch of requests (getPreparedNetworkType). */
+    /** Reads the network kind once before a batch of requests. */
     public static void prepare(Context context) {
         preparedNetworkType = context == null ? -1 : getNetworkType(context);
     }
 
-    public static int getPreparedNetworkType() {
-        return preparedNetworkType;
-    }
-
+    /** The current time in ms, as the app's timers count it. */
     public static long getCurrentTime() {
         return System.currentTimeMillis();
     }
 
+    /**
+     * True when the device has a connected network.
+     */
     public static boolean isNetworkAvailable(Context context) {
         if (context == null) {
             return false;

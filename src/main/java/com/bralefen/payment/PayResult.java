@@ -23,10 +23,6 @@ public class PayResult {
         return resultStatus;
     }
 
-    public String getResult() {
-        return result;
-    }
-
     public String getMemo() {
         return memo;
     }

@@ -1,10 +1,9 @@
 package com.bralefen.push;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
-import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.engine.logfile.FlutterLogUploadManager;
 import com.engine.logfile.LogManager;
 import com.engine.utils.JSONUtils;
@@ -23,6 +22,7 @@ import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomLinkBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomMicNumBean;
 import com.bralefen.detail.refactor.livefeature.proom.manager.PartyRoomOrderManager;
 import com.bralefen.embroidered.EmbroideredConstants;
+import com.bralefen.embroidered.EmbroideredBallActivity;
 import com.bralefen.embroidered.PushEmbroiderBall;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.fansgroup.bean.FansGroupTaskOpen;
@@ -1021,9 +1021,11 @@ public class PushMessage {
 						return;
 					}
 					PushEmbroiderBall ball = (PushEmbroiderBall) bean.mBasePushMessage;
-					Postcard postcard = ARouter.getInstance().build("/embroidered/embroideredBallActivity");
-					postcard.withParcelable("ball", ball);
-					postcard.navigation();
+					// The ARouter route table is not generated in this build: the page is opened by its class.
+					Intent intent = new Intent(context, EmbroideredBallActivity.class);
+					intent.putExtra("ball", ball);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(intent);
 				}
 				return;
 			}

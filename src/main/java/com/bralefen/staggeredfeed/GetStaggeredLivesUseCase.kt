@@ -57,7 +57,7 @@ class GetStaggeredLivesUseCase(private val service: GetService<GetLiveParams, Ca
  * The row a feed shows as, or null when the two-column feed has none for its kind.
  */
 fun BaseFeed.toFeedItem(): StaggeredFeedItem? = when (this) {
-    is LiveFeed -> toStaggeredLive()
+    is LiveFeed -> toStaggeredLive(this)
     is TilesFeeds -> TilesFeedItem(tilesInnerFeeds).takeIf { it.isNotEmpty() }
     is DispatchChannelFeed -> StaggeredDispatchChannelFeed(this, emptyList())
     else -> null
@@ -66,9 +66,9 @@ fun BaseFeed.toFeedItem(): StaggeredFeedItem? = when (this) {
 /**
  * A live as a cell: its cover, heat, author, corner marks and place.
  */
-fun LiveFeed.toStaggeredLive(): BaseFeedItem {
+fun toStaggeredLive(live: LiveFeed): BaseFeedItem = with(live) {
     val author = author
-    return BaseFeedItem(
+    BaseFeedItem(
         relatedId = relateid.orEmpty(),
         coverImage = image.orEmpty(),
         corner_full = corner_full.orEmpty(),

@@ -180,4 +180,9 @@ public class EventAgentWrapper {
     public static void onTagButtonClick(Context context, String from) {
         onEvent(context, "tag_button_click", "from", from);
     }
+
+    /** A feed of a tag banner's page was tapped. */
+    public static void onTagBannerItemClick(Context context) {
+        onEvent(context, "tag_banner_item_click");
+    }
 }

@@ -158,8 +158,4 @@ public class UserUtilsLite {
     public static void setLiveRoomTag(String tag) {
         PreferenceManagerLite.setString("live_room_tag", tag == null ? "" : tag);
     }
-
-    public static String getLiveRoomTag() {
-        return PreferenceManagerLite.getString("live_room_tag", "");
-    }
 }

@@ -1,15 +1,15 @@
 package com.bralefen.utils
 
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import com.bralefen.bean.feed.LiveFeed
-import com.bralefen.dispatch.ActivityJumpCenter
+import com.bralefen.detail.WatchesListActivity
 
 /**
- * Opens a live of a list in the live room (through ActivityJumpCenter). The list's feeds and
- * paging params are stored under tag (WatchesPagerManager, WatchesListLoadMoreManager) before
- * the jump, so the room can page through the same list when canSlide is set.
+ * Opens a live of a list in the live room (WatchesListActivity). The list's feeds and paging
+ * params are stored under tag (WatchesPagerManager, WatchesListLoadMoreManager) before the jump,
+ * so the room can page through the same list; extras reach the room under "key_extra" (e.g.
+ * "key_reveive_invite").
  */
 object ActivityJumpKt {
     @JvmStatic
@@ -18,19 +18,10 @@ object ActivityJumpKt {
         subtag: String, chatBean: String, extras: Bundle?, transType: String?, secondSource: String?,
         positionInList: Int
     ) {
-        val intent = Intent(context, ActivityJumpCenter::class.java)
-            .putExtra("playtid", feed.relateid)
-            .putExtra("userid", feed.author?.uid)
-            .putExtra("from", from)
-            .putExtra("tag", tag)
-            .putExtra("position", position)
-            .putExtra("can_slide", canSlide)
+        val intent = WatchesListActivity.WatchIntent.buildFullIntent(context, feed, from, position, tag, 0, chatBean,
+            true, 0, transType, null, secondSource, -1)
             .putExtra("subtag", subtag)
-            .putExtra("chat_bean", chatBean)
-            .putExtra("trans_type", transType)
-            .putExtra("second_source", secondSource)
-            .putExtra("position_in_list", positionInList)
-        extras?.let { intent.putExtras(it) }
+        extras?.let { intent.putExtra("key_extra", it) }
         context.startActivity(intent)
     }
 }

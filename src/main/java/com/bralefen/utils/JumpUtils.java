@@ -64,6 +64,14 @@ public class JumpUtils {
         }
 
         /**
+         * Opens the address with params added to it (a scheme route reads them), as a page
+         * builder with no other settings.
+         */
+        public void start(Context context, Map<String, String> params) {
+            create(appendParams(url, params)).start(context);
+        }
+
+        /**
          * Opens the page from the application (a new task when no screen is in front).
          */
         public void start() {

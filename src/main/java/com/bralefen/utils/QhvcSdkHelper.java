@@ -24,8 +24,4 @@ public class QhvcSdkHelper {
         LivingLog.i("QhvcSdkHelper", "video cloud set up, trace log " + traceLog);
     }
 
-    public synchronized boolean isInitialized() {
-        return initialized;
-    }
-
 }

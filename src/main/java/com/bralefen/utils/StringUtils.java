@@ -7,6 +7,11 @@ public class StringUtils {
         return AppEnvLite.getContext().getString(resId, args);
     }
 
+    /** The text, or "" for null. */
+    public static String nullToEmpty(String text) {
+        return text == null ? "" : text;
+    }
+
     /**
      * The recharge records page of a user; type picks the record kind.
      */

@@ -51,10 +51,6 @@ public class VerticalViewPager extends MyViewPager implements ScrollController {
         this.locked = locked;
     }
 
-    public boolean isLocked() {
-        return locked;
-    }
-
     public void setPagingEnabled(boolean enabled) {
         pagingEnabled = enabled;
     }
@@ -91,10 +87,6 @@ public class VerticalViewPager extends MyViewPager implements ScrollController {
 
     public void setLandscape(boolean landscape) {
         this.landscape = landscape;
-    }
-
-    public boolean isLandscape() {
-        return landscape;
     }
 
     /** Touches that start on this view are left to it. */

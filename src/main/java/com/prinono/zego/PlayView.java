@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -242,8 +243,9 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     public FrameLayout rightFrame;
     public PRoomTaiView roomTaiView;
     /** The party room's layout views (LivePRoomNew), those it shows above the room, and its notice. */
-    public FrameLayout proomContainer;
-    public FrameLayout proomTopContainer;
+    /** The party room's layout views (ConstraintLayout params, ProomBaseView) go in these. */
+    public ConstraintLayout proomContainer;
+    public ConstraintLayout proomTopContainer;
     public TextView proomNoticeView;
     public GiftView giftView;
     /** The face game's layer, inside multiView. */
@@ -916,8 +918,8 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
 
         // 连麦相关
         roomTaiView = (PRoomTaiView) findViewById(R.id.cg9);
-        proomContainer = (FrameLayout) findViewById(R.id.proom_container);
-        proomTopContainer = (FrameLayout) findViewById(R.id.proom_top_container);
+        proomContainer = (ConstraintLayout) findViewById(R.id.proom_container);
+        proomTopContainer = (ConstraintLayout) findViewById(R.id.proom_top_container);
         proomNoticeView = (TextView) findViewById(R.id.proom_notice);
         multiView = new MultiView(getContext());
         proomContainer.addView(multiView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));

@@ -63,7 +63,7 @@ public class WatchesListLoadMoreTest {
     @Test
     public void storedChannelParamsLoadTheNextPage() throws Exception {
         // The dance channel holds 23 rooms; the list opened with the first 20.
-        GetLiveParams liveParams = new GetLiveParams("dance", "", "20", 20, false, "");
+        GetLiveParams liveParams = new GetLiveParams("dance", "", "20", 20, false, "", "");
         WatchesListLoadMoreManager.INSTANCE.putParams("dispatch_channel_dance",
                 new WatchesChannelParams(new GetStaggeredLivesUseCaseParams(liveParams, new ArrayList<>(), null), false, false));
 

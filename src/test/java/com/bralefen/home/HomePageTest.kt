@@ -7,9 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
-import com.bralefen.home.classify.staggeredFeed
 import com.bralefen.main.exploretag.manager.ExploreTagManager
-import com.bralefen.main.HomeInterfaceImpl
 import com.bralefen.main.feed.RecyclerListViewWrapper
 import com.bralefen.network.HttpConstant
 import com.bralefen.staggeredfeed.StaggeredFeedAdapter
@@ -50,9 +48,6 @@ class HomePageTest {
             ServerSocket(0).use { System.setProperty("bralefen.server", "http://127.0.0.1:" + it.localPort) }
         }
         server = StubServer.start(URI.create(HttpConstant.SERVER).port, dataFile)
-        // The home services and feed click handlers, as the program's start installs them.
-        InjectHelper.setHomeInterface(HomeInterfaceImpl)
-        staggeredFeed(0) {}
     }
 
     @After

@@ -18,6 +18,7 @@ import com.bralefen.home.notlike.PostNotLikeUseCase
 import com.bralefen.main.feed.AdapterLoadingView
 import com.bralefen.main.feed.RecyclerListViewWrapper
 import com.bralefen.main.home.bean.CardInfo
+import com.bralefen.manager.PreferenceManagerLite
 import com.bralefen.network.HttpConstant
 import com.bralefen.network.service.cards.GetCardServiceImpl
 import com.bralefen.network.service.live.GetLiveServiceImpl
@@ -185,6 +186,9 @@ class StaggeredFeedAdapterTest {
 
     @Test
     fun aLongPressThenNotLikeTakesTheCellOut() {
+        // "Not like" is offered to logged-in users (configFeeds).
+        PreferenceManagerLite.setString("uid", "10002")
+        PreferenceManagerLite.setString("token", "t")
         val position = positionOf { it is BaseFeedItem }
         val cell = holderAt<StaggeredFeedViewHolder>(position)
         val id = cell.feed!!.relatedId

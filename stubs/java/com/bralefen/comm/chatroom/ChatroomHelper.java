@@ -78,10 +78,6 @@ public class ChatroomHelper {
         this.chatroomSetting = enable;
     }
 
-    public String getUserId() {
-        return account.userId;
-    }
-
     /** Binds the receiver with "key_use_messenger": from then on packets go through its Messenger. */
     public void bindMessenger() {
         Intent intent = new Intent().setClassName(context, config.getReceiverServiceName());

@@ -78,10 +78,6 @@ public class LiveCloudConfig {
         this.sn = sn;
     }
 
-    public String getSn() {
-        return sn;
-    }
-
     public void setSign(String sign) {
         this.sign = sign;
     }

@@ -2,19 +2,13 @@
 package com.qihoo.qchat.model;
 
 /**
- * A group chat as the IM service answers it: its id and its notice (placard).
+ * A group chat as the IM service answers it: its notice (placard).
  */
 public class QHGroup {
-    private final long groupId;
     private final String groupNotice;
 
-    public QHGroup(long groupId, String groupNotice) {
-        this.groupId = groupId;
+    public QHGroup(String groupNotice) {
         this.groupNotice = groupNotice;
-    }
-
-    public long getGroupId() {
-        return groupId;
     }
 
     public String getGroupNotice() {

@@ -50,7 +50,7 @@ public class QChatKitAgent {
         synchronized (notices) {
             notices.put(groupId, stored);
         }
-        callback.onSuccess(new QHGroup(groupId, stored));
+        callback.onSuccess(new QHGroup(stored));
     }
 
     public static void asyncRequestJoinGroup(long userId, long groupId, QChatCallback callback) {

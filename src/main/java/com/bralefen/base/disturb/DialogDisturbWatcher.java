@@ -75,10 +75,6 @@ public class DialogDisturbWatcher {
         }
     }
 
-    public synchronized java.util.List<PushActiveDialogBean> getWaitingDialogs() {
-        return new java.util.ArrayList<>(waiting);
-    }
-
     private volatile boolean inLiveRoom;
 
     /**
@@ -86,9 +82,5 @@ public class DialogDisturbWatcher {
      */
     public void setInLiveRoom(boolean inLiveRoom) {
         this.inLiveRoom = inLiveRoom;
-    }
-
-    public boolean isInLiveRoom() {
-        return inLiveRoom;
     }
 }

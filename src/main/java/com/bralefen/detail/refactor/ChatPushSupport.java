@@ -31,8 +31,9 @@ import java.util.TreeMap;
 /**
  * The room's chat push connection: joins the room's chat channel through the app's push
  * connection, takes the room's messages the push service posts on the event bus, holds them while
- * the room is paused (unless it plays in the background), puts chat lines into the room's chat
- * and hands the other kinds to its listener. Messages of another room are dropped.
+ * the room is paused (unless it plays in the background), puts chat lines into the room's chat,
+ * hands the sync, knight-group and push kinds to its listener and the other room messages to the
+ * room module (ModeDispatch's chat helper). Messages of another room are dropped.
  */
 public class ChatPushSupport {
 
@@ -282,6 +283,11 @@ public class ChatPushSupport {
             l.onGoodsDue((GoodsDueBean) message);
         } else if (message instanceof BasePushMessage) {
             l.onPushMessage((BasePushMessage) message);
+        } else if (message instanceof BaseChat) {
+            WatchesListActivity activity = activityRef.get();
+            if (activity != null && activity.getModeDispatch() != null) {
+                activity.getModeDispatch().getChatHelper().dispatchOther((BaseChat) message);
+            }
         }
     }
 

@@ -2,8 +2,10 @@ package com.bralefen.detail.refactor;
 
 import android.view.View;
 
+import com.bralefen.bean.chat.BaseChat;
 import com.bralefen.bean.chat.BaseChatText;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.refactor.livefeature.LiveBase;
 import com.bralefen.detail.refactor.livefeature.LiveStateBean;
 import com.prinono.zego.MultiSyncData;
 
@@ -17,9 +19,10 @@ import java.util.Set;
 
 /**
  * Runs the live room's display mode: a normal live or a game live (setMode), landscape or not,
- * immersive, controls hidden. It holds the current mode (its room state and the chat lines the
- * room adds itself), the layout data of that mode (LayoutDispatchBase), the feed render (the
- * room list the pager shows) and the chat helper. Mode switches are told to the ModeListeners.
+ * immersive, controls hidden. It holds the current mode (its room state; the chat lines the room
+ * adds itself go to the room module), the layout data of that mode (LayoutDispatchBase), the feed
+ * render (the room list the pager shows) and the chat helper, which hands the room's messages to
+ * the room module (LiveBase). Mode switches are told to the ModeListeners.
  */
 public class ModeDispatch {
     public static final int MODE_LIVE = 0;
@@ -33,8 +36,6 @@ public class ModeDispatch {
     /** The current mode: its room state and the lines the room adds to its own chat. */
     public class Mode {
         private final LiveStateBean stateBean = new LiveStateBean();
-        private final List<BaseChatText> localLines = new ArrayList<>();
-        private final Map<BaseChatText, Integer> lineCodes = new HashMap<>();
         private MultiSyncData lastSync;
         private boolean resumed;
         private boolean liveStarted;
@@ -48,23 +49,20 @@ public class ModeDispatch {
             return stateBean;
         }
 
-        /** A comment the user sent (requestCode: the kind of comment, extra: its sub type). */
+        /**
+         * A comment the user sent shows in the room's chat (requestCode: the kind of comment, 250
+         * a fly comment; extra: its sub type, "2" paid with fly cards).
+         */
         public void addComment(BaseChatText line, int requestCode, String extra) {
-            addLine(line, requestCode);
+            if (line != null && room != null) {
+                room.onCommentSent(line, requestCode, extra);
+            }
         }
 
         /** A tip the room shows in its chat (kind: where it came from). */
         public void addLocalTip(BaseChatText tip, int kind, String extra) {
-            addLine(tip, kind);
-        }
-
-        private void addLine(BaseChatText line, int code) {
-            if (line == null) {
-                return;
-            }
-            synchronized (localLines) {
-                localLines.add(line);
-                lineCodes.put(line, code);
+            if (room != null) {
+                room.addChat(tip);
             }
         }
 
@@ -106,10 +104,6 @@ public class ModeDispatch {
         }
 
         void clear() {
-            synchronized (localLines) {
-                localLines.clear();
-                lineCodes.clear();
-            }
             lastSync = null;
             liveStarted = false;
             followShown = false;
@@ -230,23 +224,21 @@ public class ModeDispatch {
         }
     }
 
-    /** Lines the room puts into its chat straight away (the user's own messages). */
+    /** Hands the room's messages to the room module: chat lines to its chat, others to it. */
     public class ChatHelper {
-        private final List<BaseChatText> messages = new ArrayList<>();
-
         /** luckGift: the lucky-gift count sent along, extra: where the line came from. */
         public void addMessage(BaseChatText msg, int luckGift, String extra) {
-            if (msg == null) {
-                return;
-            }
-            synchronized (messages) {
-                messages.add(msg);
-            }
-            if (currentMode != null) {
-                currentMode.addLine(msg, 0);
+            if (msg != null && room != null) {
+                room.dispatchChatText(msg);
             }
         }
 
+        /** A room message that is no chat line (live end, pause, kick-out ...). */
+        public void dispatchOther(BaseChat msg) {
+            if (msg != null && room != null) {
+                room.dispatchOther(msg);
+            }
+        }
     }
 
     private final List<ModeListener> modeListeners = new ArrayList<>();
@@ -256,6 +248,8 @@ public class ModeDispatch {
     private final Render render = new Render();
     private final Controller controller = new Controller();
     private final ChatHelper chatHelper = new ChatHelper();
+    /** The room module the room's chat and messages go to (null while none is bound). */
+    private LiveBase room;
     private FeedCallback feedCallback;
     private int mode = MODE_LIVE;
     private boolean landscapeMode;
@@ -285,6 +279,10 @@ public class ModeDispatch {
 
     public ChatHelper getChatHelper() {
         return chatHelper;
+    }
+
+    public void setRoom(LiveBase room) {
+        this.room = room;
     }
 
     public FeedCallback getFeedCallback() {
@@ -393,6 +391,7 @@ public class ModeDispatch {
     }
 
     public void release() {
+        room = null;
         render.stop();
         currentMode.clear();
         currentMode.getStateBean().destroy();

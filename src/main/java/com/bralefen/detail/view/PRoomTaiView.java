@@ -31,6 +31,7 @@ public class PRoomTaiView extends FrameLayout {
         nameText = new TextView(context);
         nameText.setTextColor(Color.WHITE);
         collectButton = new TextView(context);
+        collectButton.setId(com.kailin.yohoo.R.id.cfk);
         collectButton.setText("收藏");
         collectButton.setTextColor(Color.WHITE);
         collectButton.setBackgroundColor(0xFFFF4081);
@@ -39,6 +40,13 @@ public class PRoomTaiView extends FrameLayout {
         row.addView(nameText);
         row.addView(collectButton);
         addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
+    }
+
+    /** The header's listener also hears its collect button (R.id.cfk). */
+    @Override
+    public void setOnClickListener(OnClickListener listener) {
+        super.setOnClickListener(listener);
+        collectButton.setOnClickListener(listener);
     }
 
     public void setData(PRoomBean bean) {

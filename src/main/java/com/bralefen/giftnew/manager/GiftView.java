@@ -1,14 +1,25 @@
 package com.bralefen.giftnew.manager;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.chat.ChatGift;
+import com.bralefen.bean.feed.BaseFocusFeed;
+import com.bralefen.detail.gift.GiftBaseItemView;
+import com.bralefen.detail.gift.GiftConstant;
 import com.bralefen.detail.gift.GiftManagerCache;
+import com.bralefen.detail.gift.GiftSendManager;
 import com.bralefen.detail.gift.OnGiftCallBack;
+import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.detail.gift.model.list.GiftListBean;
 import com.bralefen.detail.gift.model.list.GiftHalfBean;
 import com.bralefen.detail.refactor.livefeature.h5.H5WatchGroup;
@@ -17,6 +28,7 @@ import com.bralefen.finder.event.LiveRoomCommonEventData;
 import com.bralefen.giftnew.manager.authorlist.proom.ProomAuthorSelectListener;
 import com.bralefen.giftnew.manager.authorlist.proom.ProomGiftAuthorData;
 import com.bralefen.giftnew.manager.center.backpack.BackpackView;
+import com.bralefen.giftnew.manager.center.gift.GiftViewPager;
 import com.bralefen.giftnew.observer.GiftEvent;
 import com.bralefen.giftnew.observer.GiftEventSubject;
 import com.bralefen.network.HttpClient;
@@ -24,17 +36,29 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
+import com.bralefen.utils.DisplayUtils;
+import com.bralefen.utils.StringUtils;
+import com.bralefen.utils.ToastUtils;
+import com.bralefen.view.payBean.PaymentMethod;
 import com.bralefen.view.payBean.extraTitle.GiftExtraTitleBean;
+import com.kailin.yohoo.R;
 import com.prinono.zego.NobleInvisibleHelper;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
 /**
  * The room's gift panel container. Showing and hiding it is published on the gift event subject
  * (GIFT_VIEW_SHOWED / GIFT_VIEW_DISMISSED), which the room overlay follows. While it shows, the
- * room pager does not scroll.
+ * room pager does not scroll. It holds the room's gift list in pages (GiftViewPager); the send
+ * button sends the picked gift to the room's anchor through GiftSendManager, which the server
+ * charges from the wallet. A refused send for too little balance shows the no-balance dialog,
+ * whose confirm opens the payment screen.
  */
 public class GiftView extends FrameLayout {
+    /** The server's answer to a send the balance does not cover. */
+    private static final int ERRNO_NO_BALANCE = 2201;
     private GiftEventSubject giftEventSubject;
     private OnGiftCallBack giftCallBack;
     private BackpackView.BackpackUseListener backpackUseListener;
@@ -49,10 +73,15 @@ public class GiftView extends FrameLayout {
     private String tjdot;
     private String selectedGiftId;
     private final HashMap<String, Boolean> followStates = new HashMap<>();
+    private final GiftViewPager pager;
+    private final TextView balanceView;
+    private final TextView sendButton;
+    private final GiftSendManager sendManager = new GiftSendManager();
+    /** Whether the pages hold the room's gift list. */
+    private boolean giftsLoaded;
     private int sourceType;
     private int platform;
-    private String roomId;
-    private String authorId;
+    private String feedId;
     private boolean support3D;
     private boolean supportVirtual;
     private LiveRoomCommonEventData eventData;
@@ -73,10 +102,87 @@ public class GiftView extends FrameLayout {
     public GiftView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVisibility(GONE);
+        setBackgroundColor(Color.parseColor("#CC000000"));
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        pager = new GiftViewPager(context, null);
+        pager.setFlatMode(true);
+        column.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(240)));
+        LinearLayout bar = new LinearLayout(context);
+        bar.setGravity(Gravity.CENTER_VERTICAL);
+        balanceView = new TextView(context);
+        balanceView.setTextColor(Color.WHITE);
+        bar.addView(balanceView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        sendButton = new TextView(context);
+        sendButton.setText(R.string.gift_panel_send);
+        sendButton.setTextColor(Color.WHITE);
+        sendButton.setBackgroundColor(Color.parseColor("#FA3A70"));
+        sendButton.setPadding(DisplayUtils.dp2px(16), DisplayUtils.dp2px(8), DisplayUtils.dp2px(16), DisplayUtils.dp2px(8));
+        sendButton.setEnabled(false);
+        sendButton.setOnClickListener(v -> sendPickedGift());
+        pager.setSelectListener(() -> sendButton.setEnabled(pager.getCurrentGiftView() != null));
+        bar.addView(sendButton);
+        column.addView(bar);
+        addView(column);
+        sendManager.setSendListener(sendListener);
     }
+
+    /** Sends the picked gift once to the receiver: the party room's picked user, else the anchor. */
+    private void sendPickedGift() {
+        GiftBaseItemView item = pager.getCurrentGiftView();
+        if (item == null || item.getGift() == null) {
+            return;
+        }
+        AuchorBean receiver = proomAuthor != null ? proomAuthor : author;
+        sendManager.sendNormalGift(item.getGift(), platform, receiver, feedId, new JSONObject(), PaymentMethod.getPayType(), tjdot, false);
+    }
+
+    private void showBalance(long balance) {
+        balanceView.setText(StringUtils.getString(R.string.gift_panel_balance, balance));
+    }
+
+    /** The answers of the sends: the room hears of each gift sent, a short balance asks to recharge. */
+    private final GiftSendManager.OnSendListener sendListener = new GiftSendManager.OnSendListener() {
+        @Override
+        public void onSendSuccess(int platform, ChatGift chatGift, GiftModel model, long balance, JSONObject result, int balanceType, JSONObject paramsJson) {
+            showBalance(balance);
+            if (giftCallBack != null) {
+                giftCallBack.onGiftSent(chatGift, model);
+                GiftBaseItemView item = pager.getCurrentGiftView();
+                if (item != null) {
+                    giftCallBack.onGiftIconFly(model, item);
+                }
+            }
+        }
+
+        @Override
+        public void onBalanceUpdate(long gift, long sunGift, long voucher, long link) {
+            showBalance(gift);
+        }
+
+        @Override
+        public void onVideoGiftSuccess(int platform, GiftModel model, long coin, JSONObject result, String jsonExt, BaseFocusFeed feed) {
+            // The panel sends no video gifts.
+        }
+
+        @Override
+        public void onSendFailure(int platform, GiftModel model, int errno, String errmsg, JSONObject result, int balanceType) {
+            if (errno == ERRNO_NO_BALANCE) {
+                sendManager.showNoEnoughBalanceDialog(getContext(), R.string.a98);
+            } else {
+                ToastUtils.showToast(getContext(), GiftConstant.getErrorMessage(errno, errmsg));
+            }
+        }
+
+        @Override
+        public Context getContext() {
+            return GiftView.this.getContext();
+        }
+    };
 
     public void setGiftEventSubject(GiftEventSubject subject) {
         this.giftEventSubject = subject;
+        sendManager.setEventSubject(subject);
     }
 
     /** The room's side of the panel: told when it shows and goes, asked about the room. */
@@ -168,11 +274,13 @@ public class GiftView extends FrameLayout {
         this.proomName = proomName;
     }
 
-    /** The room the gifts go to: its platform, room id and anchor. */
-    public void setLiveInfo(int platform, String roomId, String authorId) {
+    /** The room the gifts go to: its gift platform, kind ("live") and feed (the room's relateid). */
+    public void setLiveInfo(int platform, String type, String feedId) {
         this.platform = platform;
-        this.roomId = roomId;
-        this.authorId = authorId;
+        if (!TextUtils.equals(this.feedId, feedId)) {
+            giftsLoaded = false;
+        }
+        this.feedId = feedId;
     }
 
     public void setGiftPlatform(int platform) {
@@ -232,13 +340,21 @@ public class GiftView extends FrameLayout {
      */
     public void setGiftListCallback(GiftManagerCache.GetGiftListBeanCallBack callback) {
         giftListCallback = callback;
-        if (callback == null) {
-            return;
+        if (callback != null) {
+            loadGiftList();
         }
-        final String rid = roomId == null ? "" : roomId;
+    }
+
+    /** The room's gift list into the pages, and to the callback waiting for it. */
+    private void loadGiftList() {
+        final GiftManagerCache.GetGiftListBeanCallBack callback = giftListCallback;
+        final String rid = feedId == null ? "" : feedId;
         GiftListBean cached = GiftManagerCache.getInstance().get(rid);
         if (cached != null) {
-            callback.onGiftList(cached);
+            showGifts(cached);
+            if (callback != null) {
+                callback.onGiftList(cached);
+            }
             return;
         }
         ModelRequest<GiftListBean> request = new ModelRequest<>(HttpConstant.WALLET.GIFT_LIST, new ModelRequestListener<GiftListBean>() {
@@ -249,14 +365,17 @@ public class GiftView extends FrameLayout {
             @Override
             public void onResponse(GiftListBean response) {
                 GiftManagerCache.getInstance().put(rid, response);
-                if (giftListCallback == callback) {
+                if (TextUtils.equals(rid, feedId)) {
+                    showGifts(response);
+                }
+                if (callback != null && giftListCallback == callback) {
                     callback.onGiftList(response);
                 }
             }
 
             @Override
             public void onFailure(HttpError error, int errno, String errmsg, GiftListBean response) {
-                if (giftListCallback == callback) {
+                if (callback != null && giftListCallback == callback) {
                     callback.onError();
                 }
             }
@@ -292,6 +411,10 @@ public class GiftView extends FrameLayout {
             return;
         }
         setVisibility(VISIBLE);
+        if (!giftsLoaded) {
+            loadGiftList();
+        }
+        sendManager.refreshBalances();
         if (scrollController != null) {
             scrollController.setScrollEnabled(false);
         }
@@ -327,6 +450,12 @@ public class GiftView extends FrameLayout {
         }
     }
 
+    private void showGifts(GiftListBean list) {
+        giftsLoaded = true;
+        pager.setCategories(list.categories);
+        sendButton.setEnabled(pager.getCurrentGiftView() != null);
+    }
+
     private void publish(GiftEvent.TYPE type) {
         if (giftEventSubject != null) {
             giftEventSubject.notifyEvent(GiftEvent.create(type, "GiftView"));
@@ -353,12 +482,19 @@ public class GiftView extends FrameLayout {
         invalidate();
     }
 
+    /** The room's gift list changed: it is loaded again, now if the panel shows, else on its next show. */
     public void reloadGifts() {
         selectedGiftId = null;
+        giftsLoaded = false;
+        GiftManagerCache.getInstance().clearCache();
+        if (getVisibility() == VISIBLE) {
+            loadGiftList();
+        }
     }
 
-    /** Closes the panel's own dialogs; this container opens none, so there is nothing to close. */
+    /** Closes the panel's own dialogs (no balance, recharge, no voucher). */
     public void dismissDialogs() {
+        sendManager.dismissDialogs();
     }
 
     public void reset() {
@@ -380,6 +516,7 @@ public class GiftView extends FrameLayout {
 
     public void destroy() {
         release();
+        sendManager.reset();
         giftListCallback = null;
         giftEventSubject = null;
         h5WatchGroup = null;

@@ -9,6 +9,7 @@ import com.bralefen.staggeredfeed.GetStaggeredLivesUseCaseParams
 import com.bralefen.staggeredfeed.InjectHelper
 import com.bralefen.staggeredfeed.StaggeredFeedPresenter
 import com.bralefen.utils.JumpUtils
+import org.json.JSONObject
 
 /**
  * Configures what the category pages' feeds do on a click (configFeeds):
@@ -43,12 +44,37 @@ class StaggeredFeedBuilder(
         targetClick = click
     }
 
+    /*
+     * The three below are kept for the pages that show such feeds; the category pages read none
+     * of them yet: their two-column feed shows lives only (toFeedItem), and reportFeedShow builds
+     * its report without handing it on.
+     */
+    private var feedDisplay: FeedDisplayHandler? = null
+    private var focusVideoPlay: ((Context, BaseFeed, String, String, List<BaseFeed>, String, Boolean) -> Unit)? = null
+    private var feedDetail: ((Context, BaseFeed, String, Int) -> Unit)? = null
+
+    /** Where a shown feed's report goes. */
+    fun setFeedDisplay(handler: FeedDisplayHandler) {
+        feedDisplay = handler
+    }
+
+    /** A video feed tapped: (context, video, category, next page's offset, the page's videos, from, useNameSource). */
+    fun setFocusVideoPlay(play: (Context, BaseFeed, String, String, List<BaseFeed>, String, Boolean) -> Unit) {
+        focusVideoPlay = play
+    }
+
+    /** A post's detail asked for: (context, post, its id, position). */
+    fun setFeedDetail(detail: (Context, BaseFeed, String, Int) -> Unit) {
+        feedDetail = detail
+    }
+
     override fun create(context: Context): StaggeredFeedPresenter.Listener = object : StaggeredFeedPresenter.Listener {
         override fun onFeedCategoryClick(feedCategory: FeedCategory, index: Int, title: String, position: Int, context: Context) {
             targetClick?.invoke(feedCategory, index, title, position, context)
         }
 
         override fun onDispatchChannelClick(dispatchChannelInfo: StaggeredFeedPresenter.ClickDispatchChannelFeedInfo) {
+            com.bralefen.main.onDispatchChannelClick(dispatchChannelInfo)
         }
 
         override fun onFeedClick(context: Context, feed: BaseFocusFeed, uid: String, name: String, feeds: List<BaseFeed>, reqid: String, toactive: Boolean) {
@@ -74,4 +100,14 @@ class StaggeredFeedBuilder(
             }
         }
     }
+}
+
+/** Takes the report of a feed shown on a page (anchor_id, live_id, rank_num...). */
+fun interface FeedDisplayHandler {
+    fun onFeedShow(report: JSONObject)
+}
+
+/** Opens a post's detail page. */
+fun interface FeedDetailHandler {
+    fun jump2Detail(context: Context, feed: BaseFeed, feedId: String, position: Int)
 }

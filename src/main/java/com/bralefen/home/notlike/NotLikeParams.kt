@@ -1,6 +1,6 @@
 package com.bralefen.home.notlike
 
 /**
- * "Not like" of one feed: its author and its stream (relateid).
+ * "Not like" of one feed: its stream (relateid) and its author.
  */
-data class NotLikeParams(val authorId: String, val streamId: String)
+data class NotLikeParams(val streamId: String, val authorId: String)

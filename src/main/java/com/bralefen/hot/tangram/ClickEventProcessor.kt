@@ -22,7 +22,7 @@ object ClickEventProcessor : IEventProcessor {
 
     private fun Context.openUrl(url: String?) {
         if (url != null) {
-            InjectHelper.tangramInterface?.openUrl(url, this)
+            InjectHelper.tangramInterface?.openH5(url, this)
         }
     }
 
@@ -42,7 +42,7 @@ object ClickEventProcessor : IEventProcessor {
         val feedType = type
         json.put("type", feedType)
         val feed = BaseFeed.fromJSON(json)
-        InjectHelper.tangramInterface?.sendFeed(feed, this)
+        InjectHelper.tangramInterface?.onFeedClick(feed, this)
         return true
     }
 
@@ -56,16 +56,16 @@ object ClickEventProcessor : IEventProcessor {
         val liveStatistic = eventParam["key_tangram_live_statistic"] as? TangramLiveStatistic
         val tangramInterface = InjectHelper.tangramInterface
         if (liveStatistic != null) {
-            tangramInterface?.sendLiveFeed(feed,liveFeeds, liveStatistic.source, liveStatistic.tag, liveStatistic.position, this,pageParam)
+            tangramInterface?.openWatches(feed,liveFeeds, liveStatistic.source, liveStatistic.tag, liveStatistic.position, this,pageParam)
         } else {
-            tangramInterface?.sendFeed(feed, this)
+            tangramInterface?.onFeedClick(feed, this)
         }
 
         return true
     }
 
     private fun handleFeedItem(data: EventData): Boolean {
-        val context = data.d?.context ?: return false
+        val context = data.mView?.context ?: return false
         return data.paramJson()?.let { json ->
             when (json.optInt("feed_type", -1)) {
                 1 -> context.handleLiveFeed(json, data.paramMap)
@@ -89,7 +89,7 @@ object ClickEventProcessor : IEventProcessor {
             isJumpable(this)
         }?.let { jumpable ->
             if (!jumpable) return false
-            val context = data.d?.context ?: return false
+            val context = data.mView?.context ?: return false
             data.paramJson()?.let { json ->
                 json.adParam.takeIf {
                     it.isNotEmpty()
@@ -110,7 +110,7 @@ object ClickEventProcessor : IEventProcessor {
                         it.put("banner_name", title)
                         // Reported rank is 1-based, so index 0 is sent as 1.
                         it.put("rank_num", index + 1)
-                        Finder.reportJson(FinderEvents.getBannerClick(), it)
+                        Finder.reportJson(FinderEvents.bannerClick, it)
                     }
                 } catch (e: Exception) {
                 }
@@ -125,12 +125,12 @@ object ClickEventProcessor : IEventProcessor {
     }
 
     private fun Context.reportBanner(adParam: String, groupId: String?) {
-        InjectHelper.tangramInterface?.reportBanner(adParam, groupId)
+        InjectHelper.tangramInterface?.reportAd(adParam, groupId)
     }
 
-    override fun a(data: EventData?): Boolean {
+    override fun process(data: EventData?): Boolean {
         if (data == null) return false
-        return when (val type = data.a?.z()) {
+        return when (val type = data.mVB?.action) {
             "feed_item" -> handleFeedItem(data)
             else -> {
                 handleBanner(type, data)

@@ -2,7 +2,7 @@ package com.bralefen.hot.tangram
 
 import android.content.Context
 import android.view.View
-import com.bralefen.mvp.BasePresenter
+import com.bralefen.staggeredfeed.BasePresenter
 import com.bralefen.mvp.BaseViewManger
 import com.bralefen.staggeredfeed.sub.feed.AppBarOffsetAware
 import com.bralefen.tangram.template.Template
@@ -31,7 +31,7 @@ interface Contract {
 
         fun showNetworkError()
 
-        fun setTemplates(templates: MutableSet<Template>)
+        fun setTemplates(templates: Set<Template>)
     }
 
     interface Presenter : BasePresenter {

@@ -3,13 +3,14 @@ package com.bralefen.hot.tangram
 import com.bralefen.kotlin.Either
 import com.bralefen.kotlin.Failure
 import com.bralefen.kotlin.GetServiceE
+import com.bralefen.kotlin.map
 import com.bralefen.kotlin.UseCase
 import org.json.JSONObject
 
 /**
  * Successful JSON is wrapped in GetTangramHotResult. Failures pass through map unchanged.
  */
-internal class GetTangramHotUseCase(private val service: GetServiceE<GetTangramHotParams,JSONObject>) :
+class GetTangramHotUseCase(private val service: GetServiceE<GetTangramHotParams,JSONObject>) :
     UseCase<GetTangramHotResult, GetTangramHotParams>() {
     override fun run(
         params: GetTangramHotParams,

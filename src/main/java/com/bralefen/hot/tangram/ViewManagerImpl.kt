@@ -56,47 +56,47 @@ class ViewManagerImpl : Contract.ViewManager {
     private var bottomPadding = 0
     private var pageState = STATE_LOADING
     private val eventProcessors = mutableListOf<IEventProcessor>()
-    override fun setTemplates(templates: MutableSet<Template>) {
+    override fun setTemplates(templates: Set<Template>) {
         // Any previous engine is released before a new one is built, so calling this again
         // replaces the whole engine rather than stacking a second one on the same RecyclerView.
-        tangramEngine?.e()
+        tangramEngine?.destroy()
         tangramEngine = null
         templates.forEach {
-            // Every template type must be registered on the builder before a() builds the engine;
+            // Every template type must be registered on the builder before build() builds the engine;
             // the templates' data is loaded into the engine's ViewManager only after the build.
-            tangramBuilder.b(it.getType())
+            tangramBuilder.registerVirtualView(it.getType())
         }
-        tangramEngine = tangramBuilder.a().apply {
+        tangramEngine = tangramBuilder.build().apply {
             templates.forEach {
-                (a(ViewManager::class.java) as ViewManager).g(it.getData(), true)
+                (getService(ViewManager::class.java) as ViewManager).loadBinBufferSync(it.getData(), true)
             }
-            a(VafContext::class.java).also {
-                it.o(imageLoaderAdapter)
+            getService(VafContext::class.java).also {
+                it.setImageLoaderAdapter(imageLoaderAdapter)
                 // The cast fails unless onAttach received an Activity context, and onAttach must
                 // have run first or tangramBuilder is still uninitialised.
-                it.n(context as Activity)
+                it.setCurActivity(context as Activity)
                 // dispatchProcessor is registered under event type 0, vibrateProcessor under 4 and
                 // tjdotProcessor under 1, each as a separate handler.
-                it.g().b(0, dispatchProcessor)
-                it.g().b(4, vibrateProcessor)
-                it.g().b(1, tjdotProcessor)
+                it.eventManager.register(0, dispatchProcessor)
+                it.eventManager.register(4, vibrateProcessor)
+                it.eventManager.register(1, tjdotProcessor)
             }.apply {
-                l().d().apply {
-                    g(9, FrescoImage.Builder(FrescoImageHandler()))
-                    h(1101, HText.Builder(TextFaceHandlerImpl()))
+                viewManager.viewFactory.apply {
+                    registerBuilder(9, FrescoImage.Builder(FrescoImageHandler()))
+                    overrideBuilder(1101, HText.Builder(TextFaceHandlerImpl()))
                 }
             }
-            o(cardLoadSupport)
-            p(true)
+            addCardLoadSupport(cardLoadSupport)
+            enableAutoLoadMore(true)
             // Binding to recyclerView gives it an adapter; until then onDataLoaded returns early
             // and drops the data.
-            c(recyclerView)
+            bindView(recyclerView)
         }
         recyclerView.addOnItemTouchListener(touchListener)
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                tangramEngine?.s()
+                tangramEngine?.onScrolled()
             }
         })
     }
@@ -139,7 +139,7 @@ class ViewManagerImpl : Contract.ViewManager {
     }
 
     private val imageSetter = object : IInnerImageSetter {
-        override fun <IMAGE : ImageView?> a(imageView: IMAGE?, url: String?) {
+        override fun <IMAGE : ImageView?> doLoadImageUrl(imageView: IMAGE?, url: String?) {
             if (imageView is SimpleDraweeView) {
                 FrescoImageLoader.getInstance().loadImage(imageView, url, "feed")
             }
@@ -152,8 +152,8 @@ class ViewManagerImpl : Contract.ViewManager {
             // Only a view still in state 1 (set by handleVibrate) is tracked; otherwise touches
             // are ignored.
             val view = pressedView?.let {
-                if (it.b0() == 1) {
-                    it.V()
+                if (it.visibility == 1) {
+                    it.nativeView
                 } else {
                     null
                 }
@@ -192,13 +192,13 @@ class ViewManagerImpl : Contract.ViewManager {
     }
 
     private val imageLoaderAdapter: ImageLoader.IImageLoaderAdapter = object : ImageLoader.IImageLoaderAdapter {
-        override fun b(
+        override fun bindImage(
             url: String?,
             imageBase: ImageBase?,
             width: Int,
             height: Int
         ) {
-            val view = imageBase?.V()
+            val view = imageBase?.nativeView
             if (url != null) {
                 if (view is FrescoImageImpl) {
                     // Only http/https URLs are loaded through Fresco; anything else is treated as
@@ -217,7 +217,7 @@ class ViewManagerImpl : Contract.ViewManager {
             }
         }
 
-        override fun a(
+        override fun getBitmap(
             url: String?,
             width: Int,
             height: Int,
@@ -229,7 +229,7 @@ class ViewManagerImpl : Contract.ViewManager {
                 TangramNativeResToResId(it).takeIf { resId -> resId != 0 }
             }
             id?.apply {
-                listener?.a(context!!.resources.getDrawable(this))
+                listener?.onImageLoadSuccess(context!!.resources.getDrawable(this))
             }
         }
     }
@@ -239,26 +239,26 @@ class ViewManagerImpl : Contract.ViewManager {
         // a click. handleLiveList and handleAdParam always return false: they only add extras to
         // the event and let it fall through to ClickEventProcessor.
         val handled = eventProcessors.any {
-            it.a(eventData)
+            it.process(eventData)
         }
-        return handled || ClickEventProcessor.a(eventData)
+        return handled || ClickEventProcessor.process(eventData)
     }
 
     private fun handleCellDelete(eventData: EventData?): Boolean {
         eventData ?: return false
-        val viewBase = eventData.a
-        val nativeView = viewBase?.V()
+        val viewBase = eventData.mVB
+        val nativeView = viewBase?.nativeView
         // Removal happens only for a visible view of type 10002 whose holder carries a BaseCell;
         // the dislike is reported before the cell is removed from the adapter.
         if (viewBase != null && nativeView?.visibility == View.VISIBLE) {
-            if (viewBase.T() == 10002) {
-                val viewHolder = recyclerView.findContainingViewHolder(eventData.d) as? BinderViewHolder
-                val cell = viewHolder?.c as? BaseCell
+            if (viewBase.id == 10002) {
+                val viewHolder = recyclerView.findContainingViewHolder(eventData.mView) as? BinderViewHolder
+                val cell = viewHolder?.data as? BaseCell
                 if (cell != null) {
-                    presenter.postNotLike(cell.m)
-                    val adapter = tangramEngine?.h() as? PojoGroupBasicAdapter
+                    presenter.postNotLike(cell.extras)
+                    val adapter = tangramEngine?.groupBasicAdapter as? PojoGroupBasicAdapter
                     adapter?.apply {
-                        K(cell)
+                        removeComponent(cell)
                         return true
                     }
                 }
@@ -268,10 +268,10 @@ class ViewManagerImpl : Contract.ViewManager {
     }
 
     private fun handleDeleteCancel(eventData: EventData): Boolean {
-        val viewBase = eventData.a
+        val viewBase = eventData.mVB
         // The cancel control is matched by its name; a match clears the highlight and consumes the
         // click.
-        if (viewBase?.z() == "feed_item_delete_cancel") {
+        if (viewBase?.action == "feed_item_delete_cancel") {
             clearPressedView()
             return true
         }
@@ -279,8 +279,8 @@ class ViewManagerImpl : Contract.ViewManager {
     }
 
     private fun handleLiveList(eventData: EventData): Boolean {
-        val extra = eventData.e
-        val ac = getEventJson(eventData)
+        val extra = eventData.paramMap
+        val ac = eventData.paramJson()
         if (ac != null) {
             val feedType = ac.optInt("feed_type")
             // Only items with feed_type 1 get the full live list and statistics attached.
@@ -297,7 +297,7 @@ class ViewManagerImpl : Contract.ViewManager {
 
     private val liveList: List<LiveFeed>
         get() {
-            (recyclerView.adapter as? PojoGroupBasicAdapter)?.w()?.let {
+            (recyclerView.adapter as? PojoGroupBasicAdapter)?.components?.let {
                 // Items without feed_type 1, or that ParseLiveFeed cannot parse, are left out; the
                 // list is empty if the adapter is not a PojoGroupBasicAdapter.
                 return it.asSequence().filter {
@@ -305,7 +305,7 @@ class ViewManagerImpl : Contract.ViewManager {
                 }.map {
                     it.nativeJson
                 }.mapNotNull {
-                    ParseLiveFeed(it)
+                    it.toLiveFeed()
                 }.toList()
             }
             return emptyList()
@@ -313,15 +313,15 @@ class ViewManagerImpl : Contract.ViewManager {
 
     private val cardLoadSupport = CardLoadSupport(AsyncPageLoader { pcv, card, callback ->
         if (pcv == 1) {
-            callback.a(true)
+            callback.finish(true)
         } else {
             presenter.loadMore { feeds, hasMore ->
                 if (feeds != null) {
-                    card.k(tangramEngine?.j(feeds))
-                    card.y()
-                    callback.a(hasMore)
+                    card.addCells(tangramEngine?.parseComponent(feeds))
+                    card.notifyDataChange()
+                    callback.finish(hasMore)
                 } else {
-                    callback.b(hasMore)
+                    callback.fail(hasMore)
                 }
             }
         }
@@ -330,13 +330,13 @@ class ViewManagerImpl : Contract.ViewManager {
     private fun handleVibrate(eventData: EventData?): Boolean {
         if (UserUtilsLite.isLogin()) {
             eventData?.apply {
-                val viewBase = eventData.a
+                val viewBase = eventData.mVB
                 // Requires a logged-in user. Only the first press on the view with id 10001
                 // vibrates for 200 ms; a view already in state 1 is left alone and the event is
                 // not consumed.
-                val viewBaseVibrate = viewBase?.v(10001)
-                if (viewBaseVibrate != null && viewBaseVibrate.b0() != 1) {
-                    viewBaseVibrate.c1(1)
+                val viewBaseVibrate = viewBase?.findViewBaseById(10001)
+                if (viewBaseVibrate != null && viewBaseVibrate.visibility != 1) {
+                    viewBaseVibrate.visibility = 1
                     pressedView = viewBaseVibrate
                     (context?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(200)
                     return true
@@ -347,7 +347,7 @@ class ViewManagerImpl : Contract.ViewManager {
     }
 
     private fun handleTjdotEvent(eventData: EventData): Boolean {
-        val ac = getEventJson(eventData)
+        val ac = eventData.paramJson()
         if (ac != null) {
             var tjdot = ac.optString("tjdot")
             // A top-level tjdot takes precedence; otherwise the one inside "feed" is used. With
@@ -365,13 +365,13 @@ class ViewManagerImpl : Contract.ViewManager {
     }
 
     private fun handleAdParam(eventData: EventData): Boolean {
-        val ac = getEventJson(eventData)
+        val ac = eventData.paramJson()
         if (ac != null) {
             val adParam = ac.optString("ad_param")
             // banner_page is added only when the item carries a non-empty ad_param. Its value is
             // the prefix followed by the current page name.
             if (!adParam.isNullOrEmpty()) {
-                eventData.e.put(
+                eventData.paramMap.put(
                     "banner_page",
                     "${AdConstant.BANNER_PAGE_PREFIX}${presenter.getLiveStatistic().getPageName()}"
                 )
@@ -413,8 +413,8 @@ class ViewManagerImpl : Contract.ViewManager {
         context?.apply {
             // The image setter is registered before the builder is created. A null context leaves
             // tangramBuilder uninitialised.
-            TangramBuilder.a(context, imageSetter, SimpleDraweeView::class.java)
-            tangramBuilder = TangramBuilder.e(this)
+            TangramBuilder.init(context, imageSetter, SimpleDraweeView::class.java)
+            tangramBuilder = TangramBuilder.newInnerBuilder(this)
             this@ViewManagerImpl.context = context
         }
     }
@@ -433,7 +433,7 @@ class ViewManagerImpl : Contract.ViewManager {
         if (adapter == null || adapter.itemCount == 0) {
             setPageState(STATE_ERROR)
         }
-        swipeLayout?.e0(false)
+        swipeLayout?.setRefreshing(false)
     }
 
     protected fun showEmpty() {
@@ -454,12 +454,12 @@ class ViewManagerImpl : Contract.ViewManager {
                 setPageState(STATE_CONTENT)
             }
         } else {
-            tangramEngine?.u(feeds)
+            tangramEngine?.setData(feeds)
             setPageState(STATE_CONTENT)
         }
         // Called on every path, empty or not, so the swipe layout is always released once a load
         // completes.
-        swipeLayout?.e0(false)
+        swipeLayout?.setRefreshing(false)
     }
 
     protected fun showError() {
@@ -503,10 +503,10 @@ class ViewManagerImpl : Contract.ViewManager {
             setPadding(paddingLeft, paddingTop, paddingRight, bottomPadding)
         }
         view.findViewById<SwipeToLoadLayout>(R.id.swipe_layout).apply {
-            W {
+            setOnRefreshListener {
                 onRefresh()
             }
-            Y {
+            setCanRefreshChecker {
                 canRefresh()
             }
             swipeLayout = this
@@ -528,7 +528,7 @@ class ViewManagerImpl : Contract.ViewManager {
 
     private fun canRefresh(): Boolean {
         // Pull-to-refresh is allowed only with no app bar, or when its offset is exactly 0.
-        return appBarOffset == null || appBarOffset!!.getOffset() == 0
+        return appBarOffset == null || appBarOffset!!.getAppBarOffset() == 0
     }
 
     override fun scrollToTopAndRefresh(refresh: Boolean) {
@@ -539,8 +539,8 @@ class ViewManagerImpl : Contract.ViewManager {
         if (recyclerView.adapter?.itemCount == 0) {
             showLoading()
         }
-        // The same e0 call that load completion makes with false.
-        swipeLayout?.e0(true)
+        // The same setRefreshing call that load completion makes with false.
+        swipeLayout?.setRefreshing(true)
     }
 
     fun showLoading() {
@@ -552,7 +552,7 @@ class ViewManagerImpl : Contract.ViewManager {
 
     fun clearPressedView() {
         // Restores state 2 on the highlighted view; with nothing pressed this does nothing.
-        pressedView?.c1(2)
+        pressedView?.visibility = 2
         pressedView = null
     }
 

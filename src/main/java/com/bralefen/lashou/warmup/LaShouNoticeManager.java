@@ -13,15 +13,6 @@ public class LaShouNoticeManager {
         return INSTANCE;
     }
 
-    public synchronized void add(String notice) {
-        notices.add(notice);
-    }
-
-    /** The next notice to show, or null when none waits. */
-    public synchronized String next() {
-        return notices.poll();
-    }
-
     public synchronized void release() {
         notices.clear();
     }

@@ -14,7 +14,9 @@ import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.bean.feed.FocusData;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.dispatch.ActivityJumpCenter;
+import com.bralefen.feeds.LinearFeedListener;
 import com.bralefen.feeds.LinearFeedStateManager;
+import com.bralefen.feeds.mvvm.LinearListenerFactoriesKt;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
 
 /**
@@ -82,6 +84,12 @@ public class SubFocusFragment extends BaseFragment implements ExploreFocusAdapte
             String authorId = feed.author != null ? feed.author.getUid() : null;
             ActivityJumpCenter.jumpToWatchLive(getActivity(), authorId, feed.relateid, STATISTIC_TAG,
                     "关注", null, position);
+        } else {
+            // A post of another kind goes where the app registered for its kind (configFeeds).
+            LinearFeedListener listener = LinearListenerFactoriesKt.linearFeedListenerOf(feed);
+            if (listener != null) {
+                listener.onFeedClick(feed, view, position);
+            }
         }
     }
 }

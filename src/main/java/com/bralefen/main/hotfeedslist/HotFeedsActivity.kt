@@ -94,7 +94,7 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
         // Does nothing until at least one page exists.
         if ((pageAdapter?.count ?: 0) > 0) {
             stickyNavLayout?.scrollTo(0, 0)
-            refreshLayout?.M()
+            refreshLayout?.setRefreshing(true)
         }
     }
 
@@ -150,13 +150,13 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
 
                     theBannerActivity.setCards(cards)
                     theBannerActivity.setListener(object : ActivityView.Listener {
-                        override fun onCardClick(cardInfo: CardInfo?, position: Int) {
+                        override fun onBannerClick(cardInfo: CardInfo?, position: Int) {
                             val map = HashMap<String, String>()
                             map["uid"] = UserUtilsLite.getUserId()
                             map["tag"] = tagName
                             EventAgentWrapper.onEvent(this@HotFeedsActivity, "trends_sets_banner_click", map)
                         }
-                        override fun onPointChanged(cardInfo: CardInfo?, pointPos: Int, activePointInfo: CardInfo?, activePos: Int) {
+                        override fun onActivityCardClick(cardInfo: CardInfo?, pointPos: Int, activePointInfo: CardInfo?, activePos: Int) {
                         }
                     })
                 } else {
@@ -185,7 +185,7 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
     }
 
     private fun updateTabStrip() {
-        tabStrip?.w(viewPager)
+        tabStrip?.setViewPager(viewPager)
     }
 
     private fun updateBannerOffsetIn(bannerImage: ImageView, animator: ValueAnimator) {
@@ -277,7 +277,7 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
                 null
             )
         ) { result ->
-            result.either({ _ ->
+            result.fold({ _ ->
                 counter--
                 onLoadFinished(feedsResult, cardsResult, counter)
             }, { loaded ->
@@ -291,7 +291,7 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
         cardSettingsUseCase.execute(
             CardParams(getBannerCacheKey())
         ) { result ->
-            result.either({ _ ->
+            result.fold({ _ ->
                 counter--
                 onLoadFinished(feedsResult, cardsResult, counter)
             }, { loaded ->
@@ -341,7 +341,7 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
             val bundle = mapOf(
                 "go_focus" to "false"
             )
-            val data = JumpUtils.H5Inner.withUrl(url)
+            val data = JumpUtils.H5Inner.create(url)
             data.start(bannerImage.context, bundle)
         }
 
@@ -395,10 +395,10 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
                 // Pull-to-refresh is enabled only while the progress is exactly 0.
                 if (y == 0f) {
                     refreshLayout?.isEnabled = true
-                    refreshLayout?.T(refreshListener)
+                    refreshLayout?.setOnRefreshListener(refreshListener)
                 } else {
                     refreshLayout?.isEnabled = false
-                    refreshLayout?.T(null)
+                    refreshLayout?.setOnRefreshListener(null)
                 }
             }
         })
@@ -439,16 +439,16 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
         }
 
         tabStrip = findViewById<PagerSlidingTabStrip>(R.id.axs)?.apply {
-            u(R.drawable.aay)
-            p(false)
-            q(::onTabSelected)
+            setTabBackground(R.drawable.aay)
+            setAllCaps(false)
+            setOnTabClickListener(::onTabSelected)
         }
         refreshLayout = findViewById<CustomSwipeRefreshLayout>(R.id.d4i)?.apply {
-            R(RefreshHeaderMum4CustomSwipeLayout(context))
-            I(false)
-            X(2)
-            S(true)
-            T(refreshListener)
+            setCustomHeadview(RefreshHeaderMum4CustomSwipeLayout(context))
+            enableTopProgressBar(false)
+            setRefreshMode(2)
+            setKeepTopRefreshingHead(true)
+            setOnRefreshListener(refreshListener)
         }
         bannerText = findViewById(R.id.e14)
         headerView = findViewById(R.id.aud)
@@ -502,10 +502,10 @@ class HotFeedsActivity : BaseFragmentActivity(), HotFeedsFragment.FragmentListen
         // Skipped after destruction so the refresh layout is not touched on a dead activity.
         if (destroyed)
             return
-        if (refreshLayout?.O() == true) {
-            refreshLayout?.Q()
+        if (refreshLayout?.isRefreshing() == true) {
+            refreshLayout?.refreshComplete()
         }
-        refreshLayout?.S(true)
+        refreshLayout?.setKeepTopRefreshingHead(true)
     }
 
     fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

@@ -52,8 +52,4 @@ public class ChargePackView extends TextView {
     public void setChecked(boolean checked) {
         setSelected(checked);
     }
-
-    public boolean isChecked() {
-        return isSelected();
-    }
 }

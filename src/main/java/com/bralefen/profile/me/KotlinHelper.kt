@@ -41,4 +41,14 @@ object KotlinHelper {
             BaseFeed.TYPE_VIDEO -> VideoUtil.openVideo(context, feed.relateid, null, true)
         }
     }
+
+    /**
+     * Opens a feed of a list as jumpToFeed does: a tiles carousel gives its own tag and sign, a
+     * feed list its tag and position (subtag and subPosition say where in the page it sits).
+     */
+    @JvmStatic
+    fun openFeed(tilesTag: String?, sign: String?, feed: BaseFeed?, context: Context, from: String?, tag: String?,
+                 position: Int, subtag: String?, subPosition: Int) {
+        jumpToFeed(feed, context, from, if (tag.isNullOrEmpty()) tilesTag else tag, position, sign, null)
+    }
 }

@@ -15,6 +15,8 @@ public class ProomUser {
     private boolean open_audio;
     /** The id of the layout view of the user's seat; empty when the user has no seat. */
     private String seat;
+    /** The stream the user sends from his seat (link-mic); empty for the host, whose stream is the room's. */
+    private String sn;
 
     public AuchorBean getUser() {
         return user;
@@ -26,6 +28,10 @@ public class ProomUser {
 
     public String getSeat() {
         return seat == null ? "" : seat;
+    }
+
+    public String getSn() {
+        return sn == null ? "" : sn;
     }
 
     public boolean isAllowAudio() {

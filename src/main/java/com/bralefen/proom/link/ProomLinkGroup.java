@@ -21,7 +21,11 @@ import com.bralefen.proom.msgbean.ProomEndBean;
 import com.bralefen.proom.msgbean.ProomLinkMsgBean;
 import com.bralefen.proom.virtualview.bean.ProomDyStreamBean;
 import com.bralefen.user.UserUtilsLite;
+import com.bralefen.thread.ThreadUtils;
 import com.bralefen.utils.ToastUtils;
+import com.bralefen.video_render.RenderItemInfo;
+import com.kailin.yohoo.R;
+import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudEngineEventHandler;
 import com.bralefen.video_render.engine.TargetBaseSurface;
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;
 
@@ -203,6 +207,14 @@ public class ProomLinkGroup {
     private boolean videoBackground;
     private final Map<String, Rect> userRects = new HashMap<>();
     private final Map<String, ProomDyStreamBean> dyStreams = new HashMap<>();
+    /** The link's channel and business at the live cloud. */
+    private static final String LINK_CHANNEL = "proom_link";
+    private static final String LINK_BUSINESS = "bralefen";
+    /**
+     * The link's audio and video while the user is on mic (or going on): his seat published, the
+     * other seats played.
+     */
+    private ProomLinkManager linkManager;
 
     {
         linkState.setStateListener(new ProomLinkStateManager.LinkStateListener() {
@@ -245,11 +257,13 @@ public class ProomLinkGroup {
                         listener.onVideoRect(seat);
                     }
                 }
+                playSeats();
             }
 
             @Override
             public void onConnectFailed() {
                 state = STATE_NONE;
+                stopLinkAv();
             }
 
             @Override
@@ -348,6 +362,7 @@ public class ProomLinkGroup {
             linkState.cancelIfApplied();
         }
         state = STATE_NONE;
+        stopLinkAv();
         if (reason != null && !reason.isEmpty()) {
             ToastUtils.showToast(AppEnvLite.getContext(), reason);
         }
@@ -374,6 +389,7 @@ public class ProomLinkGroup {
 
     public void reset() {
         state = STATE_NONE;
+        stopLinkAv();
         linkState.resetState();
         selectedUid = null;
         userRects.clear();
@@ -384,10 +400,107 @@ public class ProomLinkGroup {
         return uid != null && uid.equals(UserUtilsLite.getUserId());
     }
 
-    /** The user's application was accepted: he connects with his stream. */
+    /**
+     * The user's application was accepted: he publishes his seat, and the stream the live cloud
+     * gives it (its sn) connects him.
+     */
     private void connect() {
-        if (!exited && linkState.isApplied()) {
-            linkState.connectLink("proom_" + UserUtilsLite.getUserId());
+        if (exited || !linkState.isApplied() || linkManager != null) {
+            return;
+        }
+        linkManager = new ProomLinkManager();
+        linkManager.setListener(new ProomLinkManagerListener() {
+            @Override
+            public void onSeiMeta(String uid, int index, long timeout, byte[] data) {
+                if (roomInfoListener != null) {
+                    roomInfoListener.onSeiMeta(uid, index, timeout, data);
+                }
+            }
+
+            @Override
+            public void onRenderItemChanged(String uid, String streamId, RenderItemInfo.RenderType type) {
+                refreshLinkViews();
+            }
+
+            @Override
+            public boolean isListening() {
+                return isOnMic();
+            }
+        });
+        if (screenSurface != null) {
+            linkManager.start(screenSurface, activity);
+        }
+        String uid = UserUtilsLite.getUserId();
+        linkManager.startLink(new LinkPlayManager.LinkRoomInfo(LINK_CHANNEL),
+                new LinkPublishManager.LinkPublishConfig(LINK_CHANNEL, LINK_BUSINESS, uid, UserUtilsLite.getSign()));
+        linkManager.setPublishListener(new LinkPublishManager.LinkPublishListener() {
+            @Override
+            public void onFirstFrameAvailable(String uid, String sn) {
+                // The seat's own video shows once its widget draws; nothing else waits for it.
+            }
+
+            @Override
+            public void onPublishStarted(final String sn) {
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!exited && linkState.isApplied()) {
+                            linkState.connectLink(sn);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onGetSnFailed() {
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        stopLink(true, AppEnvLite.getContext().getString(R.string.aoz));
+                    }
+                });
+            }
+
+            @Override
+            public boolean shouldPublish() {
+                return isInLink();
+            }
+
+            @Override
+            public void onAudioVolumeIndication(QHLiveCloudEngineEventHandler.AudioVolumeInfo[] volumeInfo, int totalVolume) {
+            }
+        });
+        Rect seat = mySeatRect();
+        linkManager.startPublish(liveId == null ? "" : liveId,
+                new LinkPublishManager.PublishRenderInfo(0, seat == null ? new Rect() : seat, false, "audio"));
+    }
+
+    /** The other seated users' streams play where their seats are. */
+    private void playSeats() {
+        if (linkManager == null) {
+            return;
+        }
+        for (ProomUser user : getProomUsers()) {
+            Rect rect = userRects.get(user.getUserId());
+            if (rect != null) {
+                playSeat(user, rect);
+            }
+        }
+    }
+
+    private void playSeat(ProomUser user, Rect rect) {
+        if (linkManager != null && !user.isMe() && !user.getSn().isEmpty()) {
+            linkManager.updateStream(1, user.getSn(), UserUtilsLite.getSign(), user.getUserId(), rect,
+                    false, !user.isOpenAudio(), "audio");
+        }
+    }
+
+    /** The user is off mic: his publishing and the seats' streams stop. */
+    private void stopLinkAv() {
+        if (linkManager != null) {
+            linkManager.stopPublish(true);
+            linkManager.release();
+            linkManager = null;
         }
     }
 
@@ -411,6 +524,7 @@ public class ProomLinkGroup {
         if (isMe(chat.uid)) {
             linkState.resetState();
             state = STATE_NONE;
+            stopLinkAv();
         }
         onApplyListChanged();
     }
@@ -433,6 +547,7 @@ public class ProomLinkGroup {
         if (linkState.isApplied()) {
             linkState.resetState();
             state = STATE_NONE;
+            stopLinkAv();
         }
     }
 
@@ -454,6 +569,7 @@ public class ProomLinkGroup {
         if (isMe(bean.uid)) {
             linkState.clearLink();
             state = STATE_NONE;
+            stopLinkAv();
             if (listener != null) {
                 listener.onLinkStop();
             }
@@ -470,6 +586,9 @@ public class ProomLinkGroup {
     }
 
     public void removeUser(String uid) {
+        if (linkManager != null && uid != null) {
+            linkManager.removeStream(uid);
+        }
         userRects.remove(uid);
         dyStreams.remove(uid);
         if (uid != null && uid.equals(selectedUid)) {
@@ -499,10 +618,16 @@ public class ProomLinkGroup {
         if (user.isMe() && isLinking() && listener != null) {
             listener.onVideoRect(rect);
         }
+        if (isLinking()) {
+            playSeat(user, rect);
+        }
     }
 
     public void updateDyStream(String uid, ProomDyStreamBean bean) {
         dyStreams.put(uid, bean);
+        if (linkManager != null) {
+            linkManager.onDyStreamChanged(uid, bean);
+        }
     }
 
     /** A link control of the layout: "apply", "cancel" or "stop" the user's own link. */
@@ -566,9 +691,9 @@ public class ProomLinkGroup {
         return authors;
     }
 
-    /** The RTC engine publishing the user's seat; none is running on the viewer's side here. */
+    /** The RTC engine publishing the user's seat; null while he is not on mic. */
     public QHLiveCloudHostInEngine getHostInEngine() {
-        return null;
+        return linkManager == null ? null : linkManager.getEngine();
     }
 
     public void attachSurfaces(TargetBaseSurface[] surfaces) {

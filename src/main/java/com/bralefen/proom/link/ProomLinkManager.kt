@@ -85,7 +85,7 @@ class ProomLinkManager : WeakHandler.IHandler {
         if (!isOn) {
             if (!TextUtils.isEmpty(restoreId)) {
                 val faceEffPath =
-                    GlobalFunctionsLite.getFileDirPath(AppEnvLite.getContext()) + "faceeff" + File.separator + restoreId
+                    GlobalFunctionsLite.getFilesPath(AppEnvLite.getContext()) + "faceeff" + File.separator + restoreId
                 applyFaceEffectPath(faceEffPath, giftEffectModel, extraVal)
             } else {
                 clearFaceEffect()
@@ -93,7 +93,7 @@ class ProomLinkManager : WeakHandler.IHandler {
         } else {
             if (!TextUtils.isEmpty(showFaceEffId)) {
                 val faceEffPath =
-                    GlobalFunctionsLite.getFileDirPath(AppEnvLite.getContext()) + "faceeff" + File.separator + showFaceEffId
+                    GlobalFunctionsLite.getFilesPath(AppEnvLite.getContext()) + "faceeff" + File.separator + showFaceEffId
                 applyFaceEffectPath(faceEffPath, giftEffectModel, extraVal)
             } else {
                 clearFaceEffect()
@@ -405,7 +405,7 @@ class ProomLinkManager : WeakHandler.IHandler {
     }
 
     fun setSize(width : Int,height : Int){
-        linkPublishManager.setVideoSize(width, height)
+        linkPublishManager.setConfigSize(width, height)
     }
 
     fun setPublishListener(publishListener: LinkPublishManager.LinkPublishListener) {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.chat.BaseChat;
 import com.bralefen.bean.chat.BaseChatText;
+import com.bralefen.detail.Comment.block.CommentAreaBlockManager;
 import com.bralefen.views.gradual.GradualLayout;
 
 import java.util.ArrayList;
@@ -20,7 +21,8 @@ import java.util.List;
 
 /**
  * The room's chat area: the messages of the room, newest at the bottom, in the list of the
- * gradual (fading) layout. At most MAX_CHATS are kept.
+ * gradual (fading) layout. At most MAX_CHATS are kept; the kinds the viewer blocked in the
+ * comment-area settings (CommentAreaBlockManager) are not shown.
  */
 public class ChatManager {
     static final int MAX_CHATS = 200;
@@ -85,7 +87,7 @@ public class ChatManager {
     }
 
     public void addChat(BaseChat chat) {
-        if (chat == null || TextUtils.isEmpty(chat.text)) {
+        if (chat == null || TextUtils.isEmpty(chat.text) || CommentAreaBlockManager.getInstance().isBlocked(chat.type)) {
             return;
         }
         if (relateId != null && chat.roomId != null && !TextUtils.equals(relateId, chat.roomId)) {

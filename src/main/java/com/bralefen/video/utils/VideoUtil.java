@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bralefen.GlobalFunctionsLite;
+import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
@@ -13,6 +14,7 @@ import com.bralefen.utils.FileUtilsLite;
 import com.bralefen.video.VideoDetailActivity;
 
 import java.io.File;
+import java.util.List;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -67,6 +69,29 @@ public class VideoUtil {
         intent.putExtra("ids", ids);
         intent.putExtra("loop", loop);
         start(context, intent, taskForeground);
+    }
+
+    /**
+     * Plays a video of a feed list, then the list's videos after it; rankName and offset are the
+     * list's category and next page, from where it was opened.
+     */
+    public static void play(Context context, BaseFeed video, String rankName, String offset,
+                            List<BaseFeed> videoList, String from, boolean useNameSource) {
+        StringBuilder ids = new StringBuilder(video.relateid);
+        boolean after = false;
+        for (BaseFeed feed : videoList) {
+            if (after && feed.type == BaseFeed.TYPE_VIDEO) {
+                ids.append(',').append(feed.relateid);
+            }
+            after |= feed == video;
+        }
+        Intent intent = new Intent(context, VideoDetailActivity.class);
+        intent.putExtra("ids", ids.toString());
+        intent.putExtra("from", from);
+        intent.putExtra("tag", rankName);
+        intent.putExtra("offset", offset);
+        intent.putExtra("use_name_source", useNameSource);
+        start(context, intent, true);
     }
 
     private static void start(Context context, Intent intent, boolean taskForeground) {

@@ -16,6 +16,9 @@ public interface LiveWidget extends IWidget {
     /** The stream's real frame size (from its first decoded frame), for laying the video out. */
     void onSizeChanged(int width, int height);
 
+    /** Its place among the widgets of the screen (higher is drawn over lower). */
+    void setZOrder(int zOrder);
+
     /** The screen the widget is drawn on; null detaches it from any screen. */
     void setTargetSurface(com.bralefen.video_render.engine.TargetScreenSurface surface);
 }

@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -29,12 +30,15 @@ import java.util.List;
 
 /**
  * The room's chat input: a text field with a send button above the keyboard. Sending hands the
- * text to the room's handler as message MSG_SEND (obj: the text); an empty text is not sent.
+ * text to the room's handler as message MSG_SEND (obj: the text; arg1 250 with the fly-screen box
+ * ticked); an empty text is not sent.
  * While a wait time runs (the room's slow mode), sending is held back.
  */
 public class EditInputView extends FrameLayout {
     /** What the room's handler receives for a chat to send. */
     public static final int MSG_SEND = 101;
+    /** arg1 of MSG_SEND for a fly-screen comment (飞屏), which the room pays with fly cards or coins. */
+    private static final int LUCK_FLY = 250;
 
     public interface HotWordsListener {
         boolean hasHotWords();
@@ -50,6 +54,7 @@ public class EditInputView extends FrameLayout {
 
     private final EditText editText;
     private final TextView sendButton;
+    private final CheckBox flyBox;
     private Handler handler;
     private VerticalViewPager viewPager;
     private ScrollController scrollController;
@@ -126,6 +131,9 @@ public class EditInputView extends FrameLayout {
         sendButton.setOnClickListener(v -> send());
         row.addView(editText, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         row.addView(sendButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        flyBox = new CheckBox(context);
+        flyBox.setText("飞屏");
+        row.addView(flyBox);
         addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         setVisibility(GONE);
     }
@@ -239,7 +247,7 @@ public class EditInputView extends FrameLayout {
         }
         exitInvisible();
         if (handler != null) {
-            Message.obtain(handler, MSG_SEND, 0, 0, text).sendToTarget();
+            Message.obtain(handler, MSG_SEND, flyBox.isChecked() ? LUCK_FLY : 0, 0, text).sendToTarget();
         }
     }
 

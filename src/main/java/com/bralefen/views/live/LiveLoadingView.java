@@ -35,7 +35,6 @@ public class LiveLoadingView extends FrameLayout {
     private final View playButton;
     private OnHideListener onHideListener;
     private boolean loading;
-    private String coverUrl;
 
     public LiveLoadingView(Context context) {
         this(context, null);
@@ -74,14 +73,9 @@ public class LiveLoadingView extends FrameLayout {
 
     /** The room's cover, shown until the stream's first frame. */
     public void setCoverImage(String url) {
-        coverUrl = url;
         if (!TextUtils.isEmpty(url)) {
             GlideImageLoader.Companion.getInstance().load(url, cover, GlideImageLoader.ImageFitType.Default, -1, -1);
         }
-    }
-
-    public String getCoverUrl() {
-        return coverUrl;
     }
 
     public void setBackgroundUrl(String url) {
@@ -94,10 +88,6 @@ public class LiveLoadingView extends FrameLayout {
 
     public void setLoadingText(String loadingText) {
         text.setText(loadingText);
-    }
-
-    public String getText() {
-        return String.valueOf(text.getText());
     }
 
     /** Shows the page with the spinner (and, when withText, its text). */
@@ -181,16 +171,9 @@ public class LiveLoadingView extends FrameLayout {
         playButton.setVisibility(GONE);
     }
 
-    private boolean portraitMode = true;
-
     /** Portrait: the cover fills the page; landscape: the whole cover shows inside it. */
     public void setPortraitMode(boolean portrait) {
-        portraitMode = portrait;
         cover.setScaleType(portrait ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
-    }
-
-    public boolean isPortraitMode() {
-        return portraitMode;
     }
 
     /** Back to the portrait layout (leaving landscape). */

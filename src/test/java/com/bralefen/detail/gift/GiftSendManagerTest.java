@@ -54,7 +54,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * A gift picked in the gift panel's pages (GiftViewPager) and sent through GiftSendManager, as the
- * room's gift panel calls it (the panel's host, GiftView, is part of the live room, not built yet):
+ * room's gift panel (GiftView) calls it:
  * the stub server takes the price from the wallet; with too little balance the send is refused,
  * the no-balance dialog leads to the payment screen, and a charge there stays unpaid.
  */

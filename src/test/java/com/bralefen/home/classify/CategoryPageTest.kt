@@ -46,8 +46,6 @@ class CategoryPageTest {
             ServerSocket(0).use { System.setProperty("bralefen.server", "http://127.0.0.1:" + it.localPort) }
         }
         server = StubServer.start(URI.create(HttpConstant.SERVER).port, dataFile)
-        // The click handlers the program's start installs.
-        staggeredFeed(0) {}
     }
 
     @After

@@ -68,6 +68,8 @@ public class ProomLinkGroupSeatTest {
         }
         server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
         PreferenceManagerLite.setString("uid", "10001");
+        // Going on mic publishes the seat, whose stream session the user's sign asks for.
+        PreferenceManagerLite.setString("sign", "sign-10001");
     }
 
     @After

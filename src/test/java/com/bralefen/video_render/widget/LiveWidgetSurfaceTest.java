@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.ref.Reference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,8 @@ public class LiveWidgetSurfaceTest {
     @Test
     public void startsTheStreamAndReportsAMissingFirstFrame() throws InterruptedException {
         List<String> timeouts = new ArrayList<>();
-        VideoRenderEngine.INSTANCE.setWarningListener(new IWarningListener() {
+        // The engine holds its listener weakly; the test keeps it until the end.
+        IWarningListener listener = new IWarningListener() {
             @Override
             public void onWarning() {
             }
@@ -44,7 +46,8 @@ public class LiveWidgetSurfaceTest {
             public void onPlayerFirstFrameTimeout(String streamUrl) {
                 timeouts.add(streamUrl);
             }
-        });
+        };
+        VideoRenderEngine.INSTANCE.setWarningListener(listener);
         Stream stream = new Stream();
         RenderItemInfo info = new RenderItemInfo();
         info.uid = "1001";
@@ -67,6 +70,7 @@ public class LiveWidgetSurfaceTest {
 
         surface.release();
         assertNull(stream.attached);
+        Reference.reachabilityFence(listener);
     }
 
     /** A played stream as the surface sees it. */

@@ -954,7 +954,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         }
         if (bottomActionManager != null) {
             bottomActionManager.setAnchor(false);
-            updatePlayBottom(false, liveStateBean.videoLand);
+            // On the first entry (from setRootLayout) the room's state is not bound yet: portrait.
+            updatePlayBottom(false, liveStateBean != null && liveStateBean.videoLand);
             bottomActionManager.setProomAction(this);
         }
         playView.moreLiveButton.setText("\u66f4\u591a\u623f\u95f4");

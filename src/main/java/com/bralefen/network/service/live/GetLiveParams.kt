@@ -9,12 +9,13 @@ class GetLiveParams(
     val offset: String = "",
     val num: Int = 20,
     val isCategory: Boolean = false,
-    val name_source: String = ""
+    val name_source: String = "",
+    val from: String = ""
 ) : Params() {
 
     /**
-     * The request map carries five keys; isCategory is never sent and only affects equals and
-     * hashCode.
+     * The request map carries five keys, and "from" when one is given; isCategory is never sent
+     * and only affects equals and hashCode.
      */
     init {
         params.put("name", name)
@@ -23,6 +24,7 @@ class GetLiveParams(
         params.put("num", num.toString())
         params.put("banner", banner)
         params.put("name_source",name_source)
+        if (from.isNotEmpty()) params.put("from", from)
         // The Exception is only there so the log records the stack of the code building these
         // params.
         LivingLog.logWithThrowable("GetLiveParams", "data=" + params, Exception("log"))

@@ -19,10 +19,6 @@ public class HotWordPresetsManager {
         }
     }
 
-    public String getLastAudit() {
-        return lastAudit;
-    }
-
     /** The party room that shows the presets: whether its hot words are on screen, and new presets. */
     public interface HotWordPresetsCallback {
         boolean isHotWordShowing();

@@ -1,0 +1,336 @@
+package com.bralefen.detail;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralefen.base.BaseApplication;
+import com.bralefen.bean.feed.BaseFeed;
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.comm.chatroom.ChatroomHelper;
+import com.bralefen.comm.im.AccountInfo;
+import com.bralefen.comm.im.packet.MsgPacket;
+import com.bralefen.detail.Comment.block.CommentAreaBlockBean;
+import com.bralefen.detail.Comment.block.CommentAreaBlockManager;
+import com.bralefen.finish.WatchFinishView;
+import com.bralefen.main.MainActivity;
+import com.bralefen.main.feed.RecyclerListViewWrapper;
+import com.bralefen.main.focus.ExploreFocusAdapter;
+import com.bralefen.main.focus.SubFocusFragment;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.push.core.DefaultClientConfig;
+import com.bralefen.push.service.BusinessHJReceiver;
+import com.bralefen.stub.StubServer;
+import com.bralefen.utils.ActivityJumpUtils;
+import com.bralefen.live.WatchesPagerManager;
+import com.bralefen.views.VerticalViewPager;
+import com.bralefen.views.emojiedit.EditInputView;
+import com.kailin.yohoo.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The live room's chat: the room of 10001 (f1001) opened from the follow tab takes the messages
+ * pushed to it over the app's long connection into its chat (except the kinds blocked in the
+ * comment-area settings), sends what is typed into its input to the server, and ends on a
+ * live-end message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchesListChatTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StubServer server;
+    private File dataFile;
+    private ServiceController<BusinessHJReceiver> receiver;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Lays the screen out (the chat list binds its rows then) and looks for the text. */
+    private static boolean screenShows(WatchesListActivity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return showsText(root, text);
+    }
+
+    private WatchesListActivity openRoom() throws Exception {
+        return openRoom("follow");
+    }
+
+    /**
+     * The follow tab's room of 10001, opened as its row's tap opens it (with the list's tag), with
+     * its chat shown.
+     */
+    private WatchesListActivity openRoom(String tag) throws Exception {
+        dataFile = folder.newFile("server-data.json");
+        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        if (System.getProperty("bralefen.server") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
+            }
+        }
+        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
+        PreferenceManagerLite.setString("uid", "10002");
+        PreferenceManagerLite.setString("token", "t");
+        // After the user's consent the app starts push, its long connection among it.
+        BaseApplication.getInstance().initBaseApplication();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
+        main.findViewById(R.id.lu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab3");
+        RecyclerView list = null;
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof SubFocusFragment) {
+                list = ((RecyclerListViewWrapper<?, ?>) f.getView()).getRecyclerView();
+            }
+        }
+        RecyclerView followList = list;
+        waitFor(() -> row(followList) != null);
+        ActivityJumpUtils.jumpFocuse(row(followList), main, "follow", tag, 1, null);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        WatchesListActivity activity = Robolectric.buildActivity(WatchesListActivity.class, intent).setup().get();
+        waitFor(() -> screenShows(activity, "Evening songs"));
+        assertTrue(screenShows(activity, "Evening songs"));
+        // Entered, the room joins its chat channel, and the connection answers the join.
+        boolean[] joined = {false};
+        waitFor(() -> joined[0] |= receivePackets());
+        assertTrue(joined[0]);
+        return activity;
+    }
+
+    private static LiveFeed row(RecyclerView list) {
+        for (BaseFeed feed : ((ExploreFocusAdapter) list.getAdapter()).getBaseFeeds()) {
+            if (feed instanceof LiveFeed && "f1001".equals(feed.relateid)) {
+                return (LiveFeed) feed;
+            }
+        }
+        return null;
+    }
+
+    private void push(String body) {
+        push("f1001", body);
+    }
+
+    /** A chat-room packet for the room arrives on the long connection; the receiver service runs it. */
+    private void push(String room, String body) {
+        String packet = "{\"opcode\":100,\"roomid\":\"" + room + "\",\"sender\":\"20002\",\"level\":3,\"body\":"
+                + org.json.JSONObject.quote(body) + "}";
+        ChatroomHelper connection = new ChatroomHelper(RuntimeEnvironment.getApplication(),
+                new AccountInfo("10002", "t", null), DefaultClientConfig.CONFIG, "device", (tag, log) -> { });
+        connection.deliver(new MsgPacket(DefaultClientConfig.CONFIG.getAppId(), 1, "chatroom",
+                packet.getBytes(StandardCharsets.UTF_8)));
+        receivePackets();
+    }
+
+    /**
+     * Runs the receiver service for each packet the connection handed to it; true when one of
+     * them answered a join (opcode 103).
+     */
+    private boolean receivePackets() {
+        boolean joined = false;
+        for (Intent started; (started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (BusinessHJReceiver.class.getName().equals(started.getComponent().getClassName())) {
+                if (receiver == null) {
+                    receiver = Robolectric.buildService(BusinessHJReceiver.class).create();
+                }
+                Object packet = started.getSerializableExtra("key8");
+                joined |= packet instanceof MsgPacket
+                        && new String(((MsgPacket) packet).getContent(), StandardCharsets.UTF_8).contains("\"opcode\":103");
+                receiver.withIntent(started).startCommand(0, 1);
+            }
+        }
+        return joined;
+    }
+
+    @Test
+    public void pushedChatShowsInTheRoomChat() throws Exception {
+        WatchesListActivity activity = openRoom();
+        push("{\"type\":9,\"roomid\":\"f1001\",\"text\":\"hello room\"}");
+        waitFor(() -> screenShows(activity, "hello room"));
+        assertTrue(screenShows(activity, "hello room"));
+    }
+
+    /** A room swiped to gets its own chat: its title tip and the lines pushed to it. */
+    @Test
+    public void swipedToRoomShowsItsChat() throws Exception {
+        WatchesListActivity activity = openRoom("focus");
+        List<LiveFeed> rooms = WatchesPagerManager.getInstance().getFeedList("focus");
+        assertTrue(rooms.size() > 1);
+        VerticalViewPager viewPager = pager((ViewGroup) activity.findViewById(R.id.watches_root));
+        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+        waitFor(() -> !"f1001".equals(activity.getRelateId()));
+        LiveFeed next = null;
+        for (LiveFeed room : rooms) {
+            if (room.relateid.equals(activity.getRelateId())) {
+                next = room;
+            }
+        }
+        assertNotNull(next);
+        String title = next.title;
+        waitFor(() -> screenShows(activity, title));
+        assertTrue(screenShows(activity, title));
+
+        push(next.relateid, "{\"type\":9,\"roomid\":\"" + next.relateid + "\",\"text\":\"hi next room\"}");
+        waitFor(() -> screenShows(activity, "hi next room"));
+        assertTrue(screenShows(activity, "hi next room"));
+    }
+
+    private static VerticalViewPager pager(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof VerticalViewPager) {
+                return (VerticalViewPager) group.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A chat typed into the room's input and sent is stored by the server and shows in the chat. */
+    @Test
+    public void sentChatReachesTheServerAndShows() throws Exception {
+        WatchesListActivity activity = openRoom();
+        EditInputView input = activity.findViewById(R.id.edit_input_view);
+        input.setInputText("one more song");
+        assertTrue(click(input, "发送"));
+        waitFor(() -> stored("one more song") && screenShows(activity, "one more song"));
+        assertTrue(stored("one more song"));
+        assertTrue(screenShows(activity, "one more song"));
+    }
+
+    /** The room's live-end message (type 3) shows the live-ended panel. */
+    @Test
+    public void liveEndShowsTheFinishPanel() throws Exception {
+        WatchesListActivity activity = openRoom();
+        push("{\"type\":3,\"roomid\":\"f1001\",\"text\":\"live ended\"}");
+        waitFor(() -> find(activity.getWindow().getDecorView(), WatchFinishView.class) != null);
+        assertNotNull(find(activity.getWindow().getDecorView(), WatchFinishView.class));
+    }
+
+    /** With chat messages blocked in the comment-area settings, pushed chat lines stay out of the chat. */
+    @Test
+    public void blockedChatStaysOutOfTheRoomChat() throws Exception {
+        WatchesListActivity activity = openRoom();
+        CommentAreaBlockManager blocks = CommentAreaBlockManager.getInstance();
+        waitFor(() -> blocks.getBlockList().size() == 6);
+        for (CommentAreaBlockBean bean : blocks.getBlockList()) {
+            bean.blocked = bean.blockType == 2;
+        }
+        blocks.saveBlockList(blocks.getBlockList());
+        waitFor(() -> blocks.isBlocked(9));
+        try {
+            assertTrue(blocks.isBlocked(9));
+            push("{\"type\":9,\"roomid\":\"f1001\",\"text\":\"hello room\"}");
+            push("{\"type\":36,\"roomid\":\"f1001\",\"text\":\"Mia came in\"}");
+            waitFor(() -> screenShows(activity, "Mia came in"));
+            assertTrue(screenShows(activity, "Mia came in"));
+            assertFalse(screenShows(activity, "hello room"));
+        } finally {
+            // The switches are kept in static state, which the other tests of this class share.
+            for (CommentAreaBlockBean bean : blocks.getBlockList()) {
+                bean.blocked = false;
+            }
+            blocks.saveBlockList(blocks.getBlockList());
+            waitFor(() -> !blocks.isBlocked(9));
+        }
+    }
+
+    private boolean stored(String content) {
+        try {
+            return new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)
+                    .contains("\"content\": \"" + content + "\"");
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

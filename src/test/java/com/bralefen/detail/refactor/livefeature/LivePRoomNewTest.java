@@ -1,0 +1,149 @@
+package com.bralefen.detail.refactor.livefeature;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.stub.StubServer;
+import com.bralefen.user.LoginActivity;
+import com.bralefen.utils.ActivityJumpUtils;
+import com.kailin.yohoo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A party room opened from search (public room p501, live 5001): the room's feed makes it a
+ * public room, so WatchesListActivity gives it the LivePRoomNew module, which lays out the seats
+ * from the server's room data (its owner Bo on the first seat) and shows the room's notice.
+ * Collecting it as a guest leads to the login page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LivePRoomNewTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StubServer server;
+    private File dataFile;
+
+    @Before
+    public void startServer() throws Exception {
+        dataFile = folder.newFile("server-data.json");
+        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        if (System.getProperty("bralefen.server") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
+            }
+        }
+        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper (and its clock) until done, up to ~5 s. */
+    private static void waitFor(View root, BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private static TextView shownText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void publicRoomShowsItsSeatsAndNoticeAndAGuestCollectingLogsIn() {
+        PreferenceManagerLite.setString("uid", "");
+        Activity search = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityJumpUtils.gotoPublicLivingRoomFromSearch(search, "5001", 0, "search");
+        Intent intent = shadowOf(search).getNextStartedActivity();
+
+        ActivityController<WatchesListActivity> room = Robolectric.buildActivity(WatchesListActivity.class, intent).setup();
+        WatchesListActivity activity = room.get();
+        View root = activity.getWindow().getDecorView();
+        // The owner (Bo, 10002) holds the first seat of the room's layout.
+        waitFor(root, () -> shownText(root, "Bo") != null && activity.findViewById(R.id.proom_notice).getVisibility() == View.VISIBLE);
+        assertNotNull(shownText(root, "Bo"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.proom_notice).getVisibility());
+
+        // The stage header offers to collect the room; a guest is sent to log in.
+        TextView collect = shownText(root, "收藏");
+        assertNotNull(collect);
+        collect.performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        room.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSignedInViewerCollectsTheRoom() throws Exception {
+        PreferenceManagerLite.setString("uid", "10003");
+        PreferenceManagerLite.setString("token", "t");
+        Activity search = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityJumpUtils.gotoPublicLivingRoomFromSearch(search, "5001", 0, "search");
+        ActivityController<WatchesListActivity> room = Robolectric.buildActivity(WatchesListActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup();
+        View root = room.get().getWindow().getDecorView();
+        waitFor(root, () -> shownText(root, "收藏") != null);
+        shownText(root, "收藏").performClick();
+
+        // The server keeps the room among 10003's collected rooms, and the button goes.
+        waitFor(root, () -> shownText(root, "收藏") == null);
+        assertEquals(null, shownText(root, "收藏"));
+        String data = new String(Files.readAllBytes(dataFile.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(data, data.replaceAll("\\s", "").contains("\"10003\":[\"p501\"]"));
+        room.pause().stop().destroy();
+    }
+}

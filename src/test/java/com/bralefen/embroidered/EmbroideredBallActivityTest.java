@@ -1,0 +1,118 @@
+package com.bralefen.embroidered;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bralefen.dispatch.ActivityJumpCenter;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.push.PushMessage;
+import com.bralefen.stub.StubServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.kailin.yohoo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+/**
+ * An embroidered-ball push (type 249) opens the invite; catching the ball while it is live opens
+ * the room and tells the server, which counts the catch; an expired ball only opens the room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmbroideredBallActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StubServer server;
+    private File data;
+
+    @Before
+    public void startServer() throws Exception {
+        data = folder.newFile("server-data.json");
+        Files.copy(Paths.get("stubs/data/server-data.json"), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        if (System.getProperty("bralefen.server") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
+            }
+        }
+        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), data);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Sends the push and builds the screen from the intent it started. */
+    private EmbroideredBallActivity openFromPush(String ballId, String liveId, long expireMs) {
+        Application app = RuntimeEnvironment.getApplication();
+        PushMessage.getInstance(app).onMessageArrived("{\"type\":249,\"traceid\":\"ball-" + ballId + "-" + expireMs + "\","
+                + "\"time\":1700000000,\"userid\":\"10001\",\"extends\":{\"text1\":\"Mia throws you the ball\","
+                + "\"text2\":\"\",\"type\":2,\"video_url\":\"http://127.0.0.1:1/v.mp4\",\"expire_time\":" + expireMs + ","
+                + "\"liveid\":\"" + liveId + "\",\"ball_id\":\"" + ballId + "\","
+                + "\"author_info\":{\"uid\":\"10002\",\"nickname\":\"Mia\",\"display_uid\":\"8888\"}}}", 100);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(EmbroideredBallActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(EmbroideredBallActivity.class, started).setup().get();
+    }
+
+    private int joinedCount(String ballId) throws Exception {
+        JsonObject all = JsonParser.parseString(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        return all.getAsJsonObject("embroideredBalls").getAsJsonObject(ballId).get("joined").getAsInt();
+    }
+
+    @Test
+    public void catchingALiveBallOpensTheRoomAndIsCountedAnExpiredOneOnlyOpensIt() throws Exception {
+        EmbroideredBallActivity activity = openFromPush("ball-open", "2001", 60000);
+        assertEquals("Mia throws you the ball", ((TextView) activity.findViewById(R.id.d_r)).getText().toString());
+        assertEquals("Mia", ((TextView) activity.findViewById(R.id.ac5)).getText().toString());
+        assertEquals("@8888", ((TextView) activity.findViewById(R.id.ac6)).getText().toString());
+
+        activity.findViewById(R.id.abu).performClick();
+        Intent room = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityJumpCenter.class.getName(), room.getComponent().getClassName());
+        assertEquals("2001", room.getStringExtra("playtid"));
+        assertEquals("xiuqiu", room.getStringExtra("from"));
+        assertTrue(activity.isFinishing());
+        for (int i = 0; i < 50 && joinedCount("ball-open") == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, joinedCount("ball-open"));
+
+        // A ball whose time has run out only opens the room: no catch is sent.
+        // (One test: the push keeps the first application it was given.)
+        EmbroideredBallActivity expired = openFromPush("ball-open", "3001", 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("进入直播间", ((TextView) expired.findViewById(R.id.abu)).getText().toString());
+        expired.findViewById(R.id.abu).performClick();
+        assertEquals("3001", shadowOf(expired).getNextStartedActivity().getStringExtra("playtid"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, joinedCount("ball-open"));
+    }
+}

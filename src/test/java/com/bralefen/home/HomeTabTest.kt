@@ -1,0 +1,208 @@
+package com.bralefen.home
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.bralefen.bean.feed.LiveFeed
+import com.bralefen.detail.WatchesListActivity
+import com.bralefen.detail.WatchesListLoadMoreManager
+import com.bralefen.live.WatchesPagerManager
+import com.bralefen.main.MainActivity
+import com.bralefen.main.exploretag.manager.ExploreTagManager
+import com.bralefen.main.feed.RecyclerListViewWrapper
+import com.bralefen.manager.PreferenceManagerLite
+import com.bralefen.network.HttpConstant
+import com.bralefen.staggeredfeed.StaggeredFeedAdapter
+import com.bralefen.staggeredfeed.StaggeredFeedViewHolder
+import com.bralefen.stub.StubServer
+import com.google.gson.JsonParser
+import com.kailin.yohoo.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.ServerSocket
+import java.net.URI
+import java.nio.file.Files
+import java.nio.file.Paths
+import java.nio.file.StandardCopyOption
+
+/**
+ * The home tab of the main screen, as the program starts it (configFeeds at the start): the
+ * categories from the stub server and the first one's two-column feed; a tap on a feed opens
+ * its room with the page's list kept for paging; "not like" takes a feed out; a pull at the top
+ * reloads the first page.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeTabTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private lateinit var server: StubServer
+    private lateinit var dataFile: File
+
+    @Before
+    fun setUp() {
+        dataFile = folder.newFile("server-data.json")
+        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING)
+        if (System.getProperty("bralefen.server") == null) {
+            ServerSocket(0).use { System.setProperty("bralefen.server", "http://127.0.0.1:" + it.localPort) }
+        }
+        server = StubServer.start(URI.create(HttpConstant.SERVER).port, dataFile)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(100)
+        }
+        assertTrue(what, condition())
+    }
+
+    /** The start: the launch screen fetches the categories, then the main screen opens. */
+    private fun start(): ActivityController<MainActivity> {
+        ExploreTagManager.preload()
+        waitFor("categories fetched") { ExploreTagManager.getCategoryBeans().isNotEmpty() }
+        return Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.createIntent(RuntimeEnvironment.getApplication(), null)).setup()
+    }
+
+    private fun openMain(): MainActivity = start().get()
+
+    private fun home(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("tab0") as HomeFragment
+
+    private fun tabTitles(main: MainActivity): List<String> {
+        val tabs = main.findViewById<ViewGroup>(R.id.c8f).getChildAt(0) as ViewGroup
+        return (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() }
+    }
+
+    /** The current category page's list, laid out. */
+    private fun list(main: MainActivity): RecyclerView? {
+        val page = home(main).viewManager.currentFragment?.view ?: return null
+        val list = find(page)?.recyclerView ?: return null
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list
+    }
+
+    /** The feed cells the current category page shows, by relateid. */
+    private fun cells(main: MainActivity): List<String> {
+        val list = list(main) ?: return emptyList()
+        return (0 until list.childCount).mapNotNull { (list.getChildViewHolder(list.getChildAt(it)) as? StaggeredFeedViewHolder)?.feed?.relatedId }
+    }
+
+    private fun cell(main: MainActivity, relateid: String): StaggeredFeedViewHolder {
+        val list = list(main)!!
+        return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+            .first { (it as? StaggeredFeedViewHolder)?.feed?.relatedId == relateid } as StaggeredFeedViewHolder
+    }
+
+    private fun find(view: View): RecyclerListViewWrapper<*, *>? = when (view) {
+        is RecyclerListViewWrapper<*, *> -> view
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    @Test
+    fun theHomeTabShowsTheServersCategoriesAndTheFirstOnesFeed() {
+        val main = openMain()
+        waitFor("categories") { tabTitles(main) == listOf("Live", "Music", "Dance") }
+        assertEquals(0, main.findViewById<ViewPager>(R.id.bnt).currentItem)
+        waitFor("the live category's feed") { cells(main) == listOf("f1002") }
+    }
+
+    @Test
+    fun aFeedTapOpensItsRoomWithThePagesListKept() {
+        val main = openMain()
+        waitFor("the live category's feed") { cells(main) == listOf("f1002") }
+
+        cell(main, "f1002").itemView.findViewById<View>(com.bralefen.feeds.R.id.cover_view).performClick()
+
+        val room = shadowOf(main).nextStartedActivity
+        assertEquals(WatchesListActivity::class.java.name, room.component!!.className)
+        assertEquals("f1002", room.getParcelableExtra<LiveFeed>("focusinfo")!!.relateid)
+        val tag = room.getStringExtra("tag")
+        assertEquals(listOf("f1002"), WatchesPagerManager.getInstance().getFeedList(tag).map { it.relateid })
+        assertNotNull(WatchesListLoadMoreManager.getParams(tag))
+    }
+
+    @Test
+    fun notLikeIsForTheLoggedInAndTakesTheFeedOut() {
+        val main = openMain()
+        waitFor("the live category's feed") { cells(main) == listOf("f1002") }
+        val cover = cell(main, "f1002").itemView.findViewById<View>(com.bralefen.feeds.R.id.cover_view)
+        cover.performLongClick()
+        assertFalse("logged out: no not-like", cell(main, "f1002").isNotLiked())
+
+        PreferenceManagerLite.setString("uid", "10002")
+        PreferenceManagerLite.setString("token", "t")
+        cover.performLongClick()
+        assertTrue(cell(main, "f1002").isNotLiked())
+        cell(main, "f1002").itemView.findViewById<View>(com.bralefen.feeds.R.id.not_like_button).performClick()
+
+        waitFor("the feed taken out") { cells(main).isEmpty() }
+        val saved = JsonParser.parseString(String(Files.readAllBytes(dataFile.toPath()))).asJsonObject
+        assertTrue(saved.getAsJsonArray("homeNotLiked").toString().contains("f1002"))
+    }
+
+    @Test
+    fun pagingOnThenPullingDownReloadsTheFirstPage() {
+        val main = openMain()
+        waitFor("categories") { tabTitles(main).size == 3 }
+        (main.findViewById<ViewGroup>(R.id.c8f).getChildAt(0) as ViewGroup).getChildAt(2).performClick()
+        // "dance": its card banner and its first 20 feeds, then the other 3 at the end.
+        waitFor("first page") { rows(main) == 21 }
+        list(main)!!.scrollToPosition(rows(main))
+        waitFor("next page") { rows(main) == 24 }
+
+        val list = list(main)!!
+        list.scrollToPosition(0)
+        list(main)
+        val pull = list.parent as View
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 300f, y, 0))
+        }
+        waitFor("first page again") { rows(main) == 21 }
+    }
+
+    private fun rows(main: MainActivity): Int = (list(main)?.adapter as? StaggeredFeedAdapter)?.dataCount ?: -1
+
+    @Test
+    fun aLinkToACategoryTurnsTheOpenHomePageToIt() {
+        val controller = start()
+        val main = controller.get()
+        waitFor("categories") { tabTitles(main).size == 3 }
+
+        // As the scheme dispatcher opens the square: tab 0 and the category in bundle "0".
+        val link = Bundle().apply {
+            putString(MainActivity.KEY_TAB_INDEX, "0")
+            putBundle("0", Bundle().apply { putString("category", "dance") })
+        }
+        controller.newIntent(MainActivity.createIntent(main, link))
+        assertEquals(2, main.findViewById<ViewPager>(R.id.bnt).currentItem)
+    }
+}

@@ -21,14 +21,12 @@ public class LiveStreamPlayer {
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String sn;
 
     /** Opens stream sn; the listener hears on the main thread whether it opened. */
     public void open(String sn, String usign, final Listener listener) {
         stop();
         final boolean taken = !TextUtils.isEmpty(usign)
                 && QHVCPreSchedule.schedulePreDoscheduling(0, sn, null, null, usign) == 0;
-        this.sn = taken ? sn : null;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -43,6 +41,5 @@ public class LiveStreamPlayer {
 
     public void stop() {
         handler.removeCallbacksAndMessages(null);
-        sn = null;
     }
 }

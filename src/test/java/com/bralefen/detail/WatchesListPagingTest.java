@@ -1,5 +1,6 @@
 package com.bralefen.detail;
 
+import static com.bralefen.detail.RoomTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,9 +34,7 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The live room opened on a room of the follow tab pages through that tab's list: moving its
@@ -51,18 +50,6 @@ public class WatchesListPagingTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /** Runs the main looper (its clock too) until done, up to ~5 s. */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 
     private static VerticalViewPager pager(ViewGroup group) {

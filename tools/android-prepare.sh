@@ -9,7 +9,7 @@ mkdir -p "$unpacked" "$classes" "$target/generated-sources/r"
 # The R classes that the app's code names; all come from the one resource set.
 app_packages="com.bralefen com.bralefen.baseui com.bralefen.basecomponent com.bralefen.home com.bralefen.feeds
 com.bralefen.staggeredfeed com.bralefen.fansgroup com.bralefen.knightgroup com.bralefen.videoaudio
-com.bralefen.userhelper com.bralefen.hot.tangram com.qihoo.qchat com.qihoo.qchatkit com.qihoo.login
+com.bralefen.userhelper com.bralefen.hot.tangram com.bralefen.dynamicpublish com.qihoo.qchat com.qihoo.qchatkit com.qihoo.login
 com.rallavel.lib.tabindiactorlib"
 
 res_args=(); extra=()

@@ -7,8 +7,9 @@ import java.io.IOException;
 
 /**
  * Gift sends (live, PK, multi-PK, voice room, private message, voucher). Data: "gifts" — the gift
- * list by giftid (giftname, price, gift_type 1 for sun gifts), the users' vouchers, link coins and
- * sun points by uid, and the accepted sends. Coins are the wallet's ("wallet.balances").
+ * list by giftid (giftname, price, gift_type 1 for sun gifts, descexp the exp a send adds), the
+ * users' vouchers, link coins and sun points by uid, and the accepted sends. Coins are the
+ * wallet's ("wallet.balances").
  *
  * A send names a sender, a gift and its receivers (receiver, or receiver_ids for a multi-PK send
  * to all; a comma list names several). It costs the gift's price once per receiver, taken from the
@@ -46,6 +47,12 @@ final class GiftEndpoints {
             model.addProperty("giftname", gift.get("giftname").getAsString());
             model.addProperty("amount", gift.get("price").getAsLong());
             model.addProperty("gift_type", gift.has("gift_type") ? gift.get("gift_type").getAsInt() : 0);
+            // Its properties: descexp, the exp one send adds to the sender's (none: no exp).
+            JsonObject property = new JsonObject();
+            if (gift.has("descexp")) {
+                property.addProperty("descexp", gift.get("descexp").getAsString());
+            }
+            model.add("property", property);
             models.add(model);
         }
         JsonObject category = new JsonObject();

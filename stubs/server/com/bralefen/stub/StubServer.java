@@ -82,8 +82,10 @@ public class StubServer {
         ProomEndpoints.register(this);
         WatchRoomEndpoints.register(this);
         ProfileCardEndpoints.register(this);
+        FansGroupEndpoints.register(this);
         EmbroiderEndpoints.register(this);
         TangramEndpoints.register(this);
+        PublishEndpoints.register(this);
         HotFeedsEndpoints.register(this);
         server.createContext("/", this::handle);
     }

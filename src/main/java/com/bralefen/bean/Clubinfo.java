@@ -8,17 +8,20 @@ import android.os.Parcelable;
  */
 public class Clubinfo implements Parcelable {
     public int membernum;
+    public String club_name;
 
     public Clubinfo() {
     }
 
     protected Clubinfo(Parcel in) {
         this.membernum = in.readInt();
+        this.club_name = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.membernum);
+        dest.writeString(this.club_name);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.bralefen.dynamicpublish.task.PicturePublishTask
 import com.bralefen.dynamicpublish.task.PublishTask
 import com.bralefen.dynamicpublish.utils.PictureUtils
 import com.bralefen.env.AppEnvLite
+import com.bralefen.localvideo.PhotoPickActivity
 import com.bralefen.location.Location
 import com.bralefen.party.dialog.LoadingDialog
 import com.bralefen.picturecreate.manager.PhotoItem
@@ -149,7 +150,7 @@ open class ContentPublishPicture : ContentPublish() {
 
                 override fun onFromCameraClicked() {
                     val manager = PermissionManager()
-                    manager.request(context as Activity, object : PermissionManager.PermissionRequstCallBack() {
+                    manager.requestPermission(context as Activity, android.Manifest.permission.CAMERA, object : PermissionManager.PermissionRequstCallBack {
                         public override fun onSuccess() {
                             // The URI is stored so that addPhotoFromCamera can later look up the
                             // captured photo by it.
@@ -172,15 +173,16 @@ open class ContentPublishPicture : ContentPublish() {
 
     private fun openPhotoPickerActivity() {
         if (context is Activity) {
-            val postcard = ARouter.getInstance().build("/localvideo/PhotoPickActivity")
-            postcard.withString("INTENT_TYPE_SHOW", "INTENT_SHOW_PIC")
-            postcard.withString("selected_buckets", selectedBuckets)
-            postcard.withInt("selected_bucket_position", selectedBucketPosition)
-            postcard.withBoolean("from_plugin", false)
+            // The ARouter route table is not generated in this build: the page is opened by its class.
+            val intent = Intent(context, PhotoPickActivity::class.java)
+            intent.putExtra("INTENT_TYPE_SHOW", "INTENT_SHOW_PIC")
+            intent.putExtra("selected_buckets", selectedBuckets)
+            intent.putExtra("selected_bucket_position", selectedBucketPosition)
+            intent.putExtra("from_plugin", false)
             // The current selection is sent so the picker can resume from it. The result comes
             // back through handleResult as "from_album" under request code 10001.
-            postcard.withParcelableArrayList("pending_publish", pendingPhotos)
-            postcard.navigation(context as Activity, 10001)
+            intent.putParcelableArrayListExtra("pending_publish", pendingPhotos)
+            (context as Activity).startActivityForResult(intent, 10001)
         }
     }
 
@@ -312,7 +314,7 @@ open class ContentPublishPicture : ContentPublish() {
         // The cap is nine photos. With nine already pending, a toast is shown and nothing more is
         // added.
         return if (pendingPhotos.size >= 9) {
-            ToastUtils.showToast(AppEnvLite.getContext(), R.string.A)
+            ToastUtils.showToastRes(AppEnvLite.getContext(), R.string.A)
             false
         } else {
             true
@@ -361,7 +363,7 @@ open class ContentPublishPicture : ContentPublish() {
         // empty check, or photos deleted in the grid would still count.
         reorderSelectedPhotos(picGrid.selectedUris)
         if (pendingPhotos.size == 0) {
-            ToastUtils.showToast(AppEnvLite.getContext(), R.string.o)
+            ToastUtils.showToastRes(AppEnvLite.getContext(), R.string.o)
             return null
         }
         val data = PicturePublishData()

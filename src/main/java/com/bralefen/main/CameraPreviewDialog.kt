@@ -36,7 +36,7 @@ import com.kailin.yohoo.R
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
-open class CameraPreviewDialog(context: Activity,
+abstract class CameraPreviewDialog(context: Activity,
                                themeResId: Int) : BottomShowDialog(context, themeResId),
         WeakHandler.IHandler, ICameraPreviewDialog {
 
@@ -102,11 +102,51 @@ open class CameraPreviewDialog(context: Activity,
             return previewHeight
         }
 
-    open fun getCallback(): CameraPreviewCallback? {
+    /** The preview's gravity in the subclass's layout (-1: as the layout places it). */
+    protected abstract fun getPreviewGravity(): Int
+
+    private var compactMode = false
+    private var compactWidth = 0
+    private var compactHeight = 0
+
+    /** Compact mode (short screens): the subclass sizes its preview by the compact width and height. */
+    fun isCompactMode() = compactMode
+
+    fun setCompactMode(compact: Boolean) {
+        compactMode = compact
+    }
+
+    fun getCompactWidth() = compactWidth
+
+    fun setCompactWidth(width: Int) {
+        compactWidth = width
+    }
+
+    fun getCompactHeight() = compactHeight
+
+    fun setCompactHeight(height: Int) {
+        compactHeight = height
+    }
+
+    /** The subclass's own preview view, on which the camera shows (instead of camera_preview). */
+    fun setRenderView(view: RenderTextureView?) {
+        previewView = view?.also { it.setActive(true) }
+    }
+
+    /**
+     * Audio mode turns the camera off and hides its preview; leaving it starts the camera again.
+     * ar is false from every caller.
+     */
+    fun setAudioMode(audio: Boolean, ar: Boolean) {
+        previewView?.visibility = if (audio) View.INVISIBLE else View.VISIBLE
+        if (audio) effectWidget?.resetCamera() else effectWidget?.getCameraSource()?.start(0)
+    }
+
+    open fun getPreviewCallback(): CameraPreviewCallback? {
         return callback
     }
 
-    override fun setCallback(callback: CameraPreviewCallback?) {
+    override fun setPreviewCallback(callback: CameraPreviewCallback?) {
         this.callback = callback
     }
 
@@ -153,7 +193,7 @@ open class CameraPreviewDialog(context: Activity,
         if (effectWidget == null) {
             val isLandscape = Utils.isLandscape(activity)
             effectWidget = LiveWidgetFactory.createCameraEffectWidget(
-                    isLandscape, info, WidgetZorder.main_video.ordinal, activity)?.also { it.setActivity(activity) }
+                    isLandscape, info, WidgetZorder.main_video.ordinal, activity)?.also { it.attachActivity(activity) }
 
             VideoRenderEngine.addWidgetOnScreen(effectWidget!!, surface,
                     layoutRect, DisplayMode.CLIP)
@@ -208,7 +248,7 @@ open class CameraPreviewDialog(context: Activity,
                 readBeautyValues()
             }
         })
-        ogreController.setSurface(previewView?.getTargetScreenSurface())
+        ogreController.setRenderSurface(previewView?.getTargetScreenSurface())
     }
 
     /**
@@ -272,7 +312,7 @@ open class CameraPreviewDialog(context: Activity,
                 if (local == null || effectWidget == null) {
                     return
                 }
-                effectWidget?.setAuxFilter(FilterUtilsLite.getFilter(msg.obj as String),
+                effectWidget?.setAuxFilter(FilterUtilsLite.getFilterPath(msg.obj as String),
                         msg.arg1,
                         local)
             }
@@ -290,7 +330,7 @@ open class CameraPreviewDialog(context: Activity,
                     return
                 }
                 // Stores the value under the key derived from arg1, then pushes with effect type 1
-                // instead of EffectConstant.getEffectType().
+                // instead of EffectConstant.getBeautyType().
                 beautyParams[BeautyConstant.getBytedBeautyKey(msg.arg1)] = msg.obj as Float
                 effectWidget?.setBeauty(smoothLevel,
                         whitenLevel,
@@ -331,7 +371,7 @@ open class CameraPreviewDialog(context: Activity,
                 sharpenLevel,
                 enlargeEyesLevel,
                 filterIntensity,
-                beautyParams, EffectConstant.getEffectType())
+                beautyParams, EffectConstant.getBeautyType())
     }
 
     /**
@@ -348,7 +388,7 @@ open class CameraPreviewDialog(context: Activity,
                 sharpenLevel,
                 enlargeEyesLevel,
                 this.filterIntensity,
-                beautyParams, EffectConstant.getEffectType())
+                beautyParams, EffectConstant.getBeautyType())
     }
 
     /**
@@ -365,7 +405,7 @@ open class CameraPreviewDialog(context: Activity,
                 sharpenLevel,
                 this.enlargeEyesLevel,
                 filterIntensity,
-                beautyParams, EffectConstant.getEffectType())
+                beautyParams, EffectConstant.getBeautyType())
     }
 
     /**
@@ -382,7 +422,7 @@ open class CameraPreviewDialog(context: Activity,
                 sharpenLevel,
                 enlargeEyesLevel,
                 filterIntensity,
-                beautyParams, EffectConstant.getEffectType())
+                beautyParams, EffectConstant.getBeautyType())
     }
 
     /**
@@ -399,7 +439,7 @@ open class CameraPreviewDialog(context: Activity,
                 this.sharpenLevel,
                 enlargeEyesLevel,
                 filterIntensity,
-                beautyParams, EffectConstant.getEffectType())
+                beautyParams, EffectConstant.getBeautyType())
     }
 
     override fun onAttachedToWindow() {
@@ -457,7 +497,7 @@ open class CameraPreviewDialog(context: Activity,
         // The widget and the 3D controller are released together when the dialog leaves the
         // window.
         releaseEffectWidget()
-        ogreController.release()
+        ogreController.onDestroy()
     }
 
     override fun onPause() {
@@ -471,11 +511,11 @@ open class CameraPreviewDialog(context: Activity,
     override fun onResume() {
         if (paused.get()) {
             if (effectWidget != null) {
-                val container = effectWidget?.getRenderItemContainer()
+                val container = effectWidget?.getCameraSource()
                 // Restarts the render container at 0 after the camera reset done in onPause.
                 container?.start(0)
             }
-            ogreController.resume()
+            ogreController.onStart()
             paused.set(false)
         }
 

@@ -97,6 +97,11 @@ public class HttpConstant {
          */
         public static final String TAG_CARDS = url("/feed/tagCards");
         /**
+         * Publishes a picture post: uid, content, images (the uploaded photos' addresses, comma
+         * separated), tags, users, location, province, city, district, address, private.
+         */
+        public static final String PUBLISH_PICTURE = url("/feed/publishPicture");
+        /**
          * Recommended live rooms, shown after the followed ones run out.
          */
         public static final String RECOMMEND_FEED = url("/feed/recommend");

@@ -5,29 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.bralefen.network.HttpConstant;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 /**
@@ -37,30 +28,10 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class CountdownManagerTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-    private File dataFile;
-
-    @Before
-    public void startServer() throws IOException {
-        dataFile = folder.newFile("server-data.json");
-        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
-            }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    public final TestServer server = TestServer.started();
 
     private JsonArray points() throws IOException {
-        String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
+        String text = new String(Files.readAllBytes(server.dataFile().toPath()), StandardCharsets.UTF_8);
         return JsonParser.parseString(text).getAsJsonObject().getAsJsonArray("points");
     }
 

@@ -1,16 +1,39 @@
 package com.bralefen.detail;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralefen.bean.feed.BaseFeed;
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.main.MainActivity;
+import com.bralefen.main.feed.RecyclerListViewWrapper;
+import com.bralefen.main.focus.ExploreFocusAdapter;
+import com.bralefen.main.focus.SubFocusFragment;
+import com.bralefen.utils.ActivityJumpUtils;
+import com.bralefen.views.VerticalViewPager;
+import com.kailin.yohoo.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
-/** What the live-room tests share: waiting on the room's looper and finding a text on screen. */
+/** Live-room test helpers: open a follow-tab room as its row's tap does, wait on the looper, find texts and the pager. */
 public final class RoomTests {
     private RoomTests() {
     }
@@ -28,6 +51,96 @@ public final class RoomTests {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** MainActivity as the launcher starts it, switched to its follow tab (the signed-in user's rooms). */
+    public static MainActivity openFollowTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
+        main.findViewById(R.id.lu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /**
+     * The room of a row of the follow tab, started as the row's tap starts it (with the list's tag
+     * and the row's place), once its PlayView is built.
+     */
+    public static ActivityController<WatchesListActivity> openRoom(MainActivity main, LiveFeed feed, String tag, int index) {
+        ActivityJumpUtils.jumpFocuse(feed, main, "follow", tag, index, null);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(WatchesListActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<WatchesListActivity> room = Robolectric.buildActivity(WatchesListActivity.class, intent).setup();
+        waitFor(() -> room.get().findViewById(R.id.ccj) != null);
+        return room;
+    }
+
+    /**
+     * The room of 10001 (f1001), whom the signed-in 10002 follows, opened from its follow-tab row;
+     * returned once the room module is bound (its chat shows the room's title).
+     */
+    public static ActivityController<WatchesListActivity> openFollowedRoom(String tag) {
+        MainActivity main = openFollowTab();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab3");
+        RecyclerView list = null;
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof SubFocusFragment) {
+                list = ((RecyclerListViewWrapper<?, ?>) f.getView()).getRecyclerView();
+            }
+        }
+        RecyclerView followList = list;
+        waitFor(() -> row(followList, "f1001") != null);
+        LiveFeed feed = row(followList, "f1001");
+        assertNotNull(feed);
+        ActivityController<WatchesListActivity> room = openRoom(main, feed, tag, 1);
+        waitFor(() -> screenShows(room.get(), "Evening songs"));
+        assertTrue(screenShows(room.get(), "Evening songs"));
+        return room;
+    }
+
+    private static LiveFeed row(RecyclerView list, String relateId) {
+        for (BaseFeed feed : ((ExploreFocusAdapter) list.getAdapter()).getBaseFeeds()) {
+            if (feed instanceof LiveFeed && relateId.equals(feed.relateid)) {
+                return (LiveFeed) feed;
+            }
+        }
+        return null;
+    }
+
+    /** Lays the screen out (lists bind their rows then) and looks for the text. */
+    public static boolean screenShows(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return showsText(root, text);
+    }
+
+    /** The room's vertical pager, whose pages are the rooms of its list. */
+    public static VerticalViewPager pager(WatchesListActivity activity) {
+        ViewGroup group = activity.findViewById(R.id.watches_root);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof VerticalViewPager) {
+                return (VerticalViewPager) group.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The first view in the tree that matches, or null. */
+    public static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static boolean showsText(View view, String text) {

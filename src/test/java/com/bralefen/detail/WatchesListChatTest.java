@@ -1,6 +1,7 @@
 package com.bralefen.detail;
 
-import static com.bralefen.detail.RoomTests.showsText;
+import static com.bralefen.detail.RoomTests.find;
+import static com.bralefen.detail.RoomTests.screenShows;
 import static com.bralefen.detail.RoomTests.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,16 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.bralefen.base.BaseApplication;
-import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.comm.chatroom.ChatroomHelper;
 import com.bralefen.comm.im.AccountInfo;
@@ -26,38 +22,24 @@ import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.detail.Comment.block.CommentAreaBlockBean;
 import com.bralefen.detail.Comment.block.CommentAreaBlockManager;
 import com.bralefen.finish.WatchFinishView;
-import com.bralefen.main.MainActivity;
-import com.bralefen.main.feed.RecyclerListViewWrapper;
-import com.bralefen.main.focus.ExploreFocusAdapter;
-import com.bralefen.main.focus.SubFocusFragment;
-import com.bralefen.manager.PreferenceManagerLite;
-import com.bralefen.network.HttpConstant;
 import com.bralefen.push.core.DefaultClientConfig;
 import com.bralefen.push.service.BusinessHJReceiver;
-import com.bralefen.stub.StubServer;
-import com.bralefen.utils.ActivityJumpUtils;
+import com.bralefen.stub.TestServer;
 import com.bralefen.live.WatchesPagerManager;
 import com.bralefen.views.VerticalViewPager;
 import com.bralefen.views.emojiedit.EditInputView;
 import com.kailin.yohoo.R;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
-import java.net.ServerSocket;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 /**
@@ -69,25 +51,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WatchesListChatTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-    private File dataFile;
+    public final TestServer server = new TestServer();
     private ServiceController<BusinessHJReceiver> receiver;
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    /** Lays the screen out (the chat list binds its rows then) and looks for the text. */
-    private static boolean screenShows(WatchesListActivity activity, String text) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return showsText(root, text);
-    }
 
     private WatchesListActivity openRoom() throws Exception {
         return openRoom("follow");
@@ -98,51 +63,17 @@ public class WatchesListChatTest {
      * its chat shown.
      */
     private WatchesListActivity openRoom(String tag) throws Exception {
-        dataFile = folder.newFile("server-data.json");
-        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
-            }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
-        PreferenceManagerLite.setString("uid", "10002");
-        PreferenceManagerLite.setString("token", "t");
+        server.start();
+        TestServer.logIn("10002");
         // After the user's consent the app starts push, its long connection among it.
         BaseApplication.getInstance().initBaseApplication();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                MainActivity.createIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
-        main.findViewById(R.id.lu).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab3");
-        RecyclerView list = null;
-        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-            if (f instanceof SubFocusFragment) {
-                list = ((RecyclerListViewWrapper<?, ?>) f.getView()).getRecyclerView();
-            }
-        }
-        RecyclerView followList = list;
-        waitFor(() -> row(followList) != null);
-        ActivityJumpUtils.jumpFocuse(row(followList), main, "follow", tag, 1, null);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        WatchesListActivity activity = Robolectric.buildActivity(WatchesListActivity.class, intent).setup().get();
-        waitFor(() -> screenShows(activity, "Evening songs"));
-        assertTrue(screenShows(activity, "Evening songs"));
+        WatchesListActivity activity = RoomTests.openFollowedRoom(tag).get();
         // Entered, the room joins its chat channel, and the connection answers the join.
         boolean[] joined = {false};
         waitFor(() -> joined[0] |= receivePackets());
         assertTrue(joined[0]);
         return activity;
-    }
-
-    private static LiveFeed row(RecyclerView list) {
-        for (BaseFeed feed : ((ExploreFocusAdapter) list.getAdapter()).getBaseFeeds()) {
-            if (feed instanceof LiveFeed && "f1001".equals(feed.relateid)) {
-                return (LiveFeed) feed;
-            }
-        }
-        return null;
     }
 
     private void push(String body) {
@@ -194,7 +125,7 @@ public class WatchesListChatTest {
         WatchesListActivity activity = openRoom("focus");
         List<LiveFeed> rooms = WatchesPagerManager.getInstance().getFeedList("focus");
         assertTrue(rooms.size() > 1);
-        VerticalViewPager viewPager = pager((ViewGroup) activity.findViewById(R.id.watches_root));
+        VerticalViewPager viewPager = RoomTests.pager(activity);
         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         waitFor(() -> !"f1001".equals(activity.getRelateId()));
         LiveFeed next = null;
@@ -211,15 +142,6 @@ public class WatchesListChatTest {
         push(next.relateid, "{\"type\":9,\"roomid\":\"" + next.relateid + "\",\"text\":\"hi next room\"}");
         waitFor(() -> screenShows(activity, "hi next room"));
         assertTrue(screenShows(activity, "hi next room"));
-    }
-
-    private static VerticalViewPager pager(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof VerticalViewPager) {
-                return (VerticalViewPager) group.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     /** A chat typed into the room's input and sent is stored by the server and shows in the chat. */
@@ -239,8 +161,8 @@ public class WatchesListChatTest {
     public void liveEndShowsTheFinishPanel() throws Exception {
         WatchesListActivity activity = openRoom();
         push("{\"type\":3,\"roomid\":\"f1001\",\"text\":\"live ended\"}");
-        waitFor(() -> find(activity.getWindow().getDecorView(), WatchFinishView.class) != null);
-        assertNotNull(find(activity.getWindow().getDecorView(), WatchFinishView.class));
+        waitFor(() -> find(activity.getWindow().getDecorView(), v -> v instanceof WatchFinishView) != null);
+        assertNotNull(find(activity.getWindow().getDecorView(), v -> v instanceof WatchFinishView));
     }
 
     /** With chat messages blocked in the comment-area settings, pushed chat lines stay out of the chat. */
@@ -273,7 +195,7 @@ public class WatchesListChatTest {
 
     private boolean stored(String content) {
         try {
-            return new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)
+            return new String(Files.readAllBytes(server.dataFile().toPath()), StandardCharsets.UTF_8)
                     .contains("\"content\": \"" + content + "\"");
         } catch (java.io.IOException e) {
             return false;
@@ -292,20 +214,5 @@ public class WatchesListChatTest {
             }
         }
         return false;
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -13,17 +13,15 @@ import android.webkit.WebView;
 
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.network.HttpConstant;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 import com.bralefen.utils.JumpUtils;
 import com.bralefen.utils.StringUtils;
 import com.kailin.yohoo.R;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,13 +32,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
-import java.net.ServerSocket;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,28 +45,13 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityH5InnerTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StubServer server;
+    public final TestServer server = TestServer.started();
 
     @Before
     public void setUp() throws Exception {
-        File dataFile = folder.newFile("server-data.json");
-        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
-            }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
-        PreferenceManagerLite.setString("uid", "10001");
-        PreferenceManagerLite.setString("token", "t");
+        TestServer.logIn("10001");
         // The server's web page rules trust its own host.
         PreferenceManagerLite.setString("webview_schema_config", "{\"white_list\":[\"127.0.0.1\"]}");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private WebView openRechargeRecords() {

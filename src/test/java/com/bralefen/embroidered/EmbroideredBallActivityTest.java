@@ -11,30 +11,18 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.bralefen.dispatch.ActivityJumpCenter;
-import com.bralefen.network.HttpConstant;
 import com.bralefen.push.PushMessage;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.kailin.yohoo.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.net.ServerSocket;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 /**
@@ -44,27 +32,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class EmbroideredBallActivityTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-    private File data;
-
-    @Before
-    public void startServer() throws Exception {
-        data = folder.newFile("server-data.json");
-        Files.copy(Paths.get("stubs/data/server-data.json"), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
-            }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), data);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    public final TestServer server = TestServer.started();
 
     /** Sends the push and builds the screen from the intent it started. */
     private EmbroideredBallActivity openFromPush(String ballId, String liveId, long expireMs) {
@@ -81,7 +49,7 @@ public class EmbroideredBallActivityTest {
     }
 
     private int joinedCount(String ballId) throws Exception {
-        JsonObject all = JsonParser.parseString(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject all = server.data();
         return all.getAsJsonObject("embroideredBalls").getAsJsonObject(ballId).get("joined").getAsInt();
     }
 

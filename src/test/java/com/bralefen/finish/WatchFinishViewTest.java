@@ -13,28 +13,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.feed.LiveFeed;
-import com.bralefen.manager.PreferenceManagerLite;
-import com.bralefen.network.HttpConstant;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,22 +35,11 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class WatchFinishViewTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-    private File dataFile;
+    public final TestServer server = TestServer.started();
     private WatchFinishView finishView;
 
     @Before
-    public void startServer() throws IOException {
-        dataFile = folder.newFile("server-data.json");
-        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
-            }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
+    public void setUp() throws IOException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
@@ -67,15 +47,9 @@ public class WatchFinishViewTest {
         root.addView(finishView);
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
     @Test
     public void endedRoomShowsItsMomentsAndFollows() throws Exception {
-        PreferenceManagerLite.setString("uid", "10002");
-        PreferenceManagerLite.setString("token", "t");
+        TestServer.logIn("10002");
         finishView.bindData("f1001", new LiveFeed(), author("10001", "Lin"), 90L, "120", false);
         RecyclerView grid = finishView.findViewById(com.kailin.yohoo.R.id.cj0);
         waitUntil(() -> grid.getAdapter().getItemCount() == 2);
@@ -87,7 +61,7 @@ public class WatchFinishViewTest {
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
         waitUntil(() -> "已关注".contentEquals(follow.getText()));
-        String data = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
+        String data = new String(Files.readAllBytes(server.dataFile().toPath()), StandardCharsets.UTF_8);
         assertTrue(JsonParser.parseString(data).getAsJsonObject().getAsJsonObject("follows")
                 .getAsJsonArray("10002").toString().contains("\"10001\""));
     }

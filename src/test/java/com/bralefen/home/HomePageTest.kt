@@ -9,25 +9,16 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import com.bralefen.main.exploretag.manager.ExploreTagManager
 import com.bralefen.main.feed.RecyclerListViewWrapper
-import com.bralefen.network.HttpConstant
 import com.bralefen.staggeredfeed.StaggeredFeedAdapter
-import com.bralefen.stub.StubServer
-import org.junit.After
+import com.bralefen.stub.TestServer
+import com.bralefen.stub.TestServer.awaitTrue
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.net.ServerSocket
-import java.net.URI
-import java.nio.file.Files
-import java.nio.file.Paths
-import java.nio.file.StandardCopyOption
 
 /**
  * The home page: its category tabs come from the stub server's categories, it opens on the
@@ -36,39 +27,13 @@ import java.nio.file.StandardCopyOption
 @RunWith(RobolectricTestRunner::class)
 class HomePageTest {
     @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        val dataFile = folder.newFile("server-data.json")
-        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING)
-        if (System.getProperty("bralefen.server") == null) {
-            ServerSocket(0).use { System.setProperty("bralefen.server", "http://127.0.0.1:" + it.localPort) }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).port, dataFile)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        for (i in 0 until 50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(100)
-        }
-        assertTrue(what, condition())
-    }
+    val server = TestServer.started()
 
     @Test
     fun categoriesFromTheServerAndTheirFeeds() {
         // The start fetches the categories.
         ExploreTagManager.preload()
-        waitFor("categories") { ExploreTagManager.getCategoryBeans().isNotEmpty() }
+        awaitTrue("categories") { ExploreTagManager.getCategoryBeans().isNotEmpty() }
 
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(com.kailin.yohoo.R.style.mf)
@@ -81,11 +46,11 @@ class HomePageTest {
         val pager = activity.findViewById<ViewPager>(com.kailin.yohoo.R.id.bnt)
         assertEquals(1, pager.currentItem)
         // "music": its card banner, its 2 feeds, its tiles and its dispatch channel.
-        waitFor("music feeds") { rows(home) == 5 }
+        awaitTrue("music feeds") { rows(home) == 5 }
 
         tabs.getChildAt(2).performClick()
         assertEquals(2, pager.currentItem)
-        waitFor("dance feeds") { rows(home) == 21 }
+        awaitTrue("dance feeds") { rows(home) == 21 }
     }
 
     /** The rows of the current category page's list. */

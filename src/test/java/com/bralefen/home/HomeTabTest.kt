@@ -1,7 +1,6 @@
 package com.bralefen.home
 
 import android.os.Bundle
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -15,34 +14,23 @@ import com.bralefen.live.WatchesPagerManager
 import com.bralefen.main.MainActivity
 import com.bralefen.main.exploretag.manager.ExploreTagManager
 import com.bralefen.main.feed.RecyclerListViewWrapper
-import com.bralefen.manager.PreferenceManagerLite
-import com.bralefen.network.HttpConstant
 import com.bralefen.staggeredfeed.StaggeredFeedAdapter
 import com.bralefen.staggeredfeed.StaggeredFeedViewHolder
-import com.bralefen.stub.StubServer
-import com.google.gson.JsonParser
+import com.bralefen.stub.TestServer
+import com.bralefen.stub.TestServer.awaitTrue
 import com.kailin.yohoo.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.net.ServerSocket
-import java.net.URI
-import java.nio.file.Files
-import java.nio.file.Paths
-import java.nio.file.StandardCopyOption
 
 /**
  * The home tab of the main screen, as the program starts it (configFeeds at the start): the
@@ -53,39 +41,12 @@ import java.nio.file.StandardCopyOption
 @RunWith(RobolectricTestRunner::class)
 class HomeTabTest {
     @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var server: StubServer
-    private lateinit var dataFile: File
-
-    @Before
-    fun setUp() {
-        dataFile = folder.newFile("server-data.json")
-        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING)
-        if (System.getProperty("bralefen.server") == null) {
-            ServerSocket(0).use { System.setProperty("bralefen.server", "http://127.0.0.1:" + it.localPort) }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).port, dataFile)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        for (i in 0 until 50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(100)
-        }
-        assertTrue(what, condition())
-    }
+    val server = TestServer.started()
 
     /** The start: the launch screen fetches the categories, then the main screen opens. */
     private fun start(): ActivityController<MainActivity> {
         ExploreTagManager.preload()
-        waitFor("categories fetched") { ExploreTagManager.getCategoryBeans().isNotEmpty() }
+        awaitTrue("categories fetched") { ExploreTagManager.getCategoryBeans().isNotEmpty() }
         return Robolectric.buildActivity(MainActivity::class.java,
             MainActivity.createIntent(RuntimeEnvironment.getApplication(), null)).setup()
     }
@@ -130,15 +91,15 @@ class HomeTabTest {
     @Test
     fun theHomeTabShowsTheServersCategoriesAndTheFirstOnesFeed() {
         val main = openMain()
-        waitFor("categories") { tabTitles(main) == listOf("Live", "Music", "Dance") }
+        awaitTrue("categories") { tabTitles(main) == listOf("Live", "Music", "Dance") }
         assertEquals(0, main.findViewById<ViewPager>(R.id.bnt).currentItem)
-        waitFor("the live category's feed") { cells(main) == listOf("f1002") }
+        awaitTrue("the live category's feed") { cells(main) == listOf("f1002") }
     }
 
     @Test
     fun aFeedTapOpensItsRoomWithThePagesListKept() {
         val main = openMain()
-        waitFor("the live category's feed") { cells(main) == listOf("f1002") }
+        awaitTrue("the live category's feed") { cells(main) == listOf("f1002") }
 
         cell(main, "f1002").itemView.findViewById<View>(com.bralefen.feeds.R.id.cover_view).performClick()
 
@@ -153,31 +114,30 @@ class HomeTabTest {
     @Test
     fun notLikeIsForTheLoggedInAndTakesTheFeedOut() {
         val main = openMain()
-        waitFor("the live category's feed") { cells(main) == listOf("f1002") }
+        awaitTrue("the live category's feed") { cells(main) == listOf("f1002") }
         val cover = cell(main, "f1002").itemView.findViewById<View>(com.bralefen.feeds.R.id.cover_view)
         cover.performLongClick()
         assertFalse("logged out: no not-like", cell(main, "f1002").isNotLiked())
 
-        PreferenceManagerLite.setString("uid", "10002")
-        PreferenceManagerLite.setString("token", "t")
+        TestServer.logIn("10002")
         cover.performLongClick()
         assertTrue(cell(main, "f1002").isNotLiked())
         cell(main, "f1002").itemView.findViewById<View>(com.bralefen.feeds.R.id.not_like_button).performClick()
 
-        waitFor("the feed taken out") { cells(main).isEmpty() }
-        val saved = JsonParser.parseString(String(Files.readAllBytes(dataFile.toPath()))).asJsonObject
+        awaitTrue("the feed taken out") { cells(main).isEmpty() }
+        val saved = server.data()
         assertTrue(saved.getAsJsonArray("homeNotLiked").toString().contains("f1002"))
     }
 
     @Test
     fun pagingOnThenPullingDownReloadsTheFirstPage() {
         val main = openMain()
-        waitFor("categories") { tabTitles(main).size == 3 }
+        awaitTrue("categories") { tabTitles(main).size == 3 }
         (main.findViewById<ViewGroup>(R.id.c8f).getChildAt(0) as ViewGroup).getChildAt(2).performClick()
         // "dance": its card banner and its first 20 feeds, then the other 3 at the end.
-        waitFor("first page") { rows(main) == 21 }
+        awaitTrue("first page") { rows(main) == 21 }
         list(main)!!.scrollToPosition(rows(main))
-        waitFor("next page") { rows(main) == 24 }
+        awaitTrue("next page") { rows(main) == 24 }
 
         val list = list(main)!!
         list.scrollToPosition(0)
@@ -186,7 +146,7 @@ class HomeTabTest {
         for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)) {
             pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 300f, y, 0))
         }
-        waitFor("first page again") { rows(main) == 21 }
+        awaitTrue("first page again") { rows(main) == 21 }
     }
 
     private fun rows(main: MainActivity): Int = (list(main)?.adapter as? StaggeredFeedAdapter)?.dataCount ?: -1
@@ -195,7 +155,7 @@ class HomeTabTest {
     fun aLinkToACategoryTurnsTheOpenHomePageToIt() {
         val controller = start()
         val main = controller.get()
-        waitFor("categories") { tabTitles(main).size == 3 }
+        awaitTrue("categories") { tabTitles(main).size == 3 }
 
         // As the scheme dispatcher opens the square: tab 0 and the category in bundle "0".
         val link = Bundle().apply {

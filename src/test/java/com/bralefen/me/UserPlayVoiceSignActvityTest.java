@@ -1,5 +1,6 @@
 package com.bralefen.me;
 
+import static com.bralefen.stub.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +10,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.bralefen.bean.VoiceSignatureBean;
-import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.manager.VoiceSignatureManager;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.kailin.yohoo.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
@@ -38,25 +35,16 @@ import java.nio.file.Files;
 public class UserPlayVoiceSignActvityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private StubServer server;
-    private File dataFile;
+    @Rule
+    public final TestServer server = TestServer.started();
 
     @Before
     public void setUp() throws Exception {
-        dataFile = folder.newFile("server-data.json");
-        server = VoiceSignTestServer.start(dataFile);
-        PreferenceManagerLite.setString("uid", "1001");
-        PreferenceManagerLite.setString("token", "t");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        TestServer.logIn("1001");
     }
 
     private JsonObject signatures() throws Exception {
-        return JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
-                .getAsJsonObject().getAsJsonObject("voiceSign").getAsJsonObject("signatures");
+        return server.data().getAsJsonObject("voiceSign").getAsJsonObject("signatures");
     }
 
     @Test
@@ -66,7 +54,7 @@ public class UserPlayVoiceSignActvityTest {
         File recording = folder.newFile("voice.m4a");
         Files.write(recording.toPath(), new byte[]{9, 9});
         record.uploadRecording(recording.getPath(), "20");
-        UserRecordVoiceSignActivityTest.waitFor(record::isFinishing);
+        waitFor(record::isFinishing);
         VoiceSignatureBean bean = VoiceSignatureManager.getVoiceSignature();
         assertTrue(signatures().has("127.0.0.1"));
 
@@ -75,7 +63,7 @@ public class UserPlayVoiceSignActvityTest {
         activity.findViewById(R.id.dj7).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        UserRecordVoiceSignActivityTest.waitFor(activity::isFinishing);
+        waitFor(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
         assertFalse(signatures().has("127.0.0.1"));

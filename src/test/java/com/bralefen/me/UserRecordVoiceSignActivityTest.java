@@ -1,23 +1,20 @@
 package com.bralefen.me;
 
+import static com.bralefen.stub.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.bralefen.bean.VoiceSignatureBean;
-import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.manager.VoiceSignatureManager;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.kailin.yohoo.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,9 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /**
  * The record page shows a guide from the server; a finished recording is uploaded to the stub
@@ -39,28 +34,12 @@ import java.util.function.BooleanSupplier;
 public class UserRecordVoiceSignActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private StubServer server;
-    private File dataFile;
+    @Rule
+    public final TestServer server = TestServer.started();
 
     @Before
     public void setUp() throws Exception {
-        dataFile = folder.newFile("server-data.json");
-        server = VoiceSignTestServer.start(dataFile);
-        PreferenceManagerLite.setString("uid", "1001");
-        PreferenceManagerLite.setString("token", "t");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.logIn("1001");
     }
 
     @Test
@@ -82,7 +61,7 @@ public class UserRecordVoiceSignActivityTest {
         VoiceSignatureBean saved = VoiceSignatureManager.getVoiceSignature();
         assertEquals(1, saved.status);
         assertEquals(12, saved.duration);
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = server.data();
         JsonObject signature = data.getAsJsonObject("voiceSign").getAsJsonObject("signatures").getAsJsonObject("127.0.0.1");
         assertEquals(saved.id, signature.get("id").getAsInt());
         assertEquals(saved.url, signature.get("url").getAsString());

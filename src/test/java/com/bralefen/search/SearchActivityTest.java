@@ -1,8 +1,8 @@
 package com.bralefen.search;
 
+import static com.bralefen.stub.TestServer.awaitTrue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,32 +16,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.main.explore.activity.TagsHistoryView;
-import com.bralefen.network.HttpConstant;
 import com.bralefen.profile.ta.PersonalActivity;
 import com.bralefen.search.manager.RecentSearchManager;
 import com.bralefen.search.view.SearchAllUserItemView;
 import com.bralefen.search.view.SearchAssociatesView;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 import com.kailin.yohoo.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.URI;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.function.BooleanSupplier;
 
 /**
  * The search screen as the home page's search button opens it, against the stub server.
@@ -49,28 +38,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        File dataFile = folder.newFile("server-data.json");
-        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        // HttpConstant reads the setting once, so it is set before the class is first used.
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
-            }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    public final TestServer server = TestServer.started();
 
     /**
      * HomeInterfaceImpl.openSearch's intent.
@@ -78,15 +46,6 @@ public class SearchActivityTest {
     private SearchActivity openSearch() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
         return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 
     private static void search(SearchActivity activity, String keyword) {
@@ -113,7 +72,7 @@ public class SearchActivityTest {
         search(activity, "mei");
 
         // Mei (10003, live 3001) and the room "Mei's Piano Room" hold the keyword; Lin does not.
-        waitFor(() -> userRow(activity, "10003") != null);
+        awaitTrue(() -> userRow(activity, "10003") != null);
         assertEquals(null, userRow(activity, "10001"));
         RecyclerView rooms = activity.findViewById(R.id.ck6);
         assertEquals(1, rooms.getAdapter().getItemCount());
@@ -121,7 +80,7 @@ public class SearchActivityTest {
 
         userRow(activity, "10003").performClick();
 
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        awaitTrue(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent room = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.bralefen.detail.WatchesListActivity", room.getComponent().getClassName());
         LiveFeed feed = room.getParcelableExtra("focusinfo");
@@ -135,7 +94,7 @@ public class SearchActivityTest {
 
         search(activity, "nobody-here");
 
-        waitFor(() -> activity.findViewById(R.id.search_empty) != null
+        awaitTrue(() -> activity.findViewById(R.id.search_empty) != null
                 && activity.findViewById(R.id.search_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.cmn).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.cm6).getVisibility());
@@ -146,7 +105,7 @@ public class SearchActivityTest {
         SearchActivity activity = openSearch();
 
         search(activity, "Lin");
-        waitFor(() -> userRow(activity, "10001") != null);
+        awaitTrue(() -> userRow(activity, "10001") != null);
         userRow(activity, "10001").performClick();
 
         Intent profile = shadowOf(activity).getNextStartedActivity();
@@ -171,7 +130,7 @@ public class SearchActivityTest {
         assertEquals("w2", ((TextView) history.getChildAt(4)).getText().toString());
         // The live row holds the two live users of the stub data.
         LinearLayout liveRow = activity.findViewById(R.id.cja);
-        waitFor(() -> liveRow.getChildCount() == 2);
+        awaitTrue(() -> liveRow.getChildCount() == 2);
     }
 
     @Test
@@ -181,7 +140,7 @@ public class SearchActivityTest {
         ((EditText) activity.findViewById(R.id.a_j)).setText("pia");
 
         SearchAssociatesView associates = activity.findViewById(R.id.bbf);
-        waitFor(() -> associates.getVisibility() == View.VISIBLE && associates.getAdapter().getCount() == 2);
+        awaitTrue(() -> associates.getVisibility() == View.VISIBLE && associates.getAdapter().getCount() == 2);
         assertEquals("Mei's Piano Room", associates.getAdapter().getItem(0));
         assertEquals("Piano", associates.getAdapter().getItem(1));
     }

@@ -9,7 +9,7 @@ public final class SchemeEndpointsAccess {
     private SchemeEndpointsAccess() {
     }
 
-    public static void markPaid(StubServer server, String orderId) throws IOException {
-        SchemeEndpoints.markPaid(server, orderId);
+    public static void markPaid(TestServer server, String orderId) throws IOException {
+        SchemeEndpoints.markPaid(server.server, orderId);
     }
 }

@@ -11,24 +11,15 @@ import android.os.Looper;
 
 import com.bralefen.bean.ButtonStatusBean;
 import com.bralefen.gift.notice.announcement.LiveAnnouncement;
-import com.bralefen.network.HttpConstant;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.URI;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,27 +30,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MultiSyncPullTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        File dataFile = folder.newFile("server-data.json");
-        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
-            }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
-    }
+    public final TestServer server = TestServer.started();
 
     @After
-    public void stopServer() {
+    public void stopSync() {
         MultiSyncPull.Companion.getInstance().stopSync();
         MultiSyncPull.Companion.getInstance().clearListeners();
-        server.stop();
     }
 
     @Test

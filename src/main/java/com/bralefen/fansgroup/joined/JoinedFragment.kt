@@ -70,7 +70,7 @@ class JoinedFragment : MvvmRlwFragment<JoinedItem, JoinedAdapter, LinearLayoutMa
             instance.add(Calendar.DATE, day)
             val targetDate = instance.time
             val dialog = ChargeConfirmDialog(activity!!, rechargeType, amount, targetDate)
-            dialog.setListener(object : CustomDialogNew.DismissListener() {
+            dialog.setDismissListener(object : CustomDialogNew.DismissListener {
 
                 override fun onClickCancel() {
                     // Nothing
@@ -202,7 +202,7 @@ class JoinedFragment : MvvmRlwFragment<JoinedItem, JoinedAdapter, LinearLayoutMa
                 // Scrolls to the top before refreshing so the renewed list is seen from its first
                 // item.
                 layoutManager.scrollToPositionWithOffset(0, 0)
-                listWrapper.refresh()
+                listWrapper.startRefresh()
             }
         })
         viewModel.deleteGroupStatus.observe(this, Observer { deleteGroupStatus ->
@@ -233,7 +233,7 @@ class JoinedFragment : MvvmRlwFragment<JoinedItem, JoinedAdapter, LinearLayoutMa
                 // The list is reset before refreshing, so removed expired groups do not linger
                 // from the old pages.
                 listWrapper.resetList()
-                listWrapper.refresh()
+                listWrapper.startRefresh()
             }
         })
         viewModel.applyGroupChatStatus.observe(this, Observer { result ->
@@ -265,8 +265,8 @@ class JoinedFragment : MvvmRlwFragment<JoinedItem, JoinedAdapter, LinearLayoutMa
         // Applies the card margin on three sides and keeps the container's existing bottom
         // padding.
         listWrapper
-                .containerView
-                .setPadding(cardMargin, cardMargin, cardMargin, listWrapper.containerView.paddingBottom)
+                .contentView
+                .setPadding(cardMargin, cardMargin, cardMargin, listWrapper.contentView.paddingBottom)
         actingView = view.findViewById<View>(R.id.acting_view).apply {
             // Clickable so the overlay consumes touches while visible, blocking the list beneath
             // during an action.
@@ -293,7 +293,7 @@ class JoinedFragment : MvvmRlwFragment<JoinedItem, JoinedAdapter, LinearLayoutMa
     inner class DeleteAllExpireFansGroupDialog(context: Context) : CustomDialogNew(context) {
 
         init {
-            setListener(object : CustomDialogNew.DismissListener() {
+            setDismissListener(object : CustomDialogNew.DismissListener {
 
                 override fun onClickCancel() {
                     // Nothing
@@ -307,7 +307,7 @@ class JoinedFragment : MvvmRlwFragment<JoinedItem, JoinedAdapter, LinearLayoutMa
                     viewModel.deleteAllExpired()
                 }
             })
-            setContent(context.resources.getString(R.string.delete_all_expired_confirm))
+            setContentText(context.resources.getString(R.string.delete_all_expired_confirm))
         }
     }
 

@@ -72,8 +72,8 @@ class PresenterImpl(
 
       if (result is Either.Right) {
         // A missing offset becomes "0", which the next loadMore parses back to 0.
-        this.cursor = result.value.offset ?: "0"
-        members += result.value.items
+        this.cursor = result.b.offset ?: "0"
+        members += result.b.items
 
       }
       onResult(result)

@@ -27,17 +27,16 @@ class ViewManagerImpl(val memberInterface: MemberInterface) :
     rlw = contentView.findViewById(R.id.recycler_list_view_wrapper)
     val context = contentView.context
     val recyclerView = rlw
-    recyclerView.prepare()
     rlw.setTopOffset(
       context.resources.getDimensionPixelOffset(R.dimen.member_list_offset)
     )
     recyclerView.emptyView.setBackgroundColor(Color.WHITE)
-    rlw.emptyView.setEmptyText("团内暂无其他成员")
-    rlw.getListView().setBackgroundColor(Color.WHITE)
+    rlw.emptyView.text = "团内暂无其他成员"
+    rlw.getRecyclerView().setBackgroundColor(Color.WHITE)
     val layoutManager = LinearLayoutManager(context)
     adapter = MemberAdapter(itemListener, recyclerView, context)
 
-    recyclerView.setUp(
+    recyclerView.setup(
       layoutManager,
       adapter as RecyclerListViewWrapper.RefreshAdapter<List<MemberListItem>, List<MemberListItem>>,
       dataLoader,
@@ -77,7 +76,7 @@ class ViewManagerImpl(val memberInterface: MemberInterface) :
   ) {
     // The manager flag is set before showResult so rows bind with the current value.
     adapter?.setManager(isManager)
-    rlw.showResult(result, isSuccess, hasMore)
+    rlw.onRefreshFinished(result, isSuccess, hasMore)
   }
 
 
@@ -88,18 +87,18 @@ class ViewManagerImpl(val memberInterface: MemberInterface) :
 
     // The callback is ignored. Results arrive through showMembers once the presenter's fetch
     // completes.
-    override fun headerRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<MemberListItem>, List<MemberListItem>>?, isManual: Boolean) {
+    override fun refresh(callback: RecyclerListViewWrapper.RefreshCallback<List<MemberListItem>, List<MemberListItem>>?, isManual: Boolean) {
       presenter.onRefresh()
 
     }
 
-    override fun footerRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<MemberListItem>, List<MemberListItem>>?) {
+    override fun loadMore(callback: RecyclerListViewWrapper.RefreshCallback<List<MemberListItem>, List<MemberListItem>>?) {
       // A failure reports no items, no success and no further pages, which stops footer paging.
       presenter.loadMore { result ->
         result.fold({
-          callback?.onDataLoaded(null, false, false)
+          callback?.onLoadMoreFinished(null, false, false)
         }, { wrapper ->
-          callback?.onDataLoaded(wrapper.items, true, wrapper.more)
+          callback?.onLoadMoreFinished(wrapper.items, true, wrapper.more)
         })
       }
     }
@@ -113,7 +112,7 @@ class ViewManagerImpl(val memberInterface: MemberInterface) :
     override fun onMemberRemoved(member: Member) {
       // Removing a manager reloads from offset 0 through reset, so selfInList and the manager flag
       // are recomputed. Other members are dropped from the adapter in place.
-      if (member.isManager) refreshList() else rlw.removeItem(member)
+      if (member.isManager) refreshList() else adapter?.removeData(member)
       groupFragment?.onMembersChanged()
     }
 

@@ -29,6 +29,7 @@ import com.bralefen.giftnew.manager.authorlist.proom.ProomAuthorSelectListener;
 import com.bralefen.giftnew.manager.authorlist.proom.ProomGiftAuthorData;
 import com.bralefen.giftnew.manager.center.backpack.BackpackView;
 import com.bralefen.giftnew.manager.center.gift.GiftViewPager;
+import com.bralefen.giftnew.manager.exp.ExpIndicator;
 import com.bralefen.giftnew.observer.GiftEvent;
 import com.bralefen.giftnew.observer.GiftEventSubject;
 import com.bralefen.network.HttpClient;
@@ -53,8 +54,9 @@ import java.util.HashMap;
  * (GIFT_VIEW_SHOWED / GIFT_VIEW_DISMISSED), which the room overlay follows. While it shows, the
  * room pager does not scroll. It holds the room's gift list in pages (GiftViewPager); the send
  * button sends the picked gift to the room's anchor through GiftSendManager, which the server
- * charges from the wallet. A refused send for too little balance shows the no-balance dialog,
- * whose confirm opens the payment screen.
+ * charges from the wallet. Its exp bar (ExpIndicator) shows the user's progress in their level
+ * when it opens, and adds each sent gift's exp. A refused send for too little balance shows the
+ * no-balance dialog, whose confirm opens the payment screen.
  */
 public class GiftView extends FrameLayout {
     /** The server's answer to a send the balance does not cover. */
@@ -74,6 +76,7 @@ public class GiftView extends FrameLayout {
     private String selectedGiftId;
     private final HashMap<String, Boolean> followStates = new HashMap<>();
     private final GiftViewPager pager;
+    private final ExpIndicator expIndicator;
     private final TextView balanceView;
     private final TextView sendButton;
     private final GiftSendManager sendManager = new GiftSendManager();
@@ -108,6 +111,8 @@ public class GiftView extends FrameLayout {
         pager = new GiftViewPager(context, null);
         pager.setFlatMode(true);
         column.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(240)));
+        expIndicator = new ExpIndicator(context, null);
+        column.addView(expIndicator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(2)));
         LinearLayout bar = new LinearLayout(context);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         balanceView = new TextView(context);
@@ -146,6 +151,7 @@ public class GiftView extends FrameLayout {
         @Override
         public void onSendSuccess(int platform, ChatGift chatGift, GiftModel model, long balance, JSONObject result, int balanceType, JSONObject paramsJson) {
             showBalance(balance);
+            expIndicator.onGiftSent(model, paramsJson);
             if (giftCallBack != null) {
                 giftCallBack.onGiftSent(chatGift, model);
                 GiftBaseItemView item = pager.getCurrentGiftView();
@@ -415,6 +421,8 @@ public class GiftView extends FrameLayout {
             loadGiftList();
         }
         sendManager.refreshBalances();
+        // The bar is as wide as the panel, which is laid out before posted work runs.
+        expIndicator.post(expIndicator::refreshProgress);
         if (scrollController != null) {
             scrollController.setScrollEnabled(false);
         }

@@ -1,6 +1,8 @@
 package com.bralefen.live.hd;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -16,6 +18,7 @@ public class ChooseBeautyView extends LinearLayout {
     public static final int[] KEYS = {555, 556, 557, 559, 560};
     private static final String PREFIX = "beauty_value_";
     private static final String KEY_BYTE_EFFECT = "beauty_byte_effect_enabled";
+    private Handler handler;
 
     public ChooseBeautyView(Context context) {
         this(context, null);
@@ -33,6 +36,9 @@ public class ChooseBeautyView extends LinearLayout {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     if (fromUser) {
                         setBeautyValue(key, progress);
+                        if (handler != null) {
+                            Message.obtain(handler, key, progress / 100f).sendToTarget();
+                        }
                     }
                 }
 
@@ -45,6 +51,18 @@ public class ChooseBeautyView extends LinearLayout {
                 }
             });
             addView(bar);
+        }
+    }
+
+    /** Who applies a value the user sets: message what = the key, obj = the value as 0..1. */
+    public void setHandler(Handler handler) {
+        this.handler = handler;
+    }
+
+    /** The sliders show the values kept now. */
+    public void refresh() {
+        for (int i = 0; i < KEYS.length; i++) {
+            ((SeekBar) getChildAt(i)).setProgress(Math.round(getBeautyValue(KEYS[i])));
         }
     }
 

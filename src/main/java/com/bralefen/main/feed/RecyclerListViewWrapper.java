@@ -146,6 +146,7 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
     private boolean hasMore;
     private boolean hasError;
     private final RefreshLayout refreshLayout;
+    private EmptyView emptyView;
 
     public RecyclerListViewWrapper(Context context) {
         this(context, null);
@@ -247,6 +248,9 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         }
         adapter.setLoadingState(success ? (more ? AdapterLoadingView.STATE_LOADING : AdapterLoadingView.STATE_NO_MORE)
                 : AdapterLoadingView.STATE_FAILED, adapter.getDataCount() > 0 || !success);
+        if (emptyView != null) {
+            emptyView.setVisibility(success && adapter.getDataCount() == 0 ? VISIBLE : GONE);
+        }
         post(this::checkLoadMore);
     }
 
@@ -305,6 +309,33 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         if (decoration != null) {
             addItemDecoration(decoration);
         }
+    }
+
+    /**
+     * The text shown over the list while a refreshed head page holds no rows (made on first use).
+     */
+    public EmptyView getEmptyView() {
+        if (emptyView == null) {
+            emptyView = new EmptyView(getContext());
+            emptyView.setVisibility(GONE);
+            addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        return emptyView;
+    }
+
+    /** Forgets the rows shown and any request in flight (the next refresh fills the list anew). */
+    public void resetList() {
+        resetState();
+        if (adapter != null) {
+            adapter.refreshData(null);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Leaves offset pixels above the first row; rows scroll through that gap. */
+    public void setTopOffset(int offset) {
+        recyclerView.setPadding(recyclerView.getPaddingLeft(), offset, recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
+        recyclerView.setClipToPadding(false);
     }
 
     /** The pull-to-refresh container around the list. */

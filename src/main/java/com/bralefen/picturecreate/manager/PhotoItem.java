@@ -1,5 +1,6 @@
 package com.bralefen.picturecreate.manager;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
@@ -17,7 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * A picture the user picked (its file path). getCopyFile copies it into the app's cache on a
+ * A picture the user picked (its file path and URI). getCopyFile copies it into the app's cache on a
  * worker thread, so the original may go away, and hands the copy's path to the listener on the
  * main thread (null when the copy failed).
  */
@@ -29,15 +30,22 @@ public class PhotoItem implements Parcelable {
     }
 
     public String path;
-    private String copyPath;
+    public String copyPath;
+    /** The picture's file as a URI; a post's grid is keyed by it. */
+    public Uri imageUri;
+    /** Its place (from 1) among the pictures a post has picked. */
+    public int selectedIndex;
 
     public PhotoItem(String path) {
         this.path = path;
+        this.imageUri = path == null ? null : Uri.fromFile(new File(path));
     }
 
     protected PhotoItem(Parcel in) {
         path = in.readString();
         copyPath = in.readString();
+        imageUri = in.readParcelable(Uri.class.getClassLoader());
+        selectedIndex = in.readInt();
     }
 
     public void getCopyFile(final getCopyFileListener listener) {
@@ -80,6 +88,8 @@ public class PhotoItem implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(path);
         dest.writeString(copyPath);
+        dest.writeParcelable(imageUri, flags);
+        dest.writeInt(selectedIndex);
     }
 
     @Override

@@ -663,7 +663,7 @@ public class LinkPublishManager implements WeakHandler.IHandler, LiveWidgetListe
         public PublishRenderInfo(int position, Rect rect, boolean emptyView, String mode) {
             this.position = position;
             this.rect = rect;
-            this.hideVideo = true;
+            this.hideVideo = emptyView;
             this.mode = mode;
         }
     }

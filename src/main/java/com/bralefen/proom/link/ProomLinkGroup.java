@@ -8,6 +8,7 @@ import com.bralefen.bean.AuchorBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.LinkControlBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.LinkPrepareBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission;
+import com.bralefen.detail.refactor.livefeature.proom.dialog.PartyRoomCameraPreviewDialog;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.proom.ProomDataCenter;
 import com.bralefen.proom.ProomSeatLocator;
@@ -215,6 +216,8 @@ public class ProomLinkGroup {
      * other seats played.
      */
     private ProomLinkManager linkManager;
+    /** The camera preview shown before the user goes on mic. */
+    private PartyRoomCameraPreviewDialog preview;
 
     {
         linkState.setStateListener(new ProomLinkStateManager.LinkStateListener() {
@@ -401,13 +404,34 @@ public class ProomLinkGroup {
     }
 
     /**
-     * The user's application was accepted: he publishes his seat, and the stream the live cloud
-     * gives it (its sn) connects him.
+     * The user's application was accepted: he sees his camera first and picks how he goes on mic
+     * (video, audio or ar); closing the preview withdraws him. While the camera effects' files are
+     * missing (they start loading) he goes on mic in audio.
      */
     private void connect() {
-        if (exited || !linkState.isApplied() || linkManager != null) {
+        if (exited || !linkState.isApplied() || linkManager != null || preview != null) {
             return;
         }
+        if (!PartyRoomCameraPreviewDialog.ensureFilesLoaded()) {
+            publish("audio");
+            return;
+        }
+        preview = new PartyRoomCameraPreviewDialog(activity);
+        preview.setPreviewCallback(mode -> {
+            preview.dismiss();
+            publish(mode);
+        });
+        preview.setOnDismissListener(dialog -> {
+            preview = null;
+            if (linkManager == null) {
+                stopLink(true, null);
+            }
+        });
+        preview.show();
+    }
+
+    /** He publishes his seat in mode, and the stream the live cloud gives it (its sn) connects him. */
+    private void publish(String mode) {
         linkManager = new ProomLinkManager();
         linkManager.setListener(new ProomLinkManagerListener() {
             @Override
@@ -472,7 +496,7 @@ public class ProomLinkGroup {
         });
         Rect seat = mySeatRect();
         linkManager.startPublish(liveId == null ? "" : liveId,
-                new LinkPublishManager.PublishRenderInfo(0, seat == null ? new Rect() : seat, false, "audio"));
+                new LinkPublishManager.PublishRenderInfo(0, seat == null ? new Rect() : seat, "audio".equals(mode), mode));
     }
 
     /** The other seated users' streams play where their seats are. */

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.qihoo.qchat.utils.MD5Utils;
+import com.qihoo.livecloud.tools.MD5;
 
 /**
  * Group-scoped view of a user: BizUser fields plus group id, join time, extension info and role,
@@ -75,7 +75,7 @@ public class QHGroupMember extends BizUser {
                 sb.append(extInfo);
             }
             sb.append(role);
-            mMemberHash = MD5Utils.getMD5(sb.toString());
+            mMemberHash = MD5.encryptMD5(sb.toString());
         }
         return mMemberHash;
     }

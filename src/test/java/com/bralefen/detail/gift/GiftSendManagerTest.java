@@ -1,5 +1,6 @@
 package com.bralefen.detail.gift;
 
+import static com.bralefen.stub.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,13 +21,11 @@ import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.detail.gift.model.list.Category;
 import com.bralefen.giftnew.manager.center.gift.GiftViewPager;
 import com.bralefen.manager.PreferenceManagerLite;
-import com.bralefen.network.HttpConstant;
 import com.bralefen.payment.PaymentDialogActivity;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 import com.bralefen.view.payBean.PaymentMethod;
 import com.bralefen.wallet.MyWalletCache;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.kailin.yohoo.R;
 
 import org.json.JSONObject;
@@ -34,23 +33,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.net.ServerSocket;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * A gift picked in the gift panel's pages (GiftViewPager) and sent through GiftSendManager, as the
@@ -61,23 +51,13 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class GiftSendManagerTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StubServer server;
-    private File dataFile;
+    public final TestServer server = TestServer.started();
     private Activity activity;
     private final GiftSendManager manager = new GiftSendManager();
     private final List<Object> answers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        dataFile = folder.newFile("server-data.json");
-        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
-            }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
         PreferenceManagerLite.setString("token", "t");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         manager.setSendListener(new GiftSendManager.OnSendListener() {
@@ -113,19 +93,6 @@ public class GiftSendManagerTest {
     @After
     public void tearDown() {
         manager.reset();
-        server.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private JsonObject data() throws Exception {
-        return JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** The panel's pages with the gift list; the user taps the first gift. */
@@ -168,7 +135,7 @@ public class GiftSendManagerTest {
         waitFor(() -> !answers.isEmpty());
 
         assertEquals(Collections.singletonList((Object) 1270L), answers);
-        assertEquals(1270, data().getAsJsonObject("wallet").getAsJsonObject("balances").get("10001").getAsLong());
+        assertEquals(1270, server.data().getAsJsonObject("wallet").getAsJsonObject("balances").get("10001").getAsLong());
         assertEquals(1270, MyWalletCache.getGiftBalance());
     }
 
@@ -178,7 +145,7 @@ public class GiftSendManagerTest {
         send(pickGift("1002", 2000));
         waitFor(() -> !answers.isEmpty());
         assertEquals(Collections.singletonList((Object) 2201), answers);
-        assertEquals(0, data().getAsJsonObject("gifts").getAsJsonArray("sends").size());
+        assertEquals(0, server.data().getAsJsonObject("gifts").getAsJsonArray("sends").size());
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -194,14 +161,14 @@ public class GiftSendManagerTest {
         payment.findViewById(R.id.c9c).performClick();
         waitFor(() -> {
             try {
-                return data().getAsJsonObject("wallet").getAsJsonObject("orders").has("order1");
+                return server.data().getAsJsonObject("wallet").getAsJsonObject("orders").has("order1");
             } catch (Exception e) {
                 return false;
             }
         });
-        JsonObject order = data().getAsJsonObject("wallet").getAsJsonObject("orders").getAsJsonObject("order1");
+        JsonObject order = server.data().getAsJsonObject("wallet").getAsJsonObject("orders").getAsJsonObject("order1");
         assertNotNull(order);
         assertEquals("unpaid", order.get("status").getAsString());
-        assertEquals(false, data().getAsJsonObject("wallet").getAsJsonObject("balances").has("10002"));
+        assertEquals(false, server.data().getAsJsonObject("wallet").getAsJsonObject("balances").has("10002"));
     }
 }

@@ -13,30 +13,21 @@ import android.widget.TextView;
 
 import com.bralefen.main.activedialog.bean.ProomFollowBean;
 import com.bralefen.main.activedialog.bean.ProomFollowGuideBean;
-import com.bralefen.manager.PreferenceManagerLite;
-import com.bralefen.network.HttpConstant;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -48,33 +39,17 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class ProomFollowDialoagTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-    private File dataFile;
+    public final TestServer server = TestServer.started();
     private ProomFollowDialoag dialog;
 
     @Before
     public void setUp() throws IOException {
-        dataFile = folder.newFile("server-data.json");
-        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
-            }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         dialog = new ProomFollowDialoag(activity, com.kailin.yohoo.R.style.gn);
         dialog.bindGuide(new ProomFollowGuideBean(user("10003", "Mei", "Dance practice live."),
                 Arrays.asList(user("10001", "Lin", ""), user("10003", "Mei", "")), "p1", "1", "1"));
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -111,12 +86,11 @@ public class ProomFollowDialoagTest {
     }
 
     private static void login(String uid) {
-        PreferenceManagerLite.setString("uid", uid);
-        PreferenceManagerLite.setString("token", "t");
+        TestServer.logIn(uid);
     }
 
     private JsonArray follows(String uid) throws IOException {
-        String data = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
+        String data = new String(Files.readAllBytes(server.dataFile().toPath()), StandardCharsets.UTF_8);
         return JsonParser.parseString(data).getAsJsonObject().getAsJsonObject("follows").getAsJsonArray(uid);
     }
 

@@ -10,17 +10,15 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.livefeature.profile.ProfileListener;
 import com.bralefen.detail.refactor.livefeature.profile.WatchProfileGroup;
 import com.bralefen.manager.PreferenceManagerLite;
-import com.bralefen.network.HttpConstant;
-import com.bralefen.stub.StubServer;
+import com.bralefen.detail.RoomTests;
+import com.bralefen.stub.TestServer;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.kailin.yohoo.R;
@@ -29,17 +27,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -52,10 +46,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class DialogUserProfileManagerTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-    private File dataFile;
+    public final TestServer server = new TestServer();
     private WatchProfileGroup group;
     private Dialog card;
     private String mentioned;
@@ -63,20 +54,9 @@ public class DialogUserProfileManagerTest {
     @Before
     public void setUp() throws IOException {
         // The test's copy of the data gives user 10002 a level name to show.
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data/server-data.json").toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonObject("users").getAsJsonObject("10002").addProperty("yohoo_level_name", "Lv.5");
-        dataFile = folder.newFile("server-data.json");
-        Files.write(dataFile.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
-            }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
+        server.start(data -> data.getAsJsonObject("users").getAsJsonObject("10002").addProperty("yohoo_level_name", "Lv.5"));
         // 10001 does not follow 10002 yet.
-        PreferenceManagerLite.setString("uid", "10001");
-        PreferenceManagerLite.setString("token", "t");
+        TestServer.logIn("10001");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         group = new WatchProfileGroup(new ProfileListener() {
             @Override
@@ -105,7 +85,6 @@ public class DialogUserProfileManagerTest {
     @After
     public void tearDown() {
         group.destroy();
-        server.stop();
     }
 
     @Test
@@ -149,30 +128,16 @@ public class DialogUserProfileManagerTest {
         Dialog managed = ShadowDialog.getLatestDialog();
         waitUntil(() -> managed.findViewById(R.id.bzb).getVisibility() == View.VISIBLE);
         managed.findViewById(R.id.bzb).performClick();
-        View silence = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "禁言");
+        View silence = RoomTests.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                v -> v instanceof TextView && "禁言".contentEquals(((TextView) v).getText()));
         silence.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> roomList("silenced").contains(new JsonPrimitive("10002")));
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private JsonArray roomList(String list) {
         try {
-            String data = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
+            String data = new String(Files.readAllBytes(server.dataFile().toPath()), StandardCharsets.UTF_8);
             return JsonParser.parseString(data).getAsJsonObject().getAsJsonObject("roomRoles")
                     .getAsJsonObject("f1001").getAsJsonArray(list);
         } catch (IOException e) {
@@ -185,7 +150,7 @@ public class DialogUserProfileManagerTest {
     }
 
     private JsonArray follows(String uid) throws IOException {
-        String data = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
+        String data = new String(Files.readAllBytes(server.dataFile().toPath()), StandardCharsets.UTF_8);
         return JsonParser.parseString(data).getAsJsonObject().getAsJsonObject("follows").getAsJsonArray(uid);
     }
 

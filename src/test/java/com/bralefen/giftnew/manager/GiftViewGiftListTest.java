@@ -10,26 +10,19 @@ import android.os.Looper;
 import com.bralefen.detail.gift.GiftManagerCache;
 import com.bralefen.detail.gift.model.GiftCustomRepeatBean;
 import com.bralefen.detail.gift.model.list.GiftListBean;
-import com.bralefen.network.HttpConstant;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 /**
@@ -39,26 +32,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GiftViewGiftListTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
+    public final TestServer server = TestServer.started();
 
     @Before
-    public void startServer() throws IOException {
-        File dataFile = folder.newFile("server-data.json");
-        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
-            }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
+    public void setUp() throws IOException {
         GiftManagerCache.getInstance().clearCache();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bralefen.giftnew.manager;
 
+import static com.bralefen.detail.RoomTests.find;
 import static com.bralefen.detail.RoomTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,47 +11,24 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.bralefen.bean.feed.BaseFeed;
-import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.RoomTests;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.detail.gift.GiftBaseItemView;
-import com.bralefen.main.MainActivity;
-import com.bralefen.main.feed.RecyclerListViewWrapper;
-import com.bralefen.main.focus.ExploreFocusAdapter;
-import com.bralefen.main.focus.SubFocusFragment;
-import com.bralefen.manager.PreferenceManagerLite;
-import com.bralefen.network.HttpConstant;
 import com.bralefen.payment.PaymentDialogActivity;
-import com.bralefen.stub.StubServer;
-import com.bralefen.utils.ActivityJumpUtils;
+import com.bralefen.stub.TestServer;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.kailin.yohoo.R;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-
-import java.io.File;
-import java.net.ServerSocket;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * In the room of 10001 (f1001, opened from the follow tab of 10002), the bottom bar's gift button
@@ -61,31 +39,12 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 public class GiftViewSendTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-    private File dataFile;
+    public final TestServer server = new TestServer();
     private ActivityController<WatchesListActivity> room;
 
     @After
     public void tearDown() {
         room.pause().stop().destroy();
-        server.stop();
-    }
-
-    private static View find(View view, java.util.function.Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View text(View root, String text) {
@@ -103,62 +62,19 @@ public class GiftViewSendTest {
         root.layout(0, 0, 1080, 1920);
     }
 
-    private JsonObject data() throws Exception {
-        return JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
     private long balance() throws Exception {
-        JsonObject balances = data().getAsJsonObject("wallet").getAsJsonObject("balances");
+        JsonObject balances = server.data().getAsJsonObject("wallet").getAsJsonObject("balances");
         return balances.has("10002") ? balances.get("10002").getAsLong() : 0;
     }
 
     /** 10002, holding balance coins, opens the room of 10001 and taps the gift button. */
     private WatchesListActivity openGiftPanel(long balance) throws Exception {
-        dataFile = folder.newFile("server-data.json");
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/server-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonObject("wallet").getAsJsonObject("balances").addProperty("10002", balance);
-        Files.write(dataFile.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
-            }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
-        PreferenceManagerLite.setString("uid", "10002");
-        PreferenceManagerLite.setString("token", "t");
+        server.start(data -> data.getAsJsonObject("wallet").getAsJsonObject("balances").addProperty("10002", balance));
+        TestServer.logIn("10002");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                MainActivity.createIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
-        main.findViewById(R.id.lu).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab3");
-        RecyclerView list = null;
-        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-            if (f instanceof SubFocusFragment) {
-                list = ((RecyclerListViewWrapper<?, ?>) f.getView()).getRecyclerView();
-            }
-        }
-        final RecyclerView followList = list;
-        final LiveFeed[] feed = new LiveFeed[1];
-        waitFor(() -> {
-            for (BaseFeed each : ((ExploreFocusAdapter) followList.getAdapter()).getBaseFeeds()) {
-                if (each instanceof LiveFeed && "f1001".equals(each.relateid)) {
-                    feed[0] = (LiveFeed) each;
-                }
-            }
-            return feed[0] != null;
-        });
-        ActivityJumpUtils.jumpFocuse(feed[0], main, "follow", "follow", 1, null);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        room = Robolectric.buildActivity(WatchesListActivity.class, intent).setup();
+        room = RoomTests.openFollowedRoom("follow");
         WatchesListActivity activity = room.get();
         View root = activity.getWindow().getDecorView();
-        // The room module is bound once the room's chat shows its title.
-        waitFor(() -> {
-            layout(root);
-            return find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().contains("Evening songs")) != null;
-        });
-
         activity.findViewById(R.id.or).performClick();
         GiftView panel = activity.findViewById(R.id.cci);
         assertEquals(View.VISIBLE, panel.getVisibility());
@@ -179,7 +95,7 @@ public class GiftViewSendTest {
         waitFor(() -> text(panel, "余额：90") != null);
 
         assertEquals(90, balance());
-        JsonObject send = data().getAsJsonObject("gifts").getAsJsonArray("sends").get(0).getAsJsonObject();
+        JsonObject send = server.data().getAsJsonObject("gifts").getAsJsonArray("sends").get(0).getAsJsonObject();
         assertEquals("10001", send.get("receiver").getAsString());
         assertEquals("f1001", send.get("feedid").getAsString());
         assertNotNull(text(panel, "余额：90"));
@@ -198,7 +114,7 @@ public class GiftViewSendTest {
         waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
 
         assertEquals(100, balance());
-        assertEquals(0, data().getAsJsonObject("gifts").getAsJsonArray("sends").size());
+        assertEquals(0, server.data().getAsJsonObject("gifts").getAsJsonArray("sends").size());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,8 +11,8 @@ import com.bralefen.bean.AuchorMeBean
 import com.bralefen.bean.feed.BaseFeed
 import com.bralefen.bean.feed.LiveFeed
 import com.bralefen.manager.PreferenceManagerLite
-import com.bralefen.network.HttpConstant
-import com.bralefen.stub.StubServer
+import com.bralefen.stub.TestServer
+import com.bralefen.stub.TestServer.awaitTrue
 import com.bralefen.user.UserUtils
 import com.engine.utils.JSONUtils
 import com.tmall.wireless.tangram.core.adapter.BinderViewHolder
@@ -25,17 +25,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.net.ServerSocket
-import java.net.URI
-import java.nio.file.Files
-import java.nio.file.Paths
-import java.nio.file.StandardCopyOption
 
 /**
  * The Tangram recommend page against the stub server: its first page (banner and live feeds)
@@ -46,37 +39,18 @@ import java.nio.file.StandardCopyOption
 @RunWith(RobolectricTestRunner::class)
 class TangramHotPageTest {
     @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var server: StubServer
-    private lateinit var dataFile: File
+    val server = TestServer.started()
 
     @Before
     fun setUp() {
-        dataFile = folder.newFile("server-data.json")
-        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING)
-        if (System.getProperty("bralefen.server") == null) {
-            ServerSocket(0).use { System.setProperty("bralefen.server", "http://127.0.0.1:" + it.localPort) }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).port, dataFile)
         // "Not like" is offered to signed-in users only.
         PreferenceManagerLite.setString("uid", "10001")
         UserUtils.saveUserBean(JSONUtils.fromJson(AuchorMeBean::class.java, "{\"uid\":\"10001\",\"token\":\"tk-1\"}"))
     }
 
     @After
-    fun stopServer() {
-        server.stop()
+    fun resetTangram() {
         InjectHelper.tangramInterface = null
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        for (i in 0 until 50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(100)
-        }
-        assertTrue(what, condition())
     }
 
     @Test
@@ -97,8 +71,8 @@ class TangramHotPageTest {
             .add(android.R.id.content, TangramHotFragment.newInstance("dance", "dance", 0)).commitNow()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         // dance's banner, then the first page (4) of its live feeds.
-        waitFor("first page") { list.adapter?.itemCount == 5 }
-        waitFor("rows laid out") { list.findViewHolderForAdapterPosition(1) != null }
+        awaitTrue("first page") { list.adapter?.itemCount == 5 }
+        awaitTrue("rows laid out") { list.findViewHolderForAdapterPosition(1) != null }
         val holder = list.findViewHolderForAdapterPosition(1) as BinderViewHolder
         val relateid = (holder.data as BaseCell).extras.getJSONObject("feed").getString("relateid")
         val pageFeeds = (list.adapter as PojoGroupBasicAdapter).components.drop(1).map { it.extras.getJSONObject("feed").getString("relateid") }
@@ -110,8 +84,8 @@ class TangramHotPageTest {
         shadowOf(Looper.getMainLooper()).idle()
         text(holder.itemView, "不感兴趣")!!.performClick()
         assertTrue((list.adapter as PojoGroupBasicAdapter).components.none { it.extras.optJSONObject("feed")?.optString("relateid") == relateid })
-        waitFor("not liked on the server") {
-            JSONObject(dataFile.readText()).getJSONArray("homeNotLiked").toString().contains("\"$relateid\"")
+        awaitTrue("not liked on the server") {
+            JSONObject(server.dataFile().readText()).getJSONArray("homeNotLiked").toString().contains("\"$relateid\"")
         }
     }
 

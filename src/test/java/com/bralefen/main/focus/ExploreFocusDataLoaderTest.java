@@ -12,27 +12,16 @@ import com.bralefen.bean.feed.FocusData;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.bean.feed.TitleFeed;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
-import com.bralefen.network.HttpConstant;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,9 +31,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ExploreFocusDataLoaderTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
+    public final TestServer server = new TestServer();
     private final List<Object[]> pages = new ArrayList<>();
     private final RecyclerListViewWrapper.RefreshCallback<ExploreFocusDataLoader.ExploreFocusDataWrapper, FocusData> callback =
             new RecyclerListViewWrapper.RefreshCallback<ExploreFocusDataLoader.ExploreFocusDataWrapper, FocusData>() {
@@ -64,32 +51,19 @@ public class ExploreFocusDataLoaderTest {
      * more rooms.
      */
     private void startServer(int rooms, boolean follows) throws IOException {
-        File dataFile = folder.newFile("server-data.json");
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/server-data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray feeds = data.getAsJsonArray("feeds");
-        for (int i = 0; i < rooms; i++) {
-            JsonObject room = new JsonObject();
-            room.addProperty("relateid", "followed" + i);
-            room.addProperty("author", "10001");
-            room.addProperty("title", "room " + i);
-            feeds.add(room);
-        }
-        if (!follows) {
-            data.getAsJsonObject("follows").add("10002", new JsonArray());
-        }
-        Files.write(dataFile.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
+        server.start(data -> {
+            JsonArray feeds = data.getAsJsonArray("feeds");
+            for (int i = 0; i < rooms; i++) {
+                JsonObject room = new JsonObject();
+                room.addProperty("relateid", "followed" + i);
+                room.addProperty("author", "10001");
+                room.addProperty("title", "room " + i);
+                feeds.add(room);
             }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+            if (!follows) {
+                data.getAsJsonObject("follows").add("10002", new JsonArray());
+            }
+        });
     }
 
     @Test

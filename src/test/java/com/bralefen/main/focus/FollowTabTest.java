@@ -1,5 +1,6 @@
 package com.bralefen.main.focus;
 
+import static com.bralefen.stub.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,36 +16,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.bean.EmptyFeed;
 import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.TitleFeed;
+import com.bralefen.detail.refactor.livefeature.proom.collection.coolectrequest.MyCollectProomEmptyView;
 import com.bralefen.detail.refactor.livefeature.proom.collection.coolectrequest.MyCollectProomListFragment;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
-import com.bralefen.manager.PreferenceManagerLite;
-import com.bralefen.network.HttpConstant;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.kailin.yohoo.R;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The follow tab (tab 3) from the bottom bar: the rooms of the people the viewer follows, then the
@@ -54,44 +43,28 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class FollowTabTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
+    public final TestServer server = new TestServer();
 
     /** The data file, where viewer 10002 follows 10001 (or nobody) and collected room p501. */
     private void startServer(boolean follows) throws IOException {
-        File dataFile = folder.newFile("server-data.json");
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/server-data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        if (!follows) {
-            data.getAsJsonObject("follows").add("10002", new JsonArray());
-        }
-        JsonArray collected = new JsonArray();
-        collected.add("p501");
-        data.getAsJsonObject("search").getAsJsonObject("roomCollects").add("10002", collected);
-        Files.write(dataFile.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
+        server.start(data -> {
+            if (!follows) {
+                data.getAsJsonObject("follows").add("10002", new JsonArray());
             }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+            JsonArray collected = new JsonArray();
+            collected.add("p501");
+            data.getAsJsonObject("search").getAsJsonObject("roomCollects").add("10002", collected);
+        });
     }
 
     /** Opens the main screen, taps the follow tab and waits for the recommended rooms. */
-    private RecyclerView openFollowTab() {
+    private RecyclerView openFollowTab() throws InterruptedException {
         return pageList(0, "为你推荐");
     }
 
     /** The list of the follow tab's page (0 关注, 1 房间), once it shows the text. */
-    private RecyclerView pageList(int page, String text) {
-        PreferenceManagerLite.setString("uid", "10002");
-        PreferenceManagerLite.setString("token", "t");
+    private RecyclerView pageList(int page, String text) throws InterruptedException {
+        TestServer.logIn("10002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.createIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
         main.findViewById(R.id.lu).performClick();
@@ -140,17 +113,6 @@ public class FollowTabTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
     @Test
     public void followedRoomsThenTheRecommended() throws Exception {
         startServer(true);
@@ -185,5 +147,17 @@ public class FollowTabTest {
         pager.setCurrentItem(1);
         tab.showFollowPage();
         assertEquals("关注", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+    }
+
+    @Test
+    public void roomsPageWithNothingCollectedShowsItsEmptyView() throws Exception {
+        server.start();
+        RecyclerView list = pageList(1, "还没有收藏的房间");
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView instanceof MyCollectProomEmptyView);
+        // The empty view scrolls away (leaving the window), back, and away again.
+        list.layout(0, 0, 1080, 100);
+        for (int dy : new int[]{3000, -3000, 3000}) {
+            list.scrollBy(0, dy);
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.bralefen.main.hotfeedslist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,28 +14,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bralefen.dynamicpublish.DynamicPublishActivity;
 import com.bralefen.manager.PreferenceManagerLite;
-import com.bralefen.network.HttpConstant;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 import com.bralefen.user.LoginActivity;
 import com.bralefen.views.TopBarView;
 import com.kailin.yohoo.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.net.ServerSocket;
-import java.net.URI;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 /**
  * The tag feeds screen shows a tag's posts from the stub server: its hot posts by praises and its
@@ -46,25 +34,7 @@ import java.nio.file.StandardCopyOption;
 @RunWith(RobolectricTestRunner.class)
 public class HotFeedsActivityTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        File dataFile = folder.newFile("server-data.json");
-        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
-            }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    public final TestServer server = TestServer.started();
 
     private HotFeedsActivity open(String tag) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotFeedsActivity.class);
@@ -114,8 +84,7 @@ public class HotFeedsActivityTest {
         activity.findViewById(R.id.c8l).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        PreferenceManagerLite.setString("uid", "10001");
-        PreferenceManagerLite.setString("token", "t");
+        TestServer.logIn("10001");
         activity.findViewById(R.id.c8l).performClick();
         Intent publish = shadowOf(activity).getNextStartedActivity();
         assertEquals(DynamicPublishActivity.class.getName(), publish.getComponent().getClassName());

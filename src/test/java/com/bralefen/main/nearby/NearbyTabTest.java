@@ -19,32 +19,21 @@ import com.bralefen.dispatch.ActivityJumpCenter;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
 import com.bralefen.manager.PreferenceManagerLite;
-import com.bralefen.network.HttpConstant;
 import com.bralefen.profile.ta.PersonalActivity;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.kailin.yohoo.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -56,32 +45,16 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTabTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-    private File dataFile;
+    public final TestServer server = TestServer.started();
     private MainActivity main;
 
     @Before
-    public void startServer() throws IOException {
-        dataFile = folder.newFile("server-data.json");
-        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
-            }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
+    public void setUp() throws IOException {
         PreferenceManagerLite.setString("lat", "39.9042");
         PreferenceManagerLite.setString("lng", "116.4074");
         main = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.createIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
         main.findViewById(R.id.lq).performClick();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
@@ -118,7 +91,7 @@ public class NearbyTabTest {
         // The free greeting is used up: the next one costs 10 and the guest has no balance.
         row(1).findViewById(R.id.user_action).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("余额不足"));
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = server.data();
         assertEquals(1, data.getAsJsonObject("sayHello").getAsJsonObject("sent").get("guest").getAsInt());
     }
 

@@ -9,30 +9,19 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.bralefen.manager.PreferenceManagerLite;
-import com.bralefen.network.HttpConstant;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.qihoo.livecloud.tools.LiveCloudConfig;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,25 +32,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CreateRecorderSessionTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-    private File dataFile;
+    public final TestServer server = TestServer.started();
     private final List<Integer> messages = new ArrayList<>();
     private Handler handler;
 
     @Before
-    public void startServer() throws IOException {
-        dataFile = folder.newFile("server-data.json");
-        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        // HttpConstant reads the setting once, so it is set before the class is first used.
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
-            }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
+    public void setUp() throws IOException {
         PreferenceManagerLite.setString("uid", "10001");
         PreferenceManagerLite.setString("sign", "sign-10001");
         handler = new Handler(Looper.getMainLooper()) {
@@ -70,11 +46,6 @@ public class CreateRecorderSessionTest {
                 messages.add(msg.what);
             }
         };
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void waitForMessage() throws InterruptedException {
@@ -91,8 +62,7 @@ public class CreateRecorderSessionTest {
         waitForMessage();
 
         assertEquals(List.of(11), messages);
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = server.data();
         JsonArray sessions = data.getAsJsonObject("liveCloud").getAsJsonArray("sessions");
         JsonObject stored = sessions.get(sessions.size() - 1).getAsJsonObject();
         assertEquals(stored.get("sn").getAsString(), session.getSn());

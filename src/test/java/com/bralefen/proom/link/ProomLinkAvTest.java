@@ -1,12 +1,11 @@
 package com.bralefen.proom.link;
 
+import static com.bralefen.stub.TestServer.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
-import android.os.Looper;
 
 import com.bralefen.bean.chat.ChatFactory;
 import com.bralefen.manager.PreferenceManagerLite;
@@ -15,7 +14,7 @@ import com.bralefen.proom.ProomDataCenter;
 import com.bralefen.proom.bean.ProomUsers;
 import com.bralefen.proom.msgbean.ChatProomMsgBean;
 import com.bralefen.push.bean.ChatEventMessage;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 import com.bralefen.video_render.engine.TargetScreenSurface;
 import com.bralefen.video_render.engine.VideoRenderEngine;
 import com.bralefen.video_render.widget.H264Widget;
@@ -25,26 +24,18 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.openglesrender.BaseGLRenderer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Going on mic in party room p501, where Mei (10003) already sends her stream from a seat: once
@@ -55,54 +46,29 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class ProomLinkAvTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-    private File dataFile;
+    public final TestServer server = new TestServer();
 
     @Before
     public void startServer() throws IOException {
-        dataFile = folder.newFile("server-data.json");
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/server-data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject mei = new JsonObject();
-        mei.addProperty("linkid", "link90");
-        mei.addProperty("prid", "p501");
-        mei.addProperty("uid", "10003");
-        mei.addProperty("state", "connected");
-        mei.addProperty("sn", "proom_link_10003_9");
-        data.getAsJsonObject("proomLinks").getAsJsonArray("links").add(mei);
-        Files.write(dataFile.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
-            }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
+        server.start(data -> {
+            JsonObject mei = new JsonObject();
+            mei.addProperty("linkid", "link90");
+            mei.addProperty("prid", "p501");
+            mei.addProperty("uid", "10003");
+            mei.addProperty("state", "connected");
+            mei.addProperty("sn", "proom_link_10003_9");
+            data.getAsJsonObject("proomLinks").getAsJsonArray("links").add(mei);
+        });
         PreferenceManagerLite.setString("uid", "10001");
         PreferenceManagerLite.setString("sign", "sign-10001");
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private String savedLinks() throws IOException {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        return data.getAsJsonObject("proomLinks").getAsJsonArray("links").toString();
+        return server.data().getAsJsonObject("proomLinks").getAsJsonArray("links").toString();
     }
 
-    /** The p_user sync value the room gets for p501. */
-    private static ProomUsers syncedUsers() throws IOException {
+    /** The p_user sync value the room gets for p501, read through the sync endpoint. */
+    static ProomUsers syncedUsers() throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(HttpConstant.Sync.URL).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);

@@ -2,7 +2,6 @@ package com.bralefen.video_render.widget;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -67,8 +66,9 @@ public class LiveCameraEffectWidgetTest {
         assertNotNull(widget.getAuxBitmapSurface());
 
         widget.setAuxFilter("", 0, screen);
-        waitUntil(() -> screenRender() != null && !(screenRender() instanceof BaseFilterBaseRender));
-        assertNull(widget.getAuxBitmapSurface());
+        // The render thread swaps the render before it releases the picture: wait for both.
+        waitUntil(() -> screenRender() != null && !(screenRender() instanceof BaseFilterBaseRender)
+                && widget.getAuxBitmapSurface() == null);
     }
 
     @Test

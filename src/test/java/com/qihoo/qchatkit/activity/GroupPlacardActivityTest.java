@@ -10,10 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bralefen.detail.RoomTests;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.qihoo.qchatkit.R;
 import com.qihoo.qchatkit.common.SPUser;
@@ -34,18 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class GroupPlacardActivityTest {
 
     private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (TextView) RoomTests.find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     private static ActivityController<GroupPlacardActivity> open(String placard) {

@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 
 public class ShareManager {
+    /** Where a post is shared once published; the publish page picks none. */
+    public enum ShareChannel {
+    }
 
     public static boolean isAvailable(Context context) {
         if (context == null) {

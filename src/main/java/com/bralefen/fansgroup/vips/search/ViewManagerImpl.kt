@@ -51,7 +51,7 @@ class ViewManagerImpl : Contract.ViewManager {
         view.findViewById<View>(com.bralefen.fansgroup.R.id.content_layout).setClickable(true)
         view.findViewById<View>(com.bralefen.fansgroup.R.id.close_area).setOnClickListener { onBackClick(it) }
         view.findViewById<TopBarView>(com.bralefen.fansgroup.R.id.top_bar).apply {
-            backButton.setOnClickListener { onCloseClick(it) }
+            b.setOnClickListener { onCloseClick(it) }
             titleView.setText(com.bralefen.fansgroup.R.string.fans_group_search_title)
         }
         val searchButton = view.findViewById<TextView>(com.bralefen.fansgroup.R.id.search_button)
@@ -90,7 +90,6 @@ class ViewManagerImpl : Contract.ViewManager {
         // Returning false lets the IME's default handling still run after a search.
         searchText.setOnEditorActionListener(::onEditorAction)
         val recyclerWrapper = view.findViewById<RecyclerListViewWrapper<List<SearchMember>, List<SearchMember>>>(com.bralefen.fansgroup.R.id.search_result_list)
-        recyclerWrapper.initView()
         val m = LinearLayoutManager(recyclerWrapper.context)
         val adapter = SearchMemberAdapter(recyclerWrapper, recyclerWrapper.context, adapterListener)
         recyclerWrapper.setup(m, adapter, refreshListener, null)
@@ -163,7 +162,7 @@ class ViewManagerImpl : Contract.ViewManager {
 
     override fun onRefreshFailed() {
         showRecentPanel()
-        recyclerWrapper?.showError()
+        recyclerWrapper?.setHasError(true)
     }
 
     override fun onSetVipFailure(failure: Failure) {
@@ -172,7 +171,7 @@ class ViewManagerImpl : Contract.ViewManager {
 
     override fun showLoading() {
         showRecentPanel()
-        recyclerWrapper?.showLoading()
+        recyclerWrapper?.showLoadingView()
     }
 
     /**
@@ -187,7 +186,7 @@ class ViewManagerImpl : Contract.ViewManager {
     }
 
     override fun onLoadMoreResult(loadMore: Boolean, data: List<SearchMember>) {
-        recyclerWrapper?.loadMoreComplete(data, true, loadMore)
+        recyclerWrapper?.onLoadMoreFinished(data, true, loadMore)
     }
 
     /**
@@ -205,7 +204,7 @@ class ViewManagerImpl : Contract.ViewManager {
             }
         }
         showRecentPanel()
-        recyclerWrapper?.refreshComplete(data, true, old)
+        recyclerWrapper?.onRefreshFinished(data, true, old)
     }
 
     override fun onUnsetVipFailure(failure: Failure) {
@@ -213,7 +212,7 @@ class ViewManagerImpl : Contract.ViewManager {
     }
 
     override fun onLoadMoreFailed() {
-        recyclerWrapper?.loadMoreComplete(null, false, false)
+        recyclerWrapper?.onLoadMoreFinished(null, false, false)
     }
 
     /**
@@ -251,11 +250,11 @@ class ViewManagerImpl : Contract.ViewManager {
     private var recentSearchManager: RecentSearchViewManager? = null
 
     private val refreshListener = object : RecyclerListViewWrapper.RefreshListener<List<SearchMember>, List<SearchMember>> {
-        override fun onRefresh(callback: RecyclerListViewWrapper.RefreshCallback<List<SearchMember>>?, loadMore: Boolean) {
+        override fun refresh(callback: RecyclerListViewWrapper.RefreshCallback<List<SearchMember>, List<SearchMember>>?, loadMore: Boolean) {
             doSearch(true)
         }
 
-        override fun onLoadMore(listeners: RecyclerListViewWrapper.RefreshCallback<List<SearchMember>>?) {
+        override fun loadMore(listeners: RecyclerListViewWrapper.RefreshCallback<List<SearchMember>, List<SearchMember>>?) {
             presenter.loadMore()
         }
 
@@ -362,10 +361,10 @@ class ViewManagerImpl : Contract.ViewManager {
         hideKeyboard()
         val word = searchText.text.toString().trim()
         if (word.isBlank() && !loadMore) {
-            ToastUtils.showShortToast(context, noSearchWordTip)
+            ToastUtils.showToast(context, noSearchWordTip)
         } else {
             showRecentPanel()
-            recyclerWrapper?.showLoading()
+            recyclerWrapper?.showLoadingView()
             presenter.search(word)
         }
     }

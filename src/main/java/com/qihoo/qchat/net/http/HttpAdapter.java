@@ -22,15 +22,15 @@ import okhttp3.logging.HttpLoggingInterceptor;
 public class HttpAdapter {
 
     private OkHttpClient client;
-    private static final MediaType MEDIA_TYPE_JSON = MediaType.d("application/json;charset=utf-8");
+    private static final MediaType MEDIA_TYPE_JSON = MediaType.get("application/json;charset=utf-8");
 
     public HttpAdapter() {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // BASIC logs only request and response lines, not headers or bodies.
         interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
-        OkHttpClient.Builder builder = HttpClientNative.d().c().r();
-        builder.a(interceptor);
-        client = builder.c();
+        OkHttpClient.Builder builder = HttpClientNative.d().c().newBuilder();
+        builder.addInterceptor(interceptor);
+        client = builder.build();
     }
 
     private void postInternal(final String url, final RequestBody requestBody, final HttpCallback callback) {
@@ -39,16 +39,16 @@ public class HttpAdapter {
         // callback and nothing is sent.
         try {
             Request.Builder builder = new Request.Builder();
-            builder.l(url);
-            builder.h(requestBody);
-            request = builder.b();
+            builder.url(url);
+            builder.post(requestBody);
+            request = builder.build();
         } catch (Exception e) {
             callback.onHttpError(e);
             return;
         }
 
-        Call call = client.a(request);
-        call.F(new Callback() {
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException exception) {
                 // The callback always receives a non-null exception.
@@ -61,9 +61,9 @@ public class HttpAdapter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.H()) {
+                if (response.isSuccessful()) {
                     // A missing body is treated as an empty string.
-                    String rawString = response.c() != null ? response.c().L() : "";
+                    String rawString = response.body() != null ? response.body().string() : "";
                     // The last two replacements undo the first two where the result is followed by
                     // 台, so they must run after them.
                     rawString = rawString.replace("花椒", "Yohoo")
@@ -74,7 +74,7 @@ public class HttpAdapter {
                 } else {
                     // On a non-success status, the body is dropped and only the status code is
                     // reported.
-                    IOException error = new IOException("HTTP " + response.k());
+                    IOException error = new IOException("HTTP " + response.code());
                     callback.onHttpError(error);
                 }
             }
@@ -89,10 +89,10 @@ public class HttpAdapter {
         // A null or empty map sends an empty form.
         if (params != null && !params.isEmpty()) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.add(entry.getKey(), entry.getValue());
             }
         }
-        RequestBody body = builder.b();
+        RequestBody body = builder.build();
         postInternal(url, body, callback);
     }
 
@@ -101,7 +101,7 @@ public class HttpAdapter {
      * json格式的post
      */
     public void postString(String url, String content, HttpCallback callback) {
-        RequestBody body = RequestBody.d(MEDIA_TYPE_JSON, content);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, content);
         postInternal(url, body, callback);
     }
 

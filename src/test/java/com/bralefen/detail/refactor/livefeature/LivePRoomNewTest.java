@@ -14,28 +14,19 @@ import android.widget.TextView;
 
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.manager.PreferenceManagerLite;
-import com.bralefen.network.HttpConstant;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 import com.bralefen.user.LoginActivity;
 import com.bralefen.utils.ActivityJumpUtils;
 import com.kailin.yohoo.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.net.ServerSocket;
-import java.net.URI;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -48,27 +39,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class LivePRoomNewTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-    private File dataFile;
-
-    @Before
-    public void startServer() throws Exception {
-        dataFile = folder.newFile("server-data.json");
-        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
-            }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    public final TestServer server = TestServer.started();
 
     /** Runs the main looper (and its clock) until done, up to ~5 s. */
     private static void waitFor(View root, BooleanSupplier done) {
@@ -129,8 +100,7 @@ public class LivePRoomNewTest {
 
     @Test
     public void aSignedInViewerCollectsTheRoom() throws Exception {
-        PreferenceManagerLite.setString("uid", "10003");
-        PreferenceManagerLite.setString("token", "t");
+        TestServer.logIn("10003");
         Activity search = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityJumpUtils.gotoPublicLivingRoomFromSearch(search, "5001", 0, "search");
         ActivityController<WatchesListActivity> room = Robolectric.buildActivity(WatchesListActivity.class,
@@ -142,7 +112,7 @@ public class LivePRoomNewTest {
         // The server keeps the room among 10003's collected rooms, and the button goes.
         waitFor(root, () -> shownText(root, "收藏") == null);
         assertEquals(null, shownText(root, "收藏"));
-        String data = new String(Files.readAllBytes(dataFile.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        String data = new String(Files.readAllBytes(server.dataFile().toPath()), java.nio.charset.StandardCharsets.UTF_8);
         assertTrue(data, data.replaceAll("\\s", "").contains("\"10003\":[\"p501\"]"));
         room.pause().stop().destroy();
     }

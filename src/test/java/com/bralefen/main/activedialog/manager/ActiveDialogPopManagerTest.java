@@ -15,28 +15,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralefen.dispatch.ActivityJumpCenter;
-import com.bralefen.network.HttpConstant;
 import com.bralefen.push.PushMessage;
 import com.bralefen.snackbar.PushBarHostActivity;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 import com.kailin.yohoo.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.net.ServerSocket;
-import java.net.URI;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,26 +40,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ActiveDialogPopManagerTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        File data = folder.newFile("server-data.json");
-        Files.copy(Paths.get("stubs/data/server-data.json"), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
-            }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), data);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    public final TestServer server = TestServer.started();
 
     @Test
     public void voiceGuideRoomPushShowsTheGuideCardAndItsCountdownOpensTheRoom() throws Exception {

@@ -1,5 +1,6 @@
 package com.bralefen.profile.me.my;
 
+import static com.bralefen.stub.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,29 +13,17 @@ import android.widget.TextView;
 import com.bralefen.dispatch.ActivityH5Inner;
 import com.bralefen.h5.H5UrlConstants;
 import com.bralefen.main.MainActivity;
-import com.bralefen.manager.PreferenceManagerLite;
-import com.bralefen.network.HttpConstant;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 import com.kailin.yohoo.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.URI;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.function.BooleanSupplier;
 
 /**
  * The "me" tab from the bottom bar: the user tab shows the signed-in user's profile and counts
@@ -43,26 +32,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        File dataFile = folder.newFile("server-data.json");
-        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
-            }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    public final TestServer server = TestServer.started();
 
     private MainActivity openMeTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -72,21 +42,9 @@ public class MeTabTest {
         return main;
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
     @Test
-    public void meTabShowsTheSignedInUser() {
-        PreferenceManagerLite.setString("uid", "10001");
-        PreferenceManagerLite.setString("token", "t");
+    public void meTabShowsTheSignedInUser() throws Exception {
+        TestServer.logIn("10001");
         MainActivity main = openMeTab();
         assertTrue(main.findViewById(R.id.lt).isSelected());
 
@@ -100,9 +58,8 @@ public class MeTabTest {
     }
 
     @Test
-    public void anchorTabShowsTheSelfHeader() {
-        PreferenceManagerLite.setString("uid", "10003");
-        PreferenceManagerLite.setString("token", "t");
+    public void anchorTabShowsTheSelfHeader() throws Exception {
+        TestServer.logIn("10003");
         MainActivity main = openMeTab();
         main.findViewById(R.id.tv_tab_anchor).performClick();
         shadowOf(Looper.getMainLooper()).idle();

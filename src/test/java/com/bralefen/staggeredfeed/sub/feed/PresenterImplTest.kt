@@ -11,7 +11,6 @@ import com.bralefen.home.notlike.PostNotLikeServiceImpl
 import com.bralefen.home.notlike.PostNotLikeUseCase
 import com.bralefen.main.feed.RecyclerListViewWrapper
 import com.bralefen.main.home.bean.CardInfo
-import com.bralefen.network.HttpConstant
 import com.bralefen.network.service.cards.GetCardServiceImpl
 import com.bralefen.network.service.live.GetLiveServiceImpl
 import com.bralefen.staggeredfeed.BaseFeedItem
@@ -24,23 +23,16 @@ import com.bralefen.staggeredfeed.StaggeredFeedItem
 import com.bralefen.staggeredfeed.StaggeredFeedPlugin
 import com.bralefen.staggeredfeed.StaggeredFeedPresenter
 import com.bralefen.staggeredfeed.views.pendant.RechargePendant
-import com.bralefen.stub.StubServer
-import org.junit.After
+import com.bralefen.stub.TestServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.net.ServerSocket
-import java.net.URI
-import java.nio.file.Files
-import java.nio.file.Paths
-import java.nio.file.StandardCopyOption
 
 /**
  * A category tab's two-column feed (the sub-feed presenter) against the stub server: the first
@@ -49,68 +41,14 @@ import java.nio.file.StandardCopyOption
 @RunWith(RobolectricTestRunner::class)
 class PresenterImplTest {
     @get:Rule
-    val folder = TemporaryFolder()
+    val server = TestServer.started()
 
-    private lateinit var server: StubServer
-
-    /** The rows the screen shows, as the presenter hands them over. */
-    private var shown: List<StaggeredFeedItem> = emptyList()
-
-    private val view = object : Contract.ViewManager {
-        override fun showPlugins(items: List<StaggeredFeedPlugin>) {}
-        override fun showFeeds(items: List<StaggeredFeedItem>, hasMore: Boolean, more: Boolean) { shown = items }
-        override fun refreshFeeds(oldItems: List<StaggeredFeedItem>, newItems: List<StaggeredFeedItem>) { shown = newItems }
-        override fun showLoading() {}
-        override fun setLoadingMore(loading: Boolean) {}
-        override fun hideLoading() {}
-        override fun addPendant(pendant: RechargePendant) {}
-        override fun removePendant(pendant: RechargePendant) {}
-        override fun getColumnCount(): Int = 2
-        override fun addHeaderView(headerView: View) {}
-        override fun takeViews(view: View, recycledViewPool: RecyclerView.RecycledViewPool?) {}
-        override fun indexOf(item: StaggeredFeedItem): Int = shown.indexOf(item)
-        override fun scrollToTop() {}
-        override fun setScrollOffset(offset: Int) {}
-        override fun setRefreshing(isRefreshing: Boolean) {}
-        override fun setSelectedTab(selectedTab: Int) {}
-        override fun showEmptyState(show: Boolean) {}
-        override fun getCurrentPosition(): Int = shown.size - 1
-        override fun showConfig(fixedStyleId: String?, fixedStyleExtra: String?, showConfig: ShowConfig, isInFixedStyle: Boolean,
-                                appBarOffsetAware: AppBarOffsetAware?, initialOffset: Int) {}
-        override fun refresh() {}
-        override fun bindPresenter(presenter: Contract.Presenter) {}
-        override fun getRecyclerView(): RecyclerView? = null
-    }
-
-    private val listener = object : StaggeredFeedPresenter.Listener {
-        override fun onFeedCategoryClick(feedCategory: FeedCategory, index: Int, title: String, position: Int, context: Context) {}
-        override fun onDispatchChannelClick(dispatchChannelInfo: StaggeredFeedPresenter.ClickDispatchChannelFeedInfo) {}
-        override fun onFeedClick(context: Context, feed: BaseFocusFeed, uid: String, name: String, feeds: List<BaseFeed>, reqid: String, toactive: Boolean) {}
-        override fun onLoadMoreRequested(cursor: String?, feedCategory: FeedCategory, position: Int, index: Int, feeds: List<BaseFeed>,
-                                         feed: BaseFeed, uid: String, name: String, index2: Int, context: Context, toactive: Boolean,
-                                         feedParams: GetStaggeredLivesUseCaseParams, reqid: Boolean) {}
-        override fun onCardClick(cardInfo: CardInfo?, position: Int, from: String) {}
-    }
-
+    private val view = FeedRows()
     private lateinit var presenter: PresenterImpl
 
     @Before
     fun setUp() {
-        val dataFile = folder.newFile("server-data.json")
-        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING)
-        if (System.getProperty("bralefen.server") == null) {
-            ServerSocket(0).use { System.setProperty("bralefen.server", "http://127.0.0.1:" + it.localPort) }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).port, dataFile)
-        presenter = PresenterImpl(listener, GetStaggeredLivesUseCase(GetLiveServiceImpl()), GetCardUseCase(GetCardServiceImpl()),
-            PostNotLikeUseCase(PostNotLikeServiceImpl), null)
-        presenter.attachViewManager(view)
-        presenter.setup("dance", null, "dance", "home", FeedCategory("Dance", "dance", "", "dance", "feed"), 0, false)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
+        presenter = feedPresenter(view, "Dance", "dance")
     }
 
     private class Page(var rows: List<StaggeredFeedItem>? = null, var more: Boolean = false, var done: Boolean = false)
@@ -152,14 +90,60 @@ class PresenterImplTest {
 
     @Test
     fun notLikeTakesTheFeedOutOfTheTab() {
-        shown = await { presenter.refresh(it, false) }.rows!!
-        val notLiked = ids(shown)[0]
-        presenter.onNotLikeClick(View(RuntimeEnvironment.getApplication()), shown.indexOfFirst { it is BaseFeedItem })
-        assertFalse(notLiked in ids(shown))
+        view.rows = await { presenter.refresh(it, false) }.rows!!
+        val notLiked = ids(view.rows)[0]
+        presenter.onNotLikeClick(View(RuntimeEnvironment.getApplication()), view.rows.indexOfFirst { it is BaseFeedItem })
+        assertFalse(notLiked in ids(view.rows))
         for (i in 0 until 20) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
         assertFalse(notLiked in ids(await { presenter.refresh(it, false) }.rows))
     }
+}
+
+/** A screen for the sub-feed presenter that keeps the rows it is handed and shows nothing else. */
+internal open class FeedRows : Contract.ViewManager {
+    var rows: List<StaggeredFeedItem> = emptyList()
+    override fun showPlugins(items: List<StaggeredFeedPlugin>) {}
+    override fun showFeeds(items: List<StaggeredFeedItem>, hasMore: Boolean, more: Boolean) { rows = items }
+    override fun refreshFeeds(oldItems: List<StaggeredFeedItem>, newItems: List<StaggeredFeedItem>) { rows = newItems }
+    override fun showLoading() {}
+    override fun setLoadingMore(loading: Boolean) {}
+    override fun hideLoading() {}
+    override fun addPendant(pendant: RechargePendant) {}
+    override fun removePendant(pendant: RechargePendant) {}
+    override fun getColumnCount(): Int = 2
+    override fun addHeaderView(headerView: View) {}
+    override fun takeViews(view: View, recycledViewPool: RecyclerView.RecycledViewPool?) {}
+    override fun indexOf(item: StaggeredFeedItem): Int = rows.indexOf(item)
+    override fun scrollToTop() {}
+    override fun setScrollOffset(offset: Int) {}
+    override fun setRefreshing(isRefreshing: Boolean) {}
+    override fun setSelectedTab(selectedTab: Int) {}
+    override fun showEmptyState(show: Boolean) {}
+    override fun getCurrentPosition(): Int = rows.size - 1
+    override fun showConfig(fixedStyleId: String?, fixedStyleExtra: String?, showConfig: ShowConfig, isInFixedStyle: Boolean,
+                            appBarOffsetAware: AppBarOffsetAware?, initialOffset: Int) {}
+    override fun refresh() {}
+    override fun bindPresenter(presenter: Contract.Presenter) {}
+    override fun getRecyclerView(): RecyclerView? = null
+}
+
+/** The sub-feed presenter of a home category tab, set up as the home page sets it up, on view; clicks go nowhere. */
+internal fun feedPresenter(view: Contract.ViewManager, name: String, rank: String): PresenterImpl {
+    val listener = object : StaggeredFeedPresenter.Listener {
+        override fun onFeedCategoryClick(feedCategory: FeedCategory, index: Int, title: String, position: Int, context: Context) {}
+        override fun onDispatchChannelClick(dispatchChannelInfo: StaggeredFeedPresenter.ClickDispatchChannelFeedInfo) {}
+        override fun onFeedClick(context: Context, feed: BaseFocusFeed, uid: String, name: String, feeds: List<BaseFeed>, reqid: String, toactive: Boolean) {}
+        override fun onLoadMoreRequested(cursor: String?, feedCategory: FeedCategory, position: Int, index: Int, feeds: List<BaseFeed>,
+                                         feed: BaseFeed, uid: String, name: String, index2: Int, context: Context, toactive: Boolean,
+                                         feedParams: GetStaggeredLivesUseCaseParams, reqid: Boolean) {}
+        override fun onCardClick(cardInfo: CardInfo?, position: Int, from: String) {}
+    }
+    val presenter = PresenterImpl(listener, GetStaggeredLivesUseCase(GetLiveServiceImpl()), GetCardUseCase(GetCardServiceImpl()),
+        PostNotLikeUseCase(PostNotLikeServiceImpl), null)
+    presenter.attachViewManager(view)
+    presenter.setup(rank, null, rank, "home", FeedCategory(name, rank, "", rank, "feed"), 0, false)
+    return presenter
 }

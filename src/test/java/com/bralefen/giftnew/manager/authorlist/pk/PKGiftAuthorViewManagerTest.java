@@ -13,34 +13,22 @@ import com.bralefen.bean.AuchorBean;
 import com.bralefen.detail.gift.GiftSendManager;
 import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.giftnew.manager.authorlist.ShowProfileBean;
-import com.bralefen.manager.PreferenceManagerLite;
-import com.bralefen.network.HttpConstant;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 import com.bralefen.view.payBean.PaymentMethod;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.kailin.yohoo.R;
 import com.prinono.zego.bean.LinkPkGetPkInfoBean;
 import com.prinono.zego.bean.LinkPkGetPkInfoBean.ContextBean.PkinfoBean;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.net.ServerSocket;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -52,31 +40,11 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class PKGiftAuthorViewManagerTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StubServer server;
-    private File dataFile;
+    public final TestServer server = TestServer.started();
 
     @Before
     public void setUp() throws Exception {
-        dataFile = folder.newFile("server-data.json");
-        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
-            }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
-        PreferenceManagerLite.setString("uid", "10001");
-        PreferenceManagerLite.setString("token", "t");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private JsonObject gifts() throws Exception {
-        return JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        TestServer.logIn("10001");
     }
 
     @Test
@@ -134,9 +102,9 @@ public class PKGiftAuthorViewManagerTest {
             Thread.sleep(50);
         }
 
-        JsonObject send = gifts().getAsJsonObject("gifts").getAsJsonArray("sends").get(0).getAsJsonObject();
+        JsonObject send = server.data().getAsJsonObject("gifts").getAsJsonArray("sends").get(0).getAsJsonObject();
         assertEquals("20002", send.get("receiver").getAsString());
-        assertEquals(1270, gifts().getAsJsonObject("wallet").getAsJsonObject("balances").get("10001").getAsLong());
+        assertEquals(1270, server.data().getAsJsonObject("wallet").getAsJsonObject("balances").get("10001").getAsLong());
         assertTrue(balance.get() != null);
     }
 

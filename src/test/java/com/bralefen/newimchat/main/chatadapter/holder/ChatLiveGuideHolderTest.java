@@ -12,28 +12,19 @@ import android.widget.TextView;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.imchat.bean.MsgChatCardFeedInfo;
 import com.bralefen.imchat.model.MessageChatEntry;
-import com.bralefen.network.HttpConstant;
 import com.bralefen.newimchat.main.ImChatActivity;
-import com.bralefen.stub.StubServer;
+import com.bralefen.stub.TestServer;
 import com.kailin.yohoo.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.URI;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 /**
@@ -43,28 +34,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ChatLiveGuideHolderTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-    private File dataFile;
-
-    @Before
-    public void startServer() throws IOException {
-        dataFile = folder.newFile("server-data.json");
-        Files.copy(Paths.get("stubs/data/server-data.json"), dataFile.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        if (System.getProperty("bralefen.server") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bralefen.server", "http://127.0.0.1:" + socket.getLocalPort());
-            }
-        }
-        server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    public final TestServer server = TestServer.started();
 
     private static MsgChatCardFeedInfo feed(String image, boolean invite) {
         MsgChatCardFeedInfo info = new MsgChatCardFeedInfo();
@@ -103,7 +73,7 @@ public class ChatLiveGuideHolderTest {
             Thread.sleep(50);
         }
         assertEquals("已成功邀请Ta发布更多动态", ShadowToast.getTextOfLatestToast());
-        assertTrue(new String(Files.readAllBytes(dataFile.toPath()), "UTF-8")
+        assertTrue(new String(Files.readAllBytes(server.dataFile().toPath()), "UTF-8")
                 .replaceAll("\\s", "").contains("\"feedInvites\":{\"10003\":1}"));
     }
 }

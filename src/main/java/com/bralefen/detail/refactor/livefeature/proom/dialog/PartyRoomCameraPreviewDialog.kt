@@ -70,8 +70,8 @@ class PartyRoomCameraPreviewDialog(context: Activity) : CameraPreviewDialog(cont
      */
     private fun applyPanelLayout(isPanelVisible: Boolean) {
         this@PartyRoomCameraPreviewDialog.panelVisible = isPanelVisible
-        getBeautyView()?.visibility = if (this@PartyRoomCameraPreviewDialog.panelVisible) View.VISIBLE else View.GONE
-        val previewLayout = this@PartyRoomCameraPreviewDialog.getPreviewView()?.layoutParams as ConstraintLayout.LayoutParams?
+        beautyView?.visibility = if (this@PartyRoomCameraPreviewDialog.panelVisible) View.VISIBLE else View.GONE
+        val previewLayout = this@PartyRoomCameraPreviewDialog.previewView?.layoutParams as ConstraintLayout.LayoutParams?
 
         if (isPanelVisible) {
             previewLayout?.topToTop = ConstraintLayout.LayoutParams.UNSET
@@ -79,7 +79,7 @@ class PartyRoomCameraPreviewDialog(context: Activity) : CameraPreviewDialog(cont
             previewLayout?.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
             previewLayout?.topMargin = DisplayUtils.dp2px(5f)
             previewLayout?.bottomMargin = DisplayUtils.dp2px(5f)
-            getBeautyView()?.refresh()
+            beautyView?.refresh()
         } else {
             previewLayout?.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             previewLayout?.bottomToTop = ConstraintLayout.LayoutParams.UNSET
@@ -97,21 +97,21 @@ class PartyRoomCameraPreviewDialog(context: Activity) : CameraPreviewDialog(cont
         return -1
     }
 
-    override fun getPreviewWidth(): Int {
+    override val previewWidth: Int get() {
         // Compact sizes are used only when both are non-zero; otherwise the dimension resources
         // apply.
         return if (isCompactMode() && getCompactWidth() != 0 && getCompactHeight() != 0) {
             getCompactHeight()
         } else {
-            DisplayUtils.getDimen(context, R.dimen.za)
+            DisplayUtils.getDimensionPixelSize(context, R.dimen.za)
         }
     }
 
-    override fun getPreviewHeight(): Int {
+    override val previewHeight: Int get() {
         return if (isCompactMode() && getCompactWidth() != 0 && getCompactHeight() != 0) {
             getCompactWidth()
         } else {
-            DisplayUtils.getDimen(context, R.dimen.zb)
+            DisplayUtils.getDimensionPixelSize(context, R.dimen.zb)
         }
     }
 
@@ -124,7 +124,7 @@ class PartyRoomCameraPreviewDialog(context: Activity) : CameraPreviewDialog(cont
             FrescoImageLoader.getInstance().loadImage(it, avatar, "virtual_live")
         }
         secondaryAvatarView?.let {
-            FrescoImageLoader.getInstance().displayImage(it, avatar, "virtual_live")
+            FrescoImageLoader.getInstance().loadImage(it, avatar, "virtual_live")
         }
     }
 
@@ -142,7 +142,7 @@ class PartyRoomCameraPreviewDialog(context: Activity) : CameraPreviewDialog(cont
     fun resetPreviewLayout(isVideoMode: Boolean) {
         // The panel is collapsed first, so leaving a mode never keeps the panel layout.
         if (this@PartyRoomCameraPreviewDialog.panelVisible) applyPanelLayout(false)
-        val previewLayout = getPreviewView()?.layoutParams as ConstraintLayout.LayoutParams?
+        val previewLayout = previewView?.layoutParams as ConstraintLayout.LayoutParams?
         if (!isVideoMode) {
             previewLayout?.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             previewLayout?.bottomToTop = ConstraintLayout.LayoutParams.UNSET
@@ -292,7 +292,7 @@ class PartyRoomCameraPreviewDialog(context: Activity) : CameraPreviewDialog(cont
         secondaryAvatarView = findViewById(R.id.az2)
 
         if (isCompactMode()) {
-            val previewLayout = getPreviewView()?.layoutParams as ConstraintLayout.LayoutParams?
+            val previewLayout = previewView?.layoutParams as ConstraintLayout.LayoutParams?
             previewLayout?.width = getCompactWidth()
             previewLayout?.height = getCompactHeight()
 
@@ -301,7 +301,7 @@ class PartyRoomCameraPreviewDialog(context: Activity) : CameraPreviewDialog(cont
             avatarLayout?.height = getCompactHeight()
         }
 
-        val avatar = UserUtilsLite.getUserAvatar()
+        val avatar = UserUtilsLite.getAvatar()
         this@PartyRoomCameraPreviewDialog.loadAvatar(avatar)
         // Setters called before onCreate have no views yet, so the stored flags are reapplied here
         // once the views exist.

@@ -101,9 +101,9 @@ public class MyCollectProomEmptyView extends RelativeLayout implements View.OnCl
 
     @Override
     protected void onDetachedFromWindow() {
-        // Drops the pending tick so the scroll loop stops once the view leaves the window.
+        // Drops the pending tick so the scroll loop stops once the view leaves the window; the
+        // handler stays, as a list row leaves its window again each time it scrolls away.
         handler.removeMessages(0x3E9);
-        handler = null;
         super.onDetachedFromWindow();
     }
 }

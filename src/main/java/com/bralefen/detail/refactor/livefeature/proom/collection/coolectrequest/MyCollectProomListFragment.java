@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.base.BaseFragment;
 import com.bralefen.bean.EmptyFeed;
@@ -25,15 +26,13 @@ import com.bralefen.main.feed.RecyclerListViewWrapper;
 import com.bralefen.main.feed.linear.AdapterUtils;
 import com.bralefen.main.feed.linear.LinearTitleLivingView;
 import com.bralefen.main.feed.linear.LinearTitleView;
-import com.bralefen.utils.StringUtils;
-import com.kailin.yohoo.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The "房间" page of the follow tab: the public rooms the user collected (MyCollectProomDataLoader),
- * then recommended rooms under their title; a placeholder when nothing is collected. A tap opens
+ * then recommended rooms under their title; its empty view when nothing is collected. A tap opens
  * the room.
  */
 public class MyCollectProomListFragment extends BaseFragment implements LinearFeedListener {
@@ -105,6 +104,11 @@ public class MyCollectProomListFragment extends BaseFragment implements LinearFe
             if (viewType == -4) {
                 return new FeedViewHolder(new LinearTitleLivingView(context));
             }
+            if (viewType == BaseFeed.TYPE_EMPTY) {
+                View empty = new MyCollectProomEmptyView(context, null);
+                empty.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                return new FeedViewHolder(empty);
+            }
             return AdapterUtils.createViewHolder(context, parent, viewType, listener);
         }
 
@@ -125,9 +129,7 @@ public class MyCollectProomListFragment extends BaseFragment implements LinearFe
             items.clear();
             states.clear();
             if (data == null || data.isEmpty2()) {
-                EmptyFeed empty = new EmptyFeed();
-                empty.setEmptyText(StringUtils.getString(R.string.focus_collect_empty));
-                items.add(empty);
+                items.add(new EmptyFeed());
             } else {
                 items.addAll(data.getData().feeds);
             }

@@ -1,0 +1,81 @@
+package com.bralefen.detail;
+
+import static com.bralefen.detail.RoomTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.bralefen.base.BaseApplication;
+import com.bralefen.comm.chatroom.ChatroomHelper;
+import com.bralefen.comm.im.AccountInfo;
+import com.bralefen.comm.im.packet.MsgPacket;
+import com.bralefen.push.core.DefaultClientConfig;
+import com.bralefen.push.service.BusinessHJReceiver;
+import com.bralefen.stub.TestServer;
+import com.prinono.zego.PlayView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * A gift sent in the room of 10001 (f1001), pushed to it over the long connection, goes through
+ * the room module's gift dispatch into the room's gift show.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchesListGiftPushTest {
+    @Rule
+    public final TestServer server = new TestServer();
+    private ActivityController<WatchesListActivity> room;
+
+    @After
+    public void tearDown() {
+        room.pause().stop().destroy();
+    }
+
+    /** A chat-room packet for the room arrives on the long connection; the receiver service runs it. */
+    private static void push(String room, String body) {
+        String packet = "{\"opcode\":100,\"roomid\":\"" + room + "\",\"sender\":\"20002\",\"level\":3,\"body\":"
+                + JSONObject.quote(body) + "}";
+        new ChatroomHelper(RuntimeEnvironment.getApplication(), new AccountInfo("10002", "t", null),
+                DefaultClientConfig.CONFIG, "device", (tag, log) -> { })
+                .deliver(new MsgPacket(DefaultClientConfig.CONFIG.getAppId(), 1, "chatroom", packet.getBytes(StandardCharsets.UTF_8)));
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (BusinessHJReceiver.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(BusinessHJReceiver.class, started).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    @Test
+    public void pushedGiftShowsInTheRoom() throws Exception {
+        server.start();
+        TestServer.logIn("10002");
+        // After the user's consent the app starts push, its long connection among it.
+        BaseApplication.getInstance().initBaseApplication();
+        room = RoomTests.openFollowedRoom("follow");
+        PlayView playView = (PlayView) RoomTests.find(room.get().getWindow().getDecorView(), v -> v instanceof PlayView);
+        assertNotNull(playView);
+
+        push("f1001", "{\"type\":30,\"roomid\":\"f1001\",\"text\":\"送出玫瑰\",\"extends\":{\"giftid\":\"1001\","
+                + "\"sender\":{\"uid\":\"20002\",\"nickname\":\"Mia\"},\"receiver\":{\"uid\":\"10001\"},"
+                + "\"gift\":{\"giftid\":\"1001\",\"giftname\":\"玫瑰\"}}}");
+        waitFor(() -> playView.giftGroup != null && playView.giftGroup.getCurrentGift() != null);
+
+        assertNotNull(playView.giftGroup.getCurrentGift());
+        assertEquals("1001", playView.giftGroup.getCurrentGift().giftId);
+        assertEquals("Mia", playView.giftGroup.getCurrentGift().mAuthorBean.nickname);
+    }
+}

@@ -5,6 +5,7 @@ import android.view.View;
 import com.bralefen.bean.chat.BaseChat;
 import com.bralefen.bean.chat.BaseChatText;
 import com.bralefen.bean.chat.ChatGift;
+import com.bralefen.bean.chat.i.IJoinQuit;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.refactor.livefeature.LiveBase;
 import com.bralefen.detail.refactor.livefeature.LiveStateBean;
@@ -236,12 +237,15 @@ public class ModeDispatch {
 
         /**
          * A room message that is no chat line: a gift sent in the room (29, 30, 258) to the room's
-         * gift dispatch, any other (live end, pause, kick-out, world gift ...) to the room.
+         * gift dispatch, a join or quit (10, 16, 1401) to its join dispatch, any other (live end,
+         * pause, kick-out, world gift ...) to the room.
          */
         public void dispatchOther(BaseChat msg) {
             if (msg != null && room != null) {
                 if (msg instanceof ChatGift && (msg.type == 29 || msg.type == 30 || msg.type == 258)) {
                     room.dispatchGift((ChatGift) msg);
+                } else if (msg instanceof IJoinQuit) {
+                    room.dispatchJoinQuit((IJoinQuit) msg);
                 } else {
                     room.dispatchOther(msg);
                 }

@@ -1,8 +1,8 @@
 package com.bralefen.fansgroup.joined;
 
+import static com.bralefen.stub.TestServer.awaitTrue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * The fans groups the signed-in user joined, from the stub server: renewing one pays its price,
@@ -37,14 +36,6 @@ public class JoinedActivityTest {
     @Rule
     public final TestServer server = new TestServer();
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** The joined groups of uid, once count of them show. */
     private RecyclerView open(String uid, int count) throws Exception {
@@ -53,7 +44,7 @@ public class JoinedActivityTest {
         JoinedActivity page = Robolectric.buildActivity(JoinedActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = ((RecyclerListViewWrapper<?, ?>) page.findViewById(R.id.rlw_list)).getRecyclerView();
-        waitFor(() -> rows.getChildCount() >= count && rows.getChildAt(count - 1).findViewById(R.id.name_text) != null);
+        awaitTrue(() -> rows.getChildCount() >= count && rows.getChildAt(count - 1).findViewById(R.id.name_text) != null);
         return rows;
     }
 
@@ -75,7 +66,7 @@ public class JoinedActivityTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确认花费100钻续费，有效期至2100-01-31", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "已扣除100钻".equals(ShadowToast.getTextOfLatestToast()));
+        awaitTrue(() -> "已扣除100钻".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(400, server.data().getAsJsonObject("users").getAsJsonObject("10001").get("balance").getAsInt());
         assertEquals(4102488000000L + 30L * 24 * 3600 * 1000, membership("10003", "10001").get("expire_time").getAsLong());
     }
@@ -88,8 +79,8 @@ public class JoinedActivityTest {
         assertEquals("已过期", text(expired, R.id.expire_text));
 
         expired.findViewById(R.id.remove_button).performClick();
-        waitFor(() -> "已删除".equals(ShadowToast.getTextOfLatestToast()));
+        awaitTrue(() -> "已删除".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(server.data().getAsJsonObject("fansGroups").getAsJsonObject("10003").has("10002"));
-        waitFor(() -> rows.getAdapter().getItemCount() <= 2 && "Lin".equals(text(rows.getChildAt(0), R.id.name_text)));
+        awaitTrue(() -> rows.getAdapter().getItemCount() <= 2 && "Lin".equals(text(rows.getChildAt(0), R.id.name_text)));
     }
 }

@@ -1,5 +1,6 @@
 package com.bralefen.fansgroup.member;
 
+import static com.bralefen.stub.TestServer.awaitTrue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 /**
  * An anchor's own fans club from the "me" page's club card: the members the stub server holds,
@@ -45,14 +45,6 @@ public class MemberListTest {
         TestServer.logIn("10003");
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** Mei's club (Lin, and Bo whose membership ran out), opened from her anchor tab's club card. */
     private RecyclerView openOwnClub() throws InterruptedException {
@@ -68,7 +60,7 @@ public class MemberListTest {
         PersonalFansGroupActivity club = Robolectric.buildActivity(PersonalFansGroupActivity.class, next).setup().get();
         RecyclerListViewWrapper<?, ?> list = club.findViewById(R.id.recycler_list_view_wrapper);
         RecyclerView rows = list.getRecyclerView();
-        waitFor(() -> rows.getChildCount() >= 2 && rows.getChildAt(0).findViewById(R.id.name_text) != null);
+        awaitTrue(() -> rows.getChildCount() >= 2 && rows.getChildAt(0).findViewById(R.id.name_text) != null);
         return rows;
     }
 
@@ -91,9 +83,9 @@ public class MemberListTest {
     public void removedMemberLeavesTheClub() throws Exception {
         RecyclerView rows = openOwnClub();
         rows.getChildAt(1).findViewById(R.id.remove_button).performClick();
-        waitFor(() -> "已移除Bo".equals(ShadowToast.getTextOfLatestToast()));
+        awaitTrue(() -> "已移除Bo".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(server.data().getAsJsonObject("fansGroups").getAsJsonObject("10003").has("10002"));
-        waitFor(() -> rows.getAdapter().getItemCount() <= 2 && rows.getChildCount() <= 2);
+        awaitTrue(() -> rows.getAdapter().getItemCount() <= 2 && rows.getChildCount() <= 2);
         assertEquals("Lin", text(rows.getChildAt(0), R.id.name_text));
     }
 
@@ -101,7 +93,7 @@ public class MemberListTest {
     public void remindReachesTheServer() throws Exception {
         RecyclerView rows = openOwnClub();
         rows.getChildAt(1).findViewById(R.id.remind_button).performClick();
-        waitFor(() -> "已提醒Bo续费".equals(ShadowToast.getTextOfLatestToast()));
+        awaitTrue(() -> "已提醒Bo续费".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.data().getAsJsonObject("fansGroups").getAsJsonObject("10003")
                 .getAsJsonObject("10002").get("reminded").getAsBoolean());
     }

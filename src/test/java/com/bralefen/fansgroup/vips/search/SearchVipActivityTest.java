@@ -1,12 +1,12 @@
 package com.bralefen.fansgroup.vips.search;
 
+import static com.bralefen.stub.TestServer.awaitTrue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 /**
  * Choosing the VIP of a place of Mei's club (Lin holds place 1): a search finds a member by name
@@ -43,14 +42,6 @@ public class SearchVipActivityTest {
         TestServer.logIn("10003");
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static SearchVipActivity open(int position, boolean hasVip) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchVipActivity.class)
@@ -72,19 +63,19 @@ public class SearchVipActivityTest {
     public void aFoundMemberBecomesTheVip() throws Exception {
         SearchVipActivity page = open(2, false);
         RecyclerView rows = rows(page);
-        waitFor(() -> rows.getChildCount() >= 2 && rows.getChildAt(1).findViewById(R.id.name_text) != null);
+        awaitTrue(() -> rows.getChildCount() >= 2 && rows.getChildAt(1).findViewById(R.id.name_text) != null);
         assertFalse(page.findViewById(R.id.confirm_button).isEnabled());
 
         ((EditText) page.findViewById(R.id.search_edit)).setText("bo");
         page.findViewById(R.id.search_button).performClick();
-        waitFor(() -> rows.getChildCount() >= 1 && rows.getChildAt(0).findViewById(R.id.name_text) != null
+        awaitTrue(() -> rows.getChildCount() >= 1 && rows.getChildAt(0).findViewById(R.id.name_text) != null
                 && "Bo".contentEquals(((TextView) rows.getChildAt(0).findViewById(R.id.name_text)).getText())
                 && rows.getAdapter().getItemCount() <= 2);
         rows.getChildAt(0).performClick();
         assertTrue(page.findViewById(R.id.confirm_button).isEnabled());
 
         page.findViewById(R.id.confirm_button).performClick();
-        waitFor(page::isFinishing);
+        awaitTrue(page::isFinishing);
         assertEquals("10002", vips().get("2").getAsString());
         assertEquals("10002", shadowOf(page).getResultIntent().getStringExtra(SearchVipActivity.EXTRA_UID));
     }
@@ -94,7 +85,7 @@ public class SearchVipActivityTest {
         SearchVipActivity page = open(1, true);
         assertTrue(page.findViewById(R.id.confirm_button).isEnabled());
         page.findViewById(R.id.confirm_button).performClick();
-        waitFor(page::isFinishing);
+        awaitTrue(page::isFinishing);
         assertFalse(vips().has("1"));
     }
 }

@@ -3,6 +3,7 @@ package com.bralefen.detail;
 import static com.bralefen.detail.RoomTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -30,11 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A gift sent in the room of 10001 (f1001), pushed to it over the long connection, goes through
- * the room module's gift dispatch into the room's gift show.
+ * Room messages pushed over the long connection to the room of 10001 (f1001): a gift goes through
+ * the room module's gift dispatch into the room's gift show, a join through its join dispatch into
+ * the entrance banner.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WatchesListGiftPushTest {
+public class WatchesListPushTest {
     @Rule
     public final TestServer server = new TestServer();
     private ActivityController<WatchesListActivity> room;
@@ -59,8 +61,7 @@ public class WatchesListGiftPushTest {
         }
     }
 
-    @Test
-    public void pushedGiftShowsInTheRoom() throws Exception {
+    private PlayView openRoom() throws Exception {
         server.start();
         TestServer.logIn("10002");
         // After the user's consent the app starts push, its long connection among it.
@@ -68,6 +69,12 @@ public class WatchesListGiftPushTest {
         room = RoomTests.openFollowedRoom("follow");
         PlayView playView = (PlayView) RoomTests.find(room.get().getWindow().getDecorView(), v -> v instanceof PlayView);
         assertNotNull(playView);
+        return playView;
+    }
+
+    @Test
+    public void pushedGiftShowsInTheRoom() throws Exception {
+        PlayView playView = openRoom();
 
         push("f1001", "{\"type\":30,\"roomid\":\"f1001\",\"text\":\"送出玫瑰\",\"extends\":{\"giftid\":\"1001\","
                 + "\"sender\":{\"uid\":\"20002\",\"nickname\":\"Mia\"},\"receiver\":{\"uid\":\"10001\"},"
@@ -77,5 +84,16 @@ public class WatchesListGiftPushTest {
         assertNotNull(playView.giftGroup.getCurrentGift());
         assertEquals("1001", playView.giftGroup.getCurrentGift().giftId);
         assertEquals("Mia", playView.giftGroup.getCurrentGift().mAuthorBean.nickname);
+    }
+
+    @Test
+    public void pushedJoinShowsTheEntrance() throws Exception {
+        PlayView playView = openRoom();
+
+        push("f1001", "{\"type\":10,\"roomid\":\"f1001\",\"extends\":{\"user\":{\"uid\":\"20003\","
+                + "\"nickname\":\"Lin\",\"isInvite\":true}}}");
+        waitFor(() -> RoomTests.showsText(playView.tuhaoEnterView, "Lin 受邀进入直播间"));
+
+        assertTrue(RoomTests.showsText(playView.tuhaoEnterView, "Lin 受邀进入直播间"));
     }
 }

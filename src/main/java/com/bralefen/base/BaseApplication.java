@@ -10,6 +10,7 @@ import java.lang.ref.WeakReference;
 
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.main.ConfigFeedsKt;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.bralefen.finder.Finder;
 import com.bralefen.location.Map360;
 import com.bralefen.manager.PreferenceManagerLite;
@@ -52,6 +53,7 @@ public class BaseApplication extends Application {
             }
         });
         Fresco.initialize(this);
+        ARouter.init(this);
         ConfigFeedsKt.configFeeds();
     }
 

@@ -115,7 +115,7 @@ class WatchFinishView : RelativeLayout {
         setPadding(0, topInset(), 0, 0)
 
         val topBar = findViewById<TopBarView>(R.id.dft)!!
-        topBar.b.visibility = View.GONE
+        topBar.backButton.visibility = View.GONE
         topBar.titleView.run {
             text = StringUtils.getString(R.string.cpm)
             setTextColor(context.resources?.getColor(com.qihoo.qchat.R.color.white) ?: 0)

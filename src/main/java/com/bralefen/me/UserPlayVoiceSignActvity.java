@@ -95,9 +95,9 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
 
         Drawable leftImage = getResources().getDrawable(R.drawable.aql);
         leftImage.setBounds(0, 0, 60, 60);//必须设置图片大小，否则不显示
-        topBar.b.setCompoundDrawables(leftImage, null, null, null);
+        topBar.backButton.setCompoundDrawables(leftImage, null, null, null);
 
-        topBar.b.setOnClickListener(new View.OnClickListener() {
+        topBar.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -102,7 +102,7 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
         topBar.titleView.setTextSize(18f);
         topBar.rightButton.setVisibility(View.GONE);
         topBar.e.setVisibility(View.GONE);
-        topBar.b.setOnClickListener(new View.OnClickListener() {
+        topBar.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Asks for confirmation when m() is true, using i() to pick the dialog wording.

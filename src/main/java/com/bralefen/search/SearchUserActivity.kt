@@ -34,8 +34,8 @@ class SearchUserActivity : BaseFragmentActivity() {
     private fun initView() {
         topBar = findViewById(R.id.dfl)
         topBar?.titleView?.setText(StringUtils.getString(R.string.c3d))
-        topBar?.b?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.at0, 0, 0, 0)
-        topBar?.b?.let { it.setPadding(DisplayUtils.dpToPx(12f), it.paddingTop, it.paddingRight, it.paddingBottom) }
+        topBar?.backButton?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.at0, 0, 0, 0)
+        topBar?.backButton?.let { it.setPadding(DisplayUtils.dpToPx(12f), it.paddingTop, it.paddingRight, it.paddingBottom) }
         userFragment = MoreUserFragment()
         val fragManager = supportFragmentManager.beginTransaction()
         fragManager.apply {

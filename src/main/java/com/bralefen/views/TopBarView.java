@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A screen's title bar: a back button (b; by default it closes the screen) and the title
+ * A screen's title bar: a back button (backButton; by default it closes the screen) and the title
  * (titleView).
  */
 public class TopBarView extends LinearLayout {
-    public final TextView b;
+    public final TextView backButton;
     public final TextView titleView;
     /** A text button at the right end, hidden until a screen shows it. */
     public final TextView rightButton;
@@ -32,14 +32,14 @@ public class TopBarView extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        b = new TextView(context);
-        b.setText("返回");
-        b.setOnClickListener(v -> {
+        backButton = new TextView(context);
+        backButton.setText("返回");
+        backButton.setOnClickListener(v -> {
             if (getContext() instanceof Activity) {
                 ((Activity) getContext()).finish();
             }
         });
-        addView(b);
+        addView(backButton);
         titleView = new TextView(context);
         titleView.setGravity(Gravity.CENTER);
         addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));

@@ -51,7 +51,7 @@ class ViewManagerImpl : Contract.ViewManager {
         view.findViewById<View>(com.bralefen.fansgroup.R.id.content_layout).setClickable(true)
         view.findViewById<View>(com.bralefen.fansgroup.R.id.close_area).setOnClickListener { onBackClick(it) }
         view.findViewById<TopBarView>(com.bralefen.fansgroup.R.id.top_bar).apply {
-            b.setOnClickListener { onCloseClick(it) }
+            backButton.setOnClickListener { onCloseClick(it) }
             titleView.setText(com.bralefen.fansgroup.R.string.fans_group_search_title)
         }
         val searchButton = view.findViewById<TextView>(com.bralefen.fansgroup.R.id.search_button)

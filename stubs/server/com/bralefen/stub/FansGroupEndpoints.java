@@ -1,6 +1,6 @@
 package com.bralefen.stub;
 
-import com.bralefen.fansgroup.FansGroupService;
+import com.bralefen.network.HttpConstant;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -22,17 +22,17 @@ final class FansGroupEndpoints {
     }
 
     static void register(StubServer s) {
-        s.route(FansGroupService.MEMBERS, call -> members(s, call));
-        s.route(FansGroupService.REMIND_RECHARGE, call -> remindRecharge(s, call));
-        s.route(FansGroupService.REMOVE_MEMBER, call -> removeMember(s, call));
-        s.route(FansGroupService.SET_VIP, call -> setVip(s, call));
-        s.route(FansGroupService.UNSET_VIP, call -> unsetVip(s, call));
-        s.route(FansGroupService.JOINED, call -> joined(s, call));
-        s.route(FansGroupService.RECHARGE, call -> recharge(s, call));
-        s.route(FansGroupService.DELETE_JOINED, call -> leave(s, call, true));
-        s.route(FansGroupService.QUIT, call -> leave(s, call, false));
-        s.route(FansGroupService.DELETE_EXPIRED, call -> deleteExpired(s, call));
-        s.route(FansGroupService.APPLY_GROUP_CHAT, call -> applyGroupChat(s, call));
+        s.route(HttpConstant.FansGroup.MEMBERS, call -> members(s, call));
+        s.route(HttpConstant.FansGroup.REMIND_RECHARGE, call -> remindRecharge(s, call));
+        s.route(HttpConstant.FansGroup.REMOVE_MEMBER, call -> removeMember(s, call));
+        s.route(HttpConstant.FansGroup.SET_VIP, call -> setVip(s, call));
+        s.route(HttpConstant.FansGroup.UNSET_VIP, call -> unsetVip(s, call));
+        s.route(HttpConstant.FansGroup.JOINED, call -> joined(s, call));
+        s.route(HttpConstant.FansGroup.RECHARGE, call -> recharge(s, call));
+        s.route(HttpConstant.FansGroup.DELETE_JOINED, call -> leave(s, call, true));
+        s.route(HttpConstant.FansGroup.QUIT, call -> leave(s, call, false));
+        s.route(HttpConstant.FansGroup.DELETE_EXPIRED, call -> deleteExpired(s, call));
+        s.route(HttpConstant.FansGroup.APPLY_GROUP_CHAT, call -> applyGroupChat(s, call));
     }
 
     /**

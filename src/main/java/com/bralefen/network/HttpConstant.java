@@ -150,6 +150,28 @@ public class HttpConstant {
          * member).
          */
         public static final String INFO = url("/fansgroup/info");
+        /** A page of a club's members, those whose name holds keyword if given (data: list, offset, more). */
+        public static final String MEMBERS = url("/fansgroup/members");
+        /** Reminds a member whose membership ran out to renew it (data: msg). */
+        public static final String REMIND_RECHARGE = url("/fansgroup/remindRecharge");
+        /** The fans groups user uid joined, a page from offset (data: list, offset, more, price). */
+        public static final String JOINED = url("/fansgroup/joined");
+        /** Joins group group_id again, or renews it, for its price (data: deduct_toast). */
+        public static final String RECHARGE = url("/fansgroup/recharge");
+        /** Deletes expired group group_id from the user's list (data: message). */
+        public static final String DELETE_JOINED = url("/fansgroup/deleteJoined");
+        /** Leaves group group_id (data: message). */
+        public static final String QUIT = url("/fansgroup/quit");
+        /** Deletes all the user's expired groups (data: message). */
+        public static final String DELETE_EXPIRED = url("/fansgroup/deleteExpired");
+        /** Applies to join group chat chat_id (data: message). */
+        public static final String APPLY_GROUP_CHAT = url("/fansgroup/applyGroupChat");
+        /** Removes member uid from club club_id (data: msg). */
+        public static final String REMOVE_MEMBER = url("/fansgroup/removeMember");
+        /** Sets a member as the VIP of a place of the club (data: msg). */
+        public static final String SET_VIP = url("/fansgroup/setVip");
+        /** Clears a VIP place of the club (data: msg). */
+        public static final String UNSET_VIP = url("/fansgroup/unsetVip");
     }
 
     public static class KnightGroup {

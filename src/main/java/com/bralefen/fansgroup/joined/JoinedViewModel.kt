@@ -16,6 +16,7 @@ import com.bralefen.kotlin.Params
 import com.bralefen.main.feed.rlw.PageList
 import com.bralefen.main.feed.rlw.PageListType
 import com.bralefen.main.feed.rlw.RlwViewModel
+import com.bralefen.network.HttpConstant
 import com.bralefen.network.HttpRequest
 import com.bralefen.user.UserUtilsLite
 
@@ -60,7 +61,7 @@ class JoinedViewModel(application: Application) : RlwViewModel<JoinedItem>(appli
     }
 
     override fun loadPage(offset: String?, onResult: (Either<Failure, FeedListWrapper<List<JoinedItem>>>) -> Unit) {
-        FansGroupService<JoinedParams, JoinedPage>(FansGroupService.JOINED, JoinedPage::class.java, HttpRequest.GET)
+        FansGroupService<JoinedParams, JoinedPage>(HttpConstant.FansGroup.JOINED, JoinedPage::class.java, HttpRequest.GET)
             .get(JoinedParams("offset" to (offset ?: "0")), onResult) { page ->
                 page.price?.let { FansGroupPriceBean.PRICE_BEAN = it }
                 FeedListWrapper<List<JoinedItem>>(page.list.orEmpty(), page.offset, page.more)
@@ -69,34 +70,34 @@ class JoinedViewModel(application: Application) : RlwViewModel<JoinedItem>(appli
 
     /** Joins an expired group again or renews an active one; the list is then refreshed by the page. */
     fun recharge(group: JoinedFansGroup) {
-        act(FansGroupService.RECHARGE, RechargeResult::class.java, JoinedParams("group_id" to group.groupId)) { result ->
+        act(HttpConstant.FansGroup.RECHARGE, RechargeResult::class.java, JoinedParams("group_id" to group.groupId)) { result ->
             rechargeStatus.value = result.fold({ RechargeFailed(it) }, { RechargeSuccess(it) })
         }
     }
 
     fun deleteGroup(position: Int) {
         val group = currentList().getOrNull(position) as? JoinedFansGroup ?: return
-        act(FansGroupService.DELETE_JOINED, MessageResult::class.java, JoinedParams("group_id" to group.groupId)) { result ->
+        act(HttpConstant.FansGroup.DELETE_JOINED, MessageResult::class.java, JoinedParams("group_id" to group.groupId)) { result ->
             deleteGroupStatus.value = result.fold({ DeleteFailed(it) }, { removeGroup(group); DeleteSuccess(it) })
         }
     }
 
     fun quitGroup(position: Int) {
         val group = currentList().getOrNull(position) as? JoinedFansGroup ?: return
-        act(FansGroupService.QUIT, MessageResult::class.java, JoinedParams("group_id" to group.groupId)) { result ->
+        act(HttpConstant.FansGroup.QUIT, MessageResult::class.java, JoinedParams("group_id" to group.groupId)) { result ->
             quitGroupStatus.value = result.fold({ QuitFailed(it) }, { removeGroup(group); QuitSuccess(it) })
         }
     }
 
     fun deleteAllExpired() {
-        act(FansGroupService.DELETE_EXPIRED, MessageResult::class.java, JoinedParams()) { result ->
+        act(HttpConstant.FansGroup.DELETE_EXPIRED, MessageResult::class.java, JoinedParams()) { result ->
             deleteAllExpireStatus.value = result.fold({ DeleteAllExpireFailed(it) }, { DeleteAllExpireSuccess(it) })
         }
     }
 
     fun applyGroupChat(group: JoinedFansGroup) {
         val chatId = group.groupChat?.chatId ?: return
-        act(FansGroupService.APPLY_GROUP_CHAT, MessageResult::class.java, JoinedParams("chat_id" to chatId)) { result ->
+        act(HttpConstant.FansGroup.APPLY_GROUP_CHAT, MessageResult::class.java, JoinedParams("chat_id" to chatId)) { result ->
             applyGroupChatStatus.value = if (result.isRight) ApplyGroupChatSuccess else ApplyGroupChatFailed
         }
     }

@@ -8,6 +8,7 @@ import com.bralefen.fansgroup.R
 import com.bralefen.kotlin.Either
 import com.bralefen.kotlin.Failure
 import com.bralefen.main.feed.FeedViewHolder
+import com.bralefen.network.HttpConstant
 import com.bralefen.network.HttpRequest
 import com.bralefen.user.UserUtilsLite
 import com.bralefen.utils.ToastUtils
@@ -44,13 +45,13 @@ class MemberViewHolder(view: View, private val listener: Listener) : FeedViewHol
     }
 
     private fun remind(context: Context, member: Member) {
-        RemindRechargeUseCase(service(FansGroupService.REMIND_RECHARGE)).execute(RemindRechargeParams(member.clubId, member.uid)) { result ->
+        RemindRechargeUseCase(service(HttpConstant.FansGroup.REMIND_RECHARGE)).execute(RemindRechargeParams(member.clubId, member.uid)) { result ->
             toast(context, result)
         }
     }
 
     private fun remove(context: Context, member: Member) {
-        service(FansGroupService.REMOVE_MEMBER).get(RemindRechargeParams(member.clubId, member.uid), { result: Either<Failure, RemindRechargeResult> ->
+        service(HttpConstant.FansGroup.REMOVE_MEMBER).get(RemindRechargeParams(member.clubId, member.uid), { result: Either<Failure, RemindRechargeResult> ->
             toast(context, result)
             if (result.isRight) listener.onMemberRemoved(member)
         }) { it }

@@ -11,6 +11,7 @@ import com.bralefen.fansgroup.member.GetMemberUseCase;
 import com.bralefen.fansgroup.member.MemberPage;
 import com.bralefen.fansgroup.member.PresenterImpl;
 import com.bralefen.fansgroup.member.ViewManagerImpl;
+import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpRequest;
 import com.bralefen.profile.ta.PersonalActivity;
 import com.bralefen.user.UserUtilsLite;
@@ -37,7 +38,7 @@ public class PersonalFansGroupActivity extends BaseActivity implements ViewManag
         setContentView(viewManager.getLayoutId());
         viewManager.initView(findViewById(android.R.id.content));
         presenter = new PresenterImpl(new GetMemberUseCase(
-                new FansGroupService<>(FansGroupService.MEMBERS, MemberPage.class, HttpRequest.GET)), UserUtilsLite.getUserId());
+                new FansGroupService<>(HttpConstant.FansGroup.MEMBERS, MemberPage.class, HttpRequest.GET)), UserUtilsLite.getUserId());
         presenter.attachView(viewManager);
         // The group is the anchor's own: its club and group both go by the anchor's uid.
         presenter.init(anchorId, anchorId, getIntent().getIntExtra("type", 1));

@@ -8,6 +8,7 @@ import com.bralefen.fansgroup.FansGroupService
 import com.bralefen.fansgroup.member.MemberPage
 import com.bralefen.fansgroup.vips.FansGroupVipMember
 import com.bralefen.fansgroup.vips.NoMemberPlaceHolder
+import com.bralefen.network.HttpConstant
 import com.bralefen.network.HttpRequest
 import com.bralefen.search.PreferenceRecentSearches
 
@@ -26,9 +27,9 @@ class SearchVipActivity : BaseActivity(), Contract.Interaction {
             clubId,
             intent.getIntExtra(EXTRA_POSITION, 0),
             intent.getBooleanExtra(EXTRA_HAS_VIP, false),
-            FansGroupService(FansGroupService.MEMBERS, MemberPage::class.java, HttpRequest.GET),
-            SetVipMemberUseCase(FansGroupService(FansGroupService.SET_VIP, SetVipMemberResult::class.java, HttpRequest.POST)),
-            UnsetVipUseCase(FansGroupService(FansGroupService.UNSET_VIP, UnsetVipResult::class.java, HttpRequest.POST)),
+            FansGroupService(HttpConstant.FansGroup.MEMBERS, MemberPage::class.java, HttpRequest.GET),
+            SetVipMemberUseCase(FansGroupService(HttpConstant.FansGroup.SET_VIP, SetVipMemberResult::class.java, HttpRequest.POST)),
+            UnsetVipUseCase(FansGroupService(HttpConstant.FansGroup.UNSET_VIP, UnsetVipResult::class.java, HttpRequest.POST)),
             PreferenceRecentSearches("fans_group_vip_search")
         )
         viewManager.onAttach(this)

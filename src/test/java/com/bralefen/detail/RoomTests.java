@@ -17,10 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.home.HomeFragment;
 import com.bralefen.main.MainActivity;
+import com.bralefen.main.exploretag.manager.ExploreTagManager;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
 import com.bralefen.main.focus.ExploreFocusAdapter;
 import com.bralefen.main.focus.SubFocusFragment;
+import com.bralefen.staggeredfeed.StaggeredFeedViewHolder;
 import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.views.VerticalViewPager;
 import com.kailin.yohoo.R;
@@ -33,7 +36,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-/** Live-room test helpers: open a follow-tab room as its row's tap does, wait on the looper, find texts and the pager. */
+/** Live-room test helpers: open a follow-tab or home-feed room as a tap on it does, wait on the looper, find texts and the pager. */
 public final class RoomTests {
     private RoomTests() {
     }
@@ -68,6 +71,11 @@ public final class RoomTests {
      */
     public static ActivityController<WatchesListActivity> openRoom(MainActivity main, LiveFeed feed, String tag, int index) {
         ActivityJumpUtils.jumpFocuse(feed, main, "follow", tag, index, null);
+        return startedRoom(main);
+    }
+
+    /** The room that main started, once its PlayView is built. */
+    private static ActivityController<WatchesListActivity> startedRoom(MainActivity main) {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(WatchesListActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<WatchesListActivity> room = Robolectric.buildActivity(WatchesListActivity.class, intent).setup();
@@ -96,6 +104,37 @@ public final class RoomTests {
         waitFor(() -> screenShows(room.get(), "Evening songs"));
         assertTrue(screenShows(room.get(), "Evening songs"));
         return room;
+    }
+
+    /**
+     * The room of a feed of the home tab's first category, opened by a tap on its cell (the start
+     * fetches the categories first, as the launch screen does).
+     */
+    public static ActivityController<WatchesListActivity> openHomeFeedRoom(String relateId) {
+        ExploreTagManager.preload();
+        waitFor(() -> !ExploreTagManager.getCategoryBeans().isEmpty());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        waitFor(() -> homeCell(home, relateId) != null);
+        homeCell(home, relateId).findViewById(com.bralefen.feeds.R.id.cover_view).performClick();
+        return startedRoom(main);
+    }
+
+    /** The home tab's cell of the feed, once the current category's list, laid out, shows it. */
+    private static View homeCell(HomeFragment home, String relateId) {
+        Fragment page = home.getViewManager().getCurrentFragment();
+        View wrapper = page == null || page.getView() == null ? null : find(page.getView(), v -> v instanceof RecyclerListViewWrapper);
+        if (wrapper == null) {
+            return null;
+        }
+        RecyclerView list = ((RecyclerListViewWrapper<?, ?>) wrapper).getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return find(list, v -> v.getParent() == list && list.getChildViewHolder(v) instanceof StaggeredFeedViewHolder
+                && ((StaggeredFeedViewHolder) list.getChildViewHolder(v)).getFeed() != null
+                && relateId.equals(((StaggeredFeedViewHolder) list.getChildViewHolder(v)).getFeed().getRelatedId()));
     }
 
     private static LiveFeed row(RecyclerView list, String relateId) {

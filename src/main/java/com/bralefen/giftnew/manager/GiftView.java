@@ -125,7 +125,10 @@ public class GiftView extends FrameLayout {
         sendButton.setPadding(DisplayUtils.dp2px(16), DisplayUtils.dp2px(8), DisplayUtils.dp2px(16), DisplayUtils.dp2px(8));
         sendButton.setEnabled(false);
         sendButton.setOnClickListener(v -> sendPickedGift());
-        pager.setSelectListener(() -> sendButton.setEnabled(pager.getCurrentGiftView() != null));
+        pager.setSelectListener(() -> {
+            sendButton.setEnabled(pager.getCurrentGiftView() != null);
+            previewExp(pager.getCurrentGiftView());
+        });
         bar.addView(sendButton);
         column.addView(bar);
         addView(column);
@@ -140,6 +143,15 @@ public class GiftView extends FrameLayout {
         }
         AuchorBean receiver = proomAuthor != null ? proomAuthor : author;
         sendManager.sendNormalGift(item.getGift(), platform, receiver, feedId, new JSONObject(), PaymentMethod.getPayType(), tjdot, false);
+    }
+
+    /** The exp bar previews the exp that the picked gift brings when sent. */
+    private void previewExp(GiftBaseItemView item) {
+        GiftModel gift = item == null ? null : item.getGift();
+        String descexp = gift == null || gift.property == null ? null : gift.property.descexp;
+        if (!TextUtils.isEmpty(descexp) && TextUtils.isDigitsOnly(descexp)) {
+            expIndicator.showProgress(Long.parseLong(descexp));
+        }
     }
 
     private void showBalance(long balance) {

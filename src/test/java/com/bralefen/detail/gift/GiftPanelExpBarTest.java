@@ -18,6 +18,7 @@ import com.bralefen.manager.PreferenceManager;
 import com.bralefen.stub.TestServer;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.UserUtilsLite;
+import com.bralefen.utils.DisplayUtils;
 import com.kailin.yohoo.R;
 
 import org.junit.After;
@@ -31,8 +32,8 @@ import java.util.function.Predicate;
 
 /**
  * The gift panel's exp bar in the room of 10001: with the level config the server's settings give
- * (level 2 from 100 to 300 exp), the panel opens on the user's progress in their level, and a sent
- * gift adds its exp (the rose's 10) to it.
+ * (level 2 from 100 to 300 exp), the panel opens on the user's progress in their level, a picked
+ * gift previews its exp (the rose's 10) and, sent, adds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelExpBarTest {
@@ -74,6 +75,12 @@ public class GiftPanelExpBarTest {
                 && "玫瑰".equals(((GiftBaseItemView) v).getGift().giftname);
         waitFor(() -> find(panel, rose) != null);
         find(panel, rose).performClick();
+        // Picking it previews its 10 exp: 10 / 200 of the bar, plus the 10 dp that the bonus overlaps.
+        View bonus = bar.findViewById(R.id.ek);
+        int bonusWidth = (int) (((View) bar.getParent()).getMeasuredWidth() * (10 * 1.0f / 200)) + DisplayUtils.dip2px(10);
+        waitFor(() -> bonus.getLayoutParams().width == bonusWidth);
+        assertEquals(View.VISIBLE, bonus.getVisibility());
+        assertEquals(bonusWidth, bonus.getLayoutParams().width);
         find(panel, v -> v instanceof TextView && "赠送".contentEquals(((TextView) v).getText())).performClick();
         // 160: (160 - 100) / 200 of the bar.
         waitFor(() -> UserUtilsLite.getUserExp() == 160 && fills(bar, 60 * 1.0f / 200));

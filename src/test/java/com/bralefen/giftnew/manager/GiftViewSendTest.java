@@ -31,9 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * In the room of 10001 (f1001, opened from the follow tab of 10002), the bottom bar's gift button
+ * In the room of 10002 (f1002, opened from the home feed by 10003), the bottom bar's gift button
  * opens the gift panel with the server's gifts; a gift picked and sent is paid from the wallet of
- * 10002 on the server and reported to the room. A gift the balance can't pay is refused: the
+ * 10003 on the server and reported to the room. A gift the balance can't pay is refused: the
  * no-balance dialog leads to the payment screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,23 +64,24 @@ public class GiftViewSendTest {
 
     private long balance() throws Exception {
         JsonObject balances = server.data().getAsJsonObject("wallet").getAsJsonObject("balances");
-        return balances.has("10002") ? balances.get("10002").getAsLong() : 0;
+        return balances.has("10003") ? balances.get("10003").getAsLong() : 0;
     }
 
-    /** 10002, holding balance coins, opens the room of 10001 and taps the gift button. */
+    /** 10003, holding balance coins, opens the room of 10002 and taps the gift button. */
     private WatchesListActivity openGiftPanel(long balance) throws Exception {
-        server.start(data -> data.getAsJsonObject("wallet").getAsJsonObject("balances").addProperty("10002", balance));
-        TestServer.logIn("10002");
+        server.start(data -> data.getAsJsonObject("wallet").getAsJsonObject("balances").addProperty("10003", balance));
+        TestServer.logIn("10003");
 
-        room = RoomTests.openFollowedRoom("follow");
+        room = RoomTests.openHomeFeedRoom("f1002");
         WatchesListActivity activity = room.get();
         View root = activity.getWindow().getDecorView();
         activity.findViewById(R.id.or).performClick();
         GiftView panel = activity.findViewById(R.id.cci);
         assertEquals(View.VISIBLE, panel.getVisibility());
+        // Loaded: the gifts and the wallet's balance show.
         waitFor(() -> {
             layout(root);
-            return gift(panel, "玫瑰") != null;
+            return gift(panel, "玫瑰") != null && text(panel, "余额：" + balance) != null;
         });
         return activity;
     }
@@ -96,8 +97,8 @@ public class GiftViewSendTest {
 
         assertEquals(90, balance());
         JsonObject send = server.data().getAsJsonObject("gifts").getAsJsonArray("sends").get(0).getAsJsonObject();
-        assertEquals("10001", send.get("receiver").getAsString());
-        assertEquals("f1001", send.get("feedid").getAsString());
+        assertEquals("10002", send.get("receiver").getAsString());
+        assertEquals("f1002", send.get("feedid").getAsString());
         assertNotNull(text(panel, "余额：90"));
         // The room heard of the gift (LiveBase's gift callback reports it).
         assertTrue(ShadowLog.getLogsForTag("QHStatAgent").stream()

@@ -56,6 +56,12 @@ public class GiftViewSendTest {
                 && name.equals(((GiftBaseItemView) v).getGift().giftname));
     }
 
+    /** Picks the gift and taps send. */
+    private static void send(GiftView panel, String name) {
+        gift(panel, name).performClick();
+        text(panel, "赠送").performClick();
+    }
+
     private static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -91,8 +97,7 @@ public class GiftViewSendTest {
         WatchesListActivity activity = openGiftPanel(100);
         GiftView panel = activity.findViewById(R.id.cci);
 
-        gift(panel, "玫瑰").performClick();
-        text(panel, "赠送").performClick();
+        send(panel, "玫瑰");
         waitFor(() -> text(panel, "余额：90") != null);
 
         assertEquals(90, balance());
@@ -110,8 +115,7 @@ public class GiftViewSendTest {
         WatchesListActivity activity = openGiftPanel(100);
         GiftView panel = activity.findViewById(R.id.cci);
 
-        gift(panel, "跑车").performClick();
-        text(panel, "赠送").performClick();
+        send(panel, "跑车");
         waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
 
         assertEquals(100, balance());

@@ -79,9 +79,15 @@ final class FansGroupEndpoints {
         return StubServer.ok(data);
     }
 
-    /** Marks member uid of the club reminded; only a member whose membership ran out is reminded. */
+    /**
+     * Marks member uid of the club reminded; only a member whose membership ran out is reminded,
+     * and only by the club's anchor or a manager.
+     */
     private static JsonObject remindRecharge(StubServer s, StubServer.Call call) throws IOException {
         JsonObject club = club(s, call.param("club_id"));
+        if (club != null && !manages(call, club)) {
+            return StubServer.fail(1005, "没有权限");
+        }
         String uid = call.param("uid");
         if (club == null || uid == null || !club.has(uid)) {
             return StubServer.fail(1002, "不是团成员");
@@ -98,9 +104,12 @@ final class FansGroupEndpoints {
         return StubServer.ok(data);
     }
 
-    /** Takes member uid out of the club. */
+    /** Takes member uid out of the club, as the club's anchor or a manager. */
     private static JsonObject removeMember(StubServer s, StubServer.Call call) throws IOException {
         JsonObject club = club(s, call.param("club_id"));
+        if (club != null && !manages(call, club)) {
+            return StubServer.fail(1005, "没有权限");
+        }
         String uid = call.param("uid");
         if (club == null || uid == null || !club.has(uid)) {
             return StubServer.fail(1002, "不是团成员");
@@ -274,6 +283,12 @@ final class FansGroupEndpoints {
 
     private static JsonObject chats(StubServer s) {
         return s.data.has("fansGroupChats") ? s.data.getAsJsonObject("fansGroupChats") : new JsonObject();
+    }
+
+    /** Whether the asking user is the club's anchor (its id) or a manager among its members. */
+    private static boolean manages(StubServer.Call call, JsonObject club) {
+        JsonObject entry = club.has(call.user()) ? club.getAsJsonObject(call.user()) : null;
+        return call.user().equals(call.param("club_id")) || entry != null && entry.has("manager") && entry.get("manager").getAsBoolean();
     }
 
     private static boolean expired(JsonObject entry) {

@@ -69,7 +69,7 @@ final class LiveEndpoints {
     private static JsonObject feedInfo(StubServer s, StubServer.Call call) {
         JsonObject room = room(s, call.param("relateid"));
         // A party room's live is kept with the room (ProomEndpoints).
-        JsonObject proom = room == null ? ProomEndpoints.liveFeed(s, call.param("relateid"), call.param("uid")) : null;
+        JsonObject proom = room == null ? ProomEndpoints.liveFeed(s, call.param("relateid"), call.user()) : null;
         if (proom != null) {
             return StubServer.ok(proom);
         }

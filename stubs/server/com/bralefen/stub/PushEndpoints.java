@@ -7,10 +7,10 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 
 /**
- * Endpoints of the push area. Data: "pushRegistrations" (each caller's vendor push token by
- * channel), "pushReports" (realtime push reports) and "storeSchemes" (the rating store per channel,
+ * Endpoints of the push area. Data: "pushRegistrations" (each user's vendor push token by
+ * channel, by uid, "" for guests), "pushReports" (realtime push reports) and "storeSchemes" (the rating store per channel,
  * with a "default"), "firstCharge" (the offer's start and end in ms, its packs by "from" with a
- * "default", and which callers have charged), "points" (reported events such as finished
+ * "default", and which users have charged, by uid), "points" (reported events such as finished
  * countdowns), "newUserLive" (rooms offered to new users, by tag).
  */
 final class PushEndpoints {
@@ -40,10 +40,10 @@ final class PushEndpoints {
         }
         String pushId = call.param("pushid");
         JsonObject all = s.data.getAsJsonObject("pushRegistrations");
-        if (!all.has(call.address)) {
-            all.add(call.address, new JsonObject());
+        if (!all.has(call.user())) {
+            all.add(call.user(), new JsonObject());
         }
-        JsonObject mine = all.getAsJsonObject(call.address);
+        JsonObject mine = all.getAsJsonObject(call.user());
         if (pushId == null || pushId.isEmpty()) {
             mine.remove(channel);
         } else {
@@ -132,7 +132,7 @@ final class PushEndpoints {
         JsonObject summary = new JsonObject();
         summary.addProperty("is_in_time", offer.get("start").getAsLong() <= now && now < offer.get("end").getAsLong());
         JsonObject charged = offer.getAsJsonObject("charged");
-        summary.addProperty("first_charged", charged.has(call.address) && charged.get(call.address).getAsBoolean());
+        summary.addProperty("first_charged", charged.has(call.user()) && charged.get(call.user()).getAsBoolean());
         JsonObject packs = offer.getAsJsonObject("packs");
         String from = call.param("from");
         JsonObject pack = (from != null && packs.has(from) ? packs.getAsJsonObject(from) : packs.getAsJsonObject("default"));
@@ -194,7 +194,7 @@ final class PushEndpoints {
         long now = System.currentTimeMillis();
         boolean running = offer.get("start").getAsLong() <= now && now < offer.get("end").getAsLong();
         JsonObject charged = offer.getAsJsonObject("charged");
-        boolean hasCharged = charged.has(call.address) && charged.get(call.address).getAsBoolean();
+        boolean hasCharged = charged.has(call.user()) && charged.get(call.user()).getAsBoolean();
         JsonObject answer = new JsonObject();
         String liveId = call.param("liveId");
         String url = banner.get("bannerClickUrl").getAsString();

@@ -10,7 +10,7 @@ import java.util.Base64;
 
 /**
  * Endpoints of the scheme issue (voice signature, uploads, welcome videos, recharge). Data:
- * "voiceSign" (the recording guides, each caller's signature by address, the next id), "uploads"
+ * "voiceSign" (the recording guides, each user's signature by uid, the next id), "uploads"
  * (stored files by name, Base64), "welcomeVideos" (videos by channel, with a "default") and "wallet"
  * (coin balances by uid, the recharge packs, one-click products by ts_id, the orders). Orders are
  * created unpaid; no endpoint pays them (the pay services can't be reached): only a test's own
@@ -51,9 +51,13 @@ final class SchemeEndpoints {
     }
 
     /**
-     * Keeps the caller's signature (url required, duration 5-60 s) under a new id; data.id.
+     * Keeps the signed-in caller's signature (url required, duration 5-60 s) under a new id;
+     * data.id.
      */
     private static JsonObject publishVoice(StubServer s, StubServer.Call call) throws IOException {
+        if (call.user().isEmpty()) {
+            return StubServer.fail(1003, "请先登录");
+        }
         String url = call.param("url");
         if (url == null || url.isEmpty()) {
             return StubServer.fail(1001, "url is required");
@@ -75,7 +79,7 @@ final class SchemeEndpoints {
         signature.addProperty("url", url);
         signature.addProperty("duration", duration);
         signature.addProperty("guide", call.param("guide"));
-        voice.getAsJsonObject("signatures").add(call.address, signature);
+        voice.getAsJsonObject("signatures").add(call.user(), signature);
         s.save();
         JsonObject answer = new JsonObject();
         answer.addProperty("id", id);
@@ -85,11 +89,11 @@ final class SchemeEndpoints {
     /** Removes the caller's signature when the id is its. */
     private static JsonObject deleteVoice(StubServer s, StubServer.Call call) throws IOException {
         JsonObject signatures = voiceSign(s).getAsJsonObject("signatures");
-        JsonElement mine = signatures.get(call.address);
+        JsonElement mine = signatures.get(call.user());
         if (mine == null || !mine.getAsJsonObject().get("id").getAsString().equals(call.param("id"))) {
             return StubServer.fail(1003, "no such signature");
         }
-        signatures.remove(call.address);
+        signatures.remove(call.user());
         s.save();
         return StubServer.ok(new JsonObject());
     }

@@ -40,7 +40,7 @@ final class SearchEndpoints {
     /**
      * users: every user whose nickname or uid holds the keyword (any case), with "living" (the live
      * id, 0 when not live) and "followed" (by the caller "uid"); publicrooms: the rooms whose name
-     * or prid holds it, with "isCollected".
+     * or prid holds it, with "isCollected" (by the asking user).
      */
     private static JsonObject searchAll(StubServer s, StubServer.Call call) {
         String keyword = keyword(call);
@@ -50,7 +50,7 @@ final class SearchEndpoints {
         JsonObject answer = new JsonObject();
         answer.add("users", matchingUsers(s, keyword, call.param("uid")));
         JsonArray rooms = new JsonArray();
-        JsonArray collected = collected(s, call.param("uid"));
+        JsonArray collected = collected(s, call.user());
         for (JsonElement element : search(s).getAsJsonArray("publicRooms")) {
             JsonObject room = element.getAsJsonObject();
             if (holds(room.get("prname").getAsString(), keyword) || holds(room.get("prid").getAsString(), keyword)) {
@@ -134,7 +134,7 @@ final class SearchEndpoints {
     }
 
     /**
-     * Adds room "prid" to the rooms the caller ("uid") collected; an unknown room fails.
+     * Adds room "prid" to the rooms the asking user collected; a guest or an unknown room fails.
      */
     private static JsonObject collect(StubServer s, StubServer.Call call) throws IOException {
         String prid = call.param("prid");
@@ -149,7 +149,10 @@ final class SearchEndpoints {
             return StubServer.fail(1002, "no room " + prid);
         }
         JsonObject collects = search(s).getAsJsonObject("roomCollects");
-        String uid = call.param("uid") == null ? "" : call.param("uid");
+        String uid = call.user();
+        if (uid.isEmpty()) {
+            return StubServer.fail(1003, "请先登录");
+        }
         if (!collects.has(uid)) {
             collects.add(uid, new JsonArray());
         }
@@ -236,8 +239,7 @@ final class SearchEndpoints {
 
     private static JsonArray collected(StubServer s, String uid) {
         JsonObject collects = search(s).getAsJsonObject("roomCollects");
-        String key = uid == null ? "" : uid;
-        return collects.has(key) ? collects.getAsJsonArray(key) : new JsonArray();
+        return collects.has(uid) ? collects.getAsJsonArray(uid) : new JsonArray();
     }
 
     private static JsonObject search(StubServer s) {

@@ -87,6 +87,7 @@ public class StubServer {
         TangramEndpoints.register(this);
         PublishEndpoints.register(this);
         HotFeedsEndpoints.register(this);
+        LoginEndpoints.register(this);
         server.createContext("/", this::handle);
     }
 
@@ -121,7 +122,7 @@ public class StubServer {
             int status = 200;
             byte[] body;
             try {
-                body = endpoint.bytes(new Call(exchange));
+                body = endpoint.bytes(new Call(exchange, data));
                 if (body == null) {
                     status = 404;
                     body = new byte[0];
@@ -307,7 +308,7 @@ public class StubServer {
             answer = fail(404, "no endpoint " + path);
         } else {
             try {
-                answer = endpoint.answer(new Call(exchange));
+                answer = endpoint.answer(new Call(exchange, data));
             } catch (IOException | RuntimeException e) {
                 status = 500;
                 answer = fail(500, String.valueOf(e));
@@ -326,15 +327,18 @@ public class StubServer {
     }
 
     /**
-     * One request: the caller's address and all its parameters, from the query, a form body or
-     * the top-level fields of a JSON body.
+     * One request: the caller's address, the signed-in user it comes from, and all its
+     * parameters, from the query, a form body or the top-level fields of a JSON body.
      */
     static class Call {
         final String address;
         final Map<String, String> params = new HashMap<>();
+        private final String user;
 
-        Call(HttpExchange exchange) {
+        Call(HttpExchange exchange, JsonObject data) {
             address = exchange.getRemoteAddress().getAddress().getHostAddress();
+            user = LoginEndpoints.signedIn(data, exchange.getRequestHeaders().getFirst("uid"),
+                    exchange.getRequestHeaders().getFirst("token"));
             addQuery(exchange.getRequestURI().getRawQuery());
             String body = readBody(exchange);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -350,6 +354,14 @@ public class StubServer {
 
         String param(String name) {
             return params.get(name);
+        }
+
+        /**
+         * The uid of the signed-in user who asks (the uid and token headers, the token one that
+         * the login endpoint issued to that uid); "" for a guest.
+         */
+        String user() {
+            return user;
         }
 
         private void addQuery(String query) {

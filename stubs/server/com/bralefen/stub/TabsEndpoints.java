@@ -12,8 +12,7 @@ import java.util.List;
 /**
  * Endpoints of the nearby, follow and "me" tabs. Data: "nearbyPeople" (people with their place and
  * state, joined with "users"), "nearbyPartyRooms", "sayHello" (greetings, price, free count,
- * greetings sent by each sender), "followPage" (whose follow page the stub serves: viewer; the
- * recommended section's title) and "watchHistory" (per uid the rooms watched), with "feeds",
+ * greetings sent by each sender), "followPage" (the recommended section's title) and "watchHistory" (per uid the rooms watched), with "feeds",
  * "follows", "users" and the collected public rooms of "search".
  */
 final class TabsEndpoints {
@@ -32,7 +31,7 @@ final class TabsEndpoints {
         s.route(HttpConstant.SayHello.SEND, call -> sayHello(s, call));
         s.route(HttpConstant.Nearby.PARTY_ROOMS, call -> partyRooms(s, call));
         s.route(HttpConstant.FEED.PRIVACY_FEED, call -> followFeeds(s, call));
-        s.route(HttpConstant.FEED.RECOMMEND_FEED, call -> recommendFeeds(s));
+        s.route(HttpConstant.FEED.RECOMMEND_FEED, call -> recommendFeeds(s, call));
         s.route(HttpConstant.USER.FOLLOWINGS, call -> followings(s, call));
         s.route(HttpConstant.USER.WATCH_HISTORY, call -> watchHistory(s, call));
         s.route(HttpConstant.Proom.COLLECT_LIST, call -> collectedRooms(s, call));
@@ -88,14 +87,14 @@ final class TabsEndpoints {
     }
 
     /**
-     * The rooms (data.feeds) of the users followPage.viewer follows (data.follows), num a page
+     * The rooms (data.feeds) of the users the asking user follows (data.follows), num a page
      * (default 40) from offset.
      */
     private static JsonObject followFeeds(StubServer s, StubServer.Call call) {
         int offset = (int) number(call.param("offset"));
         String num = call.param("num");
         int size = num == null || num.isEmpty() ? 40 : (int) number(num);
-        JsonArray followed = followedBy(s);
+        JsonArray followed = followedBy(s, call);
         List<JsonObject> rooms = new ArrayList<>();
         for (JsonElement element : s.data.getAsJsonArray("feeds")) {
             if (followed.contains(element.getAsJsonObject().get("author"))) {
@@ -155,11 +154,11 @@ final class TabsEndpoints {
     }
 
     /**
-     * The public rooms (data.search.publicRooms) uid collected (data.search.roomCollects), num a
+     * The public rooms (data.search.publicRooms) the asking user collected (data.search.roomCollects), num a
      * page from offset, each as a live item of the room.
      */
     private static JsonObject collectedRooms(StubServer s, StubServer.Call call) {
-        String uid = call.param("uid") == null ? "" : call.param("uid");
+        String uid = call.user();
         int offset = (int) number(call.param("offset"));
         String num = call.param("num");
         int size = num == null || num.isEmpty() ? 20 : (int) number(num);
@@ -194,15 +193,15 @@ final class TabsEndpoints {
     }
 
     /**
-     * The rooms of users followPage.viewer neither is nor follows, under followPage.recommendTitle.
+     * The rooms of users the asking user neither is nor follows, under followPage.recommendTitle.
      */
-    private static JsonObject recommendFeeds(StubServer s) {
+    private static JsonObject recommendFeeds(StubServer s, StubServer.Call call) {
         JsonObject page = s.data.getAsJsonObject("followPage");
-        JsonArray followed = followedBy(s);
+        JsonArray followed = followedBy(s, call);
         JsonArray feeds = new JsonArray();
         for (JsonElement element : s.data.getAsJsonArray("feeds")) {
             JsonElement author = element.getAsJsonObject().get("author");
-            if (!followed.contains(author) && !author.equals(page.get("viewer"))) {
+            if (!followed.contains(author) && !author.getAsString().equals(call.user())) {
                 feeds.add(liveItem(s, element.getAsJsonObject()));
             }
         }
@@ -215,9 +214,9 @@ final class TabsEndpoints {
         return StubServer.ok(answer);
     }
 
-    /** Whom the viewer (data.followPage.viewer) follows. */
-    private static JsonArray followedBy(StubServer s) {
-        String viewer = s.data.getAsJsonObject("followPage").get("viewer").getAsString();
+    /** Whom the asking user follows. */
+    private static JsonArray followedBy(StubServer s, StubServer.Call call) {
+        String viewer = call.user();
         JsonObject follows = s.data.getAsJsonObject("follows");
         return follows.has(viewer) ? follows.getAsJsonArray(viewer) : new JsonArray();
     }
@@ -271,7 +270,7 @@ final class TabsEndpoints {
     }
 
     /**
-     * A greeting from the user "from" (none: a guest) to uid. The first freeCount greetings of a
+     * A greeting from the asking user (none: a guest) to uid. The first freeCount greetings of a
      * sender are free; later ones cost price, taken from the sender's balance, and are refused when
      * the balance is short. act "check" only tells the price.
      */
@@ -283,8 +282,7 @@ final class TabsEndpoints {
         }
         JsonObject config = s.data.getAsJsonObject("sayHello");
         JsonObject sent = config.getAsJsonObject("sent");
-        String from = call.param("from");
-        String sender = from == null || from.isEmpty() ? "guest" : from;
+        String sender = call.user().isEmpty() ? "guest" : call.user();
         int count = sent.has(sender) ? sent.get(sender).getAsInt() : 0;
         int price = count < config.get("freeCount").getAsInt() ? 0 : config.get("price").getAsInt();
         JsonObject answer = new JsonObject();

@@ -1,5 +1,7 @@
 package com.bralefen.network;
 
+import com.bralefen.user.UserUtilsLite;
+
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -24,7 +26,7 @@ public final class HttpClient {
     public static HttpTask addRequest(final HttpRequest<?> request) {
         final okhttp3.Request okRequest;
         try {
-            okRequest = request.toOkHttpRequest();
+            okRequest = withUser(request.toOkHttpRequest());
         } catch (IllegalArgumentException e) {
             CLIENT.dispatcher().executorService().execute(new Runnable() {
                 @Override
@@ -60,5 +62,17 @@ public final class HttpClient {
             }
         });
         return new HttpTask(request, call);
+    }
+
+    /**
+     * The signed-in user goes with every request, in the uid and token headers; a guest sends
+     * neither.
+     */
+    private static okhttp3.Request withUser(okhttp3.Request okRequest) {
+        if (!UserUtilsLite.isLogin()) {
+            return okRequest;
+        }
+        return okRequest.newBuilder().header("uid", UserUtilsLite.getUserId())
+                .header("token", UserUtilsLite.getToken()).build();
     }
 }

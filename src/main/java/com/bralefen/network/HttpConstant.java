@@ -220,6 +220,15 @@ public class HttpConstant {
          * The user with the uid parameter.
          */
         public static final String GET_USER_INFO = url("/user/getUserInfo");
+        /**
+         * Signs the mobile number in (a number the server doesn't know becomes a new user; with
+         * bind=1, binds it to the signed-in user): data is the user with uid, token and isnew.
+         */
+        public static final String LOGIN = url("/user/login");
+        /**
+         * Sets the signed-in user's nickname: data is the user.
+         */
+        public static final String MODIFY_NICKNAME = url("/user/modifyNickname");
         public static final String KICK = url("/room/kick");
         public static final String SILENCE = url("/room/silence");
         public static final String UNSILENCE = url("/room/unsilence");

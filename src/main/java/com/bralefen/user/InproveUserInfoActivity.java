@@ -11,20 +11,28 @@ import android.widget.LinearLayout;
 import com.bralefen.base.BaseActivity;
 import com.bralefen.manager.PreferenceManager;
 import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.HttpRequest;
+import com.bralefen.network.Request.JsonRequest;
+import com.bralefen.network.Request.JsonRequestListener;
+import com.bralefen.utils.ToastUtils;
 import com.kailin.yohoo.R;
 
+import org.json.JSONObject;
+
 /**
- * Asks a newly signed-in user for the nickname the profile lacks.
+ * Asks a newly signed-in user for the nickname the profile lacks, and sets it on the server.
  */
 public class InproveUserInfoActivity extends BaseActivity {
-    static final String KEY_NICKNAME = "user_nickname";
 
     /**
      * Opens the page for a result when the signed-in user has no nickname yet; false when there
      * is nothing to ask.
      */
     public static boolean startIfNeeded(Activity activity, int requestCode) {
-        if (!UserUtilsLite.isLogin() || !TextUtils.isEmpty(PreferenceManagerLite.getString(KEY_NICKNAME))) {
+        if (!UserUtilsLite.isLogin() || !TextUtils.isEmpty(UserUtilsLite.getNickname())) {
             return false;
         }
         activity.startActivityForResult(new Intent(activity, InproveUserInfoActivity.class), requestCode);
@@ -45,14 +53,31 @@ public class InproveUserInfoActivity extends BaseActivity {
             if (name.isEmpty()) {
                 return;
             }
-            PreferenceManagerLite.setString(KEY_NICKNAME, name);
-            PreferenceManagerLite.setUserInfoImproved(true);
-            PreferenceManager.setCheckedUserInfo(UserUtilsLite.getUserId());
-            setResult(RESULT_OK);
-            finish();
+            save(name);
         });
         layout.addView(nickname);
         layout.addView(save);
         setContentView(layout);
+    }
+
+    /** The server takes the nickname; then it is kept as the profile's and the page is done. */
+    private void save(String name) {
+        JsonRequest request = new JsonRequest(HttpRequest.POST, HttpConstant.Login.MODIFY_NICKNAME, new JsonRequestListener() {
+            @Override
+            public void onResponse(JSONObject response) {
+                UserUtils.setNickname(name);
+                PreferenceManagerLite.setUserInfoImproved(true);
+                PreferenceManager.setCheckedUserInfo(UserUtilsLite.getUserId());
+                setResult(RESULT_OK);
+                finish();
+            }
+
+            @Override
+            public void onFailure(HttpError error, int errno, String errmsg, JSONObject response) {
+                ToastUtils.showToast(InproveUserInfoActivity.this, errmsg);
+            }
+        });
+        request.addPostParameter("nickname", name);
+        HttpClient.addRequest(request);
     }
 }

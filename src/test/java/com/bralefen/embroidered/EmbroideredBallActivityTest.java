@@ -55,6 +55,7 @@ public class EmbroideredBallActivityTest {
 
     @Test
     public void catchingALiveBallOpensTheRoomAndIsCountedAnExpiredOneOnlyOpensIt() throws Exception {
+        TestServer.logIn("10001");
         EmbroideredBallActivity activity = openFromPush("ball-open", "2001", 60000);
         assertEquals("Mia throws you the ball", ((TextView) activity.findViewById(R.id.d_r)).getText().toString());
         assertEquals("Mia", ((TextView) activity.findViewById(R.id.ac5)).getText().toString());
@@ -71,6 +72,7 @@ public class EmbroideredBallActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, joinedCount("ball-open"));
+        assertEquals("[\"10001\"]", server.data().getAsJsonObject("embroideredBalls").getAsJsonObject("ball-open").get("users").toString());
 
         // A ball whose time has run out only opens the room: no catch is sent.
         // (One test: the push keeps the first application it was given.)

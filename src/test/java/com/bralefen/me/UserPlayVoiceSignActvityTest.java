@@ -56,7 +56,7 @@ public class UserPlayVoiceSignActvityTest {
         record.uploadRecording(recording.getPath(), "20");
         waitFor(record::isFinishing);
         VoiceSignatureBean bean = VoiceSignatureManager.getVoiceSignature();
-        assertTrue(signatures().has("127.0.0.1"));
+        assertTrue(signatures().has("1001"));
 
         Intent intent = new Intent().putExtra("voiceSignature", bean).putExtra("isSchema", true);
         UserPlayVoiceSignActvity activity = Robolectric.buildActivity(UserPlayVoiceSignActvity.class, intent).setup().get();
@@ -66,7 +66,7 @@ public class UserPlayVoiceSignActvityTest {
         waitFor(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
-        assertFalse(signatures().has("127.0.0.1"));
+        assertFalse(signatures().has("1001"));
         assertEquals(0, VoiceSignatureManager.getVoiceSignature().status);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserRecordVoiceSignActivity.class.getName(), next.getComponent().getClassName());

@@ -62,7 +62,7 @@ public class UserRecordVoiceSignActivityTest {
         assertEquals(1, saved.status);
         assertEquals(12, saved.duration);
         JsonObject data = server.data();
-        JsonObject signature = data.getAsJsonObject("voiceSign").getAsJsonObject("signatures").getAsJsonObject("127.0.0.1");
+        JsonObject signature = data.getAsJsonObject("voiceSign").getAsJsonObject("signatures").getAsJsonObject("1001");
         assertEquals(saved.id, signature.get("id").getAsInt());
         assertEquals(saved.url, signature.get("url").getAsString());
         assertEquals(4, data.getAsJsonObject("uploads").getAsJsonObject("voice.m4a").get("size").getAsInt());

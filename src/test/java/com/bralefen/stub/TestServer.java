@@ -21,11 +21,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /** A test's stub server (a rule) on its own copy of the data, at the app's address; also sign-in and looper waits. */
 public class TestServer extends ExternalResource {
+    /** The tokens logIn issued in this test (token → uid), and the server that honours them. */
+    private static final Map<String, String> TOKENS = new HashMap<>();
+    private static StubServer running;
     private final TemporaryFolder folder = new TemporaryFolder();
     StubServer server;
     private File dataFile;
@@ -52,6 +57,8 @@ public class TestServer extends ExternalResource {
         if (server != null) {
             server.stop();
         }
+        running = null;
+        TOKENS.clear();
         folder.delete();
     }
 
@@ -76,6 +83,8 @@ public class TestServer extends ExternalResource {
             }
         }
         server = StubServer.start(URI.create(HttpConstant.SERVER).getPort(), dataFile);
+        running = server;
+        issueTokens();
     }
 
     /** The test's data file, which the server reads and writes. */
@@ -122,9 +131,21 @@ public class TestServer extends ExternalResource {
         assertTrue(what, condition.getAsBoolean());
     }
 
-    /** Signs user uid in as the app keeps a sign-in: its uid and token. */
+    /**
+     * Signs user uid in as the app keeps a sign-in (its uid and token), the token one the test's
+     * server honours as if its login endpoint had issued it, before or after the server starts.
+     */
     public static void logIn(String uid) {
         PreferenceManagerLite.setString("uid", uid);
-        PreferenceManagerLite.setString("token", "t");
+        PreferenceManagerLite.setString("token", "test-token-" + uid);
+        TOKENS.put("test-token-" + uid, uid);
+        issueTokens();
+    }
+
+    private static void issueTokens() {
+        if (running != null) {
+            JsonObject tokens = running.data.getAsJsonObject("logins").getAsJsonObject("tokens");
+            TOKENS.forEach(tokens::addProperty);
+        }
     }
 }

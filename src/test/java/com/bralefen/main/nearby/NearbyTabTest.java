@@ -40,7 +40,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The nearby tab from the bottom bar: the people near the stored location from the stub server,
- * the filter, and "say hello" (free first, then paid and refused without the balance).
+ * the filter, and "say hello" (free first, then paid: refused without the balance, taken from the
+ * signed-in sender's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTabTest {
@@ -83,7 +84,7 @@ public class NearbyTabTest {
     }
 
     @Test
-    public void paidHelloIsRefusedWithoutBalance() throws IOException {
+    public void paidHelloIsRefusedToAGuestAndTakenFromTheSignedInSender() throws IOException {
         names(4);
         row(1).findViewById(R.id.user_action).performClick();
         waitFor(() -> "打招呼成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -93,6 +94,16 @@ public class NearbyTabTest {
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("余额不足"));
         JsonObject data = server.data();
         assertEquals(1, data.getAsJsonObject("sayHello").getAsJsonObject("sent").get("guest").getAsInt());
+
+        // Signed in, 10001 (balance 500) greets as itself: free, then paid from its balance.
+        TestServer.logIn("10001");
+        row(1).findViewById(R.id.user_action).performClick();
+        waitFor(() -> "打招呼成功".equals(ShadowToast.getTextOfLatestToast()));
+        row(1).findViewById(R.id.user_action).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("打招呼成功，花费"));
+        data = server.data();
+        assertEquals(2, data.getAsJsonObject("sayHello").getAsJsonObject("sent").get("10001").getAsInt());
+        assertEquals(490, data.getAsJsonObject("users").getAsJsonObject("10001").get("balance").getAsInt());
     }
 
     @Test

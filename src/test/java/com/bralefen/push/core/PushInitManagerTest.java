@@ -33,7 +33,7 @@ public class PushInitManagerTest {
     private JsonObject registrations() throws IOException {
         String text = new String(Files.readAllBytes(server.dataFile().toPath()), StandardCharsets.UTF_8);
         JsonObject all = JsonParser.parseString(text).getAsJsonObject().getAsJsonObject("pushRegistrations");
-        return all.has("127.0.0.1") ? all.getAsJsonObject("127.0.0.1") : new JsonObject();
+        return all.has("") ? all.getAsJsonObject("") : new JsonObject();
     }
 
     private JsonObject waitForToken(String channel) throws Exception {

@@ -123,7 +123,14 @@ final class LoginEndpoints {
         return String.valueOf(max + 1);
     }
 
+    /** data.logins, made in a data file from before sign-in had it. */
     private static JsonObject logins(JsonObject data) {
+        if (!data.has("logins")) {
+            JsonObject logins = new JsonObject();
+            logins.add("mobiles", new JsonObject());
+            logins.add("tokens", new JsonObject());
+            data.add("logins", logins);
+        }
         return data.getAsJsonObject("logins");
     }
 }

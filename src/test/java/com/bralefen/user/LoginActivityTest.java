@@ -20,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The login page signs a mobile number in: a new number becomes a new user, kept as the app keeps
- * a sign-in, who names himself on the first-login page; an empty number is refused on the page.
+ * a sign-in, who names himself on the first-login page; a number to bind goes to the signed-in
+ * user; an empty number is refused on the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -32,7 +34,11 @@ public class LoginActivityTest {
     public final TestServer server = TestServer.started();
 
     private LoginActivity typeAndLogin(String mobile) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return typeAndLogin(mobile, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+    }
+
+    private LoginActivity typeAndLogin(String mobile, Intent intent) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.login_mobile)).setText(mobile);
         login.findViewById(R.id.login_button).performClick();
         return login;
@@ -61,6 +67,18 @@ public class LoginActivityTest {
 
         shadowOf(login).receiveResult(improve, Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void bindingGivesTheNumberToTheSignedInUser() throws Exception {
+        TestServer.logIn("10002");
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("bind_mobile", true);
+        LoginActivity login = typeAndLogin("13900139000", bind);
+        TestServer.awaitTrue("bound", login::isFinishing);
+        assertEquals("10002", server.data().getAsJsonObject("logins").getAsJsonObject("mobiles").get("13900139000").getAsString());
+        assertEquals("10002", UserUtilsLite.getUserId());
+        assertTrue(UserUtils.isMobileBound());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.bralefen.base.BaseActivity;
+import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.firstcharge.FirstChargeManager;
 import com.bralefen.home.HomeFragment;
 import com.bralefen.main.focus.ExploreFocusFragment;
@@ -21,15 +21,19 @@ import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.profile.me.my.MyFragment;
+import com.bralefen.push.bean.PushFirstChargeBean;
 import com.bralefen.user.UserUtilsLite;
 import com.kailin.yohoo.R;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: the bottom tab bar and the page of the chosen tab. Tab indexes are those of
  * MainTabView (0 home, 1 nearby, 2 message, 3 follow, 4 my, 5 discover); the bundle that opens it
  * may name one under "tab_index".
  */
-public class MainActivity extends BaseActivity implements MainTabView.MainTabClickedListener {
+public class MainActivity extends BaseFragmentActivity implements MainTabView.MainTabClickedListener {
     public static final String KEY_TAB_INDEX = "tab_index";
 
     /**
@@ -116,6 +120,15 @@ public class MainActivity extends BaseActivity implements MainTabView.MainTabCli
      */
     void maybeShowFirstCharge() {
         FirstChargeManager.getInstance().checkFirstCharge(this);
+    }
+
+    /**
+     * A first-charge push (263/363) brings the offer up, as on arrival (the screen is on the push
+     * bus from its first focus, with its top bar).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(PushFirstChargeBean bean) {
+        maybeShowFirstCharge();
     }
 
     @Override

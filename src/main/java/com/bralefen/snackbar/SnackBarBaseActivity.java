@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.engine.logfile.LogManagerLite;
+import com.bralefen.base.BaseActivity;
 import com.bralefen.basecomponent.R;
 import com.bralefen.bean.event.SwitchAccountEvent;
 import com.bralefen.bean.feed.NewUserLiveData;
@@ -46,10 +47,10 @@ import org.greenrobot.eventbus.ThreadMode;
  * Hosts push snackbars and the new-user guide card above each page's content; global bus events
  * reach it only after its window first gains focus.
  */
-public class SnackBarBaseActivity extends Activity {
+public class SnackBarBaseActivity extends BaseActivity {
 	private boolean contentAdded = false;
 	private boolean pendingRegister = true;
-	private BaseActivityManager baseActivityManager;
+	protected BaseActivityManager baseActivityManager;
 	private TSnackbar snackbar;
 
 	static SnackBarActivityListener listener;

@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.bralefen.base.BaseActivity;
 import com.bralefen.bean.feed.NewUserLiveData;
-import com.bralefen.deeplink.BaseDeepLinkManager;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.push.bean.EnterRoomGuideSnackBarEvent;
 import com.bralefen.snackbar.bar.EnterRoomSnackBar;
@@ -19,10 +17,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The fragment screens' twin of SnackBarBaseActivity: the layer over the screen's content that holds
- * the enter-room guide card and the deep-link back bar, and the screen's status-bar mode.
+ * The fragment screens' twin of SnackBarBaseActivity, on whose layer the push bar and the deep-link
+ * back bar show: the enter-room guide card as these screens take it, and the status-bar mode.
  */
-public class SnackBarBaseFragmentActivity extends BaseActivity {
+public class SnackBarBaseFragmentActivity extends SnackBarBaseActivity {
     /** How the screen draws under the status bar. */
     public enum ImmerseConfig {
         NONE, TRANSPARENT
@@ -40,7 +38,6 @@ public class SnackBarBaseFragmentActivity extends BaseActivity {
     public static final SnackBarConfig defaultConfig = new SnackBarConfig(true);
 
     protected SnackBarConfig snackBarConfig = defaultConfig;
-    protected BaseActivityManager baseActivityManager;
     private ViewGroup followLayout;
     private EnterRoomSnackBar enterRoomSnackBar;
 
@@ -71,18 +68,6 @@ public class SnackBarBaseFragmentActivity extends BaseActivity {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         return followLayout;
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // The back bar is only wanted while the app was opened by a partner's deep link.
-        if (baseActivityManager == null && BaseDeepLinkManager.isFromDeepLink() && topLayer() != null) {
-            baseActivityManager = new BaseActivityManager(this, followLayout);
-        }
-        if (baseActivityManager != null) {
-            baseActivityManager.onResume(true, true);
-        }
     }
 
     /**
@@ -140,9 +125,6 @@ public class SnackBarBaseFragmentActivity extends BaseActivity {
         if (enterRoomSnackBar != null) {
             enterRoomSnackBar.release();
             enterRoomSnackBar = null;
-        }
-        if (baseActivityManager != null) {
-            baseActivityManager.onDestroy();
         }
         super.onDestroy();
     }

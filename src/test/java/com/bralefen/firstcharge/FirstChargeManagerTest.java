@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bralefen.main.MainActivity;
+import com.bralefen.push.PushMessage;
 import com.bralefen.stub.TestServer;
 import com.kailin.yohoo.R;
 
@@ -20,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
 /**
- * The first-charge offer: fetched from the server and shown once a day while it runs.
+ * The first-charge offer: fetched from the server and shown once a day while it runs; a
+ * first-charge push brings it up on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstChargeManagerTest {
@@ -60,5 +64,18 @@ public class FirstChargeManagerTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aFirstChargePushBringsTheOfferUpOnTheMainScreen() throws Exception {
+        Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication(), null))
+                .setup().windowFocusChanged(true);
+
+        PushMessage.getInstance(RuntimeEnvironment.getApplication()).onMessageArrived("{\"type\":263,\"traceid\":\"fc-1\","
+                + "\"time\":1700000000,\"userid\":\"10001\",\"extends\":{}}", 100);
+
+        Dialog dialog = waitForDialog();
+        assertNotNull(dialog);
+        assertEquals("新人首充礼包", ((TextView) dialog.findViewById(R.id.push_first_charge_title)).getText().toString());
     }
 }

@@ -174,6 +174,16 @@ public class Launcher {
     if (below != null) below.pause();
     stack.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup());
     if (below != null) below.stop();
+    front();
+  }
+
+  /** As the device does for the screen in front: its window gets the focus and it tops the task. */
+  private void front() {
+    top().windowFocusChanged(true);
+    android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+    task.topActivity = top().get().getComponentName();
+    shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+        .setTasks(Collections.singletonList(task));
   }
 
   /** Runs what is due on the main thread, opens the activities started, drops those finished. */
@@ -197,7 +207,10 @@ public class Launcher {
           changed = true;
         }
       }
-      if (top() != null && top() != top) top().restart().resume();
+      if (top() != null && top() != top) {
+        top().restart().resume();
+        front();
+      }
     }
   }
 

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralefen.dispatch.ActivityH5Inner;
+import com.bralefen.main.MainActivity;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.push.PushMessage;
 import com.bralefen.push.bean.PushPopWindowBean;
@@ -33,8 +34,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * A pop-window push shows its bar over the screen in front; a tap on its button opens its scheme
- * and the bar goes. A screen not in front ignores the bar.
+ * A pop-window push shows its bar over the screen in front (the main screen, through its fragment
+ * base); a tap on its button opens its scheme and the bar goes. A screen not in front ignores the bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SnackBarBaseActivityTest {
@@ -48,14 +49,20 @@ public class SnackBarBaseActivityTest {
         return bean;
     }
 
-    private static void onTop(PushBarHostActivity activity) {
+    /** The main screen as the app opens it, its window focused (it joins the push bus then). */
+    private static ActivityController<MainActivity> mainScreen() {
+        return Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createIntent(RuntimeEnvironment.getApplication(), null)).setup().windowFocusChanged(true);
+    }
+
+    private static void onTop(Activity activity) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(activity, PushBarHostActivity.class);
+        task.topActivity = activity.getComponentName();
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setTasks(Collections.singletonList(task));
     }
 
-    private static TSnackbar.SnackbarLayout shownBar(PushBarHostActivity activity) {
+    private static TSnackbar.SnackbarLayout shownBar(SnackBarBaseActivity activity) {
         ViewGroup layer = activity.snackBarContainer;
         for (int i = 0; i < layer.getChildCount(); i++) {
             if (layer.getChildAt(i) instanceof TSnackbar.SnackbarLayout) {
@@ -67,9 +74,8 @@ public class SnackBarBaseActivityTest {
 
     @Test
     public void popWindowPushShowsItsBarOnTheScreenInFrontAndATapOpensItsScheme() throws Exception {
-        ActivityController<PushBarHostActivity> controller = Robolectric.buildActivity(PushBarHostActivity.class).setup();
-        PushBarHostActivity activity = controller.get();
-        activity.onWindowFocusChanged(true);
+        ActivityController<MainActivity> controller = mainScreen();
+        MainActivity activity = controller.get();
         onTop(activity);
 
         // A pop-window push (type 274) as the long connection hands it over.
@@ -99,8 +105,7 @@ public class SnackBarBaseActivityTest {
 
     @Test
     public void aScreenNotInFrontIgnoresTheBar() throws Exception {
-        PushBarHostActivity activity = Robolectric.buildActivity(PushBarHostActivity.class).setup().get();
-        activity.onWindowFocusChanged(true);
+        MainActivity activity = mainScreen().get();
 
         EventBusManager.getInstance().getGlobalBus().post(bar("{\"title\":\"Mia is live\",\"content\":\"hi\"}"));
         shadowOf(Looper.getMainLooper()).idle();

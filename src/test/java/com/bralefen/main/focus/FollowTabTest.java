@@ -118,14 +118,14 @@ public class FollowTabTest {
         startServer(true);
         RecyclerView list = openFollowTab();
         // 10002 follows 10001 (room f1001); 10003's rooms are recommended, 10002's own are not.
-        assertEquals(List.of("1位关注的主播正在直播", "f1001", "为你推荐", "f1003", "f1004"), rows(list));
+        assertEquals(List.of("1位关注的主播正在直播", "f1001", "为你推荐", "f1003", "f1004", "3001"), rows(list));
     }
 
     @Test
     public void noOneFollowedShowsThePlaceholder() throws Exception {
         startServer(false);
         RecyclerView list = openFollowTab();
-        assertEquals(List.of("我关注的直播", "empty", "为你推荐", "f1001", "f1003", "f1004"), rows(list));
+        assertEquals(List.of("我关注的直播", "empty", "为你推荐", "f1001", "f1003", "f1004", "3001"), rows(list));
         texts(list);
         TextView placeholder = (TextView) list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("关注的主播都还没有开播", placeholder.getText().toString());

@@ -28,6 +28,9 @@ open class SubStaggeredFeedFragment : BaseFragment(), BaseStaggeredFragment, App
     private var plugins: List<StaggeredFeedPlugin> = emptyList()
     private var visibleToUser = false
 
+    /** PendantManager holds its listeners weakly: the page keeps its own while it lives. */
+    private var pendantListener: RechargePendantReceiveListener? = null
+
     fun setPresenter(presenter: Contract.Presenter) {
         this.presenter = presenter
     }
@@ -96,7 +99,7 @@ open class SubStaggeredFeedFragment : BaseFragment(), BaseStaggeredFragment, App
         presenter.restoreInstanceState(savedInstanceState, args.getLong(KEY_DATA_VALIDATE_TIME, 0L))
         viewManager.showEmptyState(visibleToUser)
         if (presenter.isHotCategory()) {
-            InjectHelper.rechargePendantService?.registerRechargePendantListener(object : RechargePendantReceiveListener {
+            val listener = object : RechargePendantReceiveListener {
                 override fun onPendantShow(pendant: RechargePendant) {
                     if (view.isAttachedToWindow) viewManager.removePendant(pendant)
                 }
@@ -104,7 +107,9 @@ open class SubStaggeredFeedFragment : BaseFragment(), BaseStaggeredFragment, App
                 override fun onPendantHide(pendant: RechargePendant) {
                     if (view.isAttachedToWindow) viewManager.addPendant(pendant)
                 }
-            })
+            }
+            pendantListener = listener
+            InjectHelper.rechargePendantService?.registerRechargePendantListener(listener)
         }
     }
 

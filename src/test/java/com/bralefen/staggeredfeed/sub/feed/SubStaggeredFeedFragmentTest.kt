@@ -1,0 +1,42 @@
+package com.bralefen.staggeredfeed.sub.feed
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.bralefen.push.PushMessage
+import com.bralefen.staggeredfeed.FeedCategory
+import com.bralefen.staggeredfeed.R
+import com.bralefen.stub.TestServer
+import com.bralefen.stub.TestServer.awaitTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The hot tab keeps its pendant listener while it lives: a pendant push (type 2003) that comes
+ * after a garbage collection still shows on it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SubStaggeredFeedFragmentTest {
+    @get:Rule
+    val server = TestServer.started()
+
+    @Test
+    fun thePendantOfAPushShowsOnTheHotTabAfterAGarbageCollection() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // The hot tab as StaggeredFeedFragment builds a category's tab.
+        val page = SubStaggeredFeedFragment.newInstance(null, null, "hot", "Hot", FeedCategory("Hot", "hot", "", "hot", "feed"),
+            0, false, 0L, ShowConfig.DEFAULE_SHOWCONFIG, false, 0, true)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        System.gc()
+
+        val now = System.currentTimeMillis() / 1000
+        PushMessage.getInstance(RuntimeEnvironment.getApplication()).onMessageArrived("{\"type\":2003,\"traceid\":\"pd-1\","
+            + "\"time\":$now,\"userid\":\"10001\",\"extends\":{\"display_img\":\"p.png\",\"scheme\":\"bralefen://x\","
+            + "\"from\":\"act\",\"creatime\":${now - 60},\"endtime\":${now + 3600}}}", 100)
+
+        awaitTrue("the pendant shown") { page.requireView().findViewById<View>(R.id.j).visibility == View.VISIBLE }
+    }
+}

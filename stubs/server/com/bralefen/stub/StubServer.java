@@ -180,7 +180,7 @@ public class StubServer {
     }
 
     /**
-     * data: the user named by the uid parameter.
+     * data: the user named by the uid parameter, with the club they run.
      */
     private JsonObject userInfo(Call call) {
         String uid = call.param("uid");
@@ -196,6 +196,11 @@ public class StubServer {
         String viewer = call.param("userid");
         if (viewer != null && data.getAsJsonObject("follows").has(viewer)) {
             user.addProperty("followed", data.getAsJsonObject("follows").getAsJsonArray(viewer).contains(new JsonPrimitive(uid)));
+        }
+        // clubinfo: the club uid runs, as the club endpoint (mePage.clubs) gives it.
+        JsonObject clubs = data.getAsJsonObject("mePage").getAsJsonObject("clubs");
+        if (clubs.has(uid)) {
+            user.add("clubinfo", clubs.get(uid).deepCopy());
         }
         return ok(user);
     }

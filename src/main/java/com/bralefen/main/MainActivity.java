@@ -154,7 +154,8 @@ public class MainActivity extends BaseActivity implements MainTabView.MainTabCli
 
     /**
      * Shows the page of the tab and hides the others, telling each page through TabFragListener.
-     * A tab whose page is not part of the app yet shows an empty page.
+     * A tab whose page is not part of the app yet shows an empty page. Only the tab pages ("tab"
+     * tags) are hidden; the fragments that a page adds to this manager show with it.
      */
     private void showTab(int index) {
         tabView.setCurrentTab(index);
@@ -164,7 +165,7 @@ public class MainActivity extends BaseActivity implements MainTabView.MainTabCli
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         for (Fragment page : fm.getFragments()) {
-            if (!page.isHidden()) {
+            if (!page.isHidden() && String.valueOf(page.getTag()).startsWith("tab")) {
                 transaction.hide(page);
                 if (page instanceof TabFragListener) {
                     ((TabFragListener) page).onTabHiddenChanged(true);

@@ -25,7 +25,7 @@ import java.util.ArrayList
 import java.util.HashMap
 
 /**
- * Hosts a tabbed staggered feed with one child fragment per category in R.id.fragment_container,
+ * Hosts a tabbed staggered feed with one child fragment per category in R.id.feed_container,
  * and forwards visibility, app bar offset, overlap and anchor events to the current child.
  */
 open class StaggeredFeedFragment : BaseFragment(), CheckOverlap, AppbaroffsetListener,
@@ -228,7 +228,7 @@ open class StaggeredFeedFragment : BaseFragment(), CheckOverlap, AppbaroffsetLis
         onChildFragmentChanged(fragment)
 
         childFragmentManager.beginTransaction()
-            .replace(R.id.fragment_container, fragment, fragmentTag)
+            .replace(R.id.feed_container, fragment, fragmentTag)
             .commitAllowingStateLoss()
         tagsByIndex[index] = fragmentTag
     }

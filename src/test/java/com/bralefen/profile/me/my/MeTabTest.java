@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.bralefen.detail.RoomTests;
 import com.bralefen.dispatch.ActivityH5Inner;
 import com.bralefen.h5.H5UrlConstants;
 import com.bralefen.main.MainActivity;
@@ -55,6 +56,11 @@ public class MeTabTest {
         assertEquals("2", ((TextView) main.findViewById(R.id.djq)).getText().toString());
         assertEquals("ID号:10001", ((TextView) main.findViewById(R.id.awq)).getText().toString());
         assertEquals("Lv.12", ((TextView) main.findViewById(R.id.dz5)).getText().toString());
+        // The user tab lies in the "me" page and shows again after a trip to the home tab.
+        main.findViewById(R.id.ln).performClick();
+        main.findViewById(R.id.lt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(name.isShown());
     }
 
     @Test
@@ -69,6 +75,8 @@ public class MeTabTest {
         assertEquals("Mei", name.getText().toString());
         TextView following = main.findViewById(R.id.ic_focusCount).findViewById(R.id.tv_my_number);
         assertEquals("1", following.getText().toString());
+        // The club's member count, as the data file's club of 10003 has it.
+        assertTrue(RoomTests.showsText(main.findViewById(R.id.s0), "18人"));
     }
 
     @Test

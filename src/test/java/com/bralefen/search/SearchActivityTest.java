@@ -111,6 +111,13 @@ public class SearchActivityTest {
         Intent profile = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonalActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("10001", profile.getStringExtra("userid"));
+
+        // The user's page shows the user's name and counts from the server.
+        PersonalActivity page = Robolectric.buildActivity(PersonalActivity.class, profile).setup().get();
+        TextView name = page.findViewById(R.id.c2x);
+        awaitTrue(() -> "Lin".equals(name.getText().toString()));
+        assertEquals("1", ((TextView) page.findViewById(R.id.ax3).findViewById(R.id.dpn)).getText().toString());
+        assertEquals("2", ((TextView) page.findViewById(R.id.ax2).findViewById(R.id.dpn)).getText().toString());
     }
 
     @Test

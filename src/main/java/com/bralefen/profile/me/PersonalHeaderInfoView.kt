@@ -121,14 +121,14 @@ class PersonalHeaderInfoView(context: Context, attrs: AttributeSet?, defStyleAtt
                 author.verifiedName
             }
         nickname.text = nicknameStr
-        FrescoImageLoader.L().q(avatar, this.author?.avatar, "user_avatar")
+        FrescoImageLoader.getInstance().loadImage(avatar, this.author?.avatar, "user_avatar")
         val displayUid = author.displayUid
         // Without a display uid, this falls back to the plain uid in the resource string, tinted
         // with uidColor, and hides the icon.
         if (TextUtils.isEmpty(displayUid)) {
             imageIcon.visibility = View.GONE
             bralefenIdText.setTextColor(uidColor.toInt())
-            bralefenIdText.text = StringUtils.i(R.string.afq, " ${author.getUid()}")
+            bralefenIdText.text = StringUtils.getString(R.string.user_id_format, " ${author.getUid()}")
         } else {
             imageIcon.visibility = View.VISIBLE
             bralefenIdText.setTextColor(-2404)
@@ -147,13 +147,13 @@ class PersonalHeaderInfoView(context: Context, attrs: AttributeSet?, defStyleAtt
         // Hidden on every bind, whatever the author's living state.
         livingView.visibility = View.INVISIBLE
         // Each count fills both its number view and its unit view.
-        NumberUtils.k(author.followings, focusNumber, focusUnit)
-        NumberUtils.k(author.followers, fansNumber, fansUnit)
-        NumberUtils.k(author.praises, praiseNumber, praiseUnit)
+        NumberUtils.showNumber(author.followings, focusNumber, focusUnit)
+        NumberUtils.showNumber(author.followers, fansNumber, fansUnit)
+        NumberUtils.showNumber(author.praises, praiseNumber, praiseUnit)
         bindExtraInfo(author)
         if (lastSE && !TextUtils.isEmpty(scoreInfoIcon)) {
             scoreIcon?.visibility = View.VISIBLE
-            FrescoImageLoader.L().q(scoreIcon, scoreInfoIcon, "user_avatar")
+            FrescoImageLoader.getInstance().loadImage(scoreIcon, scoreInfoIcon, "user_avatar")
         } else {
             scoreIcon?.visibility = View.GONE
         }
@@ -162,10 +162,10 @@ class PersonalHeaderInfoView(context: Context, attrs: AttributeSet?, defStyleAtt
     private fun bindExtraInfo(bean: AuchorBean?) {
         // Does nothing on a null bean or before init completes, leaving the previous values shown.
         if (bean != null && initialized) {
-            val age = NumberUtils.c("yyyy-MM-dd", bean.birthday)
-            sexAge?.c(bean.gender, age)
+            val age = NumberUtils.getAgeFromDate("yyyy-MM-dd", bean.birthday)
+            sexAge?.setGenderAge(bean.gender, age)
 
-            val astro = StringUtilsLite.h(bean.astro)
+            val astro = StringUtilsLite.safeString(bean.astro)
             if (TextUtils.isEmpty(astro)) {
                 astroText?.visibility = View.GONE
             } else {
@@ -175,22 +175,22 @@ class PersonalHeaderInfoView(context: Context, attrs: AttributeSet?, defStyleAtt
             val level = bean.level
             if (bean.isOfficial) {
                 userLevel?.visibility = View.VISIBLE
-                userLevel?.c(level, true)
+                userLevel?.setLevel(level, true)
             } else if (level > 0) {
                 userLevel?.visibility = View.VISIBLE
-                userLevel?.b(level)
+                userLevel?.setLevel(level)
             } else {
                 userLevel?. visibility = View.GONE
             }
             val charmlevel = bean.charmlevel
             if (charmlevel > 0) {
-                hostLevel?.b(charmlevel)
+                hostLevel?.setLevel(charmlevel)
                 hostLevel?.visibility = View.GONE
             } else {
                 hostLevel?.visibility = View.GONE
             }
             val medalBitmap =
-                LaShouMedalManager.f().h(bean, bean.verifiedType, bean.tuHaoMedal, true)
+                LaShouMedalManager.getInstance().getMedalBitmap(bean, bean.verifiedType, bean.tuHaoMedal, true)
             if (medalBitmap != null) {
                 medal?.setImageBitmap(medalBitmap)
                 medal?.visibility = View.VISIBLE
@@ -199,8 +199,8 @@ class PersonalHeaderInfoView(context: Context, attrs: AttributeSet?, defStyleAtt
             }
             if (bean != null && bean.isTitleCardValidOutProom) {
                 titleCard.visibility = View.VISIBLE
-                val titleValid = bean.equipmentsOutProom?.activity?.title_voice
-                titleCard.b(titleValid)
+                val titleValid = KotlinHelper.getEquipments(bean)?.activity?.title_voice
+                titleCard.setTitleCard(titleValid)
             } else {
                 titleCard.visibility = View.GONE
             }
@@ -232,14 +232,14 @@ class PersonalHeaderInfoView(context: Context, attrs: AttributeSet?, defStyleAtt
         bralefenIdText = findViewById(R.id.awq)
         focusFansPraise = findViewById(R.id.alm)
         sexAge = findViewById(R.id.czn)
-        sexAge?.d(9)
+        sexAge?.setSize(9)
         astroText = findViewById(R.id.eaw)
         userLevel = findViewById(R.id.dz5)
         hostLevel = findViewById(R.id.avt)
         medal = findViewById(R.id.b4v)
         titleCard = findViewById(R.id.dcb)
         ipProvince = findViewById(R.id.b60)
-        val typeface = GlobalFunctionsLite.c()
+        val typeface = GlobalFunctionsLite.getTypeface()
         focusCountContainer = findViewById(R.id.ax3)
         // The three counter containers reuse the same child ids, so each lookup is scoped to its
         // own container. A findViewById on this view would return the first match for every
@@ -254,8 +254,8 @@ class PersonalHeaderInfoView(context: Context, attrs: AttributeSet?, defStyleAtt
         // before the first one.
         focusCountContainer.setOnClickListener {
             // Child mode blocks the action in every click handler below.
-            if (!ChildModeDialogHelper.d.c()) {
-                listenerImpl.a(author, it.context)
+            if (!ChildModeDialogHelper.checkChildMode()) {
+                listenerImpl.openFollowingList(author, it.context)
             }
         }
         fansCountContainer = findViewById(R.id.ax2)
@@ -265,8 +265,8 @@ class PersonalHeaderInfoView(context: Context, attrs: AttributeSet?, defStyleAtt
         fansUnit = fansCountContainer.findViewById(R.id.dpo)
         fansDesc.text = "粉丝"
         fansCountContainer.setOnClickListener {
-            if (!ChildModeDialogHelper.d.c()) {
-                listenerImpl.b(author, it.context)
+            if (!ChildModeDialogHelper.checkChildMode()) {
+                listenerImpl.openFollowerList(author, it.context)
             }
         }
         praiseContainer = findViewById(R.id.ax4)
@@ -278,22 +278,22 @@ class PersonalHeaderInfoView(context: Context, attrs: AttributeSet?, defStyleAtt
         praiseContainer.setOnClickListener {
             // A null author counts as zero praises, and zero shows no toast.
             val praiseNum = author?.praises?:0L
-            if (!ChildModeDialogHelper.d.c() && praiseNum!=0L) {
-                val voteStr = context.resources.getString(R.string.bp3,
-                    NumberUtils.e(praiseNum))
-                ToastUtils.f(context,voteStr, false)
+            if (!ChildModeDialogHelper.checkChildMode() && praiseNum!=0L) {
+                val voteStr = context.resources.getString(R.string.praise_count_toast,
+                    NumberUtils.formatNumber(praiseNum))
+                ToastUtils.showToast(context,voteStr, false)
             }
         }
         // Copies the display uid when present, otherwise the uid
         bralefenIdText.setOnLongClickListener {
-            if (!ChildModeDialogHelper.d.c()) {
+            if (!ChildModeDialogHelper.checkChildMode()) {
                 var copyText = author?.getUid()
                 if (!TextUtils.isEmpty(author?.display_uid)) {
                     copyText = author?.display_uid
                 }
                 UserUtils.copyToClipboard(
                     copyText,
-                    StringUtils.i(R.string.bqh)
+                    StringUtils.getString(R.string.bqh)
                 )
             }
             // The long press is consumed even when child mode blocks the copy.
@@ -303,20 +303,20 @@ class PersonalHeaderInfoView(context: Context, attrs: AttributeSet?, defStyleAtt
         focusFansPraise.movementMethod = LinkMovementMethod.getInstance()
         livingView = findViewById(R.id.bor)
         livingView.setOnClickListener {
-            if (!ChildModeDialogHelper.d.c()) {
+            if (!ChildModeDialogHelper.checkChildMode()) {
                 val livingId = author?.living
                 if (livingId == null || livingId != 0L) {
-                    ActivityJumpCenter.i0(context, livingId.toString(), "personal_page")
+                    ActivityJumpCenter.jumpToLive(context, livingId.toString(), "personal_page")
                 }
             }
         }
         addInfoContainer = findViewById(R.id.ea)
         scoreIcon = findViewById(R.id.fw)
         scoreIcon?.setOnClickListener {
-            if (!ChildModeDialogHelper.d.c()) {
-                val inner = H5Inner.e(H5UrlConstants.authorAutoGradeUrl)
-                inner.F(false)
-                inner.a()
+            if (!ChildModeDialogHelper.checkChildMode()) {
+                val inner = H5Inner.create(H5UrlConstants.authorAutoGradeUrl)
+                inner.setFlag(false)
+                inner.start()
             }
         }
         voiceSignTips = findViewById(R.id.bb5)

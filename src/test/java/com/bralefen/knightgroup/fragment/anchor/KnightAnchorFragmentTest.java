@@ -6,14 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralefen.base.permission.dialog.PrivatePolicyManager;
+import com.bralefen.dispatch.ActivityH5Dispatch;
 import com.bralefen.knightgroup.R;
+import com.bralefen.knightgroup.activities.KnightGroupBelongsActivity;
 import com.bralefen.stub.TestServer;
 
 import org.junit.Rule;
@@ -26,8 +30,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 /**
- * The knight group's favourite-anchor picker against the stub server: three slots (the data holds
- * Bo), a search, adding Mei into the first empty slot, and the limit of three.
+ * The knight group's favourite-anchor picker against the stub server, on the page of the knightage
+ * route: three slots (the data holds Bo), a search, adding Mei into the first empty slot, and the
+ * limit of three.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KnightAnchorFragmentTest {
@@ -41,9 +46,13 @@ public class KnightAnchorFragmentTest {
 
     @Test
     public void aFoundAnchorFillsTheFirstEmptySlot() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, KnightAnchorFragment.Companion.create()).commitNow();
+        // The page of the knightage route.
+        TestServer.logIn("10001");
+        PrivatePolicyManager.getInstance().agree();
+        Intent route = new Intent(Intent.ACTION_VIEW, Uri.parse("bralefen://bralefen.com/goto/knightage"));
+        ActivityH5Dispatch dispatch = Robolectric.buildActivity(ActivityH5Dispatch.class, route).setup().get();
+        Intent page = shadowOf(dispatch).getNextStartedActivity();
+        KnightGroupBelongsActivity activity = Robolectric.buildActivity(KnightGroupBelongsActivity.class, page).setup().get();
 
         RecyclerView slots = activity.findViewById(R.id.recycler_view);
         awaitTrue(() -> slots.getChildCount() == 3 && "Bo".equals(slotName(slots, 0)));
@@ -72,5 +81,8 @@ public class KnightAnchorFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView back = activity.findViewById(R.id.recycler_view);
         awaitTrue(() -> back.getChildCount() == 3 && "Mei".equals(slotName(back, 1)));
+        // Off the search, the page's back button closes it.
+        activity.findViewById(R.id.search_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

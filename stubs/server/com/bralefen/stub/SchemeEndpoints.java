@@ -12,7 +12,8 @@ import java.util.Base64;
  * Endpoints of the scheme issue (voice signature, uploads, welcome videos, recharge). Data:
  * "voiceSign" (the recording guides, each caller's signature by address, the next id), "uploads"
  * (stored files by name, Base64), "welcomeVideos" (videos by channel, with a "default") and "wallet"
- * (coin balances by uid, the recharge packs, one-click products by ts_id, the orders). Orders are
+ * (coin balances by uid, the recharge packs, one-click products by ts_id, the orders), "banners"
+ * (banner cards by page type: image, target). Orders are
  * created unpaid; no endpoint pays them (the pay services can't be reached): only a test's own
  * call to markPaid does. Web pages: the recharge records page (HTML) and page resource packages
  * (zips made from "h5Packages": package name → file name → text).
@@ -35,6 +36,7 @@ final class SchemeEndpoints {
         s.route(HttpConstant.PAY.PACKS, call -> packs(s));
         s.route(HttpConstant.PAY.CHARGE, call -> charge(s, call));
         s.route(HttpConstant.PAY.ORDER_QUERY, call -> orderQuery(s, call));
+        s.route(HttpConstant.ACTIVITY.BANNER, call -> banners(s, call));
         s.page(HttpConstant.PAY.RECHARGE_RECORDS, call -> rechargeRecords(s, call));
         s.file(HttpConstant.H5.PACKAGE, "application/zip", call -> h5Package(s, call));
     }
@@ -154,6 +156,15 @@ final class SchemeEndpoints {
         account.addProperty("balance", balances.has(uid) ? balances.get(uid).getAsLong() : 0);
         JsonObject answer = new JsonObject();
         answer.add("account", account);
+        return StubServer.ok(answer);
+    }
+
+    /** data.cards: the banners of the page type (type parameter, e.g. outer: the wallet's). */
+    private static JsonObject banners(StubServer s, StubServer.Call call) {
+        JsonObject banners = s.data.getAsJsonObject("banners");
+        String type = call.param("type");
+        JsonObject answer = new JsonObject();
+        answer.add("cards", type != null && banners.has(type) ? banners.get(type).deepCopy() : new JsonArray());
         return StubServer.ok(answer);
     }
 

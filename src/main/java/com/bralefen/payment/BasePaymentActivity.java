@@ -78,9 +78,8 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
 
     protected abstract void updateBalance(long balance);
 
-    /** After the packs or the balance change; pages with options to update override it. */
-    protected void updateChargeOptions() {
-    }
+    /** After the page opens and after a charge changed the balance: the charge options follow. */
+    protected abstract void updateChargeOptions();
 
     protected abstract void resetChargeInput();
 
@@ -93,13 +92,11 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
     /** Sets the page's layout; initView then finds its views. */
     protected abstract void setContentLayout();
 
-    /** After the first balance answer: pages that offer a first-charge deal check it here. */
-    protected void checkFirstPayJudge() {
-    }
+    /** After the first balance answer: checks the user's first-charge deal. */
+    protected abstract void checkFirstPayJudge();
 
-    /** After the views are made: pages with banners load them here. */
-    protected void loadBanners() {
-    }
+    /** After the views are made: loads the page's banners. */
+    protected abstract void loadBanners();
 
     // What the last charge was for (1 a pack, 2 a typed amount) and which pack, so that the
     // reloaded packs keep the choice.

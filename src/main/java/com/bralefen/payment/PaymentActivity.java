@@ -259,6 +259,15 @@ public class PaymentActivity extends BasePaymentActivity implements View.OnClick
     }
 
     /**
+     * The charge options follow the agreement: enabled (a typed amount within each method's cap)
+     * while it is agreed to, all off otherwise.
+     */
+    @Override
+    protected void updateChargeOptions() {
+        setChargeEnabled(agreed);
+    }
+
+    /**
      * On re-enable, a positive custom amount re-applies the caps through updateChargeTypes instead
      * of turning both methods on. Disabling always turns off both methods and every other charge
      * entry.

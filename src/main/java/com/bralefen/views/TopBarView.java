@@ -2,6 +2,7 @@ package com.bralefen.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -16,7 +17,7 @@ import android.widget.TextView;
 public class TopBarView extends LinearLayout {
     public final TextView backButton;
     public final TextView titleView;
-    /** A text button at the right end, hidden until a screen shows it. */
+    /** A text button at the right end, hidden until a screen shows it or sets its text. */
     public final TextView rightButton;
     /** A second text button at the right end, hidden. */
     public final TextView e;
@@ -43,7 +44,13 @@ public class TopBarView extends LinearLayout {
         titleView = new TextView(context);
         titleView.setGravity(Gravity.CENTER);
         addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        rightButton = new TextView(context);
+        rightButton = new TextView(context) {
+            @Override
+            public void setText(CharSequence text, BufferType type) {
+                super.setText(text, type);
+                setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+            }
+        };
         rightButton.setId(com.kailin.yohoo.R.id.dez);
         rightButton.setVisibility(View.GONE);
         addView(rightButton);

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.payment.bean.PayResultEventBean;
+import com.bralefen.payment.view.BannerView;
 import com.bralefen.payment.view.ChargeView;
 import com.bralefen.stub.SchemeEndpointsAccess;
 import com.bralefen.stub.TestServer;
@@ -25,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The wallet page shows the server's balance and packs; a purchase creates an order that stays
+ * The wallet page shows the server's balance, packs and banners; a purchase creates an order that stays
  * unpaid, and the balance does not change until the server reports the order paid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,11 @@ public class PaymentActivityTest {
         PaymentActivity activity = open();
         assertEquals("1280", ((TextView) activity.findViewById(R.id.c9e)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.t9)).getText().toString().startsWith("9980"));
+        // The records button in the title bar, and the data file's two banners.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.dez).getVisibility());
+        BannerView banners = activity.findViewById(R.id.c9b);
+        waitFor(() -> banners.getChildCount() == 2);
+        assertEquals(View.VISIBLE, banners.getVisibility());
 
         activity.findViewById(R.id.t5).performClick();
         ((ViewGroup) activity.findViewById(R.id.th)).getChildAt(0).performClick(); // WeChat

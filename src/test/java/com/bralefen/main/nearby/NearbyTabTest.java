@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -40,7 +41,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The nearby tab from the bottom bar: the people near the stored location from the stub server,
- * the filter, and "say hello" (free first, then paid and refused without the balance).
+ * the filter, "say hello" (free first, then paid and refused without the balance), and the place
+ * fixed once location is allowed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTabTest {
@@ -108,6 +110,21 @@ public class NearbyTabTest {
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(PersonalActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("10002", profile.getStringExtra("userid"));
+    }
+
+    @Test
+    public void allowingLocationMeasuresFromTheNewFix() {
+        names(4);
+        // The device stands where Bo is: once 开启定位 is allowed, the list measures from there.
+        PreferenceManagerLite.setString("bralefen.location", "39.93,116.42,北京市,北京市,朝阳区,建国路,1号");
+        row(0).findViewById(R.id.location_permission_open).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+
+        waitFor(() -> "Bo".equals(names(3).get(0)));
+        assertEquals("0m · 在线", ((TextView) row(0).findViewById(R.id.distance)).getText().toString());
     }
 
     /** The people list, once the pager has made its page (null before). */

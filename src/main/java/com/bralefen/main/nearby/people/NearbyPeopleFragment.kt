@@ -17,6 +17,7 @@ import com.bralefen.bean.feed.VideoFeed
 import com.bralefen.dispatch.ActivityJumpCenter
 import com.bralefen.env.AppEnvLite
 import com.bralefen.kotlin.Failure
+import com.bralefen.location.Map360
 import com.bralefen.main.explore.activity.CityIconManager
 import com.bralefen.main.feed.RecyclerListViewWrapper
 import com.bralefen.main.feed.RlwFragment
@@ -40,6 +41,7 @@ import com.bralefen.utils.ToastUtils
 import com.bralefen.video.utils.VideoUtil
 import com.bralefen.voice.VoicePlayViewCloseEvent
 import com.kailin.yohoo.R
+import com.qihu.mobile.lbs.location.QHLocation
 
 import kotlin.LazyThreadSafetyMode
 import kotlin.random.Random
@@ -137,10 +139,14 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(),
         }
 
         override fun onLocationPermissionResult(bean: CityIconManager.CityIconBean?, success: Boolean) {
-            ThreadUtils.execute {
-                EventBusManager.getInstance().getBus().post(CityIconManager.RequestLocationPermissionChange(bean, success))
-                viewModel.onPermissionChanged(true)
+            val permissionChanged = {
+                ThreadUtils.execute {
+                    EventBusManager.getInstance().getBus().post(CityIconManager.RequestLocationPermissionChange(bean, success))
+                    viewModel.onPermissionChanged(true)
+                }
             }
+            // Once allowed, the place is fixed first, so that the refresh measures from it.
+            if (success) locate(permissionChanged) else permissionChanged()
         }
 
         override fun onFeedClick(renderFeeds: RenderFeeds, itemView: View) {
@@ -374,6 +380,17 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         getListWrapper().getContentView().setBackgroundColor(Color.TRANSPARENT)
+    }
+
+    /** Takes a fix of the device's place (kept in Location), then runs next, also when none comes. */
+    private fun locate(next: () -> Unit) {
+        val map = Map360(AppEnvLite.getContext())
+        map.setLocationListener(object : Map360.Map360LocationListener {
+            override fun onLocationChanged(location: QHLocation?) = next()
+            override fun onLocationError(i: Int) = next()
+            override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) = Unit
+        })
+        map.startLocation()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -92,6 +92,21 @@ final class LiveEndpoints {
         if (content == null || content.trim().isEmpty()) {
             return StubServer.fail(1001, "content is required");
         }
+        // A fly-screen line (gift_platform 3) not paid with fly cards (subtype 2) costs the
+        // sender (uid) the coins of the fly_comment_config setting (100 without one).
+        if ("3".equals(call.param("gift_platform")) && !"2".equals(call.param("subtype"))) {
+            JsonObject settings = s.data.getAsJsonObject("settings");
+            JsonObject fly = settings.has("fly_comment_config")
+                    ? JsonParser.parseString(settings.get("fly_comment_config").getAsString()).getAsJsonObject() : new JsonObject();
+            long cost = fly.has("coin_cost") ? fly.get("coin_cost").getAsLong() : 100;
+            JsonObject balances = s.data.getAsJsonObject("wallet").getAsJsonObject("balances");
+            String uid = call.param("uid");
+            long before = uid != null && balances.has(uid) ? balances.get(uid).getAsLong() : 0;
+            if (uid == null || before < cost) {
+                return StubServer.fail(GiftEndpoints.ERRNO_NO_BALANCE, "余额不足");
+            }
+            balances.addProperty(uid, before - cost);
+        }
         if (!s.data.has("liveChat")) {
             s.data.add("liveChat", new JsonObject());
         }

@@ -12,10 +12,13 @@ public class KnightBean implements Parcelable {
     }
 
     /**
-     * The knight given in an answer's data ("knight" object), or null when the data names none.
+     * The knight given in an answer's data (its JSON text: a "knight" object), or null when the
+     * data names none.
      */
-    public static KnightBean parseFromResponse(com.google.gson.JsonObject data) {
-        if (data == null || !data.has("knight") || !data.get("knight").isJsonObject()) {
+    public static KnightBean parseFromResponse(String json) {
+        com.google.gson.JsonElement data = json == null ? null : com.google.gson.JsonParser.parseString(json);
+        if (data == null || !data.isJsonObject() || !data.getAsJsonObject().has("knight")
+                || !data.getAsJsonObject().get("knight").isJsonObject()) {
             return null;
         }
         return new KnightBean();

@@ -17,5 +17,6 @@ public class ControlManageHelper {
             "vivo_push_config_new",
             "webview_schema_config",
             "level_config",
+            "fly_comment_config",
     };
 }

@@ -246,6 +246,7 @@ import com.prinono.zego.bean.CommentBean;
 import com.prinono.zego.bean.LinkCompatBean;
 import com.prinono.zego.bean.LiveRoomConfigBean;
 import com.prinono.zego.bean.RequestTakeTag;
+import com.qihoo.livecloud.play.LiveStreamPlayer;
 import com.qihoo.qchat.model.QChatCallback;
 import com.qihoo.qchatkit.agent.QChatKitAgent;
 import com.qihoo.qchatkit.bean.WatchesListOrientationChanged;
@@ -300,6 +301,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private boolean isSwitchingPage;
     /** See setPlayerState. */
     private int playerState;
+    /** The room's stream (the live-stream player stand-in opens it by sn and usign). */
+    private final LiveStreamPlayer streamPlayer = new LiveStreamPlayer();
     /** Whom the gift panel was last opened for. */
     private boolean recordVideoEnabled;
     private boolean lowLatency;
@@ -552,7 +555,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                 handler.sendEmptyMessageDelayed(1010, 0);
             }
             if (watchWrapper  != null && watchWrapper.dataSupport !=  null) {
-                watchWrapper.dataSupport.loadAuthorInfo(author.getUid());
+                watchWrapper.dataSupport.loadAuthorInfo(relateId);
             }
 
         }
@@ -1855,6 +1858,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
 		CommentTaskModelRequestListener l = new CommentTaskModelRequestListener(isPublicTarget, chatMsg, type, subType);
 		HttpRequest request = new ModelRequest<>(1, HttpConstant.FEED.COMMENT, l);
+		request.addPostParameter("uid", UserUtilsLite.getUserId());
 		request.addPostParameter("liveid", feedid);
 		request.addPostParameter("content", content);
 		request.addPostParameter("hostuid", toudi);
@@ -5992,17 +5996,39 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
+    /** Opens the held stream (sn, usign) through the player; it reports it opened (onPlayerReady) or not. */
     private void refreshSource() {
+        final String openedSn = sn;
+        streamPlayer.open(sn, relayUsign, new LiveStreamPlayer.Listener() {
+            @Override
+            public void onPrepared() {
+                onPlayerReady();
+            }
+
+            @Override
+            public void onError() {
+                LogManagerLite.getInstance().info("WatchesActivity", "stream not opened: " + openedSn);
+            }
+        });
     }
 
+    /** The room is left: its stream stops. */
     private void resetState() {
+        streamPlayer.stop();
+        setPlayerState(0);
     }
 
     private boolean checkFloatEligible() {
         return false;
     }
 
+    /** The stream opened: the room plays (its loading page's cover and spinner go, the play is counted). */
     void onPlayerReady() {
+        setPlayerState(1);
+        if (loadingView != null) {
+            loadingView.hideLoading();
+        }
+        onPlayStart(author == null ? "" : author.getUid(), relateId);
     }
 
     public void onPlayerPaused() {
@@ -6067,7 +6093,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (!hasPlayed) {
             onRoomEntered(!isFromWatchList);
         }
-        onPlayStart(author == null ? "" : author.getUid(), relateId);
+        refreshSource();
     }
 
     /**
@@ -6328,12 +6354,23 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         // A party room's collect state comes with its feed.
         proomModule.onCollectChanged(liveFeed.collected);
         modeDispatch.setRoom(proomModule);
+        // The room's data (author, follow state) goes to the room module.
+        if (watchWrapper != null && watchWrapper.dataSupport != null) {
+            watchWrapper.dataSupport.setOnRoomDataListener(proomModule);
+        }
+        // What the poller delivered while no module was bound (a swipe releases it for the
+        // switch: the room's notice among it) is asked for again.
+        MultiSyncPull.Companion.getInstance().reset();
+        MultiSyncPull.Companion.getInstance().pullRoom(liveFeed.relateid);
     }
 
     /** The room was left: its module lets go of the room and of playView. */
     private void releaseProomModule() {
         if (proomModule != null) {
             modeDispatch.setRoom(null);
+            if (watchWrapper != null && watchWrapper.dataSupport != null) {
+                watchWrapper.dataSupport.setOnRoomDataListener(null);
+            }
             proomModule.releaseRoom();
             proomModule.destroy();
             proomModule = null;

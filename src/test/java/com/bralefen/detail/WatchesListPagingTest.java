@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * The live room opened on a room of the follow tab pages through that tab's list: moving its
- * vertical pager to the next page (as a swipe does) opens the next room of the list.
+ * vertical pager to the next page (as a swipe does) opens the next room of the list, with its notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchesListPagingTest {
@@ -53,5 +53,10 @@ public class WatchesListPagingTest {
         String next = rooms.get(1).relateid;
         waitFor(() -> next.equals(activity.getRelateId()));
         assertEquals(next, activity.getRelateId());
+        // The next room's notice (from the data's room_notice) shows once its room module is bound.
+        String notice = server.data().getAsJsonObject("liveSync").getAsJsonObject("room_notice")
+                .getAsJsonObject(next).getAsJsonObject("data").get("notice").getAsString();
+        waitFor(() -> RoomTests.screenShows(activity, notice));
+        assertTrue(RoomTests.screenShows(activity, notice));
     }
 }

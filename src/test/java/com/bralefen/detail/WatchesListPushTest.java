@@ -84,6 +84,8 @@ public class WatchesListPushTest {
         assertNotNull(playView.giftGroup.getCurrentGift());
         assertEquals("1001", playView.giftGroup.getCurrentGift().giftId);
         assertEquals("Mia", playView.giftGroup.getCurrentGift().mAuthorBean.nickname);
+        // It draws on the room's gift strip: who sent what.
+        assertTrue(RoomTests.screenShows(room.get(), "Mia 送出玫瑰"));
     }
 
     @Test

@@ -83,6 +83,7 @@ import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.detail.gift.model.backpack.BackpackItem;
 import com.bralefen.detail.gift.model.list.GiftHalfBean;
 import com.bralefen.detail.refactor.AudienceFileter;
+import com.bralefen.detail.refactor.DataSupport;
 import com.bralefen.detail.refactor.LiveStateListener;
 import com.bralefen.detail.refactor.ModeListener;
 import com.bralefen.detail.refactor.dialog.WatchMoreDialog;
@@ -117,6 +118,7 @@ import com.bralefen.dispatch.CloseActivityEvent;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.fansgroup.FansGroupDialogFragment;
 import com.bralefen.fansgroup.FansGroupManager;
+import com.bralefen.fansgroup.FollowHelperV2;
 import com.bralefen.fansgroup.FansGroupTaskIndicatorWrapper;
 import com.bralefen.fansgroup.bean.ClubMissionProgressBean;
 import com.bralefen.fansgroup.remind.RemindDialogFragment;
@@ -240,7 +242,7 @@ import org.json.JSONObject;
  * plus listener objects created once in the constructor. The calls follow the order setRootLayout,
  * reset, initData or updateData, releaseRoom, destroy.
  */
-public abstract class LiveBase implements View.OnClickListener, IPlayBottomAction, WatchMoreDialogListener, ScreenShotListenManager.OnScreenShotListener, WeakHandler.IHandler {
+public abstract class LiveBase implements View.OnClickListener, IPlayBottomAction, WatchMoreDialogListener, ScreenShotListenManager.OnScreenShotListener, WeakHandler.IHandler, DataSupport.OnRoomDataListener {
     protected AuchorBean authorBean;
     protected LiveFeed liveFeed;
     private String pendingProfileTag;
@@ -839,6 +841,11 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             }
 
             @Override
+            public void onShieldMessageClick() {
+                playView.showCommentBlockDialog();
+            }
+
+            @Override
             public void onPersonalClick() {
                 JumpUtils.H5Inner inner = JumpUtils.SubscriptH5Inner.create(H5UrlConstants.PROOM_PERSONAL + "&liveId=" + ActivityUtils.currentLiveId
                         + "&roomId=" + ProomStateGetter.getInstance().getRoomId() + "#/Personal");
@@ -1433,6 +1440,11 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             public void onFollowClick() {
                 if (liveStateBean.watchLand) {
                     EventAgentWrapper.onEvent(AppEnvLite.getContext(), "horizontal_play_follow");
+                }
+                if (!UserUtilsLite.isLogin()) {
+                    playView.jumpLogin();
+                } else if (authorBean != null) {
+                    FollowHelperV2.follow(bean -> onFollowResult(true, bean), authorBean.getUid());
                 }
             }
 
@@ -2125,6 +2137,7 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
             return;
         }
         liveStateBean.updateWatches(liveFeed.watches);
+        updateHostCount(liveFeed.watches);
         if (hostFocusView != null) {
             if (liveFeed != null && !liveFeed.isPRoom) {
                 hostFocusView.setLiveFeed(liveFeed);
@@ -2577,8 +2590,31 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         tipText.postDelayed(() -> tipText.setVisibility(View.GONE), 3000L);
     }
 
+    /** The room's author as the server has it now: the host bar shows the name. */
+    @Override
+    public void onAuthorInfo(String relateId, AuchorBean author) {
+        if (author != null && liveFeed != null && hostFocusView != null && TextUtils.equals(relateId, roomId) && !liveFeed.isPRoom) {
+            liveFeed.author = author;
+            hostFocusView.setLiveFeed(liveFeed);
+        }
+    }
+
+    /** Whether the viewer follows the author: the host bar shows "+" only when not. */
+    @Override
+    public void onFollowState(String uid, boolean followed) {
+        if (authorBean != null && TextUtils.equals(uid, authorBean.getUid())) {
+            authorBean.followed = followed;
+            if (hostFocusView != null) {
+                hostFocusView.setFollowed(followed);
+            }
+        }
+    }
+
     /** The watcher count of an active party room changed (a plain room shows it in updateHostCount). */
     protected void onWatchCountUpdate(long count) {
+        if (playView != null && playView.popularityText != null) {
+            playView.popularityText.setText(String.valueOf(count));
+        }
     }
 
     /** The input bar was opened (isSpeed: the quick-speech bar). */
@@ -3143,10 +3179,8 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
 
     @Override
     public void onMoreClick() {
+        // The bottom bar opens the "more" sheet itself.
         EventAgentWrapper.onEvent(AppEnvLite.getContext(), "more_button_click");
-        if (playView != null) {
-            playView.showRightTopMoreDialog();
-        }
     }
 
     public void destroy() {

@@ -4,8 +4,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bralefen.bean.chat.ChatGift;
@@ -16,7 +18,7 @@ import java.util.LinkedList;
 
 /**
  * The room's gift display: gifts arriving in the chat wait in a queue and are shown one after
- * another (SHOW_MS each). In a party room an interceptor may take small gifts instead. Big gifts
+ * another (SHOW_MS each) on a strip at the room's left. In a party room an interceptor may take small gifts instead. Big gifts
  * and effects go to the listener, which renders them on the room's screen.
  */
 public class GiftGroup {
@@ -35,6 +37,8 @@ public class GiftGroup {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable next = this::showNext;
     private ChatGift currentGift;
+    /** The strip at the left where the current gift shows. */
+    private LeftGiftAnimView strip;
     private BigGiftWrapper.BigGiftWrapperListener listener;
     private BigGiftWrapper.BigGiftWrapperListener screen;
     private ProomSmallGiftInterceptor smallGiftInterceptor;
@@ -116,6 +120,9 @@ public class GiftGroup {
 
     public void setShow(boolean show) {
         this.shown = show;
+        if (strip != null && currentGift != null) {
+            strip.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+        }
     }
 
     public void show() {
@@ -145,12 +152,29 @@ public class GiftGroup {
         handler.removeCallbacks(next);
         currentGift = queue.poll();
         if (currentGift == null) {
+            hideStrip();
             return;
         }
         if (listener != null && screen != null && shown && effectVisible) {
             listener.checkGiftSnapshot();
         }
+        if (host != null) {
+            if (strip == null) {
+                strip = new LeftGiftAnimView(host.getContext());
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL);
+                host.addView(strip, params);
+            }
+            strip.show(currentGift, itemClickListener);
+            strip.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
+        }
         handler.postDelayed(next, SHOW_MS);
+    }
+
+    private void hideStrip() {
+        if (strip != null) {
+            strip.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -198,6 +222,7 @@ public class GiftGroup {
     public void stopEffects() {
         handler.removeCallbacks(next);
         currentGift = null;
+        hideStrip();
     }
 
     public void clearEffects() {

@@ -153,7 +153,10 @@ public class WatchesListChatTest {
         assertTrue(click(input, "发送"));
         waitFor(() -> stored("one more song") && screenShows(activity, "one more song"));
         assertTrue(stored("one more song"));
-        assertTrue(screenShows(activity, "one more song"));
+        // It shows in the chat list, which the bottom bar leaves room for.
+        View chatList = activity.findViewById(R.id.ccf);
+        assertTrue(chatList.getHeight() > 0);
+        assertTrue(RoomTests.showsText(chatList, "one more song"));
     }
 
     /** The room's live-end message (type 3) shows the live-ended panel. */

@@ -93,16 +93,16 @@ final class LiveEndpoints {
             return StubServer.fail(1001, "content is required");
         }
         // A fly-screen line (gift_platform 3) not paid with fly cards (subtype 2) costs the
-        // sender (uid) the coins of the fly_comment_config setting (100 without one).
+        // signed-in sender the coins of the fly_comment_config setting (100 without one).
         if ("3".equals(call.param("gift_platform")) && !"2".equals(call.param("subtype"))) {
             JsonObject settings = s.data.getAsJsonObject("settings");
             JsonObject fly = settings.has("fly_comment_config")
                     ? JsonParser.parseString(settings.get("fly_comment_config").getAsString()).getAsJsonObject() : new JsonObject();
             long cost = fly.has("coin_cost") ? fly.get("coin_cost").getAsLong() : 100;
             JsonObject balances = s.data.getAsJsonObject("wallet").getAsJsonObject("balances");
-            String uid = call.param("uid");
-            long before = uid != null && balances.has(uid) ? balances.get(uid).getAsLong() : 0;
-            if (uid == null || before < cost) {
+            String uid = call.user();
+            long before = balances.has(uid) ? balances.get(uid).getAsLong() : 0;
+            if (uid.isEmpty() || before < cost) {
                 return StubServer.fail(GiftEndpoints.ERRNO_NO_BALANCE, "余额不足");
             }
             balances.addProperty(uid, before - cost);
@@ -169,11 +169,11 @@ final class LiveEndpoints {
     }
 
     /**
-     * uid follows (or stops following) touid in data.follows; the answer is touid's profile.
+     * The signed-in user follows (or stops following) touid in data.follows; the answer is touid's profile.
      */
     private static JsonObject follow(StubServer s, StubServer.Call call, boolean follow) throws IOException {
         JsonObject users = s.data.getAsJsonObject("users");
-        String uid = call.param("uid");
+        String uid = call.user();
         String toUid = call.param("touid");
         if (uid == null || !users.has(uid)) {
             return StubServer.fail(1100, "login required");

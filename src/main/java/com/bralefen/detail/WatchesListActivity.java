@@ -1858,7 +1858,6 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
 		CommentTaskModelRequestListener l = new CommentTaskModelRequestListener(isPublicTarget, chatMsg, type, subType);
 		HttpRequest request = new ModelRequest<>(1, HttpConstant.FEED.COMMENT, l);
-		request.addPostParameter("uid", UserUtilsLite.getUserId());
 		request.addPostParameter("liveid", feedid);
 		request.addPostParameter("content", content);
 		request.addPostParameter("hostuid", toudi);

@@ -2,6 +2,8 @@ package com.bralefen.search;
 
 import static com.bralefen.stub.TestServer.awaitTrue;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +17,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.RoomTests;
+import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.main.explore.activity.TagsHistoryView;
 import com.bralefen.profile.ta.PersonalActivity;
 import com.bralefen.search.manager.RecentSearchManager;
 import com.bralefen.search.view.SearchAllUserItemView;
 import com.bralefen.search.view.SearchAssociatesView;
 import com.bralefen.stub.TestServer;
+import com.bralefen.utils.ActivityJumpUtils;
+import com.google.gson.JsonElement;
 import com.kailin.yohoo.R;
 
 import org.junit.Rule;
@@ -28,9 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The search screen as the home page's search button opens it, against the stub server.
@@ -143,5 +154,29 @@ public class SearchActivityTest {
         awaitTrue(() -> associates.getVisibility() == View.VISIBLE && associates.getAdapter().getCount() == 2);
         assertEquals("Mei's Piano Room", associates.getAdapter().getItem(0));
         assertEquals("Piano", associates.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void everyRoomTheSearchListsOpensFromTheShippedData() throws Exception {
+        List<String> rooms = new ArrayList<>();
+        for (JsonElement room : server.data().getAsJsonObject("search").getAsJsonArray("publicRooms")) {
+            rooms.add(room.getAsJsonObject().get("liveid").getAsString());
+        }
+        for (String user : server.data().getAsJsonObject("livingUsers").keySet()) {
+            rooms.add(server.data().getAsJsonObject("livingUsers").get(user).getAsString());
+        }
+        SearchActivity activity = openSearch();
+        for (String liveId : rooms) {
+            // As a public room's row, or a live user's, opens the room.
+            ActivityJumpUtils.jumpLiveActivity(activity, liveId, "squarechannel_搜索", "search", -1, null);
+            ActivityController<WatchesListActivity> room = Robolectric.buildActivity(WatchesListActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup();
+            BooleanSupplier entering = () -> RoomTests.find(room.get().getWindow().getDecorView(), v -> v.isShown()
+                    && v instanceof TextView && "正在进入直播间…".contentEquals(((TextView) v).getText())) != null;
+            RoomTests.waitFor(() -> !entering.getAsBoolean());
+            assertFalse(liveId, entering.getAsBoolean());
+            assertNotEquals(liveId, "网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+            room.pause().stop();
+        }
     }
 }

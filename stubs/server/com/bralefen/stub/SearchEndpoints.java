@@ -141,11 +141,7 @@ final class SearchEndpoints {
         if (prid == null || prid.isEmpty()) {
             return StubServer.fail(1001, "prid is required");
         }
-        boolean known = false;
-        for (JsonElement room : search(s).getAsJsonArray("publicRooms")) {
-            known |= prid.equals(room.getAsJsonObject().get("prid").getAsString());
-        }
-        if (!known) {
+        if (!s.data.getAsJsonObject("proomRooms").has(prid)) {
             return StubServer.fail(1002, "no room " + prid);
         }
         JsonObject collects = search(s).getAsJsonObject("roomCollects");

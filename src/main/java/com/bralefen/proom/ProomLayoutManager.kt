@@ -142,11 +142,11 @@ class ProomLayoutManager private constructor() : ProomSeatLocator {
         }
     }
 
-    /** Lays the views out again, and tells the listener where each seated user is now. */
+    /** Lays the views out again, shows each view's changed data, and tells the listener where each seated user is now. */
     fun refresh() {
         val root = rootView ?: return
         root.refreshLayout()
-        root.flushPendingUpdates()
+        views.values.forEach { it.flushPendingUpdates() }
         for (user in dataCenter.getUsers()) {
             val rect = findVideoCover(user.getSeat())?.getCoverRect() ?: continue
             listener?.onUserRect(user, rect)

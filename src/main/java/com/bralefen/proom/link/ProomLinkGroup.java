@@ -145,9 +145,10 @@ public class ProomLinkGroup {
         }
     }
 
-    /** The "cut" button of the chat area: the same as closing one's link. */
+    /** The "cut" button of the chat area (下麦): one's link closes and ends on the server, and his publishing stops. */
     public void cutLink() {
         closeLink();
+        stopLink(false, null);
     }
 
     public void showLinkManager(String from) {

@@ -758,7 +758,6 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             liveStateBean.setOnProomLinkDataListener(linkDataListener);
             liveStateBean.setOnPRoomDataChangeListener(dataChangeListener);
             liveStateBean.setOnGetLiveDataListener(liveDataListener2);
-            loadPermission(stateBean);
             if (giftView != null) {
                 giftView.setProomInfo(stateBean.getProomId(), liveStateBean.mRelateId);
             }
@@ -969,8 +968,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (playView != null && playView.h5WatchGroup != null) {
             playView.h5WatchGroup.setProomCallback(null);
         }
-        // Permission is dropped on entry. It comes back only through the loadPermission call in
-        // init.
+        // Permission is dropped on entry. It comes back through the loadPermission call when the
+        // room's data (p_room) comes.
         permission = null;
         if (gradualLayout != null) {
             gradualLayout.reset();
@@ -2533,8 +2532,12 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     linkGroup.setAudioProfile(bean.audio_profile, bean.audio_scenario);
                 }
                 // The bean is kept so that openSetting and the background dialog use the latest
-                // room data.
+                // room data. The viewer's role is asked once the room's id is known from it.
+                boolean newRoom = proomBean == null || !TextUtils.equals(proomBean.prid, bean.prid);
                 proomBean = bean;
+                if (newRoom || permission == null) {
+                    loadPermission(liveStateBean);
+                }
                 if (taiView != null) {
                     taiView.setData(bean);
                 }

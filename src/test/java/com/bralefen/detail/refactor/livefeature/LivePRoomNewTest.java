@@ -1,7 +1,9 @@
 package com.bralefen.detail.refactor.livefeature;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +14,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bralefen.bean.chat.ChatFactory;
+import com.bralefen.detail.RoomTests;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.proom.link.ProomLinkGroup;
+import com.bralefen.proom.msgbean.ChatProomMsgBean;
+import com.bralefen.push.bean.ChatEventMessage;
 import com.bralefen.stub.TestServer;
 import com.bralefen.user.LoginActivity;
 import com.bralefen.utils.ActivityJumpUtils;
+import com.google.gson.JsonArray;
 import com.kailin.yohoo.R;
+import com.prinono.zego.PlayView;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,24 +36,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * A party room opened from search (public room p501, live 5001): the room's feed makes it a
  * public room, so WatchesListActivity gives it the LivePRoomNew module, which lays out the seats
  * from the server's room data (its owner Bo on the first seat) and shows the room's notice.
- * Collecting it as a guest leads to the login page.
+ * Collecting it as a guest leads to the login page. Its owner gets the seats' manage button; a
+ * viewer going on mic shows on his seat, and 下麦 takes him off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePRoomNewTest {
     @Rule
-    public final TestServer server = TestServer.started();
+    public final TestServer server = new TestServer();
 
-    /** Runs the main looper (and its clock) until done, up to ~5 s. */
+    /** The room is a party room of the data that search doesn't list among its public rooms. */
+    @Before
+    public void startServer() throws IOException {
+        server.start(data -> data.getAsJsonObject("search").add("publicRooms", new JsonArray()));
+    }
+
+    /** Runs the main looper (and its clock) until done, up to ~10 s (CI runs several rooms at once). */
     private static void waitFor(View root, BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -98,13 +117,17 @@ public class LivePRoomNewTest {
         room.pause().stop().destroy();
     }
 
+    /** Party room p501 (live 5001) opened from search, as its row there opens it. */
+    private static ActivityController<WatchesListActivity> openFromSearch() {
+        Activity search = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityJumpUtils.gotoPublicLivingRoomFromSearch(search, "5001", 0, "search");
+        return Robolectric.buildActivity(WatchesListActivity.class, shadowOf(search).getNextStartedActivity()).setup();
+    }
+
     @Test
     public void aSignedInViewerCollectsTheRoom() throws Exception {
         TestServer.logIn("10003");
-        Activity search = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityJumpUtils.gotoPublicLivingRoomFromSearch(search, "5001", 0, "search");
-        ActivityController<WatchesListActivity> room = Robolectric.buildActivity(WatchesListActivity.class,
-                shadowOf(search).getNextStartedActivity()).setup();
+        ActivityController<WatchesListActivity> room = openFromSearch();
         View root = room.get().getWindow().getDecorView();
         waitFor(root, () -> shownText(root, "收藏") != null);
         shownText(root, "收藏").performClick();
@@ -114,6 +137,50 @@ public class LivePRoomNewTest {
         assertEquals(null, shownText(root, "收藏"));
         String data = new String(Files.readAllBytes(server.dataFile().toPath()), java.nio.charset.StandardCharsets.UTF_8);
         assertTrue(data, data.replaceAll("\\s", "").contains("\"10003\":[\"p501\"]"));
+        room.pause().stop().destroy();
+    }
+
+    /** The owner (Bo) gets the seat manager's button once the room's data has told its id. */
+    @Test
+    public void theOwnerGetsTheManageButton() {
+        TestServer.logIn("10002");
+        ActivityController<WatchesListActivity> room = openFromSearch();
+        View root = room.get().getWindow().getDecorView();
+        Predicate<View> manage = v -> v instanceof TextView && ((TextView) v).getText().toString().equals("管理")
+                && v.getVisibility() == View.VISIBLE;
+        waitFor(root, () -> RoomTests.find(root, manage) != null);
+        assertNotNull(RoomTests.find(root, manage));
+        room.pause().stop().destroy();
+    }
+
+    /**
+     * A viewer whom the host accepts goes on mic: the next sync puts him (Lin) on his seat; 下麦
+     * ends his link on the server and his publishing.
+     */
+    @Test
+    public void aViewerOnMicShowsOnHisSeatAndLeavesWithTheCutButton() throws Exception {
+        TestServer.logIn("10001");
+        PreferenceManagerLite.setString("sign", "sign-10001");
+        PreferenceManagerLite.setBoolean("realname_status", true);
+        ActivityController<WatchesListActivity> room = openFromSearch();
+        View root = room.get().getWindow().getDecorView();
+        waitFor(root, () -> shownText(root, "Bo") != null);
+        assertNull(shownText(root, "Lin"));
+        ProomLinkGroup group = ((PlayView) RoomTests.find(root, v -> v instanceof PlayView)).proomLinkGroup;
+        group.startLink("p501");
+        waitFor(root, group::isInLink);
+        ChatEventMessage accept = new ChatEventMessage();
+        accept.action = 100;
+        accept.content = "{\"type\":239,\"extends\":{\"uid\":\"10001\"}}";
+        group.onAcceptChat((ChatProomMsgBean) ChatFactory.createChat(accept));
+        waitFor(root, () -> shownText(root, "Lin") != null);
+        assertNotNull(shownText(root, "Lin"));
+        assertTrue(server.data().getAsJsonObject("proomLinks").toString().contains("connected"));
+
+        shownText(root, "下麦").performClick();
+        waitFor(root, () -> !group.isOnMic());
+        assertNull(group.getHostInEngine());
+        assertFalse(server.data().getAsJsonObject("proomLinks").toString().contains("\"uid\":\"10001\""));
         room.pause().stop().destroy();
     }
 }

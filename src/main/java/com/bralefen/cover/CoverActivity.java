@@ -491,6 +491,7 @@ public class CoverActivity extends BaseActivity implements WeakHandler.IHandler,
             @Override
             public void onSuccess() {
                 Utils.setM2(QHStatAgent.getM2(getApplicationContext()));
+                BaseApplication.getInstance().initBaseApplication();
                 startCoverTimer();
             }
 

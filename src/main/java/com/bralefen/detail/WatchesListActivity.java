@@ -4690,6 +4690,9 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
                     if (author == null) {
                         return;
                     }
+                    // A room opened by its id alone (search, ActivityJumpCenter) gets its module now
+                    // that its author is known.
+                    startProomModule();
                     ActivityUtils.currentLiveId = relateId;
                     // The current author id falls back to userid when uid is empty.
                     ActivityUtils.currentAuthorId = TextUtils.isEmpty(author.uid) ? author.userid : author.uid;

@@ -2,15 +2,34 @@ package com.bralefen.dispatch;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.bralefen.base.BaseActivity;
+import com.bralefen.bean.feed.LiveFeed;
 
 /**
  * The way into a live room: opened with the room's "playtid" (and "from", "userid", "action").
- * The room itself is not reached from here yet.
  */
 public class ActivityJumpCenter extends BaseActivity {
     public static final String EXTRA_PUSH_SUGGEST = "push_suggest";
+
+    /**
+     * Opens the room "playtid" names in the live room, handed its feed as search hands one, with
+     * this screen's other extras ("from", "action", "subtag", ...), and closes.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String liveId = getIntent().getStringExtra("playtid");
+        if (!TextUtils.isEmpty(liveId)) {
+            LiveFeed feed = new LiveFeed();
+            feed.relateid = liveId;
+            startActivity(new Intent(getIntent()).setClassName(this, "com.bralefen.detail.WatchesListActivity")
+                    .putExtra("focusinfo", feed));
+        }
+        finish();
+    }
 
     /**
      * Opens the live room liveId; from names the place it was opened from.

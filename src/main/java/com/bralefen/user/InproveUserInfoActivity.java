@@ -13,21 +13,30 @@ import com.bralefen.manager.PreferenceManager;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.kailin.yohoo.R;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Asks a newly signed-in user for the nickname the profile lacks.
  */
 public class InproveUserInfoActivity extends BaseActivity {
     static final String KEY_NICKNAME = "user_nickname";
 
+    /** The screen that opened the page last; it waits for that page's result. */
+    private static WeakReference<Activity> askedBy;
+
     /**
      * Opens the page for a result when the signed-in user has no nickname yet; false when there
-     * is nothing to ask.
+     * is nothing to ask. A screen that asks again (the start screen asks on its timer and on the
+     * user's refresh, as it hands on to the main screen once from both) gets no second page.
      */
     public static boolean startIfNeeded(Activity activity, int requestCode) {
         if (!UserUtilsLite.isLogin() || !TextUtils.isEmpty(PreferenceManagerLite.getString(KEY_NICKNAME))) {
             return false;
         }
-        activity.startActivityForResult(new Intent(activity, InproveUserInfoActivity.class), requestCode);
+        if (askedBy == null || askedBy.get() != activity) {
+            askedBy = new WeakReference<>(activity);
+            activity.startActivityForResult(new Intent(activity, InproveUserInfoActivity.class), requestCode);
+        }
         return true;
     }
 

@@ -17,11 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.bralefen.base.permission.dialog.PrivatePolicyManager;
 import com.bralefen.dispatch.ActivityH5Inner;
+import com.bralefen.location.Location;
 import com.bralefen.manager.PreferenceManager;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.main.MainActivity;
+import com.bralefen.stub.TestServer;
+import com.bralefen.user.InproveUserInfoActivity;
 import com.kailin.yohoo.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +41,8 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoverActivityTest {
+    @Rule
+    public TestServer server = new TestServer();
 
     private CoverActivity startCover() {
         Application app = RuntimeEnvironment.getApplication();
@@ -46,7 +52,11 @@ public class CoverActivityTest {
     }
 
     @Test
-    public void agreeingToPrivacyHandsOnToMainActivity() {
+    public void agreeingToPrivacyHandsOnToMainActivity() throws Exception {
+        // Base init (push, statistics, location) waits for the user's consent: its place fix shows it ran.
+        System.setProperty("bralefen.location", "31.23,121.47,上海市,上海市,黄浦区,南京东路,2号");
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         CoverActivity cover = startCover();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("the privacy dialog shows on the first start", dialog);
@@ -60,6 +70,8 @@ public class CoverActivityTest {
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(cover.isFinishing());
+        TestServer.waitFor(() -> Location.getLatitude() == 31.23);
+        assertEquals(31.23, Location.getLatitude(), 1e-9);
     }
 
     /**
@@ -115,5 +127,25 @@ public class CoverActivityTest {
         assertTrue(cover.isFinishing());
         assertTrue(PrivatePolicyManager.getInstance().isPolicyPending());
         assertNull(shadowOf(cover).getNextStartedActivity());
+    }
+
+    /** A signed-in user without a nickname meets the first-login page once, though the timer and the user's refresh both go on. */
+    @Test
+    public void signedInStartOpensTheFirstLoginPageOnce() throws Exception {
+        server.start();
+        TestServer.logIn("10002");
+        PrivatePolicyManager.getInstance().agree();
+        PreferenceManager.setLaunchedBefore(true);
+        CoverActivity cover = startCover();
+        // The user's refresh answers from the server, then the timer ends (3 s).
+        TestServer.waitFor(() -> shadowOf(cover).peekNextStartedActivity() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        int pages = 0;
+        for (Intent next; (next = shadowOf(cover).getNextStartedActivity()) != null; ) {
+            if (InproveUserInfoActivity.class.getName().equals(next.getComponent().getClassName())) {
+                pages++;
+            }
+        }
+        assertEquals(1, pages);
     }
 }

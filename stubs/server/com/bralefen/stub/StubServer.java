@@ -87,6 +87,7 @@ public class StubServer {
         TangramEndpoints.register(this);
         PublishEndpoints.register(this);
         HotFeedsEndpoints.register(this);
+        file(HttpConstant.SERVER + "/cover", "image/png", call -> coverPicture(call.param("name")));
         server.createContext("/", this::handle);
     }
 
@@ -209,10 +210,21 @@ public class StubServer {
         String keys = call.param("keys");
         for (String key : keys == null ? new String[0] : keys.split(",")) {
             if (settings.has(key)) {
-                answer.add(key, settings.get(key));
+                JsonElement value = settings.get(key);
+                // The covers' pictures are kept here (/cover?name=...): the list names them at this server's address.
+                answer.add(key, key.equals("cover_list")
+                        ? new JsonPrimitive(value.getAsString().replace("\"/cover?", "\"" + HttpConstant.SERVER + "/cover?")) : value);
             }
         }
         return ok(answer);
+    }
+
+    /**
+     * A cover's picture: the file of that name in stubs/data/covers; null (404) for another name.
+     */
+    private static byte[] coverPicture(String name) throws IOException {
+        File picture = new File("stubs/data/covers", name == null ? "" : name);
+        return name != null && name.matches("[\\w.-]+") && picture.isFile() ? Files.readAllBytes(picture.toPath()) : null;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.bralefen.cloudcontrol;
 
 import android.text.TextUtils;
 
+import com.bralefen.cover.CoverMultiManager;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
@@ -48,6 +49,9 @@ public class ControlManager {
                     } else {
                         PreferenceManagerLite.setString(key, String.valueOf(value));
                     }
+                }
+                if (data.has("cover_list")) {
+                    new CoverMultiManager().downloadCovers();
                 }
             }
 

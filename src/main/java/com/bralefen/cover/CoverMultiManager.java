@@ -3,11 +3,20 @@ package com.bralefen.cover;
 import android.text.TextUtils;
 
 import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.network.HttpClientNative;
 import com.bralefen.utils.DiskUtils;
 import com.bralefen.utils.FileUtilsLite;
+import com.bralefen.utils.JobWorker;
+import com.bralefen.utils.LivingLog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class CoverMultiManager {
 
@@ -42,6 +51,33 @@ public class CoverMultiManager {
         sb.append(File.separator);
         FileUtilsLite.makeDirs(sb.toString());
         return sb.toString();
+    }
+
+    /**
+     * Fetches the picture (image) of each cover of "cover_list" into its cover file, in the
+     * background; a cover whose file is there already is left as it is.
+     */
+    public void downloadCovers() {
+        JobWorker.submit_IO(() -> {
+            try {
+                for (CoverMultiItem item : CoverMultiItem.parse(PreferenceManagerLite.getString("cover_list"))) {
+                    String path = getCoverFile(item);
+                    if (path == null || TextUtils.isEmpty(item.image) || new File(path).exists()) {
+                        continue;
+                    }
+                    try (Response response = HttpClientNative.d().c().newCall(new Request.Builder().url(item.image).build()).execute();
+                         InputStream in = response.body().byteStream()) {
+                        if (response.isSuccessful()) {
+                            File temp = new File(path + ".tmp");
+                            Files.copy(in, temp.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                            Files.move(temp.toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                LivingLog.e("CoverMultiManager", "cover download failed: " + e);
+            }
+        });
     }
 
     /**

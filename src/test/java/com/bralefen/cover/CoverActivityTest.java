@@ -1,5 +1,6 @@
 package com.bralefen.cover;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,10 +13,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.bralefen.base.permission.dialog.PrivatePolicyManager;
+import com.bralefen.cloudcontrol.ControlManageHelper;
+import com.bralefen.cloudcontrol.ControlManager;
 import com.bralefen.dispatch.ActivityH5Inner;
 import com.bralefen.location.Location;
 import com.bralefen.manager.PreferenceManager;
@@ -147,5 +151,23 @@ public class CoverActivityTest {
             }
         }
         assertEquals(1, pages);
+    }
+
+    /** The start's settings bring the covers: a cover's picture is fetched into its cover file, and the next start shows it. */
+    @Test
+    public void aStoredCoverIsFetchedAndShownOnTheNextStart() throws Exception {
+        server.start();
+        PrivatePolicyManager.getInstance().agree();
+        ControlManager.getInstance().request(ControlManageHelper.KEYS, true, true);
+        TestServer.waitFor(() -> new CoverMultiManager().getCurrentItem() != null);
+        File picture = new File(new CoverMultiManager().getCoverFile(new CoverMultiManager().getCurrentItem()));
+        TestServer.waitFor(picture::exists);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/covers/spring.png").toPath()), Files.readAllBytes(picture.toPath()));
+
+        CoverActivity cover = startCover();
+        ImageView image = cover.findViewById(R.id.a5h);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        TestServer.waitFor(() -> image.getDrawable() != null);
+        assertNotNull("the cover shows its picture", image.getDrawable());
     }
 }

@@ -14,8 +14,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -23,6 +26,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import com.bralefen.stub.StubServer;
 import java.io.BufferedReader;
 import java.io.File;
@@ -31,8 +35,10 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 import org.junit.AfterClass;
@@ -47,6 +53,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 /*
  * The app's start command on a host without screen or touch (run.sh runs it with JUnitCore; surefire
@@ -56,9 +64,14 @@ import org.robolectric.shadows.ShadowDialog;
  *   type TEXT        set the text of the focused EditText (else of the first one shown)
  *   back             the back key on the top dialog/popup, else Activity.onBackPressed()
  *   wait MS          let that much time pass, on the looper's clock and for real
- *   allow / deny     answer the system's permission request, as the user would
- * After each command it prints the current activity, the dialogs showing and the texts on screen, and
- * saves the screen as target/screens/NNN-command.png.
+ *   longtap TEXT-OR-ID  long-press the view (or list row) showing that text or with that id name
+ *   swipe up|down|left|right  drag a finger across the middle of the screen: scrolls the list or pages
+ *                    the pager there (down at a list's top pulls it to refresh)
+ *   allow / deny     answer the system's permission request, or its overlay settings page, as the user would
+ *   packet push|chatroom|im JSON  a packet on the long connection
+ * An activity started for a result hands its result back to the one that started it when it finishes.
+ * After each command it prints the current activity, the toasts shown since the last command, the
+ * dialogs showing and the texts on screen, and saves the screen as target/screens/NNN-command.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +83,8 @@ public class Launcher {
   private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
   private final File screens = new File("target/screens");
   private int shots;
+  /** The toasts already printed. */
+  private int toastsSeen;
 
   /** Runs before the Application is created, so the app sees the server from its start. */
   @BeforeClass
@@ -98,7 +113,7 @@ public class Launcher {
     open(new Intent(Intent.ACTION_MAIN)
         .addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(RuntimeEnvironment.getApplication().getPackageName())
-        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED));
+        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED), -1);
     if (!report("start")) return;
     BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
     for (String line; (line = in.readLine()) != null; ) {
@@ -109,13 +124,15 @@ public class Launcher {
       String cmd = line.split("\\s+", 2)[0];
       String arg = line.substring(cmd.length()).trim();
       if (cmd.equals("tap") && !arg.isEmpty()) tap(arg);
+      else if (cmd.equals("longtap") && !arg.isEmpty()) longTap(arg);
+      else if (cmd.equals("swipe") && arg.matches("up|down|left|right")) swipe(arg);
       else if (cmd.equals("type")) type(arg);
       else if (cmd.equals("back")) back();
       else if (cmd.equals("wait") && arg.matches("\\d+")) waitFor(Long.parseLong(arg));
       else if (cmd.equals("allow") || cmd.equals("deny")) answerPermissions(cmd.equals("allow"));
       else if (cmd.equals("packet") && arg.contains(" ")) packet(arg);
-      else System.out.println("commands: tap <text-or-id>, type <text>, back, wait <ms>, allow, deny, "
-          + "packet <push|chatroom|im> <json>, quit");
+      else System.out.println("commands: tap <text-or-id>, longtap <text-or-id>, swipe up|down|left|right, "
+          + "type <text>, back, wait <ms>, allow, deny, packet <push|chatroom|im> <json>, quit");
       if (!report(cmd)) return;
     }
   }
@@ -136,13 +153,6 @@ public class Launcher {
         "launcher", (tag, log) -> { });
     connection.deliver(new com.bralefen.comm.im.packet.MsgPacket(com.bralefen.push.core.DefaultClientConfig.CONFIG.getAppId(),
         System.currentTimeMillis(), parts[0], parts[1].getBytes(java.nio.charset.StandardCharsets.UTF_8)));
-    for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-      if (started.getComponent() != null
-          && com.bralefen.push.service.BusinessHJReceiver.class.getName().equals(started.getComponent().getClassName())) {
-        if (receiver == null) receiver = Robolectric.buildService(com.bralefen.push.service.BusinessHJReceiver.class).create();
-        receiver.withIntent(started).startCommand(0, 1);
-      }
-    }
     waitFor(1500);
     // Notifications are not on the screen: the ones the app has posted are listed here.
     android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -151,14 +161,56 @@ public class Launcher {
     }
   }
 
+  /**
+   * Runs the app's receiver service for each packet the connection handed to it (the app's own
+   * answers too, such as a room's join), in the order they came.
+   */
+  private void receivePackets() {
+    for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+      if (started.getComponent() != null
+          && com.bralefen.push.service.BusinessHJReceiver.class.getName().equals(started.getComponent().getClassName())) {
+        if (receiver == null) receiver = Robolectric.buildService(com.bralefen.push.service.BusinessHJReceiver.class).create();
+        receiver.withIntent(started).startCommand(0, 1);
+      }
+    }
+  }
+
   // ---- activities
 
-  /** Starts the activity the intent names or resolves to, on top of the current one. */
-  private void open(Intent intent) throws Exception {
+  /** An activity started for a result: the one that started it, with the intent it started. */
+  private static final class Request {
+    final Activity caller;
+    final Intent intent;
+
+    Request(Activity caller, Intent intent) {
+      this.caller = caller;
+      this.intent = intent;
+    }
+  }
+
+  /** The activities opened for a result, by their request. */
+  private final Map<Activity, Request> requests = new HashMap<>();
+  /** The system's overlay settings page while it is open (it answers with allow or deny). */
+  private Request overlayPage;
+  /** Any activity: Robolectric's record of started activities is asked through one. */
+  private Activity first;
+
+  /**
+   * Starts the activity the intent names or resolves to, on top of the current one; with a request
+   * code (not -1) it hands its result back to the current one when it finishes.
+   */
+  private void open(Intent intent, int requestCode) throws Exception {
     if (REQUEST_PERMISSIONS.equals(intent.getAction())) {
       // The system's permission dialog: the user answers with allow or deny.
       System.out.println("(system asks for " + String.join(", ", intent.getStringArrayExtra(EXTRA_PERMISSION_NAMES))
           + ": answer allow or deny)");
+      return;
+    }
+    if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction()) && top() != null) {
+      // The system's settings page covers the app until the user allows or denies the overlay there.
+      System.out.println("(the system's settings page asks to let the app show over other apps: answer allow or deny)");
+      overlayPage = new Request(top().get(), intent);
+      top().pause().stop();
       return;
     }
     String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
@@ -173,27 +225,44 @@ public class Launcher {
     ActivityController<? extends Activity> below = top();
     if (below != null) below.pause();
     stack.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup());
+    if (first == null) first = top().get();
+    if (below != null && requestCode != -1) requests.put(top().get(), new Request(below.get(), intent));
     if (below != null) below.stop();
+  }
+
+  /** Hands the result of a finished activity to the one that started it for a result, as Android does. */
+  private void deliverResult(Activity finished) {
+    Request request = requests.remove(finished);
+    for (ActivityController<? extends Activity> alive : stack) {
+      if (request != null && alive.get() == request.caller) {
+        shadowOf(request.caller).receiveResult(request.intent, shadowOf(finished).getResultCode(),
+            shadowOf(finished).getResultIntent());
+      }
+    }
   }
 
   /** Runs what is due on the main thread, opens the activities started, drops those finished. */
   private void follow() throws Exception {
     for (boolean changed = true; changed; ) {
       shadowOf(Looper.getMainLooper()).idle();
+      receivePackets();
       changed = false;
-      // Robolectric hands the started intents back newest first: open them in the order started.
-      List<Intent> started = new ArrayList<>();
-      for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-        started.add(0, next);
+      // Robolectric hands the started intents back newest first, in two records kept alike (with and
+      // without the request code): open them in the order started.
+      List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+      while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        started.add(0, shadowOf(first).getNextStartedActivityForResult());
       }
-      for (Intent next : started) {
-        open(next);
+      for (ShadowActivity.IntentForResult next : started) {
+        open(next.intent, next.requestCode);
         changed = true;
       }
       ActivityController<? extends Activity> top = top();
       for (int i = stack.size() - 1; i >= 0; i--) {
         if (stack.get(i).get().isFinishing()) {
-          stack.remove(i).close();
+          ActivityController<? extends Activity> finished = stack.remove(i);
+          deliverResult(finished.get());
+          finished.close();
           changed = true;
         }
       }
@@ -212,8 +281,19 @@ public class Launcher {
 
   private ShadowActivity.PermissionsRequest answered;
 
-  /** Answers the permission request of the top activity, as the user would in the system's dialog. */
+  /**
+   * Answers the permission request of the top activity, as the user would in the system's dialog; or,
+   * while the overlay settings page is open, switches the overlay on or leaves it off there and goes
+   * back to the app.
+   */
   private void answerPermissions(boolean allow) {
+    if (overlayPage != null) {
+      ShadowSettings.setCanDrawOverlays(allow);
+      shadowOf(overlayPage.caller).receiveResult(overlayPage.intent, Activity.RESULT_CANCELED, null);
+      overlayPage = null;
+      top().restart().resume();
+      return;
+    }
     Activity activity = top().get();
     ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
     if (request == null || request == answered) {
@@ -227,13 +307,17 @@ public class Launcher {
     activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
   }
 
-  private void tap(String what) {
+  /** The view showing that text (exactly, else containing it) or with that id name; null, said, when none. */
+  private View target(String what) {
     View view = find(what, true);
     if (view == null) view = find(what, false);
-    if (view == null) {
-      System.out.println("not found: " + what);
-      return;
-    }
+    if (view == null) System.out.println("not found: " + what);
+    return view;
+  }
+
+  private void tap(String what) {
+    View view = target(what);
+    if (view == null) return;
     System.out.println("tapped: " + describe(view));
     if (view instanceof EditText) view.requestFocus();
     for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -249,6 +333,55 @@ public class Launcher {
       }
     }
     view.performClick();
+  }
+
+  /** Long-presses the first view from the one found up that takes a long press, or its list row. */
+  private void longTap(String what) {
+    View view = target(what);
+    if (view == null) return;
+    System.out.println("long-pressed: " + describe(view));
+    for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+      if (v.isLongClickable()) {
+        v.performLongClick();
+        return;
+      }
+      if (v.getParent() instanceof AdapterView && ((AdapterView<?>) v.getParent()).getOnItemLongClickListener() != null) {
+        AdapterView<?> list = (AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+        return;
+      }
+    }
+    System.out.println("(nothing there takes a long press)");
+  }
+
+  /**
+   * A finger dragged a third of the screen across its middle, in the top window, in small moves:
+   * the list or pager under it scrolls, pages or pulls to refresh as on a device.
+   */
+  private void swipe(String direction) throws Exception {
+    View window = windowsTopFirst().get(0);
+    float dx = direction.equals("left") ? -1 : direction.equals("right") ? 1 : 0;
+    float dy = direction.equals("up") ? -1 : direction.equals("down") ? 1 : 0;
+    dx *= window.getWidth() / 3f;
+    dy *= window.getHeight() / 3f;
+    float x = (window.getWidth() - dx) / 2;
+    float y = (window.getHeight() - dy) / 2;
+    long down = SystemClock.uptimeMillis();
+    touch(window, down, MotionEvent.ACTION_DOWN, x, y);
+    for (int i = 1; i <= 10; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+      touch(window, down, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+    }
+    touch(window, down, MotionEvent.ACTION_UP, x + dx, y + dy);
+    System.out.println("swiped " + direction);
+    waitFor(600);  // the list's fling or the pager's settling
+  }
+
+  private static void touch(View window, long down, int action, float x, float y) {
+    MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+    window.dispatchTouchEvent(event);
+    event.recycle();
   }
 
   private void type(String text) {
@@ -334,6 +467,15 @@ public class Launcher {
     }
     List<View> windows = windows();
     System.out.println("activity: " + top().get().getClass().getName());
+    if (overlayPage != null) System.out.println("(over it: the system's overlay settings page, answer allow or deny)");
+    List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+    for (Toast toast : toasts.subList(toastsSeen, toasts.size())) {
+      String text = ReflectionHelpers.getField(shadowOf(toast), "text");
+      Set<String> texts = new LinkedHashSet<>();
+      if (text == null && toast.getView() != null) collectTexts(toast.getView(), texts);
+      System.out.println("toast: " + (text != null ? text : String.join(" ", texts)));
+    }
+    toastsSeen = toasts.size();
     for (View window : windows) {
       if (window != windows.get(0)) System.out.println(windowName(window));
       Set<String> texts = new LinkedHashSet<>();

@@ -1,7 +1,8 @@
 #!/bin/bash
 # Starts the app on this host, under Robolectric (no device): builds it, then runs
 # com.bralefen.launcher.Launcher, which reads commands from standard input, one a line:
-#   tap <text-or-id>, type <text>, back, wait <ms>, quit
+#   tap <text-or-id>, longtap <text-or-id>, swipe up|down|left|right, type <text>, back, wait <ms>,
+#   allow, deny, packet <push|chatroom|im> <json>, quit
 #   ./run.sh < commands.txt        or interactively: ./run.sh   (end with quit or Ctrl-D)
 # Arguments go to the JVM, e.g. ./run.sh -Dbralefen.data=other-data.json
 # The screens are saved as target/screens/NNN-command.png.

@@ -20,6 +20,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
@@ -308,15 +309,15 @@ public class Launcher {
   }
 
   /** The view showing that text (exactly, else containing it) or with that id name; null, said, when none. */
-  private View target(String what) {
-    View view = find(what, true);
-    if (view == null) view = find(what, false);
+  private View target(String what, boolean onScreen) {
+    View view = find(what, true, onScreen);
+    if (view == null) view = find(what, false, onScreen);
     if (view == null) System.out.println("not found: " + what);
     return view;
   }
 
   private void tap(String what) {
-    View view = target(what);
+    View view = target(what, false);
     if (view == null) return;
     System.out.println("tapped: " + describe(view));
     if (view instanceof EditText) view.requestFocus();
@@ -335,36 +336,31 @@ public class Launcher {
     view.performClick();
   }
 
-  /** Long-presses the first view from the one found up that takes a long press, or its list row. */
+  /** A finger held on the middle of the view found, past the long-press time: what is there under it takes it. */
   private void longTap(String what) {
-    View view = target(what);
+    View view = target(what, true);
     if (view == null) return;
     System.out.println("long-pressed: " + describe(view));
-    for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-      if (v.isLongClickable()) {
-        v.performLongClick();
-        return;
-      }
-      if (v.getParent() instanceof AdapterView && ((AdapterView<?>) v.getParent()).getOnItemLongClickListener() != null) {
-        AdapterView<?> list = (AdapterView<?>) v.getParent();
-        int position = list.getPositionForView(v);
-        list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
-        return;
-      }
-    }
-    System.out.println("(nothing there takes a long press)");
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    float x = at[0] + view.getWidth() / 2f;
+    float y = at[1] + view.getHeight() / 2f;
+    long down = SystemClock.uptimeMillis();
+    touch(view.getRootView(), down, MotionEvent.ACTION_DOWN, x, y);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+    touch(view.getRootView(), down, MotionEvent.ACTION_UP, x, y);
   }
 
   /**
-   * A finger dragged a third of the screen across its middle, in the top window, in small moves:
+   * A finger dragged across the middle of the top window, over seven tenths of it, in small moves:
    * the list or pager under it scrolls, pages or pulls to refresh as on a device.
    */
   private void swipe(String direction) throws Exception {
     View window = windowsTopFirst().get(0);
     float dx = direction.equals("left") ? -1 : direction.equals("right") ? 1 : 0;
     float dy = direction.equals("up") ? -1 : direction.equals("down") ? 1 : 0;
-    dx *= window.getWidth() / 3f;
-    dy *= window.getHeight() / 3f;
+    dx *= window.getWidth() * 0.7f;
+    dy *= window.getHeight() * 0.7f;
     float x = (window.getWidth() - dx) / 2;
     float y = (window.getHeight() - dy) / 2;
     long down = SystemClock.uptimeMillis();
@@ -516,12 +512,15 @@ public class Launcher {
     return text == null ? "" : text.toString().replaceAll("\\s*\n\\s*", " ").trim();
   }
 
-  /** Searches the windows from the top down to the first that takes all touches, as a dialog does. */
-  private View find(String what, boolean exact) {
+  /**
+   * Searches the windows from the top down to the first that takes all touches, as a dialog does;
+   * onScreen: only a view some of which is inside its window (not on a pager's page beside).
+   */
+  private View find(String what, boolean exact, boolean onScreen) {
     for (View window : windowsTopFirst()) {
-      View hit = first(window, v -> exact
+      View hit = first(window, v -> (exact
           ? what.equals(shownText(v)) || what.equals(idName(v))
-          : shownText(v) != null && shownText(v).contains(what));
+          : shownText(v) != null && shownText(v).contains(what)) && (!onScreen || v.getGlobalVisibleRect(new Rect())));
       if (hit != null) return hit;
       int flags = ((WindowManager.LayoutParams) window.getLayoutParams()).flags;
       if ((flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {

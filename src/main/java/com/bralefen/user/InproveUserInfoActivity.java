@@ -22,20 +22,29 @@ import com.kailin.yohoo.R;
 
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Asks a newly signed-in user for the nickname the profile lacks, and sets it on the server.
  */
 public class InproveUserInfoActivity extends BaseActivity {
 
+    /** The screen that opened the page last; it waits for that page's result. */
+    private static WeakReference<Activity> askedBy;
+
     /**
      * Opens the page for a result when the signed-in user has no nickname yet; false when there
-     * is nothing to ask.
+     * is nothing to ask. A screen that asks again (the start screen asks on its timer and on the
+     * user's refresh, as it hands on to the main screen once from both) gets no second page.
      */
     public static boolean startIfNeeded(Activity activity, int requestCode) {
         if (!UserUtilsLite.isLogin() || !TextUtils.isEmpty(UserUtilsLite.getNickname())) {
             return false;
         }
-        activity.startActivityForResult(new Intent(activity, InproveUserInfoActivity.class), requestCode);
+        if (askedBy == null || askedBy.get() != activity) {
+            askedBy = new WeakReference<>(activity);
+            activity.startActivityForResult(new Intent(activity, InproveUserInfoActivity.class), requestCode);
+        }
         return true;
     }
 

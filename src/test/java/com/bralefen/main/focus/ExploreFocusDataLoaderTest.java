@@ -47,10 +47,11 @@ public class ExploreFocusDataLoaderTest {
             };
 
     /**
-     * Starts the stub server on data where viewer 10002 follows 10001 (or nobody), who has rooms
-     * more rooms.
+     * Starts the stub server on data where the signed-in user 10002 follows 10001 (or nobody), who
+     * has rooms more rooms.
      */
     private void startServer(int rooms, boolean follows) throws IOException {
+        TestServer.logIn("10002");
         server.start(data -> {
             JsonArray feeds = data.getAsJsonArray("feeds");
             for (int i = 0; i < rooms; i++) {

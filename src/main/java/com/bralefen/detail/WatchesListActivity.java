@@ -408,6 +408,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     ModeDispatch modeDispatch = new ModeDispatch();
     /** The party room's module over playView, while a party room shows. */
     private LiveBase proomModule;
+    /** Whether the user was signed in when the room was last shown (onResume). */
+    private boolean wasLogin = UserUtilsLite.isLogin();
     private boolean isLinkMode = false;
     private boolean isLandscapeLive = false;
     /**
@@ -5416,6 +5418,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         if (modeDispatch != null && modeDispatch.getCurrentMode() != null) {
             modeDispatch.getCurrentMode().onResume();
         }
+        // Back from the login page signed in: the room module and the host's follow state catch up.
+        if (!wasLogin && UserUtilsLite.isLogin() && proomModule != null) {
+            proomModule.onLoginSuccess();
+            if (author != null && watchWrapper != null && watchWrapper.dataSupport != null) {
+                watchWrapper.dataSupport.loadFollowState(author.getUid());
+            }
+        }
+        wasLogin = UserUtilsLite.isLogin();
         // Any throwable from stopping the timer or service is only logged, so the rest of onResume
         // still runs.
         try {

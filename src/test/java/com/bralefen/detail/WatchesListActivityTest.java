@@ -82,6 +82,22 @@ public class WatchesListActivityTest {
         assertTrue(server.data().getAsJsonObject("follows").getAsJsonArray("10002").contains(new JsonPrimitive("10001")));
     }
 
+    /** A guest signs in from the room (its "+" leads to the login page): back in it, the host bar shows him following. */
+    @Test
+    public void signedInFromTheRoomShowsTheFollowState() throws Exception {
+        server.start();
+        room = RoomTests.openFollowedRoom("follow");
+        HostFocusView host = room.get().findViewById(R.id.ccj);
+        RoomTests.waitFor(() -> "Lin 120 +".equals(host.getText().toString()));
+        assertEquals("Lin 120 +", host.getText().toString());
+
+        room.pause();
+        TestServer.logIn("10002");
+        room.resume();
+        RoomTests.waitFor(() -> "Lin 120".equals(host.getText().toString()));
+        assertEquals("Lin 120", host.getText().toString());
+    }
+
     /** More opens the "more" sheet alone; its 屏蔽消息 opens the comment-blocking dialog. */
     @Test
     public void moreSheetShieldOpensTheBlockingDialog() throws Exception {

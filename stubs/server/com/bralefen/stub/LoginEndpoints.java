@@ -32,7 +32,7 @@ final class LoginEndpoints {
 
     /**
      * Signs "mobile" in: a known number is its user, an unknown one becomes a new user (isnew),
-     * or, with bind=1, is bound to the signed-in caller. data: the user with uid, a new token,
+     * or, with bind=1, is bound to the signed-in caller. data: the user with uid, a new token and sign,
      * source "mobile" and isnew.
      */
     private static JsonObject login(StubServer s, StubServer.Call call) throws IOException {
@@ -67,6 +67,8 @@ final class LoginEndpoints {
         JsonObject answer = users.has(uid) ? users.getAsJsonObject(uid).deepCopy() : new JsonObject();
         answer.addProperty("uid", uid);
         answer.addProperty("token", token);
+        // The request signature the app keeps from sign-in (the live cloud's sessions ask for it).
+        answer.addProperty("sign", UUID.randomUUID().toString());
         answer.addProperty("source", "mobile");
         answer.addProperty("isnew", isNew);
         return StubServer.ok(answer);

@@ -53,6 +53,8 @@ public class LoginActivityTest {
         // The profile is stored: the first level of level_config, bound by the mobile number.
         assertEquals(1, UserUtilsLite.getUserLevel());
         assertTrue(UserUtils.isMobileBound());
+        // The request sign kept from sign-in, which a live-cloud session (going on mic) needs.
+        assertFalse(UserUtilsLite.getSign().isEmpty());
 
         Intent improve = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(InproveUserInfoActivity.class.getName(), improve.getComponent().getClassName());

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.bralefen.payment.bean.BannerBean;
 import com.bralefen.utils.JumpUtils;
 import com.engine.glide.GlideImageLoader;
+import com.kailin.yohoo.R;
 
 import java.util.List;
 
@@ -24,9 +25,12 @@ public class BannerView extends LinearLayout {
         for (BannerBean.Card card : cards) {
             ImageView image = new ImageView(getContext());
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            GlideImageLoader.getInstance().load(card.image, image, GlideImageLoader.ImageFitType.CenterCrop, 0, 0);
+            GlideImageLoader.getInstance().load(card.image, image, GlideImageLoader.ImageFitType.CenterCrop,
+                    R.drawable.placeholder_landscape, R.drawable.placeholder_landscape);
             image.setOnClickListener(v -> JumpUtils.H5Inner.create(card.target).start(getContext()));
-            addView(image, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
+            params.setMarginEnd(8);
+            addView(image, params);
         }
     }
 

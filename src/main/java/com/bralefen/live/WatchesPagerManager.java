@@ -1,5 +1,7 @@
 package com.bralefen.live;
 
+import android.text.TextUtils;
+
 import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.LiveFeed;
 
@@ -62,5 +64,19 @@ public class WatchesPagerManager {
             }
         }
         return rooms;
+    }
+
+    /**
+     * The room's index among the live rooms kept under the key (where a room opened from that
+     * list starts paging), or -1 when it isn't there.
+     */
+    public synchronized int indexOf(String key, String relateId) {
+        List<LiveFeed> rooms = getFeedList(key);
+        for (int i = 0; i < rooms.size(); i++) {
+            if (TextUtils.equals(rooms.get(i).relateid, relateId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

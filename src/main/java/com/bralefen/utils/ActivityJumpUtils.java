@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.live.WatchesPagerManager;
 import com.bralefen.profile.ta.PersonalActivity;
 import com.bralefen.topic.twocoloum.TwoColumnFeedActivity;
 import com.bralefen.user.LoginActivity;
@@ -60,7 +61,9 @@ public class ActivityJumpUtils {
         intent.putExtra("focusinfo", (LiveFeed) feed);
         intent.putExtra("from", from);
         intent.putExtra("tag", tag);
-        intent.putExtra("position", position);
+        // The room pages from the feed's index among the rooms kept under tag, else from position.
+        int index = WatchesPagerManager.getInstance().indexOf(tag, feed.relateid);
+        intent.putExtra("position", index >= 0 ? index : position);
         if (extras != null) {
             intent.putExtra("key_extra", extras);
         }

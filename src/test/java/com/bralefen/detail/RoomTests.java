@@ -1,7 +1,6 @@
 package com.bralefen.detail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,16 +14,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bralefen.bean.feed.BaseFeed;
-import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.home.HomeFragment;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.exploretag.manager.ExploreTagManager;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
-import com.bralefen.main.focus.ExploreFocusAdapter;
-import com.bralefen.main.focus.SubFocusFragment;
 import com.bralefen.staggeredfeed.StaggeredFeedViewHolder;
-import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.views.VerticalViewPager;
 import com.kailin.yohoo.R;
 
@@ -65,15 +59,6 @@ public final class RoomTests {
         return main;
     }
 
-    /**
-     * The room of a row of the follow tab, started as the row's tap starts it (with the list's tag
-     * and the row's place), once its PlayView is built.
-     */
-    public static ActivityController<WatchesListActivity> openRoom(MainActivity main, LiveFeed feed, String tag, int index) {
-        ActivityJumpUtils.jumpFocuse(feed, main, "follow", tag, index, null);
-        return startedRoom(main);
-    }
-
     /** The room that main started, once its PlayView is built. */
     private static ActivityController<WatchesListActivity> startedRoom(MainActivity main) {
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -84,23 +69,19 @@ public final class RoomTests {
     }
 
     /**
-     * The room of 10001 (f1001), whom the signed-in 10002 follows, opened from its follow-tab row;
-     * returned once the room module is bound (its chat shows the room's title).
+     * The room of 10001 (f1001), whom the signed-in 10002 follows, opened by a tap on its follow-tab
+     * row; returned once the room module is bound (its chat shows the room's title).
      */
-    public static ActivityController<WatchesListActivity> openFollowedRoom(String tag) {
+    public static ActivityController<WatchesListActivity> openFollowedRoom() {
         MainActivity main = openFollowTab();
-        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab3");
-        RecyclerView list = null;
-        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-            if (f instanceof SubFocusFragment) {
-                list = ((RecyclerListViewWrapper<?, ?>) f.getView()).getRecyclerView();
-            }
+        View followTab = main.getSupportFragmentManager().findFragmentByTag("tab3").getView();
+        waitFor(() -> screenShows(main, "Evening songs"));
+        View row = find(followTab, v -> v instanceof TextView && "Evening songs".contentEquals(((TextView) v).getText()));
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
         }
-        RecyclerView followList = list;
-        waitFor(() -> row(followList, "f1001") != null);
-        LiveFeed feed = row(followList, "f1001");
-        assertNotNull(feed);
-        ActivityController<WatchesListActivity> room = openRoom(main, feed, tag, 1);
+        row.performClick();
+        ActivityController<WatchesListActivity> room = startedRoom(main);
         waitFor(() -> screenShows(room.get(), "Evening songs"));
         assertTrue(screenShows(room.get(), "Evening songs"));
         return room;
@@ -135,15 +116,6 @@ public final class RoomTests {
         return find(list, v -> v.getParent() == list && list.getChildViewHolder(v) instanceof StaggeredFeedViewHolder
                 && ((StaggeredFeedViewHolder) list.getChildViewHolder(v)).getFeed() != null
                 && relateId.equals(((StaggeredFeedViewHolder) list.getChildViewHolder(v)).getFeed().getRelatedId()));
-    }
-
-    private static LiveFeed row(RecyclerView list, String relateId) {
-        for (BaseFeed feed : ((ExploreFocusAdapter) list.getAdapter()).getBaseFeeds()) {
-            if (feed instanceof LiveFeed && relateId.equals(feed.relateid)) {
-                return (LiveFeed) feed;
-            }
-        }
-        return null;
     }
 
     /** Lays the screen out (lists bind their rows then) and looks for the text. */

@@ -51,7 +51,7 @@ public class WatchesListActivityTest {
 
         // The follow tab lists the room of 10001, whom 10002 follows; its row's tap opens the room,
         // whose PlayView is built and whose room module (LiveBase) is bound: the chat shows the title.
-        room = RoomTests.openFollowedRoom("follow");
+        room = RoomTests.openFollowedRoom();
         WatchesListActivity activity = room.get();
         assertFalse(activity.isFinishing());
         assertEquals("f1001", activity.getRelateId());
@@ -71,7 +71,7 @@ public class WatchesListActivityTest {
     public void plusOnTheHostBarFollowsTheHost() throws Exception {
         server.start(data -> data.getAsJsonObject("follows").remove("10002"));
         TestServer.logIn("10002");
-        room = RoomTests.openFollowedRoom("follow");
+        room = RoomTests.openFollowedRoom();
         HostFocusView host = room.get().findViewById(R.id.ccj);
         RoomTests.waitFor(() -> "Lin 120 +".equals(host.getText().toString()));
         assertEquals("Lin 120 +", host.getText().toString());
@@ -86,7 +86,7 @@ public class WatchesListActivityTest {
     @Test
     public void signedInFromTheRoomShowsTheFollowState() throws Exception {
         server.start();
-        room = RoomTests.openFollowedRoom("follow");
+        room = RoomTests.openFollowedRoom();
         HostFocusView host = room.get().findViewById(R.id.ccj);
         RoomTests.waitFor(() -> "Lin 120 +".equals(host.getText().toString()));
         assertEquals("Lin 120 +", host.getText().toString());
@@ -103,7 +103,7 @@ public class WatchesListActivityTest {
     public void moreSheetShieldOpensTheBlockingDialog() throws Exception {
         server.start();
         TestServer.logIn("10002");
-        room = RoomTests.openFollowedRoom("follow");
+        room = RoomTests.openFollowedRoom();
         room.get().findViewById(R.id.oa).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());

@@ -54,21 +54,14 @@ public class WatchesListChatTest {
     public final TestServer server = new TestServer();
     private ServiceController<BusinessHJReceiver> receiver;
 
+    /** The follow tab's room of 10001, opened by a tap on its row, with its chat shown. */
     private WatchesListActivity openRoom() throws Exception {
-        return openRoom("follow");
-    }
-
-    /**
-     * The follow tab's room of 10001, opened as its row's tap opens it (with the list's tag), with
-     * its chat shown.
-     */
-    private WatchesListActivity openRoom(String tag) throws Exception {
         server.start();
         TestServer.logIn("10002");
         // After the user's consent the app starts push, its long connection among it.
         BaseApplication.getInstance().initBaseApplication();
 
-        WatchesListActivity activity = RoomTests.openFollowedRoom(tag).get();
+        WatchesListActivity activity = RoomTests.openFollowedRoom().get();
         // Entered, the room joins its chat channel, and the connection answers the join.
         boolean[] joined = {false};
         waitFor(() -> joined[0] |= receivePackets());
@@ -122,7 +115,7 @@ public class WatchesListChatTest {
     /** A room swiped to gets its own chat: its title tip and the lines pushed to it. */
     @Test
     public void swipedToRoomShowsItsChat() throws Exception {
-        WatchesListActivity activity = openRoom("focus");
+        WatchesListActivity activity = openRoom();
         List<LiveFeed> rooms = WatchesPagerManager.getInstance().getFeedList("focus");
         assertTrue(rooms.size() > 1);
         VerticalViewPager viewPager = RoomTests.pager(activity);

@@ -55,7 +55,7 @@ public class WatchesListFlyCommentTest {
         ControlManager.getInstance().request(ControlManageHelper.KEYS, true, true);
         RoomTests.waitFor(() -> !PreferenceManagerLite.getString("fly_comment_config", "").isEmpty());
 
-        room = RoomTests.openFollowedRoom("follow");
+        room = RoomTests.openFollowedRoom();
         WatchesListActivity activity = room.get();
 
         // The chat button opens the input; the comment goes out with the fly-screen box ticked.

@@ -66,7 +66,7 @@ public class WatchesListPushTest {
         TestServer.logIn("10002");
         // After the user's consent the app starts push, its long connection among it.
         BaseApplication.getInstance().initBaseApplication();
-        room = RoomTests.openFollowedRoom("follow");
+        room = RoomTests.openFollowedRoom();
         PlayView playView = (PlayView) RoomTests.find(room.get().getWindow().getDecorView(), v -> v instanceof PlayView);
         assertNotNull(playView);
         return playView;

@@ -5,12 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.bralefen.detail.RoomTests;
 import com.bralefen.detail.WatchesListActivity;
-import com.bralefen.main.MainActivity;
+import com.bralefen.profile.watchhistory.MyWatchHistoryActivity;
 import com.bralefen.stub.TestServer;
 
 import org.junit.Rule;
@@ -20,25 +19,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The way into a room: a tap on a followed room goes through ActivityJumpCenter, which opens that room and closes. */
+/** The way into a room by its id: a tap on a watched room goes through ActivityJumpCenter, which opens that room and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJumpCenterTest {
     @Rule
     public final TestServer server = TestServer.started();
 
     @Test
-    public void aFollowedRoomsTapOpensThatRoom() {
+    public void aWatchedRoomsTapOpensThatRoom() {
         TestServer.logIn("10002");
-        MainActivity main = RoomTests.openFollowTab();
-        View followTab = main.getSupportFragmentManager().findFragmentByTag("tab3").getView();
-        RoomTests.waitFor(() -> RoomTests.screenShows(main, "Evening songs"));
-        View row = RoomTests.find(followTab, v -> v instanceof TextView && "Evening songs".contentEquals(((TextView) v).getText()));
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        MyWatchHistoryActivity history = Robolectric.buildActivity(MyWatchHistoryActivity.class).setup().get();
+        ListView list = (ListView) RoomTests.find(history.getWindow().getDecorView(), v -> v instanceof ListView);
+        // The data's history of 10002: f1003, then f1001 (Lin's Evening songs).
+        RoomTests.waitFor(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
 
-        Intent jump = shadowOf(main).getNextStartedActivity();
+        Intent jump = shadowOf(history).getNextStartedActivity();
         assertEquals(ActivityJumpCenter.class.getName(), jump.getComponent().getClassName());
         ActivityJumpCenter center = Robolectric.buildActivity(ActivityJumpCenter.class, jump).setup().get();
         assertTrue(center.isFinishing());

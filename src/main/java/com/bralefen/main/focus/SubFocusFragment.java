@@ -13,11 +13,11 @@ import com.bralefen.base.BaseFragment;
 import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.bean.feed.FocusData;
 import com.bralefen.bean.feed.LiveFeed;
-import com.bralefen.dispatch.ActivityJumpCenter;
 import com.bralefen.feeds.LinearFeedListener;
 import com.bralefen.feeds.LinearFeedStateManager;
 import com.bralefen.feeds.mvvm.LinearListenerFactoriesKt;
 import com.bralefen.main.feed.RecyclerListViewWrapper;
+import com.bralefen.utils.ActivityJumpUtils;
 
 /**
  * The "关注" page of the follow tab: the rooms of the people the user follows (ExploreFocusDataLoader,
@@ -81,9 +81,8 @@ public class SubFocusFragment extends BaseFragment implements ExploreFocusAdapte
             return;
         }
         if (feed instanceof LiveFeed) {
-            String authorId = feed.author != null ? feed.author.getUid() : null;
-            ActivityJumpCenter.jumpToWatchLive(getActivity(), authorId, feed.relateid, STATISTIC_TAG,
-                    "关注", null, position);
+            // The room pages through the list the adapter keeps under the same tag.
+            ActivityJumpUtils.jumpFocuse(feed, getActivity(), STATISTIC_TAG, STATISTIC_TAG, position, null);
         } else {
             // A post of another kind goes where the app registered for its kind (configFeeds).
             LinearFeedListener listener = LinearListenerFactoriesKt.linearFeedListenerOf(feed);

@@ -72,7 +72,7 @@ public class WatchesLiveFloatWindowTest {
 
         // The room of 10001 (f1001), opened from the follow tab's list.
         Context app = RuntimeEnvironment.getApplication();
-        ActivityController<WatchesListActivity> room = RoomTests.openFollowedRoom("follow");
+        ActivityController<WatchesListActivity> room = RoomTests.openFollowedRoom();
         WatchesListActivity activity = room.get();
         // The room's feed came (its title shows), and with it the stream started.
         assertNotNull(activity.findViewById(R.id.ccj));

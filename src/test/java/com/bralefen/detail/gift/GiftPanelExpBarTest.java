@@ -63,7 +63,7 @@ public class GiftPanelExpBarTest {
         ControlManager.getInstance().request(ControlManageHelper.KEYS, true, true);
         waitFor(() -> !PreferenceManager.getLevelConfig().isEmpty());
 
-        room = RoomTests.openFollowedRoom("follow");
+        room = RoomTests.openFollowedRoom();
         room.get().findViewById(R.id.or).performClick();
         GiftView panel = room.get().findViewById(R.id.cci);
         ExpIndicator bar = (ExpIndicator) find(panel, v -> v instanceof ExpIndicator);

@@ -99,15 +99,20 @@ class HomeTabTest {
     @Test
     fun aFeedTapOpensItsRoomWithThePagesListKept() {
         val main = openMain()
-        awaitTrue("the live category's feed") { cells(main) == listOf("f1002") }
+        awaitTrue("categories") { tabTitles(main).size == 3 }
+        // The music category: its page shows a card above its feeds f1001 and f1004.
+        (main.findViewById<ViewGroup>(R.id.c8f).getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        awaitTrue("the music category's feed") { cells(main) == listOf("f1001", "f1004") }
 
-        cell(main, "f1002").itemView.findViewById<View>(com.bralefen.feeds.R.id.cover_view).performClick()
+        cell(main, "f1004").itemView.findViewById<View>(com.bralefen.feeds.R.id.cover_view).performClick()
 
         val room = shadowOf(main).nextStartedActivity
         assertEquals(WatchesListActivity::class.java.name, room.component!!.className)
-        assertEquals("f1002", room.getParcelableExtra<LiveFeed>("focusinfo")!!.relateid)
+        assertEquals("f1004", room.getParcelableExtra<LiveFeed>("focusinfo")!!.relateid)
         val tag = room.getStringExtra("tag")
-        assertEquals(listOf("f1002"), WatchesPagerManager.getInstance().getFeedList(tag).map { it.relateid })
+        assertEquals(listOf("f1001", "f1004"), WatchesPagerManager.getInstance().getFeedList(tag).map { it.relateid })
+        // The room starts paging at the feed's own place in that list.
+        assertEquals(1, room.getIntExtra("position", -1))
         assertNotNull(WatchesListLoadMoreManager.getParams(tag))
     }
 

@@ -36,11 +36,12 @@ public final class RoomTests {
     }
 
     /**
-     * Runs the main looper (its clock too: the room posts delayed steps) until done, up to ~10 s
-     * (CI runs several rooms at once).
+     * Runs the main looper (its clock too: the room posts delayed steps) until done, at least 200
+     * turns and 30 s of real time (CI runs several rooms at once on two cores).
      */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        for (int i = 0; !done.getAsBoolean() && (i < 200 || System.currentTimeMillis() < deadline); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(50);

@@ -144,10 +144,10 @@ public class WatchesListChatTest {
         EditInputView input = activity.findViewById(R.id.edit_input_view);
         input.setInputText("one more song");
         assertTrue(click(input, "发送"));
-        waitFor(() -> stored("one more song") && screenShows(activity, "one more song"));
-        assertTrue(stored("one more song"));
         // It shows in the chat list, which the bottom bar leaves room for.
         View chatList = activity.findViewById(R.id.ccf);
+        waitFor(() -> stored("one more song") && RoomTests.showsText(chatList, "one more song"));
+        assertTrue(stored("one more song"));
         assertTrue(chatList.getHeight() > 0);
         assertTrue(RoomTests.showsText(chatList, "one more song"));
     }

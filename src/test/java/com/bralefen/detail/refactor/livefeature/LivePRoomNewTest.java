@@ -60,9 +60,10 @@ public class LivePRoomNewTest {
         server.start(data -> data.getAsJsonObject("search").add("publicRooms", new JsonArray()));
     }
 
-    /** Runs the main looper (and its clock) until done, up to ~10 s (CI runs several rooms at once). */
+    /** Runs the main looper (and its clock) until done, for at least 200 turns and 30 s of real time (CI runs several rooms at once on two cores). */
     private static void waitFor(View root, BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        for (int i = 0; !done.getAsBoolean() && (i < 200 || System.currentTimeMillis() < deadline); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -60,20 +58,14 @@ public class LivePRoomNewTest {
         server.start(data -> data.getAsJsonObject("search").add("publicRooms", new JsonArray()));
     }
 
-    /** Runs the main looper (and its clock) until done, for at least 200 turns and 30 s of real time (CI runs several rooms at once on two cores). */
+    /** RoomTests.waitFor, with the screen laid out before each look at it. */
     private static void waitFor(View root, BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        for (int i = 0; !done.getAsBoolean() && (i < 200 || System.currentTimeMillis() < deadline); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RoomTests.waitFor(() -> {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+            return done.getAsBoolean();
+        });
     }
 
     private static TextView shownText(View view, String text) {

@@ -13,6 +13,8 @@ import android.view.View;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.live.WatchesPagerManager;
 import com.bralefen.stub.TestServer;
+import com.bralefen.utils.NumberUtils;
+import com.prinono.zego.widgets.PopularityAnimView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,7 +26,7 @@ import java.util.List;
 
 /**
  * The live room opened by a tap on a room of the follow tab pages through that tab's list: a
- * swipe up opens the next room of the list, with its notice.
+ * swipe up opens the next room of the list, with its notice and its heat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchesListPagingTest {
@@ -56,7 +58,8 @@ public class WatchesListPagingTest {
         int index = WatchesPagerManager.getInstance().indexOf("focus", "f1001");
 
         swipeUp(activity.getWindow().getDecorView());
-        String next = rooms.get((index + 1) % rooms.size()).relateid;
+        LiveFeed nextFeed = rooms.get((index + 1) % rooms.size());
+        String next = nextFeed.relateid;
         waitFor(() -> next.equals(activity.getRelateId()));
         assertEquals(next, activity.getRelateId());
         // The next room's notice (from the data's room_notice) shows once its room module is bound.
@@ -64,5 +67,9 @@ public class WatchesListPagingTest {
                 .getAsJsonObject(next).getAsJsonObject("data").get("notice").getAsString();
         waitFor(() -> RoomTests.screenShows(activity, notice));
         assertTrue(RoomTests.screenShows(activity, notice));
+        // The heat of the room left was hidden; the next room shows its feed's heat.
+        PopularityAnimView heat = (PopularityAnimView) RoomTests.find(activity.getWindow().getDecorView(), v -> v instanceof PopularityAnimView);
+        assertTrue(heat.isShown());
+        assertEquals(NumberUtils.formatNumber(nextFeed.current_heat), heat.getText().toString());
     }
 }

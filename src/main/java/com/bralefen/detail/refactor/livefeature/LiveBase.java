@@ -2151,6 +2151,10 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
                 }
             }
         }
+        // releaseRoom hid the heat of the room left; the bound room shows its own.
+        if (popularityAnimView != null && !clearScreen && !playUiHideControl.isUserCountHidden()) {
+            popularityAnimView.setVisibility(View.VISIBLE);
+        }
         if (editInputView != null) {
             // auchorBean must be non-null whenever editInputView is set.
             editInputView.setLiveInfo(relateId, auchorBean.uid, UserUtilsLite.getUserId(), liveFeed == null ? "" : liveFeed.publicroom);

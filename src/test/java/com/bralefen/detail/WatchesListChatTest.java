@@ -3,6 +3,7 @@ package com.bralefen.detail;
 import static com.bralefen.detail.RoomTests.find;
 import static com.bralefen.detail.RoomTests.screenShows;
 import static com.bralefen.detail.RoomTests.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -137,13 +138,14 @@ public class WatchesListChatTest {
         assertTrue(screenShows(activity, "hi next room"));
     }
 
-    /** A chat typed into the room's input and sent is stored by the server and shows in the chat. */
+    /** A chat typed into the room's input and sent leaves the input empty, is stored by the server and shows in the chat. */
     @Test
     public void sentChatReachesTheServerAndShows() throws Exception {
         WatchesListActivity activity = openRoom();
         EditInputView input = activity.findViewById(R.id.edit_input_view);
         input.setInputText("one more song");
         assertTrue(click(input, "发送"));
+        assertEquals("", input.getInputText());
         // It shows in the chat list, which the bottom bar leaves room for.
         View chatList = activity.findViewById(R.id.ccf);
         waitFor(() -> stored("one more song") && RoomTests.showsText(chatList, "one more song"));

@@ -29,9 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The room's chat input: a text field with a send button above the keyboard. Sending hands the
- * text to the room's handler as message MSG_SEND (obj: the text; arg1 250 with the fly-screen box
- * ticked); an empty text is not sent.
+ * The room's chat input: a text field with a send button above the keyboard. Sending empties the
+ * field and hands the text to the room's handler as message MSG_SEND (obj: the text; arg1 250 with
+ * the fly-screen box ticked); an empty text is not sent.
  * While a wait time runs (the room's slow mode), sending is held back.
  */
 public class EditInputView extends FrameLayout {
@@ -246,6 +246,7 @@ public class EditInputView extends FrameLayout {
             return;
         }
         exitInvisible();
+        clearInput();
         if (handler != null) {
             Message.obtain(handler, MSG_SEND, flyBox.isChecked() ? LUCK_FLY : 0, 0, text).sendToTarget();
         }

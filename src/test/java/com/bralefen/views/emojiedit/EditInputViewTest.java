@@ -52,6 +52,7 @@ public class EditInputViewTest {
         assertEquals("你好", sent.get(0).obj);
 
         input.setWaitTime(10, "慢速模式");
+        input.setText("再说一句");
         send.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, sent.size());

@@ -10,7 +10,8 @@ import java.io.IOException;
 /**
  * Live-cloud stream sessions: data.liveCloud.channels holds each channel (cid) with its business
  * (bid) and the lowest app version it serves; data.liveCloud.sessions the sessions given out, one
- * per session id (sid), each with its stream name sn.
+ * per session id (sid), each with its stream name sn; data.liveCloud.streams each stream's video
+ * size (width, height) by its sn.
  */
 final class LinkEndpoints {
     private LinkEndpoints() {
@@ -18,6 +19,19 @@ final class LinkEndpoints {
 
     static void register(StubServer s) {
         s.route(HttpConstant.LiveCloud.SCHEDULE, call -> schedule(s, call));
+        s.route(HttpConstant.LiveCloud.STREAM, call -> stream(s, call));
+    }
+
+    /** stream: the data of stream sn (its width and height); 1004 when there is no such stream. */
+    private static JsonObject stream(StubServer s, StubServer.Call call) {
+        String sn = call.param("sn");
+        JsonObject streams = s.data.getAsJsonObject("liveCloud").getAsJsonObject("streams");
+        if (isEmpty(sn) || !streams.has(sn)) {
+            return StubServer.fail(1004, "unknown stream " + sn);
+        }
+        JsonObject stream = streams.getAsJsonObject(sn).deepCopy();
+        stream.addProperty("sn", sn);
+        return StubServer.ok(stream);
     }
 
     /**

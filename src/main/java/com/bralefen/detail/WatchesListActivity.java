@@ -6008,13 +6008,17 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
     }
 
-    /** Opens the held stream (sn, usign) through the player; it reports it opened (onPlayerReady) or not. */
+    /**
+     * Opens the held stream (sn, usign) through the player; it reports it opened (onPlayerReady,
+     * and its video size as message 11003) or not.
+     */
     private void refreshSource() {
         final String openedSn = sn;
         streamPlayer.open(sn, relayUsign, new LiveStreamPlayer.Listener() {
             @Override
-            public void onPrepared() {
+            public void onPrepared(int width, int height) {
                 onPlayerReady();
+                Message.obtain(handler, 11003, width, height).sendToTarget();
             }
 
             @Override

@@ -309,6 +309,10 @@ public class HttpConstant {
          * The live-cloud schedule service: a stream session (sn) for a channel, user and room.
          */
         public static final String SCHEDULE = url("/livecloud/schedule");
+        /**
+         * The live-cloud stream service: a stream's data (its video width and height) by its sn.
+         */
+        public static final String STREAM = url("/livecloud/stream");
     }
 
     public static class RANK {

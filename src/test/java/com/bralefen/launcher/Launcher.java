@@ -346,7 +346,13 @@ public class Launcher {
         return;
       }
     }
-    view.performClick();
+    if (view.performClick()) return;
+    // Nothing clickable holds it: a finger's tap on its middle, which a touch listener there takes.
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    long down = SystemClock.uptimeMillis();
+    touch(view.getRootView(), down, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    touch(view.getRootView(), down, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
   }
 
   /** A finger held on the middle of the view found, past the long-press time: what is there under it takes it. */
@@ -438,7 +444,10 @@ public class Launcher {
 
   // ---- the screen
 
-  /** The current activity's window, then the dialog and popup windows shown over it, bottom first. */
+  /**
+   * The current activity's window, then the dialog and popup windows shown over it and the windows the
+   * app shows over every app (the float window), bottom first.
+   */
   private List<View> windows() {
     Activity activity = top().get();
     View decor = activity.getWindow().getDecorView();
@@ -447,7 +456,8 @@ public class Launcher {
     WindowManagerGlobal global = WindowManagerGlobal.getInstance();
     for (String name : global.getViewRootNames()) {
       View root = global.getRootView(name);
-      if (root != null && root != decor && root.isShown() && activityOf(root.getContext()) == activity) {
+      if (root != null && root != decor && root.isShown() && (activityOf(root.getContext()) == activity
+          || ((WindowManager.LayoutParams) root.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW)) {
         windows.add(root);
       }
     }
@@ -504,7 +514,8 @@ public class Launcher {
         return "dialog: " + dialog.getClass().getName();
       }
     }
-    return "window: " + ((WindowManager.LayoutParams) window.getLayoutParams()).getTitle();
+    return "window: " + ((WindowManager.LayoutParams) window.getLayoutParams()).getTitle()
+        + " (" + window.getWidth() + " x " + window.getHeight() + " px)";
   }
 
   private static void collectTexts(View view, Set<String> out) {

@@ -73,7 +73,7 @@ public class EmbroideredBallVideoPlayView extends FrameLayout {
         videoView.stopPlayback();
         streamPlayer.open(sn, usign, new LiveStreamPlayer.Listener() {
             @Override
-            public void onPrepared() {
+            public void onPrepared(int width, int height) {
                 if (listener != null) {
                     listener.c();
                 }

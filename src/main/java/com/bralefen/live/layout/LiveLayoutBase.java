@@ -77,10 +77,12 @@ public class LiveLayoutBase {
         }
     }
 
-    /** Forgets the placed data (the room closed). */
+    /**
+     * Forgets the placed data (the surface was laid out again); the video's rect stays as the
+     * video's size set it (the float window takes its size from it).
+     */
     public void clear() {
         layoutDatas = null;
-        rect.setEmpty();
         linkRect.setEmpty();
     }
 }

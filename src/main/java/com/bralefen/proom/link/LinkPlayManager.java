@@ -99,7 +99,7 @@ public class LinkPlayManager {
             stream = opened;
             opened.player.open(sn, usign, new LiveStreamPlayer.Listener() {
                 @Override
-                public void onPrepared() {
+                public void onPrepared(int width, int height) {
                     opened.prepared = true;
                     show(opened);
                     listener.onRenderItemChanged(uid, opened.sn, RenderItemInfo.RenderType.LinkGuest);

@@ -21,7 +21,6 @@ import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.stub.TestServer;
 import com.kailin.yohoo.R;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -39,7 +38,8 @@ import java.util.List;
 
 /**
  * Back in a room, with the overlay permission granted, minimises the room into the float window
- * (a view added to the WindowManager); a tap on that window starts the same room again.
+ * (a view added to the WindowManager) of the stream's shape; a tap on that window starts the same
+ * room again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchesLiveFloatWindowTest {
@@ -53,17 +53,11 @@ public class WatchesLiveFloatWindowTest {
 
     @Test
     public void backMinimisesToFloatWindowAndTapReopensRoom() throws Exception {
-        // The room f1001 is on air: its feed carries its stream (sn and relay), so the room plays.
+        // The room f1001 is on air: its feed carries its stream (sn and relay), a landscape video.
         server.start(data -> {
-            for (JsonElement room : data.getAsJsonArray("feeds")) {
-                if ("f1001".equals(room.getAsJsonObject().get("relateid").getAsString())) {
-                    JsonObject relay = new JsonObject();
-                    relay.addProperty("channel", "main");
-                    relay.addProperty("usign", "u1001");
-                    room.getAsJsonObject().addProperty("sn", "s1001");
-                    room.getAsJsonObject().add("relay", relay);
-                }
-            }
+            JsonObject stream = data.getAsJsonObject("liveCloud").getAsJsonObject("streams").getAsJsonObject("f1001-hd");
+            stream.addProperty("width", 1280);
+            stream.addProperty("height", 720);
         });
         TestServer.logIn("10002");
         // The exit recommendation was already offered today, so Back goes on to minimise.
@@ -74,8 +68,9 @@ public class WatchesLiveFloatWindowTest {
         Context app = RuntimeEnvironment.getApplication();
         ActivityController<WatchesListActivity> room = RoomTests.openFollowedRoom();
         WatchesListActivity activity = room.get();
-        // The room's feed came (its title shows), and with it the stream started.
+        // The room's feed came (its title shows), and with it the stream started, of the video's size.
         assertNotNull(activity.findViewById(R.id.ccj));
+        RoomTests.waitFor(activity::isLandscapeVideo);
 
         // Back (the float switch is on by default) minimises the room into the float window.
         activity.onBackPressed();
@@ -91,6 +86,10 @@ public class WatchesLiveFloatWindowTest {
             }
         }
         assertNotNull(window);
+        // It takes the video's shape (1280 x 720).
+        WindowManager.LayoutParams size = (WindowManager.LayoutParams) window.getLayoutParams();
+        assertTrue(size.height > 0);
+        assertEquals(size.width * 720 / 1280f, size.height, 1f);
         // Its controls: the close button of the float video.
         assertNotNull(window.findViewById(R.id.a1q));
 

@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Room messages pushed over the long connection to the room of 10001 (f1001): a gift goes through
  * the room module's gift dispatch into the room's gift show, a join through its join dispatch into
- * the entrance banner.
+ * the entrance banner, pushed sync values to the room's sync handler.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchesListPushTest {
@@ -97,5 +97,18 @@ public class WatchesListPushTest {
         waitFor(() -> RoomTests.showsText(playView.tuhaoEnterView, "Lin 受邀进入直播间"));
 
         assertTrue(RoomTests.showsText(playView.tuhaoEnterView, "Lin 受邀进入直播间"));
+    }
+
+    /** A compat value pushed through the chat (type 291) switches the room to the combined stream it names. */
+    @Test
+    public void pushedSyncSwitchesTheStream() throws Exception {
+        openRoom();
+
+        push("f1001", "{\"type\":291,\"roomid\":\"f1001\",\"extends\":{\"time\":1,\"data\":{\"compat\":{\"id\":\"f1001\","
+                + "\"v\":2,\"exists\":true,\"data\":{\"data\":{\"combineSn\":{\"android\":\"8.0\",\"sn\":\"f1001-rtc\","
+                + "\"usign\":\"f1001-rtc-sign\",\"channel\":\"live_bralefen_v2\"}}}}}}}");
+        waitFor(() -> room.get().compatState);
+
+        assertTrue(room.get().compatState);
     }
 }

@@ -108,6 +108,8 @@ public class ChatFactory {
                 return new ChatUpdataRank();
             case 290:
                 return new ChatUpdateHeat();
+            case 291:
+                return new ChatSyncBean();
             case 68:
                 return new ChatGiftWorld();
             case 144:

@@ -6,9 +6,9 @@ import com.prinono.zego.MultiSyncPull;
 import org.json.JSONObject;
 
 /**
- * Sync values pushed through the chat connection instead of the poll ({"time":..,"data":{key:
- * {"id","v","exists","data"}}} in the extends); read by the sync poller's own rules, so its key
- * versions move on as if polled. syncData is null when no value is newer.
+ * Sync values pushed through the chat connection instead of the poll (type 291; {"time":..,
+ * "data":{key:{"id","v","exists","data"}}} in the extends); read by the sync poller's own rules, so
+ * its key versions move on as if polled. syncData is null when no value is newer.
  */
 public class ChatSyncBean extends BaseChat {
     public MultiSyncData syncData;

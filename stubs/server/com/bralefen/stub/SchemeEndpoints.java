@@ -12,8 +12,8 @@ import java.util.Base64;
  * Endpoints of the scheme issue (voice signature, uploads, welcome videos, recharge). Data:
  * "voiceSign" (the recording guides, each user's signature by uid, the next id), "uploads"
  * (stored files by name, Base64), "welcomeVideos" (videos by channel, with a "default") and "wallet"
- * (coin balances by uid, the recharge packs, one-click products by ts_id, the orders), "banners"
- * (banner cards by page type: image, target). Orders are
+ * (coin balances, xindong points and xsb balances by uid, the recharge packs, one-click products
+ * by ts_id, the orders), "banners" (banner cards by page type: image, target). Orders are
  * created unpaid; no endpoint pays them (the pay services can't be reached): only a test's own
  * call to markPaid does. Web pages: the recharge records page (HTML) and page resource packages
  * (zips made from "h5Packages": package name → file name → text).
@@ -149,7 +149,10 @@ final class SchemeEndpoints {
         return s.data.getAsJsonObject("wallet");
     }
 
-    /** data.account.balance: the uid's coins (0 for a uid without a wallet). */
+    /**
+     * data.account: the uid's coins (balance), xindong points and xsb_balance (0 for a uid without
+     * a wallet).
+     */
     private static JsonObject balance(StubServer s, StubServer.Call call) {
         String uid = call.param("uid");
         if (uid == null || uid.isEmpty()) {
@@ -158,6 +161,10 @@ final class SchemeEndpoints {
         JsonObject balances = wallet(s).getAsJsonObject("balances");
         JsonObject account = new JsonObject();
         account.addProperty("balance", balances.has(uid) ? balances.get(uid).getAsLong() : 0);
+        JsonObject xindong = wallet(s).getAsJsonObject("xindong");
+        account.addProperty("xindong", xindong.has(uid) ? xindong.get(uid).getAsLong() : 0);
+        JsonObject xsb = wallet(s).getAsJsonObject("xsb");
+        account.addProperty("xsb_balance", xsb.has(uid) ? xsb.get(uid).getAsString() : "0");
         JsonObject answer = new JsonObject();
         answer.add("account", account);
         return StubServer.ok(answer);

@@ -56,6 +56,11 @@ public class MeTabTest {
         assertEquals("2", ((TextView) main.findViewById(R.id.djq)).getText().toString());
         assertEquals("ID号:10001", ((TextView) main.findViewById(R.id.awq)).getText().toString());
         assertEquals("Lv.12", ((TextView) main.findViewById(R.id.dz5)).getText().toString());
+        // 心动值 and 星光币 (36.8 shows as 36) from the data file's wallet.
+        TextView xindong = main.findViewById(R.id.dw3);
+        RoomTests.waitFor(() -> "520".contentEquals(xindong.getText()));
+        assertEquals("520", xindong.getText().toString());
+        assertEquals("36", ((TextView) main.findViewById(R.id.did)).getText().toString());
         // The user tab lies in the "me" page and shows again after a trip to the home tab.
         main.findViewById(R.id.ln).performClick();
         main.findViewById(R.id.lt).performClick();

@@ -107,6 +107,18 @@ public class PaymentActivityTest {
     }
 
     @Test
+    public void typedAmountIsOrderedInsteadOfTheTickedPack() throws Exception {
+        PaymentActivity activity = open();
+        ((ChargeView) activity.findViewById(R.id.a60)).editText.setText("60");
+        ((ViewGroup) activity.findViewById(R.id.th)).getChildAt(0).performClick();
+        activity.findViewById(R.id.c9c).performClick();
+        waitFor(() -> wallet().getAsJsonObject("orders").has("order1"));
+        JsonObject order = wallet().getAsJsonObject("orders").getAsJsonObject("order1");
+        assertEquals(60, order.get("price").getAsInt());
+        assertEquals("unpaid", order.get("status").getAsString());
+    }
+
+    @Test
     public void customAmountOverTheWeChatCapIsRefused() throws Exception {
         PaymentActivity activity = open();
         activity.findViewById(R.id.t4).performClick(); // unselect the default pack

@@ -18,6 +18,9 @@ public class ChargeView extends LinearLayout {
 
         default void updateConfirmButton(boolean enabled) {
         }
+
+        /** A typed amount takes the place of the ticked pack. */
+        void onChargePackCleared();
     }
 
     public final EditText editText;
@@ -42,6 +45,9 @@ public class ChargeView extends LinearLayout {
             public void afterTextChanged(Editable s) {
                 if (listener != null) {
                     listener.onAmountChanged(getPrice());
+                    if (getPrice() > 0) {
+                        listener.onChargePackCleared();
+                    }
                     listener.updateConfirmButton(true);
                 }
             }

@@ -51,6 +51,8 @@ interface Contract {
         fun takeView(viewManager: ViewManager)
         fun onCreate()
         fun onResume(category: String?, subCategory: String?)
+        /** The server's categories came in (ExploreTagManager kept them). */
+        fun onCategoriesKept()
         fun categories(): List<TitleCategoryBean>
         fun getTabs(): List<TitleCategoryBean>
         fun categoryAt(position: Int): TitleCategoryBean?

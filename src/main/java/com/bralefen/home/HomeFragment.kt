@@ -26,6 +26,7 @@ import com.bralefen.home.classify.ExploreClassifyFeedFragment
 import com.bralefen.immerse.HeightWindowInsets
 import com.bralefen.immerse.PaddingWindowInsets
 import com.bralefen.main.explore.activity.CityIconManager
+import com.bralefen.main.exploretag.manager.ExploreTagManager
 import com.bralefen.main.message.ChatUnReadDotAndNumBean
 import com.bralefen.manager.EventBusManager
 import com.bralefen.manager.PreferenceManagerLite
@@ -95,6 +96,11 @@ class HomeFragment : BaseFragment(), SwipeToLoadLayout.OnScrollOffset, SwipeTrig
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(pushMessage: BasePushMessage) {
         viewManager.onPushMessage(pushMessage)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventMainThread(event: ExploreTagManager.CategoriesKept) {
+        presenter.onCategoriesKept()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

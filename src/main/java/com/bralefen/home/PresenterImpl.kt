@@ -29,18 +29,22 @@ class PresenterImpl(private val categoryService: CategoryService) : Contract.Pre
     }
 
     override fun onResume(category: String?, subCategory: String?) {
+        onCategoriesKept()
+        // A launch's category is applied once; later resumes keep the user's choice.
+        if (category != null && (category != launchCategory || subCategory != launchSubCategory)) {
+            launchCategory = category
+            launchSubCategory = subCategory
+            selectTab(category, subCategory)
+        }
+    }
+
+    override fun onCategoriesKept() {
         if (tabs.isEmpty()) {
             // The categories may have come in since: show them now.
             tabs = categoryService.getCategoryBeans2()
             if (tabs.isNotEmpty()) {
                 viewManager?.refreshTabs(tabs, null)
             }
-        }
-        // A launch's category is applied once; later resumes keep the user's choice.
-        if (category != null && (category != launchCategory || subCategory != launchSubCategory)) {
-            launchCategory = category
-            launchSubCategory = subCategory
-            selectTab(category, subCategory)
         }
     }
 

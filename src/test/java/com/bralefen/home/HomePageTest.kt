@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
+import com.bralefen.detail.RoomTests
 import com.bralefen.main.exploretag.manager.ExploreTagManager
 import com.bralefen.main.feed.RecyclerListViewWrapper
 import com.bralefen.staggeredfeed.StaggeredFeedAdapter
@@ -51,6 +52,17 @@ class HomePageTest {
         tabs.getChildAt(2).performClick()
         assertEquals(2, pager.currentItem)
         awaitTrue("dance feeds") { rows(home) == 21 }
+    }
+
+    @Test
+    fun categoriesThatComeAfterTheResumeShow() {
+        // Nothing kept yet: the page asks, and the answer comes after its onCreate and onResume.
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(com.kailin.yohoo.R.style.mf)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeFragment.newInstance(Bundle())).commitNow()
+        val tabs = activity.findViewById<ViewGroup>(com.kailin.yohoo.R.id.c8f).getChildAt(0) as ViewGroup
+        RoomTests.waitFor { tabs.childCount == 3 }
+        assertEquals(3, tabs.childCount)
     }
 
     /** The rows of the current category page's list. */

@@ -1,5 +1,6 @@
 package com.bralefen.main.exploretag.manager;
 
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
@@ -22,12 +23,17 @@ import java.util.List;
 public class ExploreTagManager {
     static final String KEY_CATEGORIES = "explore_tag_categories";
 
+    /** Posted when an answer's categories are kept, for the pages that show them. */
+    public static class CategoriesKept {
+    }
+
     public static void preload() {
         HttpClient.addRequest(new JsonRequest(HttpConstant.FEED.CATEGORY_LIST, new JsonRequestListener() {
             @Override
             public void onResponse(JSONObject json) {
                 if (json != null && json.optJSONArray("data") != null) {
                     PreferenceManagerLite.setString(KEY_CATEGORIES, json.optJSONArray("data").toString());
+                    EventBusManager.getInstance().getEventBus().post(new CategoriesKept());
                 }
             }
 

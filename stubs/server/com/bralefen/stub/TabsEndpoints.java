@@ -179,9 +179,9 @@ final class TabsEndpoints {
             feed.add("image", room.get("avatar"));
             feed.add("watches", room.get("current_heat"));
             feed.add("publicroom", room.get("prid"));
+            feed.add("relateid", room.get("liveid"));
             JsonObject item = new JsonObject();
             item.addProperty("type", 1);
-            item.add("relateid", room.get("liveid"));
             item.add("feed", feed);
             page.add(item);
         }

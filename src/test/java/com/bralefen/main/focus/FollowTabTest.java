@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.bean.EmptyFeed;
 import com.bralefen.bean.feed.BaseFeed;
 import com.bralefen.bean.feed.TitleFeed;
+import com.bralefen.detail.RoomTests;
 import com.bralefen.detail.refactor.livefeature.proom.collection.coolectrequest.MyCollectProomEmptyView;
 import com.bralefen.detail.refactor.livefeature.proom.collection.coolectrequest.MyCollectProomListFragment;
 import com.bralefen.main.MainActivity;
@@ -139,6 +140,13 @@ public class FollowTabTest {
         // The collected room, then the recommended ones.
         assertTrue(texts.toString(), texts.contains("Music Lounge") && texts.contains("为你推荐"));
         assertTrue(texts.toString(), texts.indexOf("Music Lounge") < texts.indexOf("为你推荐"));
+        // A tap on it opens its room (p501's live 5001).
+        View row = RoomTests.find(list, v -> v instanceof TextView && "Music Lounge".contentEquals(((TextView) v).getText()));
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertEquals("5001", shadowOf((MainActivity) list.getContext()).getNextStartedActivity().getStringExtra("playtid"));
 
         // From the rooms page, showFollowPage goes back to the 关注 page.
         ExploreFocusFragment tab = (ExploreFocusFragment) ((MainActivity) list.getContext())

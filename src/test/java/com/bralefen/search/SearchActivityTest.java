@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -161,6 +162,20 @@ public class SearchActivityTest {
         awaitTrue(() -> associates.getVisibility() == View.VISIBLE && associates.getAdapter().getCount() == 2);
         assertEquals("Mei's Piano Room", associates.getAdapter().getItem(0));
         assertEquals("Piano", associates.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void suggestionsThatComeAfterTheSearchDoNotCoverTheResults() throws Exception {
+        SearchActivity activity = openSearch();
+
+        // 搜索 is tapped before the suggestions for the typed word have come.
+        search(activity, "mei");
+
+        SearchAssociatesView associates = activity.findViewById(R.id.bbf);
+        RoomTests.waitFor(() -> associates.getAdapter().getCount() == 2 && userRow(activity, "10003") != null);
+        assertEquals(2, associates.getAdapter().getCount());
+        assertEquals(View.GONE, associates.getVisibility());
+        assertTrue(userRow(activity, "10003").isShown());
     }
 
     @Test

@@ -22,12 +22,14 @@ import java.util.List;
 /**
  * The list of suggested words under the search box. Each change of the typed text asks the server
  * for words (HttpConstant.SEARCH.SUGGEST); when words come for the text still typed, the list
- * fills and the search screen shows it. A tap on a word goes to the item click listener.
+ * fills and the search screen shows it, unless the text was searched meanwhile. A tap on a word
+ * goes to the item click listener.
  */
 public class SearchAssociatesView extends ListView {
     private final SearchKeyResultAdapter adapter = new SearchKeyResultAdapter();
     private SearchKeyResultAdapter.OnItemClickLitener itemClickListener;
     private boolean ignoreNextChange;
+    private boolean searched;
     private String keyword = "";
 
     public SearchAssociatesView(Context context, AttributeSet attrs) {
@@ -58,9 +60,11 @@ public class SearchAssociatesView extends ListView {
         String text = editable == null ? "" : editable.toString().trim();
         if (ignoreNextChange) {
             ignoreNextChange = false;
+            searched = true;
             keyword = text;
             return;
         }
+        searched = false;
         keyword = text;
         if (TextUtils.isEmpty(text)) {
             adapter.setWords(null);
@@ -88,7 +92,8 @@ public class SearchAssociatesView extends ListView {
                             return;
                         }
                         adapter.setWords(words);
-                        if (getContext() instanceof SearchActivity) {
+                        // Once searched, a late answer does not cover the results.
+                        if (!searched && getContext() instanceof SearchActivity) {
                             ((SearchActivity) getContext()).showAssociates();
                         }
                     }

@@ -11,6 +11,6 @@ cd "$(dirname "$0")"
 # Maven must not eat the commands on stdin; its messages go to stderr.
 mvn -q -B test-compile </dev/null >&2
 mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/cp.txt -DexcludeTypes=aar </dev/null >&2
-exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g "$@" \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -Xmx3g "$@" \
   -cp "target/test-classes:target/classes:$(cat target/cp.txt)" \
   org.junit.runner.JUnitCore com.bralefen.launcher.Launcher

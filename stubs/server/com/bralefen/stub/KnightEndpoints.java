@@ -9,8 +9,8 @@ import com.google.gson.JsonPrimitive;
 import java.io.IOException;
 
 /**
- * The knight group's favourite anchors of the signed-in user: data.knightTopAnchors holds their
- * uids in order (at most 3), each one of data.users.
+ * The knight group's favourite anchors of the signed-in user: data.knightTopAnchors holds, by
+ * user, their uids in order (at most 3), each one of data.users.
  */
 final class KnightEndpoints {
     private static final int MAX_ANCHORS = 3;
@@ -19,17 +19,17 @@ final class KnightEndpoints {
     }
 
     static void register(StubServer s) {
-        s.route(HttpConstant.KnightGroup.TOP_ANCHOR_LIST, call -> list(s));
+        s.route(HttpConstant.KnightGroup.TOP_ANCHOR_LIST, call -> list(s, call));
         s.route(HttpConstant.KnightGroup.TOP_ANCHOR_SYNC, call -> sync(s, call));
     }
 
     /**
      * list: the favourite anchors' users, in order.
      */
-    private static JsonObject list(StubServer s) {
+    private static JsonObject list(StubServer s, StubServer.Call call) {
         JsonObject users = s.data.getAsJsonObject("users");
         JsonArray list = new JsonArray();
-        for (JsonElement uid : anchors(s)) {
+        for (JsonElement uid : anchors(s, call.user())) {
             if (users.has(uid.getAsString())) {
                 JsonObject user = users.getAsJsonObject(uid.getAsString()).deepCopy();
                 user.remove("balance");
@@ -67,14 +67,18 @@ final class KnightEndpoints {
         if (uids.size() > MAX_ANCHORS) {
             return StubServer.fail(1004, "最多只能添加3个心仪主播哦");
         }
-        s.data.add("knightTopAnchors", uids);
+        if (!s.data.has("knightTopAnchors")) {
+            s.data.add("knightTopAnchors", new JsonObject());
+        }
+        s.data.getAsJsonObject("knightTopAnchors").add(call.user(), uids);
         s.save();
         JsonObject answer = new JsonObject();
         answer.add("uid_arr", uids.deepCopy());
         return StubServer.ok(answer);
     }
 
-    private static JsonArray anchors(StubServer s) {
-        return s.data.has("knightTopAnchors") ? s.data.getAsJsonArray("knightTopAnchors") : new JsonArray();
+    private static JsonArray anchors(StubServer s, String uid) {
+        JsonObject all = s.data.getAsJsonObject("knightTopAnchors");
+        return all != null && all.has(uid) ? all.getAsJsonArray(uid) : new JsonArray();
     }
 }

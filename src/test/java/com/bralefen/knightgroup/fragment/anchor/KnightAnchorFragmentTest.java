@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralefen.base.permission.dialog.PrivatePolicyManager;
+import com.bralefen.detail.RoomTests;
 import com.bralefen.dispatch.ActivityH5Dispatch;
 import com.bralefen.knightgroup.R;
 import com.bralefen.knightgroup.activities.KnightGroupBelongsActivity;
@@ -31,7 +32,7 @@ import java.nio.file.Files;
 
 /**
  * The knight group's favourite-anchor picker against the stub server, on the page of the knightage
- * route: three slots (the data holds Bo), a search, adding Mei into the first empty slot, and the
+ * route: three slots (the data holds Bo for Lin), a search, adding Mei into the first empty slot, and the
  * limit of three.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,15 +45,19 @@ public class KnightAnchorFragmentTest {
         return name == null ? null : name.getText().toString();
     }
 
-    @Test
-    public void aFoundAnchorFillsTheFirstEmptySlot() throws Exception {
-        // The page of the knightage route.
-        TestServer.logIn("10001");
+    /** The page of the knightage route, as user uid sees it. */
+    private static KnightGroupBelongsActivity open(String uid) {
+        TestServer.logIn(uid);
         PrivatePolicyManager.getInstance().agree();
         Intent route = new Intent(Intent.ACTION_VIEW, Uri.parse("bralefen://bralefen.com/goto/knightage"));
         ActivityH5Dispatch dispatch = Robolectric.buildActivity(ActivityH5Dispatch.class, route).setup().get();
         Intent page = shadowOf(dispatch).getNextStartedActivity();
-        KnightGroupBelongsActivity activity = Robolectric.buildActivity(KnightGroupBelongsActivity.class, page).setup().get();
+        return Robolectric.buildActivity(KnightGroupBelongsActivity.class, page).setup().get();
+    }
+
+    @Test
+    public void aFoundAnchorFillsTheFirstEmptySlot() throws Exception {
+        KnightGroupBelongsActivity activity = open("10001");
 
         RecyclerView slots = activity.findViewById(R.id.recycler_view);
         awaitTrue(() -> slots.getChildCount() == 3 && "Bo".equals(slotName(slots, 0)));
@@ -74,7 +79,7 @@ public class KnightAnchorFragmentTest {
         awaitTrue(() -> "已添加".contentEquals(((TextView) results.getChildAt(0).findViewById(R.id.add_button)).getText()));
         assertFalse(results.getChildAt(0).findViewById(R.id.add_button).isEnabled());
         assertTrue(new String(Files.readAllBytes(server.dataFile().toPath()), "UTF-8")
-                .replaceAll("\\s", "").contains("\"knightTopAnchors\":[\"10002\",\"10003\"]"));
+                .replaceAll("\\s", "").contains("\"knightTopAnchors\":{\"10001\":[\"10002\",\"10003\"]"));
 
         // Clearing the search goes back to the slots: Bo, then Mei.
         activity.findViewById(R.id.search_clear).performClick();
@@ -84,5 +89,14 @@ public class KnightAnchorFragmentTest {
         // Off the search, the page's back button closes it.
         activity.findViewById(R.id.search_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void eachUserSeesTheirOwnAnchors() throws Exception {
+        // The data holds Mei for Bo (and Bo for Lin).
+        RecyclerView slots = open("10002").findViewById(R.id.recycler_view);
+        RoomTests.waitFor(() -> slots.getChildCount() == 3 && "Mei".equals(slotName(slots, 0)));
+        assertEquals("Mei", slotName(slots, 0));
+        assertEquals(null, slotName(slots, 1));
     }
 }

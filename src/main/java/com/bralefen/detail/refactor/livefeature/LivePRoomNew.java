@@ -2784,6 +2784,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (linkGroup != null && UserUtilsLite.isLogin()) {
             linkGroup.onLogin();
             loadOnlineUsers(linkGroup.getProomUsers());
+            // The signed-in user's role in the room replaces the guest's.
+            loadPermission(liveStateBean);
         }
     }
 

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -139,6 +140,26 @@ public class LivePRoomNewTest {
         TestServer.logIn("10002");
         ActivityController<WatchesListActivity> room = openFromSearch();
         View root = room.get().getWindow().getDecorView();
+        Predicate<View> manage = v -> v instanceof TextView && ((TextView) v).getText().toString().equals("管理")
+                && v.getVisibility() == View.VISIBLE;
+        waitFor(root, () -> RoomTests.find(root, manage) != null);
+        assertNotNull(RoomTests.find(root, manage));
+        room.pause().stop().destroy();
+    }
+
+    /** The owner (Bo), a guest in his room until he signs in there, gets the manage button without leaving. */
+    @Test
+    public void theOwnerSigningInInsideTheRoomGetsTheManageButton() {
+        PreferenceManagerLite.setString("uid", "");
+        ActivityController<WatchesListActivity> room = openFromSearch();
+        View root = room.get().getWindow().getDecorView();
+        waitFor(root, () -> shownText(root, "Bo") != null);
+        ProomLinkGroup group = ((PlayView) RoomTests.find(root, v -> v instanceof PlayView)).proomLinkGroup;
+        // The guest's role has come.
+        waitFor(root, () -> ReflectionHelpers.getField(group, "permission") != null);
+        TestServer.logIn("10002");
+        room.pause().resume();
+
         Predicate<View> manage = v -> v instanceof TextView && ((TextView) v).getText().toString().equals("管理")
                 && v.getVisibility() == View.VISIBLE;
         waitFor(root, () -> RoomTests.find(root, manage) != null);

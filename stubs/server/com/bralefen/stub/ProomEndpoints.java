@@ -6,7 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Party rooms: data.proomRooms holds each room (by prid) with its owner, admins, name, images,
@@ -15,6 +17,7 @@ import java.io.IOException;
  * asked for. The sync keys p_room, p_user and
  * p_layout of a room are computed from it and from the room's link-mic links (data.proomLinks):
  * the owner holds the first seat and each connected link one of the next, with its stream sn.
+ * The camera effects' files are served from stubs/data/dynamic.
  */
 final class ProomEndpoints {
     private ProomEndpoints() {
@@ -28,6 +31,13 @@ final class ProomEndpoints {
         s.route(HttpConstant.Proom.MODIFY_BACKGROUND, call -> modifyBackground(s, call));
         s.route(HttpConstant.Proom.ORDER_RENEW, call -> renew(s, call));
         s.route(HttpConstant.USER.FOLLOW_STATES, call -> followStates(s, call));
+        // The camera effects' files that the app loads at run time (DynamicLoaderMgr, before the
+        // party room's camera preview): each file of stubs/data/dynamic at /dynamic/<its name>.
+        File[] effects = new File("stubs/data/dynamic").listFiles();
+        for (File effect : effects == null ? new File[0] : effects) {
+            s.file(HttpConstant.SERVER + "/dynamic/" + effect.getName(), "application/octet-stream",
+                    call -> Files.readAllBytes(effect.toPath()));
+        }
     }
 
     /** followStates: for each of touids, whether uid follows it (data.follows). */

@@ -3,12 +3,14 @@ package com.bralefen.proom.link;
 import static com.bralefen.stub.TestServer.awaitTrue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 
 import com.bralefen.bean.chat.ChatFactory;
+import com.bralefen.detail.RoomTests;
 import com.bralefen.detail.refactor.livefeature.proom.dialog.PartyRoomCameraPreviewDialog;
 import com.bralefen.dynamicloader.DynamicLoaderMgr;
 import com.bralefen.dynamicloader.FilesWishList;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Going on mic in party room p501 with the camera effects' files in place: once the host accepts,
@@ -42,26 +45,36 @@ public class ProomLinkPreviewTest {
 
     private final ProomLinkGroup group = new ProomLinkGroup();
 
-    /** The user applies for a seat and the host accepts: the preview he gets. */
-    private Dialog acceptedPreview() throws Exception {
+    /** User 10001 in party room p501. */
+    private void enterRoom() {
         TestServer.logIn("10001");
         PreferenceManagerLite.setString("sign", "sign-10001");
         PreferenceManagerLite.setInt("mediapipe_3dfaceu", 2);
-        File libs = new File(DynamicLoaderMgr.getInstance().getLibraryPath());
-        assertTrue(libs.mkdirs());
-        for (String name : FilesWishList.Talk) {
-            assertTrue(new File(libs, name).createNewFile());
-        }
         group.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
         group.setScreenSurface(VideoRenderEngine.INSTANCE.createScreenSurface("proom", new BaseGLRenderer.ScreenSurfaceListener() {
         }));
         group.setRoomInfo("p501", "5001", false);
+    }
+
+    /** He applies for a seat and the host accepts. */
+    private void applyAndGetAccepted() throws Exception {
         group.startLink("p501");
         awaitTrue(group::isInLink);
         ChatEventMessage accept = new ChatEventMessage();
         accept.action = 100;
         accept.content = "{\"type\":239,\"extends\":{\"uid\":\"10001\"}}";
         group.onAcceptChat((ChatProomMsgBean) ChatFactory.createChat(accept));
+    }
+
+    /** The user applies for a seat and the host accepts: the preview he gets. */
+    private Dialog acceptedPreview() throws Exception {
+        enterRoom();
+        File libs = new File(DynamicLoaderMgr.getInstance().getLibraryPath());
+        assertTrue(libs.mkdirs());
+        for (String name : FilesWishList.Talk) {
+            assertTrue(new File(libs, name).createNewFile());
+        }
+        applyAndGetAccepted();
         Dialog preview = ShadowDialog.getLatestDialog();
         assertTrue(preview instanceof PartyRoomCameraPreviewDialog && preview.isShowing());
         assertFalse(group.isOnMic());
@@ -75,6 +88,29 @@ public class ProomLinkPreviewTest {
 
         awaitTrue(group::isOnMic);
         assertFalse(preview.isShowing());
+        assertEquals(2, LiveWidgetFactory.INSTANCE.getEffectWidget("10001").getRenderItemInfo().modeType);
+    }
+
+    /**
+     * Without the camera effects' files he goes on mic in audio while they come from the server;
+     * the next time he is accepted the preview shows, and his seat publishes in the mode chosen.
+     */
+    @Test
+    public void theEffectsFilesComeFromTheServerAndTheNextTimeThePreviewShows() throws Exception {
+        enterRoom();
+        applyAndGetAccepted();
+        RoomTests.waitFor(group::isOnMic);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(1, LiveWidgetFactory.INSTANCE.getEffectWidget("10001").getRenderItemInfo().modeType);
+        RoomTests.waitFor(() -> DynamicLoaderMgr.getInstance().isLoaded(Arrays.asList(FilesWishList.Talk)));
+
+        group.cutLink();
+        RoomTests.waitFor(() -> !group.isOnMic());
+        applyAndGetAccepted();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview instanceof PartyRoomCameraPreviewDialog && preview.isShowing());
+        preview.findViewById(R.id.q3).performClick();
+        RoomTests.waitFor(group::isOnMic);
         assertEquals(2, LiveWidgetFactory.INSTANCE.getEffectWidget("10001").getRenderItemInfo().modeType);
     }
 

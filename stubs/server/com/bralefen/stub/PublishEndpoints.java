@@ -15,7 +15,7 @@ import java.util.Locale;
  * tag feeds find it under its tags; data.relateid is its id.
  */
 final class PublishEndpoints {
-    private static final String UPLOADED = HttpConstant.UPLOAD.FILE + "?name=";
+    private static final String UPLOADED = SchemeEndpoints.STORED;
 
     private PublishEndpoints() {
     }

@@ -22,6 +22,8 @@ final class SchemeEndpoints {
     /** A signature is 5 to 60 seconds long. */
     static final int MIN_VOICE_SECONDS = 5;
     static final int MAX_VOICE_SECONDS = 60;
+    /** Where an uploaded file (by name) is fetched: its bytes. */
+    static final String STORED = HttpConstant.SERVER + "/upload/stored?name=";
 
     private SchemeEndpoints() {
     }
@@ -39,6 +41,7 @@ final class SchemeEndpoints {
         s.route(HttpConstant.ACTIVITY.BANNER, call -> banners(s, call));
         s.page(HttpConstant.PAY.RECHARGE_RECORDS, call -> rechargeRecords(s, call));
         s.file(HttpConstant.H5.PACKAGE, "application/zip", call -> h5Package(s, call));
+        s.file(STORED, "application/octet-stream", call -> stored(s, call.param("name")));
     }
 
     private static JsonObject voiceSign(StubServer s) {
@@ -101,8 +104,8 @@ final class SchemeEndpoints {
     }
 
     /**
-     * POST name + data (Base64): stores the file; data.url is where it can be fetched (GET with
-     * name: data.name, data.size, data.data).
+     * POST name + data (Base64): stores the file; data.url is where it can be fetched (STORED; GET
+     * here with name: data.name, data.size, data.data).
      */
     private static JsonObject upload(StubServer s, StubServer.Call call) throws IOException {
         String name = call.param("name");
@@ -131,8 +134,14 @@ final class SchemeEndpoints {
         uploads.add(name, file);
         s.save();
         JsonObject answer = new JsonObject();
-        answer.addProperty("url", HttpConstant.UPLOAD.FILE + "?name=" + name);
+        answer.addProperty("url", STORED + name);
         return StubServer.ok(answer);
+    }
+
+    /** The bytes of the uploaded file of that name; null (404) for another name. */
+    private static byte[] stored(StubServer s, String name) {
+        JsonElement file = name == null ? null : s.data.getAsJsonObject("uploads").get(name);
+        return file == null ? null : Base64.getDecoder().decode(file.getAsJsonObject().get("data").getAsString());
     }
 
     /** data.videos: the channel's welcome videos, else the default ones. */

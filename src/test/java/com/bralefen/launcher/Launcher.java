@@ -76,7 +76,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Launcher.Microphone.class)
 public class Launcher {
   private static StubServer server;
 
@@ -110,6 +110,7 @@ public class Launcher {
   @Test
   public void run() throws Exception {
     screens.mkdirs();  // a fresh set of pictures each run
+    org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(Microphone::played);
     for (File f : screens.listFiles()) f.delete();
     open(new Intent(Intent.ACTION_MAIN)
         .addCategory(Intent.CATEGORY_LAUNCHER)
@@ -135,6 +136,56 @@ public class Launcher {
       else System.out.println("commands: tap <text-or-id>, longtap <text-or-id>, swipe up|down|left|right, "
           + "type <text>, back, wait <ms>, allow, deny, packet <push|chatroom|im> <json>, quit");
       if (!report(cmd)) return;
+    }
+  }
+
+  // ---- the microphone
+
+  /**
+   * The microphone (Robolectric's recorder writes nothing): when the app's recorder stops, a sound
+   * file of the recorded length, silence (WAV, 8 kHz, 8-bit mono), is at its output path. run()
+   * makes played() the speaker, for which Robolectric's player needs each file's length.
+   */
+  @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+  public static class Microphone extends org.robolectric.shadows.ShadowMediaRecorder {
+    private long started;
+
+    @Override
+    @org.robolectric.annotation.Implementation
+    protected void start() {
+      super.start();
+      started = SystemClock.elapsedRealtime();
+    }
+
+    @Override
+    @org.robolectric.annotation.Implementation
+    protected void stop() {
+      super.stop();
+      int samples = (int) (SystemClock.elapsedRealtime() - started) * 8;
+      java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+      wav.put("RIFF".getBytes()).putInt(36 + samples).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+          .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+          .put("data".getBytes()).putInt(samples);
+      while (wav.hasRemaining()) wav.put((byte) 0x80);
+      try {
+        java.nio.file.Files.write(new File(getOutputPath()).toPath(), wav.array());
+      } catch (java.io.IOException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+
+    /** The speaker: a sound file of the microphone's (a WAV, however named) plays as long as it lasts; other media stay unknown. */
+    static org.robolectric.shadows.ShadowMediaPlayer.MediaInfo played(org.robolectric.shadows.util.DataSource source) {
+      File file = new File(ReflectionHelpers.<String>getField(source, "dataSource"));
+      byte[] head = new byte[4];
+      try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+        if (in.read(head) == 4 && new String(head).equals("RIFF")) {
+          return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) (file.length() - 44) / 8, 0);
+        }
+      } catch (java.io.IOException e) {
+        // not a file here
+      }
+      return null;
     }
   }
 

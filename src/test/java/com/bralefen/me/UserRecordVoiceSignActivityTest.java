@@ -5,11 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bralefen.bean.VoiceSignatureBean;
+import com.bralefen.detail.RoomTests;
+import com.bralefen.launcher.Launcher;
 import com.bralefen.manager.VoiceSignatureManager;
 import com.bralefen.stub.TestServer;
 import com.google.gson.JsonObject;
@@ -22,9 +27,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * The record page shows a guide from the server; a finished recording is uploaded to the stub
@@ -66,6 +73,27 @@ public class UserRecordVoiceSignActivityTest {
         assertEquals(saved.id, signature.get("id").getAsInt());
         assertEquals(saved.url, signature.get("url").getAsString());
         assertEquals(4, data.getAsJsonObject("uploads").getAsJsonObject("voice.m4a").get("size").getAsInt());
+    }
+
+    /** Recorded for 8 s (the launcher's microphone) and stopped by hand, it shows 上传 and is uploaded as the signature. */
+    @Test
+    @Config(shadows = Launcher.Microphone.class)
+    public void aRecordingStoppedByHandIsUploaded() throws Exception {
+        UserRecordVoiceSignActivity activity = Robolectric.buildActivity(UserRecordVoiceSignActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.findViewById(R.id.t).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        activity.findViewById(R.id.t).performClick();
+        View upload = activity.findViewById(R.id.B3);
+        RoomTests.waitFor(upload::isShown);
+        assertTrue(upload.isShown());
+        upload.performClick();
+        RoomTests.waitFor(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        JsonObject data = server.data();
+        assertEquals(8, data.getAsJsonObject("voiceSign").getAsJsonObject("signatures").getAsJsonObject("1001").get("duration").getAsInt());
+        assertEquals(1, data.getAsJsonObject("uploads").size());
     }
 
     @Test

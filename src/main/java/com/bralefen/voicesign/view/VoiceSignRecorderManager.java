@@ -92,13 +92,16 @@ public class VoiceSignRecorderManager implements AudioActionListener {
             LivingLog.e(TAG, "stop failed: " + e);
         }
         releaseRecorder();
-        if (duration < MIN_DURATION_MS) {
-            file.delete();
-            view.onRecordTooShort();
-        } else {
-            view.updateDuration(duration);
-            view.onRecordSuccess(duration, file.getAbsolutePath());
-        }
+        // Reported after the caller's own line has run, as a recorder's callback comes.
+        handler.post(() -> {
+            if (duration < MIN_DURATION_MS) {
+                file.delete();
+                view.onRecordTooShort();
+            } else {
+                view.updateDuration(duration);
+                view.onRecordSuccess(duration, file.getAbsolutePath());
+            }
+        });
     }
 
     @Override

@@ -93,7 +93,7 @@ public class ProomLinkPreviewTest {
 
     /**
      * Without the camera effects' files he goes on mic in audio while they come from the server;
-     * the next time he is accepted the preview shows, and his seat publishes in the mode chosen.
+     * the next time he is accepted the preview shows (what it publishes: the test above).
      */
     @Test
     public void theEffectsFilesComeFromTheServerAndTheNextTimeThePreviewShows() throws Exception {
@@ -109,9 +109,6 @@ public class ProomLinkPreviewTest {
         applyAndGetAccepted();
         Dialog preview = ShadowDialog.getLatestDialog();
         assertTrue(preview instanceof PartyRoomCameraPreviewDialog && preview.isShowing());
-        preview.findViewById(R.id.q3).performClick();
-        RoomTests.waitFor(group::isOnMic);
-        assertEquals(2, LiveWidgetFactory.INSTANCE.getEffectWidget("10001").getRenderItemInfo().modeType);
     }
 
     /** Cancelling the preview withdraws the application on the server. */

@@ -76,8 +76,10 @@ public final class RoomTests {
     public static ActivityController<WatchesListActivity> openFollowedRoom() {
         MainActivity main = openFollowTab();
         View followTab = main.getSupportFragmentManager().findFragmentByTag("tab3").getView();
-        waitFor(() -> screenShows(main, "Evening songs"));
-        View row = find(followTab, v -> v instanceof TextView && "Evening songs".contentEquals(((TextView) v).getText()));
+        Predicate<View> title = v -> v instanceof TextView && "Evening songs".contentEquals(((TextView) v).getText());
+        // The follow tab's own row (the home tab, behind it, may show the room too).
+        waitFor(() -> find(followTab, title) != null);
+        View row = find(followTab, title);
         while (!row.isClickable()) {
             row = (View) row.getParent();
         }

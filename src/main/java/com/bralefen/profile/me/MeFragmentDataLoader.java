@@ -12,6 +12,7 @@ import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.ranklist.bean.RankGiftDataBean;
+import com.bralefen.user.UserUtilsLite;
 import com.bralefen.wallet.WalletManager;
 import com.bralefen.wallet.bean.WalletBean;
 
@@ -56,7 +57,7 @@ public class MeFragmentDataLoader {
         clubInfo = null;
         medalList = null;
         loadBaseData();
-        loadUserInfo(uid);
+        loadUserInfo(uid());
         loadExtraData();
     }
 
@@ -80,6 +81,7 @@ public class MeFragmentDataLoader {
     }
 
     public void loadBaseData() {
+        String uid = uid();
         load(HttpConstant.PAY.BALANCE, uid, new ModelRequestListener<WalletBean>() {
             @Override
             public void onAsyncResponse(WalletBean response) {
@@ -118,6 +120,7 @@ public class MeFragmentDataLoader {
     }
 
     public void loadExtraData() {
+        String uid = uid();
         load(HttpConstant.KnightGroup.MY_CLUB, uid, new ModelRequestListener<KnightGroupMyClubInfo>() {
             @Override
             public void onAsyncResponse(KnightGroupMyClubInfo response) {
@@ -150,6 +153,12 @@ public class MeFragmentDataLoader {
                 notifyLoaded();
             }
         });
+    }
+
+    /** The signed-in user, once someone has signed in: a page made for a guest follows the sign-in. */
+    private String uid() {
+        String current = UserUtilsLite.getUserId();
+        return TextUtils.isEmpty(current) ? uid : current;
     }
 
     private void notifyLoaded() {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 
@@ -66,6 +67,24 @@ public class MeTabTest {
         main.findViewById(R.id.lt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(name.isShown());
+    }
+
+    /** Opened as a guest, then signed in on the login page: back on the tab, the wallet is the user's. */
+    @Test
+    public void meTabOpenedAsAGuestShowsTheWalletOfWhoSignsIn() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createIntent(RuntimeEnvironment.getApplication(), null)).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.lt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause();
+        TestServer.logIn("10001");
+        controller.resume();
+
+        TextView xindong = main.findViewById(R.id.dw3);
+        RoomTests.waitFor(() -> "520".contentEquals(xindong.getText()));
+        assertEquals("520", xindong.getText().toString());
+        assertEquals("36", ((TextView) main.findViewById(R.id.did)).getText().toString());
     }
 
     @Test

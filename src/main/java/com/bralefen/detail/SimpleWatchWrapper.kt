@@ -71,6 +71,7 @@ class SimpleWatchWrapper constructor(
     init {
         chatPushSupport?.reset()
         chatPushSupport?.setReused(true)
+        chatPushSupport?.setActivity(activity)
         if (chatPushSupport == null) {
             chatPushSupport = ChatPushSupport(activity)
         }

@@ -10,9 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bralefen.base.BaseApplication;
@@ -22,7 +27,9 @@ import com.bralefen.comm.im.AccountInfo;
 import com.bralefen.comm.im.packet.MsgPacket;
 import com.bralefen.detail.Comment.block.CommentAreaBlockBean;
 import com.bralefen.detail.Comment.block.CommentAreaBlockManager;
+import com.bralefen.detail.floatwindow.WatchesLiveFloatWindowHelper;
 import com.bralefen.finish.WatchFinishView;
+import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.push.core.DefaultClientConfig;
 import com.bralefen.push.service.BusinessHJReceiver;
 import com.bralefen.stub.TestServer;
@@ -37,7 +44,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -54,6 +65,7 @@ public class WatchesListChatTest {
     @Rule
     public final TestServer server = new TestServer();
     private ServiceController<BusinessHJReceiver> receiver;
+    private ActivityController<WatchesListActivity> room;
 
     /** The follow tab's room of 10001, opened by a tap on its row, with its chat shown. */
     private WatchesListActivity openRoom() throws Exception {
@@ -62,7 +74,8 @@ public class WatchesListChatTest {
         // After the user's consent the app starts push, its long connection among it.
         BaseApplication.getInstance().initBaseApplication();
 
-        WatchesListActivity activity = RoomTests.openFollowedRoom().get();
+        room = RoomTests.openFollowedRoom();
+        WatchesListActivity activity = room.get();
         // Entered, the room joins its chat channel, and the connection answers the join.
         boolean[] joined = {false};
         waitFor(() -> joined[0] |= receivePackets());
@@ -161,6 +174,45 @@ public class WatchesListChatTest {
         push("{\"type\":3,\"roomid\":\"f1001\",\"text\":\"live ended\"}");
         waitFor(() -> find(activity.getWindow().getDecorView(), v -> v instanceof WatchFinishView) != null);
         assertNotNull(find(activity.getWindow().getDecorView(), v -> v instanceof WatchFinishView));
+    }
+
+    /** Left into the float window and reopened by a tap on it, the room takes the lines pushed to it again. */
+    @Test
+    public void roomReopenedFromTheFloatWindowShowsPushedChat() throws Exception {
+        PreferenceManagerLite.setLong("exit_recommend_last_shown", System.currentTimeMillis());
+        ShadowSettings.setCanDrawOverlays(true);
+        WatchesListActivity left = openRoom();
+        waitFor(() -> left.canMinisize(true));
+        left.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(WatchesLiveFloatWindowHelper.INSTANCE.isShowing());
+        room.pause().stop().destroy();
+        View window = null;
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                window = view;
+            }
+        }
+        // A tap on its hint, "tap to go back to the room".
+        View hint = window.findViewById(R.id.e95);
+        int[] at = new int[2];
+        hint.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 2f, at[1] + 2f, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 2f, at[1] + 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent reopen;
+        do {
+            reopen = shadowOf(left).getNextStartedActivity();
+        } while (!WatchesListActivity.class.getName().equals(reopen.getComponent().getClassName()));
+        WatchesListActivity activity = Robolectric.buildActivity(WatchesListActivity.class, reopen).setup().get();
+        waitFor(() -> screenShows(activity, "One more song!"));
+
+        push("{\"type\":9,\"roomid\":\"f1001\",\"text\":\"back from the float window\"}");
+        waitFor(() -> screenShows(activity, "back from the float window"));
+        assertTrue(screenShows(activity, "back from the float window"));
+        WatchesLiveFloatWindowHelper.INSTANCE.reset();
     }
 
     /** With chat messages blocked in the comment-area settings, pushed chat lines stay out of the chat. */

@@ -65,7 +65,7 @@ public class ChatPushSupport {
         void onPushMessage(BasePushMessage pushMessage);
     }
 
-    private final WeakReference<WatchesListActivity> activityRef;
+    private WeakReference<WatchesListActivity> activityRef;
     private ChatPushSupportListener listener;
     private final List<Object> pending = new ArrayList<>();
     private TreeMap<String, String> joinParams;
@@ -94,6 +94,11 @@ public class ChatPushSupport {
     /** A cached support taken over by a new wrapper (it does not join its room again). */
     public void setReused(boolean reused) {
         this.reused = reused;
+    }
+
+    /** The room screen a taken-over support now serves. */
+    public void setActivity(WatchesListActivity activity) {
+        activityRef = new WeakReference<>(activity);
     }
 
     /** The room mode (ModeDispatch's) the chat is shown in. */

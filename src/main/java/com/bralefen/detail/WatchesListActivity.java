@@ -399,6 +399,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      */
     private WeakHandler handler = new WeakHandler(this);
     private boolean hasPlayed = false;
+    /** Whether the current room was entered (startLivePlay enters each room once). */
+    private boolean roomEntered = false;
     private boolean isPrivacy = false;
     private boolean isMuted = false;
     private boolean isRelayOn = false;
@@ -2304,6 +2306,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     private void startNextLive(int position) {
         hasPlayed = false;
+        roomEntered = false;
         if (rotateHelper != null) {
             rotateHelper.restore();
         }
@@ -6101,12 +6104,14 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
     /**
      * The room's feed came: its stream (sn, usign, channel) replaces the held one and the room
-     * is entered, once until it plays (entering fetches the room's info again, which comes back
-     * here); the join is sent only for a room opened from the previous screen.
+     * is entered, once (entering fetches the room's info again, which comes back here, often
+     * before the stream has opened); the join is sent only for a room opened from the previous
+     * screen.
      */
     private void startLivePlay(boolean isPrivacy, String sn, String usign, String channel, boolean isFromWatchList, boolean fromRelay) {
         updateRelayInfo(true, sn, usign, channel, fromRelay, isFromWatchList);
-        if (!hasPlayed) {
+        if (!roomEntered) {
+            roomEntered = true;
             onRoomEntered(!isFromWatchList);
         }
         refreshSource();

@@ -14,6 +14,7 @@ import com.bralefen.proom.virtualview.ProomLeafView
 import com.bralefen.proom.virtualview.ProomRootView
 import com.bralefen.proom.virtualview.props.ProomDyBaseViewProps
 import com.bralefen.proom.virtualview.props.ProomDyViewGroupProps
+import com.bralefen.thread.ThreadUtils
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
 
@@ -186,9 +187,12 @@ class ProomLayoutManager private constructor() : ProomSeatLocator {
 
     fun getFollowStates(): HashMap<String, Boolean> = synchronized(followStates) { HashMap(followStates) }
 
-    /** Drops the views of the current layout (before a new one is built); the data stays. */
+    /**
+     * Drops the views of the current layout (before a new one is built); the data stays. The sync
+     * worker clears off the main thread, so the root leaves the screen on the main thread.
+     */
     fun clear() {
-        rootView?.removeFromParent()
+        rootView?.let { root -> ThreadUtils.runOnUiThread { root.removeFromParent() } }
         rootView = null
         views.clear()
         dataCenter.clearObservers()

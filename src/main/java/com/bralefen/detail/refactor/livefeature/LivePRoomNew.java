@@ -2243,6 +2243,11 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (linkGroup == null) {
             return;
         }
+        // Applying needs the user's uid: a guest is sent to log in before the real-name check.
+        if (!UserUtilsLite.isLogin()) {
+            playView.jumpLogin();
+            return;
+        }
         linkGroup.onLinkClick("clickLinkBtn");
     }
 

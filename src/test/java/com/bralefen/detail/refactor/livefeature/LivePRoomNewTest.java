@@ -45,8 +45,8 @@ import java.util.function.Predicate;
  * A party room opened from search (public room p501, live 5001): the room's feed makes it a
  * public room, so WatchesListActivity gives it the LivePRoomNew module, which lays out the seats
  * from the server's room data (its owner Bo on the first seat) and shows the room's notice.
- * Collecting it as a guest leads to the login page. Its owner gets the seats' manage button; a
- * viewer going on mic shows on his seat, and 下麦 takes him off.
+ * Collecting it or tapping 连麦 as a guest leads to the login page. Its owner gets the seats'
+ * manage button; a viewer going on mic shows on his seat, and 下麦 takes him off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePRoomNewTest {
@@ -108,6 +108,10 @@ public class LivePRoomNewTest {
         collect.performClick();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        // 连麦 (Link) too sends the guest to log in, not to real-name verification.
+        shownText(root, "Link").performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         room.pause().stop().destroy();
     }
 

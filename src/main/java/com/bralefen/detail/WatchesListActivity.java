@@ -401,6 +401,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private boolean hasPlayed = false;
     /** Whether the current room was entered (startLivePlay enters each room once). */
     private boolean roomEntered = false;
+    /** The stream (sn and usign) startLivePlay opened for the current room; null before it. */
+    private String openedStream;
     private boolean isPrivacy = false;
     private boolean isMuted = false;
     private boolean isRelayOn = false;
@@ -2307,6 +2309,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     private void startNextLive(int position) {
         hasPlayed = false;
         roomEntered = false;
+        openedStream = null;
         if (rotateHelper != null) {
             rotateHelper.restore();
         }
@@ -6034,6 +6037,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     /** The room is left: its stream stops. */
     private void resetState() {
         streamPlayer.stop();
+        openedStream = null;
         setPlayerState(0);
     }
 
@@ -6106,7 +6110,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
      * The room's feed came: its stream (sn, usign, channel) replaces the held one and the room
      * is entered, once (entering fetches the room's info again, which comes back here, often
      * before the stream has opened); the join is sent only for a room opened from the previous
-     * screen.
+     * screen. The stream is opened once, unless it changes.
      */
     private void startLivePlay(boolean isPrivacy, String sn, String usign, String channel, boolean isFromWatchList, boolean fromRelay) {
         updateRelayInfo(true, sn, usign, channel, fromRelay, isFromWatchList);
@@ -6114,7 +6118,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             roomEntered = true;
             onRoomEntered(!isFromWatchList);
         }
-        refreshSource();
+        String stream = sn + " " + usign;
+        if (!stream.equals(openedStream)) {
+            openedStream = stream;
+            refreshSource();
+        }
     }
 
     /**

@@ -48,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.nio.charset.StandardCharsets;
@@ -151,11 +152,18 @@ public class WatchesListChatTest {
         assertTrue(screenShows(activity, "hi next room"));
     }
 
-    /** A chat typed into the room's input and sent leaves the input empty, is stored by the server and shows in the chat. */
+    /**
+     * A chat typed into the room's input and sent leaves the input empty, is stored by the server
+     * and shows in the chat; an empty one is answered with 请输入内容.
+     */
     @Test
     public void sentChatReachesTheServerAndShows() throws Exception {
         WatchesListActivity activity = openRoom();
         EditInputView input = activity.findViewById(R.id.edit_input_view);
+        assertTrue(click(input, "发送"));
+        String empty = activity.getString(R.string.ato);
+        waitFor(() -> empty.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(empty, ShadowToast.getTextOfLatestToast());
         input.setInputText("one more song");
         assertTrue(click(input, "发送"));
         assertEquals("", input.getInputText());

@@ -20,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.List;
@@ -50,7 +51,8 @@ public class WatchesListPagingTest {
 
     @Test
     public void swipeUpOpensTheNextRoom() throws Exception {
-        server.start();
+        // Without the stream sync that switches the paged room to the rtc stream (another play).
+        server.start(data -> data.getAsJsonObject("liveSync").remove("stream"));
         TestServer.logIn("10002");
         WatchesListActivity activity = RoomTests.openFollowedRoom().get();
         List<LiveFeed> rooms = WatchesPagerManager.getInstance().getFeedList("focus");
@@ -71,5 +73,12 @@ public class WatchesListPagingTest {
         PopularityAnimView heat = (PopularityAnimView) RoomTests.find(activity.getWindow().getDecorView(), v -> v instanceof PopularityAnimView);
         assertTrue(heat.isShown());
         assertEquals(NumberUtils.formatNumber(nextFeed.current_heat), heat.getText().toString());
+        // Its stream opened once: one play is reported for it, after the room's info came again.
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals(1, ShadowLog.getLogsForTag("QHStatAgent").stream()
+                .filter(log -> log.msg.startsWith("live_play") && log.msg.contains("relateid=" + next + "&")).count());
     }
 }

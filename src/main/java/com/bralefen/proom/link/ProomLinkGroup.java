@@ -337,13 +337,15 @@ public class ProomLinkGroup {
         linkState.setUserId(UserUtilsLite.getUserId());
     }
 
-    /** Applies for a seat in room proomId (the room shown); a user without real name is asked for it. */
+    /**
+     * Applies for a seat in room proomId (the room shown); a user without real name does not apply:
+     * the listener's check has asked him for it.
+     */
     public void startLink(String proomId) {
         if (exited || proomId == null || !proomId.equals(this.proomId) || isInLink()) {
             return;
         }
         if (listener != null && !listener.isRealNameVerified()) {
-            listener.showRealNameVerify();
             return;
         }
         linkState.setUserId(UserUtilsLite.getUserId());

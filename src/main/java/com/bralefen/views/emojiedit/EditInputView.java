@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * The room's chat input: a text field with a send button above the keyboard. Sending empties the
  * field and hands the text to the room's handler as message MSG_SEND (obj: the text; arg1 250 with
- * the fly-screen box ticked); an empty text is not sent.
+ * the fly-screen box ticked), an empty one too: the room answers it.
  * While a wait time runs (the room's slow mode), sending is held back.
  */
 public class EditInputView extends FrameLayout {
@@ -236,9 +236,6 @@ public class EditInputView extends FrameLayout {
 
     private void send() {
         String text = getInputText();
-        if (TextUtils.isEmpty(text.trim())) {
-            return;
-        }
         if (System.currentTimeMillis() < waitUntil) {
             if (!TextUtils.isEmpty(waitMessage)) {
                 editText.setError(waitMessage);

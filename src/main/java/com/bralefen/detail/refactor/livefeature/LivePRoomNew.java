@@ -2121,6 +2121,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (linkGroup == null) {
             return;
         }
+        if (!UserUtilsLite.isLogin()) {
+            playView.jumpLogin();
+            return;
+        }
         linkGroup.onLinkClick("clickAvatorFrame");
     }
 

@@ -17,6 +17,7 @@ import com.bralefen.bean.chat.ChatFactory;
 import com.bralefen.detail.RoomTests;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.manager.PreferenceManagerLite;
+import com.bralefen.me.realname.UnApplyRealNameActivity;
 import com.bralefen.proom.link.ProomLinkGroup;
 import com.bralefen.proom.msgbean.ChatProomMsgBean;
 import com.bralefen.push.bean.ChatEventMessage;
@@ -109,8 +110,10 @@ public class LivePRoomNewTest {
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
-        // 连麦 (Link) too sends the guest to log in, not to real-name verification.
+        // 连麦 (Link) and the Room button too send the guest to log in, not to real-name verification.
         shownText(root, "Link").performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shownText(root, "Room").performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         room.pause().stop().destroy();
     }
@@ -135,6 +138,11 @@ public class LivePRoomNewTest {
         assertEquals(null, shownText(root, "收藏"));
         String data = new String(Files.readAllBytes(server.dataFile().toPath()), java.nio.charset.StandardCharsets.UTF_8);
         assertTrue(data, data.replaceAll("\\s", "").contains("\"10003\":[\"p501\"]"));
+
+        // 连麦 asks 10003, whose real name is not verified, for it once.
+        shownText(root, "Link").performClick();
+        assertEquals(UnApplyRealNameActivity.class.getName(), shadowOf(room.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(room.get()).getNextStartedActivity());
         room.pause().stop().destroy();
     }
 

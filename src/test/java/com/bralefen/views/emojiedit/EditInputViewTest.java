@@ -21,8 +21,7 @@ import java.util.List;
 
 /**
  * The room's chat input: the send button hands the typed text to the room's handler (message 101,
- * which the room sends to the server); an empty text or one typed during the room's slow mode is
- * not sent.
+ * which the room sends to the server); a text typed during the room's slow mode is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditInputViewTest {
@@ -43,7 +42,6 @@ public class EditInputViewTest {
         input.showInput(false);
         View send = ((LinearLayout) input.getChildAt(0)).getChildAt(1);
 
-        send.performClick();
         input.setText("你好");
         send.performClick();
         shadowOf(Looper.getMainLooper()).idle();

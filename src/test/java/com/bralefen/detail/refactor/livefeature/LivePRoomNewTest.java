@@ -46,8 +46,9 @@ import java.util.function.Predicate;
  * A party room opened from search (public room p501, live 5001): the room's feed makes it a
  * public room, so WatchesListActivity gives it the LivePRoomNew module, which lays out the seats
  * from the server's room data (its owner Bo on the first seat) and shows the room's notice.
- * Collecting it or tapping 连麦 as a guest leads to the login page. Its owner gets the seats'
- * manage button; a viewer going on mic shows on his seat, and 下麦 takes him off.
+ * Collecting it or tapping 连麦 or Room as a guest leads to the login page; 连麦 asks a viewer whose
+ * real name is not verified for it once. Its owner gets the seats' manage button; a viewer going on
+ * mic shows on his seat, and 下麦 takes him off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePRoomNewTest {

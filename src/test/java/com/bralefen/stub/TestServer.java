@@ -117,11 +117,12 @@ public class TestServer extends ExternalResource {
     }
 
     /**
-     * Runs the main looper until the condition holds, up to ~5 s, stopping as soon as it does (a
-     * further run may load more), and asserts it, naming it in the failure.
+     * Runs the main looper until the condition holds, up to ~30 s (CI runs several tests at once
+     * on two cores), stopping as soon as it does (a further run may load more), and asserts it,
+     * naming it in the failure.
      */
     public static void awaitTrue(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -20,6 +20,7 @@ import java.util.List;
 public class PermissionManager {
     private static final int REQUEST_CODE = 0x5001;
     private static PermissionRequstCallBack pending;
+    private static PermissionRequstCallBack pendingLocation;
 
     public interface PermissionRequstCallBack {
         void onSuccess();
@@ -68,7 +69,7 @@ public class PermissionManager {
     }
 
     /**
-     * All granted is a success; anything refused is a failure.
+     * All granted is a success (for the location, fine or coarse is enough); anything else is a failure.
      */
     public static void onRequestPermissionsResult(int requestCode, int[] grantResults) {
         if (requestCode != REQUEST_CODE || pending == null) {
@@ -76,11 +77,20 @@ public class PermissionManager {
         }
         PermissionRequstCallBack callBack = pending;
         pending = null;
+        boolean anyOf = callBack == pendingLocation;
+        pendingLocation = null;
+        boolean anyGranted = false;
         for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
+            if (result == PackageManager.PERMISSION_GRANTED) {
+                anyGranted = true;
+            } else if (!anyOf) {
                 callBack.onFail();
                 return;
             }
+        }
+        if (!anyGranted) {
+            callBack.onFail();
+            return;
         }
         callBack.onSuccess();
     }
@@ -96,6 +106,7 @@ public class PermissionManager {
             return;
         }
         pending = callBack;
+        pendingLocation = callBack;
         ActivityCompat.requestPermissions(activity, LOCATION_PERMISSIONS, REQUEST_CODE);
     }
 

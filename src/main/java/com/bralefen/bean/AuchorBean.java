@@ -433,6 +433,12 @@ public class AuchorBean extends BaseBean implements IStoreData {
     }
 
     @Override
+    public int hashCode() {
+        String id = getUid();
+        return id == null ? 0 : id.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "AuchorBean{" +
                 "isAtRoom=" + isAtRoom +

@@ -40,12 +40,12 @@ class ChatCountDownChat : BaseChat() {
                                 timerList.add(timer)
                             }
                         }
-                        // 首个成功解析的条目即结束解析
-                        return true
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
+                // 解析全部条目后，存在有效条目时返回 true
+                return timerList.isNotEmpty()
             }
         }
         return false

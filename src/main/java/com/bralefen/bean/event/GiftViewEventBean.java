@@ -40,12 +40,14 @@ public class GiftViewEventBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only type is written and read back, so this method and the Parcel constructor must
-        // change together.
+        // type and authorUid are written and read back in this order, so this method and the
+        // Parcel constructor must change together.
         dest.writeInt(this.type);
+        dest.writeString(this.authorUid);
     }
 
     protected GiftViewEventBean(Parcel in) {
         this.type = in.readInt();
+        this.authorUid = in.readString();
     }
 }

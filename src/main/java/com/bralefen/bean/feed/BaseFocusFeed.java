@@ -535,6 +535,7 @@ public abstract class BaseFocusFeed extends BaseFeed {
             data.put("corner_big", corner_big);
             data.put("corner_small", corner_small);
             data.put("corner_full", corner_full);
+            data.put("corner_full_big", corner_full_big);
             data.put("extra_tag", extra_tag);
             data.put("live_cate", live_cate);
             data.put("cate_icon", cate_icon);
@@ -595,7 +596,7 @@ public abstract class BaseFocusFeed extends BaseFeed {
             data.put("creatime", creatime);
             data.put("lat", lat);
             data.put("lng", lng);
-            data.put("is_hidden", is_hide);
+            data.put("is_hide", is_hide);
 
             if (author != null) {
                 data.put("author", JSONUtils.toJson(author));

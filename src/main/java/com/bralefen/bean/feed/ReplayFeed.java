@@ -19,6 +19,13 @@ public class ReplayFeed extends BaseFocusFeed {
 
     protected ReplayFeed(Parcel in, int type) {
         super(in, type);
+        duration = in.readLong();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeLong(duration);
     }
 
     /**

@@ -15,6 +15,15 @@ public class TilesFeed extends BaseFeed {
     protected TilesFeed(Parcel in, int type) {
         super(in);
         this.type = type;
+        this.image = in.readString();
+        this.url = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(image);
+        dest.writeString(url);
     }
 
     /**

@@ -21,6 +21,13 @@ public class TilesFeeds extends BaseFeed {
     protected TilesFeeds(Parcel in, int type) {
         super(in);
         this.type = type;
+        in.readTypedList(tilesInnerFeeds, TilesInnerFeeds.CREATOR);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeTypedList(tilesInnerFeeds);
     }
 
     /**

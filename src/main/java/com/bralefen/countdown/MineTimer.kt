@@ -62,7 +62,7 @@ class MineTimer : Handler.Callback {
                 }
             } else {
                 var found = false
-                // Compared by identity with live referents. Cleared references stay in the list.
+                // Compared by identity with live referents. Cleared references are pruned on the next tick.
                 for (index in list.size - 1 downTo 0) {
                     if (list[index].get() == callBack) {
                         found = true
@@ -92,13 +92,20 @@ class MineTimer : Handler.Callback {
                 val ref = list[i]
                 if (ref != null) {
                     val callback = ref.get()
-                    callback?.onTimeTick(curTime, duration)
+                    if (callback == null) {
+                        list.removeAt(i)
+                    } else {
+                        callback.onTimeTick(curTime, duration)
+                    }
                 }
+            }
+            if (list.isEmpty()) {
+                callbacks.remove(interval)
+                return false
             }
             if (handler != null) {
                 val runMsg = handler?.obtainMessage(message.what, curTime)
-                // Reschedules itself with the same interval, so the loop keeps running even after
-                // every reference has been cleared.
+                // Reschedules itself with the same interval while any callback is still alive.
                 handler?.sendMessageDelayed(runMsg!!, message.what.toLong())
             }
         }

@@ -272,7 +272,7 @@ public class CoverActivity extends BaseActivity implements WeakHandler.IHandler,
                 if (versionCode <= localVersionCode) {
                     JSONArray channels = jsonObject.optJSONArray("channels");
 
-                    for (int i = 0; i < channels.length(); i++) {
+                    for (int i = 0; channels != null && i < channels.length(); i++) {
                         String channel = channels.getString(i);
                         if (TextUtils.equals(AppEnvLite.getChannel(), channel)) {
                             LogManagerLite.getInstance().i("CA", "isAuditMode is true channel:" + channel + ",versionCode:" + versionCode + ",localVersionCode" + localVersionCode);

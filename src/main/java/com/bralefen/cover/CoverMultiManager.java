@@ -65,13 +65,16 @@ public class CoverMultiManager {
                     if (path == null || TextUtils.isEmpty(item.image) || new File(path).exists()) {
                         continue;
                     }
+                    File temp = new File(path + ".tmp");
                     try (Response response = HttpClientNative.d().c().newCall(new Request.Builder().url(item.image).build()).execute();
                          InputStream in = response.body().byteStream()) {
                         if (response.isSuccessful()) {
-                            File temp = new File(path + ".tmp");
                             Files.copy(in, temp.toPath(), StandardCopyOption.REPLACE_EXISTING);
                             Files.move(temp.toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
                         }
+                    } catch (Exception e) {
+                        temp.delete();
+                        LivingLog.e("CoverMultiManager", "cover download failed: " + e);
                     }
                 }
             } catch (Exception e) {

@@ -119,6 +119,7 @@ public class CommentAreaBlockManager {
             public Void doInBackground() throws IOException, JSONException {
                 blockAll = PreferenceManager.B2();
                 String cache = PreferenceManager.H1();
+                List<CommentAreaBlockBean> list = new ArrayList<>();
                 LivingLog.c(TAG,"initBlockList-cache:"+cache);
                 // With no cache yet, build the six default categories, all unblocked, and store
                 // them.
@@ -131,25 +132,24 @@ public class CommentAreaBlockManager {
                     CommentAreaBlockBean giftEffectBlockBean = new CommentAreaBlockBean(BLOCK_TYPE_GIFT, "屏蔽礼物特效", false, new ArrayList<Integer>());
                     CommentAreaBlockBean flyScreenEffectBlockBean = new CommentAreaBlockBean(BLOCK_TYPE_FLY_SCREEN, "屏蔽飞屏特效", false, new ArrayList<Integer>());
 
-                    blockList.clear();
-                    blockList.add(enterBlockBean);
-                    blockList.add(chatBlockBean);
-                    blockList.add(systemBroadcastBlockBean);
-                    blockList.add(giftBlockBean);
-                    blockList.add(giftEffectBlockBean);
-                    blockList.add(flyScreenEffectBlockBean);
+                    list.add(enterBlockBean);
+                    list.add(chatBlockBean);
+                    list.add(systemBroadcastBlockBean);
+                    list.add(giftBlockBean);
+                    list.add(giftEffectBlockBean);
+                    list.add(flyScreenEffectBlockBean);
 
 
-                    saveBlockList(blockList);
+                    saveBlockList(list);
 
                 } else {
                     //可能是个空的List
-                    blockList = new Gson().fromJson(cache, new TypeToken<ArrayList<CommentAreaBlockBean>>() {
+                    list = new Gson().fromJson(cache, new TypeToken<ArrayList<CommentAreaBlockBean>>() {
                     }.getType());
                     //如果没有礼物特效的,就给他加上
                     boolean hasGiftEffect = false;
                     boolean hasFlyScreenEffect = false;
-                    for (CommentAreaBlockBean bean : blockList) {
+                    for (CommentAreaBlockBean bean : list) {
                         if (bean.blockType == BLOCK_TYPE_GIFT) {
                             hasGiftEffect = true;
                             giftEffectBlocked = bean.blocked;
@@ -163,23 +163,31 @@ public class CommentAreaBlockManager {
                     // unblocked so the dialog always has both rows.
                     if (!hasGiftEffect) {
                         CommentAreaBlockBean giftEffectBlockBean = new CommentAreaBlockBean(BLOCK_TYPE_GIFT, "屏蔽礼物特效", false, new ArrayList<Integer>());
-                        blockList.add(giftEffectBlockBean);
+                        list.add(giftEffectBlockBean);
                     }
                     // Backfilled beans are kept in memory only; they reach preferences on the next
                     // save.
                     if (!hasFlyScreenEffect) {
                         CommentAreaBlockBean flyScreenEffectBlockBean = new CommentAreaBlockBean(BLOCK_TYPE_FLY_SCREEN, "屏蔽飞屏特效", false, new ArrayList<Integer>());
-                        blockList.add(flyScreenEffectBlockBean);
+                        list.add(flyScreenEffectBlockBean);
                     }
                 }
                 // Rebuild the flags from scratch so codes from a replaced list do not linger. If
                 // two beans share a code, the later bean's flag wins.
-                blockedTypeFlags.clear();
-                for (CommentAreaBlockBean bean : blockList) {
+                final SparseBooleanArray flags = new SparseBooleanArray();
+                for (CommentAreaBlockBean bean : list) {
                     for (Integer subBlockType : bean.subBlockType) {
-                        blockedTypeFlags.put(subBlockType, bean.blocked);
+                        flags.put(subBlockType, bean.blocked);
                     }
                 }
+                final List<CommentAreaBlockBean> loaded = list;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        blockList = loaded;
+                        blockedTypeFlags = flags;
+                    }
+                });
                 return null;
             }
         });

@@ -186,7 +186,7 @@ object WatchesLiveFloatWindowHelper {
             // 6.0+
             if (Settings.canDrawOverlays(activity.applicationContext)) {
                 createFloatWindow(activity.applicationContext, mini)
-                return true
+                return isShowing()
             } else { //若没有权限，提示获取.
                 // 弹窗说明相关事宜
                 showPermissionDialog(activity, listener) {
@@ -198,7 +198,7 @@ object WatchesLiveFloatWindowHelper {
                 // 6.0减去仅miui处理   其他的android设备直接显示悬浮窗无其他操作
                 if (hasOverlayPermission(activity.applicationContext)) {
                     createFloatWindow(activity.applicationContext, mini)
-                    return true
+                    return isShowing()
                 } else {
                     //若没有权限，提示获取.
                     showPermissionDialog(activity, listener) {
@@ -207,7 +207,7 @@ object WatchesLiveFloatWindowHelper {
                 }
             } else {
                 createFloatWindow(activity.applicationContext, mini)
-                return true
+                return isShowing()
             }
         }
         return false
@@ -354,6 +354,11 @@ object WatchesLiveFloatWindowHelper {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            EventBusManager.getInstance().unregister(this)
+            windowRoot = null
+            floatVideo = null
+            minisizeView = null
+            return
         }
         firstShow = false
         PreferenceManagerLite.setBoolean("watch_live_auto_float_permission_ok", true)
@@ -725,8 +730,14 @@ object WatchesLiveFloatWindowHelper {
             // createFloatWindow and retries once onFloatReady fires.
             floatVideo?.listener = object : WatchesLiveFloatWindowVideo.Listener {
                 override fun onFloatReady() {
+                    if (floatVideo == null) {
+                        return
+                    }
                     containerLayout = floatVideo!!.findViewById<FrameLayout>(com.qihoo.qchat.R.id.container)
                     scaleContainer(containerLayout!!)
+                    if (floatVideo?.targetSurface != null) {
+                        backgroundManager?.updateBackground(floatVideo?.targetSurface, displayRect)
+                    }
                     addSubviews(view) // 递归添加
                 }
             }

@@ -58,6 +58,7 @@ class WatchesLiveFloatWindowVideo(context: Context) : RelativeLayout(context) {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (contentView == null) {
         LayoutInflater.from(context).inflate(R.layout.ak0, this, true)
         contentView = findViewById(R.id.cmt)
         // API 26+ uses a translucent RenderSurfaceView and older versions a RenderTextureView.
@@ -140,6 +141,7 @@ class WatchesLiveFloatWindowVideo(context: Context) : RelativeLayout(context) {
                     }
                 }
             }
+        }
         }
         val widgets = VideoRenderEngine.liveWidgetsCopy
         // watchWrapper receives the surface even when it is null.

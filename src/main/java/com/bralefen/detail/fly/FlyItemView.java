@@ -398,7 +398,7 @@ public class FlyItemView extends RelativeLayout implements View.OnClickListener 
                     flyListener.onEnd(FlyItemView.this);
                 }
                 // A run that ended without an accepted pass still reports one, with rightX 0.
-                if (!notified) {
+                if (!notified && flyListener != null) {
                     flyListener.onPassed(FlyItemView.this, 0);//如果没有超过出现位置则回调
                 }
             }

@@ -507,9 +507,9 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                     try {
                         int errno = result.getInt("errno");
                         String errmsg = result.getString("errmsg");
-                        JSONObject dataObject = result.getJSONObject("data");
+                        JSONObject dataObject = result.optJSONObject("data");
                         if (dataObject != null) {
-                            JSONObject message_dataObject = dataObject.getJSONObject("message_data");
+                            JSONObject message_dataObject = dataObject.optJSONObject("message_data");
                             if (message_dataObject != null) {
                                 text = message_dataObject.getString("text");
                             }
@@ -540,9 +540,6 @@ public class GiftSendManager implements MyWalletCache.GetMyWalletListener {
                                 }
                             });
                         } else {
-                            if (sendListener != null) {
-                                sendListener.onSendFailure(4, model, errno, errmsg, result, relPayType);
-                            }
                             onFailure(null, errno, errmsg, result);
                         }
                     } catch (Exception e) {

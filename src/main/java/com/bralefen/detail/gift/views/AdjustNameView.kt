@@ -40,11 +40,13 @@ class AdjustNameView : LinearLayout {
             totalWidth += measuredWidth
         }
         val nameView = findViewById<View>(R.id.dzk)
-        // super.onMeasure has already run, so the new params shape a later measure pass.
+        // super.onMeasure has already run, so it runs again when the new params shrink the name view.
         if (totalWidth > getMeasuredWidth()) {
             val layoutParams = nameView.getLayoutParams() as LinearLayout.LayoutParams
             layoutParams.weight = 1f
             layoutParams.width = 0
+            nameView.setLayoutParams(layoutParams)
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         } else {
             // wrap_content
             val layoutParams = nameView.getLayoutParams() as LinearLayout.LayoutParams

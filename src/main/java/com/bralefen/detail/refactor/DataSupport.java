@@ -185,6 +185,9 @@ public class DataSupport {
 
             @Override
             public void onFailure(HttpError error, int errno, String errmsg, JSONObject response) {
+                if (TextUtils.equals(lastRecommendRoom, relateId)) {
+                    lastRecommendRoom = null;
+                }
             }
         });
         request.addGetParameter("relateid", relateId);
@@ -298,6 +301,7 @@ public class DataSupport {
     public void stop() {
         stopped = true;
         generation++;
+        lastRecommendRoom = null;
     }
 
     /** The live room closes: no more answers, no listeners. */

@@ -297,6 +297,12 @@ public class ModeDispatch {
         this.room = room;
     }
 
+    public void addModeListener(ModeListener listener) {
+        if (listener != null && !modeListeners.contains(listener)) {
+            modeListeners.add(listener);
+        }
+    }
+
     public FeedCallback getFeedCallback() {
         return feedCallback;
     }

@@ -9,15 +9,13 @@ class LiveChatDialogManager {
     private var chatType: Int = 1
 
     /**
-     * Only a null or destroyed activity counts as unavailable, so a finishing activity still
-     * passes.
+     * A null, finishing or destroyed activity counts as unavailable.
      */
     private fun isActivityUnavailable(activity: BaseFragmentActivity?): Boolean {
         if (activity == null) {
             return true
         }
-        activity.isFinishing
-        return activity.isActivityDestroyed()
+        return activity.isFinishing || activity.isActivityDestroyed()
     }
 
     fun dismissAll() {

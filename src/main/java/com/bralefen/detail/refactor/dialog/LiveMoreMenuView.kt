@@ -400,7 +400,9 @@ class LiveMoreMenuView(context: Context?) : LinearLayout(context), BaseMoreMenuV
             adjustWindowHeight(panelHeight, window)
         } else {
             panelLayout?.visibility = View.GONE
+            val savedHeight = panelHeight
             adjustWindowHeight(0, window)
+            panelHeight = savedHeight
             wanView?.onHide()
         }
     }

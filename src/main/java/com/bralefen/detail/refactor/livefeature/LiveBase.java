@@ -3293,10 +3293,10 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         }
 
         if (chat.type == 29) {
-            if (liveStateBean.getWatches() > 10000L && System.currentTimeMillis() - stampTime > 300000L) {
+            if (liveStateBean.getWatches() > 10000L && System.currentTimeMillis() - stampTime < 300000L) {
                 return;
             }
-            stampTime = -System.currentTimeMillis();
+            stampTime = System.currentTimeMillis();
         } else if (chat.type == 30 && ChatGift.isPublic_room_type(chat.public_room_type)) {
             GiftBean giftBean = chat.mGiftBean;
             if (giftBean != null) {
@@ -4948,12 +4948,10 @@ public abstract class LiveBase implements View.OnClickListener, IPlayBottomActio
         if (jsonObject.has("moreLiveBtn")) {
             playUiHideControl.setMoreLiveBtnHidden(jsonObject.optBoolean("moreLiveBtn"));
             if (playView != null && playView.moreLiveButton != null) {
-                if (liveStateBean != null && (liveStateBean.watchLand || isPartyRoom() || liveStateBean.isPK() || liveStateBean.isMultiPk)) {
-                    // In these room states the more-live button is left untouched. This return
-                    // also skips onHideViewsApplied.
-                    return;
+                // In these room states the more-live button is left untouched.
+                if (!(liveStateBean != null && (liveStateBean.watchLand || isPartyRoom() || liveStateBean.isPK() || liveStateBean.isMultiPk))) {
+                    playView.moreLiveButton.setVisibility(playUiHideControl.isMoreLiveBtnHidden() ? View.INVISIBLE : View.VISIBLE);
                 }
-                playView.moreLiveButton.setVisibility(playUiHideControl.isMoreLiveBtnHidden() ? View.INVISIBLE : View.VISIBLE);
             }
         }
         if (playView != null) {

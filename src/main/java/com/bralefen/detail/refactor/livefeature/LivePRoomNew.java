@@ -1240,6 +1240,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             @Override
             public void onResponse(final BaseBean response) {
                 LivingLog.debug("PROOM6", String.format("getMyPermission data:%s", response.data));
+                if (!TextUtils.equals(proomId, liveStateBean.getProomId())) {
+                    return;
+                }
                 permission = new PRoomPermission();
                 permission.parse(response);
                 if (linkGroup != null) {
@@ -1258,10 +1261,6 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 if (gradualLayout != null && gradualLayout.linkControlView != null) {
                     gradualLayout.linkControlView.setPermission(permission);
                 }
-                if (!TextUtils.equals(proomId, liveStateBean.getProomId())) {
-                    return;
-                }
-
             }
 
             @Override
@@ -1466,9 +1465,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
     }
 
     /**
-     * Both branches cancel any pending reminder before acting, so at most one collect reminder is
-     * ever queued on taiView. Only the not-collected branch shows the collect button and queues a
-     * new reminder.
+     * The collected branch cancels any pending reminder. The not-collected branch replaces it only
+     * when it was queued for another live id, so at most one collect reminder is ever queued on
+     * taiView. Only the not-collected branch shows the collect button and queues a new reminder.
      */
     private void updateCollectState(boolean isCollect) {
         if (isCollect) {
@@ -1482,9 +1481,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             }
         } else {
             if (userListView != null) {
-                taiView.removeCallbacks(timeoutTask);
                 taiView.showCollect(true);
-                taiView.setTag("");
                 RelativeLayout.LayoutParams tParams = (RelativeLayout.LayoutParams) userListView.getLayoutParams();
                 tParams.addRule(RelativeLayout.RIGHT_OF, com.kailin.yohoo.R.id.cg9);
                 userListView.setLayoutParams(tParams);
@@ -1492,6 +1489,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                 // resetLayout, release and enterProom, so no reminder survives a room change.
                 String tag = (String) taiView.getTag();
                 if (TextUtils.isEmpty(tag) || !roomId.equals(tag)) {
+                    taiView.removeCallbacks(timeoutTask);
                     taiView.setTag(roomId);
                     // 一分钟后提示收藏
                     taiView.postDelayed(timeoutTask, 1000 * 60);
@@ -2310,7 +2308,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
         if (buffGiftManager != null) {
             buffGiftManager.setHidden(false);
         }
-        setPlayerVisible(false);
+        setPlayerVisible(true);
         if (h5WatchGroup != null) {
             h5WatchGroup.setHidden(false);
         }
@@ -2332,7 +2330,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
             @Override
             public Integer doInBackground() {
                 if (liveFeed != null && getActivity2() != null && !destroyed) {
-                    if (layoutManager != null) {
+                    final ProomLayoutManager manager = layoutManager;
+                    if (manager != null) {
                         Activity activity = getActivity2();
                         if (activity == null) {
                             return 0;
@@ -2342,10 +2341,10 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             // The old layout is cleared before parsing. A parse failure therefore
                             // leaves the layout empty rather than half-merged, and returns 0 so
                             // that no views are swapped in.
-                            layoutManager.clear();
+                            manager.clear();
                             try {
-                                ProomLayoutManager.Companion.parseLayout(activity, data, layoutManager);
-                                layoutManager.getDataCenter().onLayoutParsed();
+                                ProomLayoutManager.Companion.parseLayout(activity, data, manager);
+                                manager.getDataCenter().onLayoutParsed();
                                 return 1;
                             } catch (Throwable e) {
                                 Log.e("proom-error", "h5 setLayout, parse-error", e);
@@ -2369,11 +2368,13 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         playView.proomContainer.setVisibility(View.VISIBLE);
                         playView.proomTopContainer.removeAllViews();
                         playView.proomTopContainer.setVisibility(View.VISIBLE);
-                        ProomBaseView root2 = view.getTopView();
-                        if (root2 != null) {
-                            playView.proomTopContainer.addView(root2.getView());
+                        if (view != null) {
+                            ProomBaseView root2 = view.getTopView();
+                            if (root2 != null) {
+                                playView.proomTopContainer.addView(root2.getView());
+                            }
+                            playView.proomContainer.addView(view.getView());
                         }
-                        playView.proomContainer.addView(view.getView());
                         layoutManager.refresh();
                         refreshSmallGiftLayout();
                         int max = layoutManager.getContentBottom();
@@ -2626,7 +2627,8 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                     String roomId = liveFeed.publicroom;
                     Map<String, SyncValue> values = syncData.getAll();
                     SyncChangedData changedData = new SyncChangedData();
-                    if (layoutManager != null) {
+                    final ProomLayoutManager manager = layoutManager;
+                    if (manager != null) {
                         SyncValue layoutValue = syncData.get("p_layout");
                         boolean layoutParsed;
                         if (layoutValue != null && layoutValue.matches(roomId) && layoutValue.isExists()) {
@@ -2637,9 +2639,9 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                             JSONObject layoutJson = layoutValue.getJson();
                             if (isRootLayout(layoutJson)) {
                                 applyLayoutWidth(layoutJson);
-                                layoutManager.clear();
+                                manager.clear();
                                 try {
-                                    ProomLayoutManager.Companion.parseLayout(activity, layoutJson, layoutManager);
+                                    ProomLayoutManager.Companion.parseLayout(activity, layoutJson, manager);
                                     layoutParsed = true;
                                 } catch (Throwable e) {
                                     Log.e("proom-error", "parse-error", e);
@@ -2651,7 +2653,7 @@ public class LivePRoomNew extends LiveBase implements IPlayProomAction, GiftGrou
                         } else {
                             layoutParsed = false;
                         }
-                        ProomDataCenter dataCenter = layoutManager.getDataCenter();
+                        ProomDataCenter dataCenter = manager.getDataCenter();
                         boolean dataChanged = false;
                         // Every incoming value whose type the data center treats as a sync key is
                         // recorded in changedData. It is then stored, or removed when it carries

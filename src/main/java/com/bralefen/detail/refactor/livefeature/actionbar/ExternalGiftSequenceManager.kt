@@ -49,7 +49,7 @@ class ExternalGiftSequenceManager private constructor() {
             return
         }
         this.authorId = authorId
-        this.roomId = roomId
+        setRoomId(roomId)
         MultiSyncPull.instance.register("outlayGift", roomId, 0)
     }
 

@@ -752,6 +752,8 @@ class PlayBottomActionManager(
     private var speakClicked = false
     private var settingEnabled = true
     private var anchor = false
+    private var recordingOn = false
+    private var screenCleared = false
 
     /** A red dot in the button's top corner (its foreground). */
     private fun setButtonDot(id: Int, show: Boolean) {
@@ -816,11 +818,13 @@ class PlayBottomActionManager(
 
     /** While recording or with the screen cleared, the bar stays out of the picture. */
     fun setRecording(recording: Boolean) {
-        bottomView?.visibility = if (recording) View.INVISIBLE else View.VISIBLE
+        recordingOn = recording
+        bottomView?.visibility = if (recordingOn || screenCleared) View.INVISIBLE else View.VISIBLE
     }
 
     fun setClearScreen(clear: Boolean) {
-        bottomView?.visibility = if (clear) View.INVISIBLE else View.VISIBLE
+        screenCleared = clear
+        bottomView?.visibility = if (recordingOn || screenCleared) View.INVISIBLE else View.VISIBLE
     }
 
     /** The settings tile of the "more" sheet. */

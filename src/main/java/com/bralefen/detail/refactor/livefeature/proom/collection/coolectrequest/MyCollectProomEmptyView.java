@@ -100,6 +100,13 @@ public class MyCollectProomEmptyView extends RelativeLayout implements View.OnCl
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeMessages(0x3E9);
+        handler.sendEmptyMessage(0x3E9);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Drops the pending tick so the scroll loop stops once the view leaves the window; the
         // handler stays, as a list row leaves its window again each time it scrolls away.

@@ -89,6 +89,7 @@ public class WatchShareGroup {
         menu.setShareInfo(relateId, null, title, "", null, "live_redpacket");
         this.fullScreen = landscape;
         showShare(listener);
+        menu = null;
     }
 
     /** The menu went away: the listener is told once. */

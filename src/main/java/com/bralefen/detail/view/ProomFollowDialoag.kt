@@ -240,7 +240,7 @@ class ProomFollowDialoag(context: Context, theme:Int) : Dialog(context, theme), 
                 getGuideBean().followList?.apply {
                     if (this.size > 0) {
                         // This builds a comma-separated uid list and skips empty uids. The guide's
-                        // own follow uid is appended unless the joined string already contains it.
+                        // own follow uid is appended unless a non-empty list uid equals it.
                         // For example, list uids a and b with follow uid c give "a,b,c".
                         val followsUid:StringBuffer = StringBuffer("")
 
@@ -256,7 +256,7 @@ class ProomFollowDialoag(context: Context, theme:Int) : Dialog(context, theme), 
 
                         val followUid = getGuideBean().follow?.uid
                         followUid?.let { followUid1 ->
-                            if (!followsUid.contains(followUid1)) {
+                            if (this.none { item -> !TextUtils.isEmpty(item.uid) && TextUtils.equals(item.uid, followUid1) }) {
                                 followsUid.append(",")
                                 followsUid.append(followUid1)
                             }

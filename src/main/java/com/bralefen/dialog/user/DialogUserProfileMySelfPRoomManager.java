@@ -783,17 +783,24 @@ public class DialogUserProfileMySelfPRoomManager implements View.OnClickListener
     }
 
     /**
-     * With a display_uid the description gets a pink-to-orange gradient across the view's current
-     * width, which is 0 before layout. The other branches clear the shader, because a shader left
-     * on the paint would override setTextColor.
+     * With a display_uid the description gets a pink-to-orange gradient across the view's width,
+     * applied once the view has been laid out. The other branches clear the shader, because a
+     * shader left on the paint would override setTextColor.
      */
     private void updateSignatureStyle(boolean needShowSwitch) {
         if (userBean != null && !TextUtils.isEmpty(userBean.display_uid)) {
 
-            Shader mShader = new LinearGradient(0, 0, verifiedDescText.getWidth(), 0,
-                    new int[]{Color.parseColor("#FFFF2398"), Color.parseColor("#FFFF962A")},
-                    null, Shader.TileMode.CLAMP);
-            verifiedDescText.getPaint().setShader(mShader);
+            final TextView descText = verifiedDescText;
+            descText.post(new Runnable() {
+                @Override
+                public void run() {
+                    Shader mShader = new LinearGradient(0, 0, descText.getWidth(), 0,
+                            new int[]{Color.parseColor("#FFFF2398"), Color.parseColor("#FFFF962A")},
+                            null, Shader.TileMode.CLAMP);
+                    descText.getPaint().setShader(mShader);
+                    descText.invalidate();
+                }
+            });
         } else if (needShowSwitch) {
             verifiedDescText.getPaint().setShader(null);
             verifiedDescText.setTextColor(Color.parseColor("#FFFF51AE"));
@@ -1001,12 +1008,14 @@ public class DialogUserProfileMySelfPRoomManager implements View.OnClickListener
         dialog = new Dialog(activity, com.kailin.yohoo.R.style.ml);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(rootView);
-        // The disturb watcher flag set to true before show() is cleared here on every dismissal
-        // path, including outside touches.
+        // The disturb watcher flag set to true before show() is cleared here when the current card
+        // is dismissed on any path, including outside touches.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                DialogDisturbWatcher.getInstance().setDialogShowing(3, false);
+                if (dialogInterface == dialog) {
+                    DialogDisturbWatcher.getInstance().setDialogShowing(3, false);
+                }
             }
         });
         Window window = dialog.getWindow();

@@ -1109,11 +1109,16 @@ public class DialogUserProfilePRoomManager implements View.OnClickListener, IDia
             return;
         }
 
+        final String requestUid = userId;
+
         JsonRequestListener mRequestListener = new JsonRequestListener() {
 
             @Override
             public void onResponse(JSONObject response) {
                 if (isActivityUnavailable()) {
+                    return;
+                }
+                if (!TextUtils.equals(requestUid, userId)) {
                     return;
                 }
                 RankGiftDataBean bean = new EncryptBean<RankGiftDataBean>().parseString(response, RankGiftDataBean.class);
@@ -1143,6 +1148,9 @@ public class DialogUserProfilePRoomManager implements View.OnClickListener, IDia
             @Override
             public void onFailure(HttpError error, int errno, String msg, JSONObject extraData) {
                 if (isActivityUnavailable()) {
+                    return;
+                }
+                if (!TextUtils.equals(requestUid, userId)) {
                     return;
                 }
                 avatarView.setVisibility(View.GONE);
@@ -1932,6 +1940,7 @@ public class DialogUserProfilePRoomManager implements View.OnClickListener, IDia
     public void showUserLookAtHostProfile(String uid, String displayUid, String nickname, String hostId, AuchorBean auchorBean) {
         profileType = DialogUserProfileManager.ProfileType.USER_LOOK_AT_HOST;
         this.userId = uid;
+        this.hostId = hostId;
         this.nickname = nickname;
         this.displayUid = displayUid;
         this.anchor = auchorBean;
@@ -2402,7 +2411,7 @@ public class DialogUserProfilePRoomManager implements View.OnClickListener, IDia
         }
         switch (event.type) {
             case 28: // 加入黑名单
-                if (TextUtils.equals(anchor.getUid(), event.mUserId)
+                if (anchor != null && TextUtils.equals(anchor.getUid(), event.mUserId)
                         && event.errno == 0) {
                     isBlacklisted = true;
                     anchor.followed = false;
@@ -2411,7 +2420,7 @@ public class DialogUserProfilePRoomManager implements View.OnClickListener, IDia
                 break;
 
             case 29: // 移出黑名单
-                if (TextUtils.equals(anchor.getUid(), event.mUserId)
+                if (anchor != null && TextUtils.equals(anchor.getUid(), event.mUserId)
                         && event.errno == 0) {
                     isBlacklisted = false;
                 }

@@ -245,6 +245,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity implements WeakHand
 
         Intent intent = new Intent(this, ActivityJumpCenter.class);
         if (TextUtils.isEmpty(liveid)) {
+            finish();
             return;
         }
 
@@ -869,7 +870,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity implements WeakHand
                     finish();
                     return;
                 }
-                if (Integer.parseInt(type) == 1) {
+                if (NumberUtils.parseInt(type, 0) == 1) {
                     String ids = uri.getQueryParameter("ids");
                     String loop = uri.getQueryParameter("loop");
                     VideoUtil.openVideoLoop(this, ids, loop, isAppTaskForeground());
@@ -1164,6 +1165,8 @@ public class ActivityH5Dispatch extends BaseFragmentActivity implements WeakHand
                 String gid = uri.getQueryParameter("gid");
                 if (!TextUtils.isEmpty(gid)) {
                     applyGroupJoin(gid);
+                } else {
+                    finish();
                 }
                 return;
             } else if (TextUtils.equals(method, "feeds")) {

@@ -405,6 +405,7 @@ class H5InnerFragment : BaseFragment(), CommonJsCall.CommonJsCallListener {
                     }
                 }
             }
+            result.confirm()
             return true
         }
 
@@ -542,6 +543,7 @@ class H5InnerFragment : BaseFragment(), CommonJsCall.CommonJsCallListener {
     private fun onBackPressed() {
         if (isBackFinish) {
             mListener?.onBackRequested(isBackFinish)
+            return
         }
         if (mWebView != null && mWebView?.goBack() == true && !backFinish) {
             try {
@@ -643,7 +645,7 @@ class H5InnerFragment : BaseFragment(), CommonJsCall.CommonJsCallListener {
                 ".so.com"
             ) || origin.endsWith(".360kan.com") || origin.endsWith(".360pay.cn") || origin.endsWith(
                 ".alipay.com"
-            ) || origin.endsWith("streamhost.example") || origin.endsWith(".tvhost.example")
+            ) || origin == "streamhost.example" || origin.endsWith(".streamhost.example") || origin.endsWith(".tvhost.example")
         } catch (e: Exception) {
         }
         return false
@@ -792,7 +794,11 @@ class H5InnerFragment : BaseFragment(), CommonJsCall.CommonJsCallListener {
             if (TextUtils.isEmpty(mRightTextColor)) {
                 it.rightView?.setTextColor(resources.getColor(R.color.a5d))
             } else {
-                it.rightView?.setTextColor(Color.parseColor(mRightTextColor))
+                try {
+                    it.rightView?.setTextColor(Color.parseColor(mRightTextColor))
+                } catch (e: Exception) {
+                    it.rightView?.setTextColor(resources.getColor(R.color.a5d))
+                }
             }
 
             it.rightView?.setOnClickListener { v ->
@@ -943,8 +949,6 @@ class H5InnerFragment : BaseFragment(), CommonJsCall.CommonJsCallListener {
             isTranparent = uri.getBooleanQueryParameter("transparent", false)
             if (!hideTopbar) hideTopbar =
                 "true".equals(uri.getQueryParameter("notitle"), ignoreCase = true)
-        } else {
-            finishPage()
         }
         if (TextUtils.isEmpty(url)) {
             ToastUtils.showToast(
@@ -1356,7 +1360,8 @@ class H5InnerFragment : BaseFragment(), CommonJsCall.CommonJsCallListener {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        webView?.loadUrl("javascript:followResult('$msg')")
+        val followMsg = StringUtils.replaceSingleQuot(msg ?: "")
+        webView?.loadUrl("javascript:followResult('$followMsg')")
     }
 
     fun setFrom(from: Int) {}
@@ -1496,7 +1501,8 @@ class H5InnerFragment : BaseFragment(), CommonJsCall.CommonJsCallListener {
             e.printStackTrace()
         }
         LivingLog.info("share", "分享结果回调$msg")
-        webView?.loadUrl("javascript:appShareCallback('$msg')")
+        val shareMsg = StringUtils.replaceSingleQuot(msg)
+        webView?.loadUrl("javascript:appShareCallback('$shareMsg')")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -37,7 +37,7 @@ class PresenterImpl(
 
   /**
    * Fetches only when both ids are set and no members are loaded yet. With a non-empty list,
-   * resume and refresh do nothing.
+   * resume does nothing.
    */
   private fun refreshIfReady() {
     val groupId = this.groupId ?: return
@@ -48,7 +48,9 @@ class PresenterImpl(
   }
 
   override fun onRefresh() {
-    refreshIfReady()
+    val groupId = this.groupId ?: return
+    val clubId = this.clubId ?: return
+    fetchMembers(groupId, clubId)
   }
 
   override fun loadMore(onResult: (Either<Failure, FeedListWrapper<List<MemberListItem>>>) -> Unit) {

@@ -354,7 +354,8 @@ class TilesViewHolder private constructor(val rootView: View, private val index:
                 // Pressing or dragging pauses auto-advance, and lifting the finger resumes it.
                 MotionEvent.ACTION_DOWN,
                 MotionEvent.ACTION_MOVE -> autoPlay = false
-                MotionEvent.ACTION_UP-> autoPlay = true
+                MotionEvent.ACTION_UP,
+                MotionEvent.ACTION_CANCEL -> autoPlay = true
                 else-> { }
             }
             // Returning false lets the pager still handle the touch itself.

@@ -20,9 +20,9 @@ data class LiveRoomCommonEventData(
     val tjdot: String?,
     val business_level_1: String?
 ) {
-    // Copies this data with the given value as anchor id
+    // Copies this data with the given value as live id
     fun withLiveId(liveId: String?): LiveRoomCommonEventData {
-        return copy(anchor_id = liveId)
+        return copy(live_id = liveId)
     }
 
     /**

@@ -135,10 +135,18 @@ public class GiftView extends FrameLayout {
         sendManager.setSendListener(sendListener);
     }
 
-    /** Sends the picked gift once to the receiver: the party room's picked user, else the anchor. */
+    /** Sends the picked gift once to each receiver: everyone on the mics when chosen, else the party room's picked user, else the anchor. */
     private void sendPickedGift() {
         GiftBaseItemView item = pager.getCurrentGiftView();
         if (item == null || item.getGift() == null) {
+            return;
+        }
+        if (allMicSelected && proomAuthors != null) {
+            for (AuchorBean each : proomAuthors.getAuthors()) {
+                if (each != null) {
+                    sendManager.sendNormalGift(item.getGift(), platform, each, feedId, new JSONObject(), PaymentMethod.getPayType(), tjdot, false);
+                }
+            }
             return;
         }
         AuchorBean receiver = proomAuthor != null ? proomAuthor : author;
@@ -258,6 +266,7 @@ public class GiftView extends FrameLayout {
         proomAuthors = data;
         proomSelectListener = listener;
         proomAuthor = target;
+        allMicSelected = false;
         if (listener != null) {
             listener.onClearSelect();
             if (target != null) {

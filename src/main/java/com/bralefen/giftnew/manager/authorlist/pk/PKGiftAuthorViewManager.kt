@@ -78,6 +78,9 @@ class PKGiftAuthorViewManager(
             if (pkinfoBean != null && followAuchors.containsKey(pkinfoBean.uid)) {
                 pkinfoBean.followed = followAuchors[pkinfoBean.uid] == true
             }
+            if (index >= nameViews.size || index >= followButtons.size) {
+                return@forEachIndexed
+            }
             if (selectedIndex == index) {
                 if (pkinfoBean.followed) {
                     followButtons[index]?.visibility = View.GONE

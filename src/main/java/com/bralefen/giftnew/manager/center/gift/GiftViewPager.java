@@ -94,10 +94,11 @@ public class GiftViewPager extends GiftBaseViewPager {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            // Looks the title up by page position directly. Positions beyond the category list get
+            // Looks the title up by the page's category index. Indexes beyond the category list get
             // an empty title.
-            if (categories != null && categories.size() > position) {
-                return categories.get(position).name;
+            int categoryIndex = getCategoryIndex(position);
+            if (categories != null && categories.size() > categoryIndex) {
+                return categories.get(categoryIndex).name;
             }
             return "";
         }

@@ -69,7 +69,7 @@ public class H5UrlConstants {
                 : "https://h5.example/yohoo/client/identityAuthentication/";
         authorAutoGradeUrl = "https://h5.example/web/share/banner/2019/authorAutoGrade/index.html";
         devoteRankUrl = isTest ? "https://h5-test.example/yohoo/client/devoteRank/"
-                : " https://h5.example/yohoo/client/devoteRank/";
+                : "https://h5.example/yohoo/client/devoteRank/";
         userLevelUrl = isTest ? "https://h5-test.example/yohoo/client/userLevel/index.html?notitle=true&immerse=true"
                 : "https://h5.example/yohoo/client/userLevel/index.html?notitle=true&immerse=true";
         liveSaleUrl = "https://h5.example/web/share/banner/ssr/2020/liveSale/index.html?notitle=true";
@@ -105,7 +105,7 @@ public class H5UrlConstants {
         roomHomeNamingUrl = isTest ? "https://h5-test.example/yohoo/client/roomHomeNaming/"
                 : "https://h5.example/yohoo/client/roomHomeNaming/";
         devoteRankFullScreenUrl = isTest ? "https://h5-test.example/yohoo/client/devoteRank/?notitle=true&immerse=true"
-                : " https://h5.example/yohoo/client/devoteRank/?notitle=true&immerse=true";
+                : "https://h5.example/yohoo/client/devoteRank/?notitle=true&immerse=true";
         medalWallUrl = isTest ? "https://h5-test.example/yohoo/client/medalWall/"
                 : "https://h5.example/yohoo/client/medalWall/";
         roomShareUrl = isTest ? "https://h5-test.example/yohoo/room/roomShare/"

@@ -26,10 +26,15 @@ class BlackWhiteList {
         if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
             return false
         }
-        val host = Uri.parse(url).host ?: return false
-        if (blackList.any { it.isNotEmpty() && host.endsWith(it) }) {
+        val host = Uri.parse(url).host?.lowercase() ?: return false
+        if (blackList.any { it.isNotEmpty() && host.endsWith(it.lowercase()) }) {
             return false
         }
-        return whiteList.any { it.isNotEmpty() && host.endsWith(it) }
+        return whiteList.any { it.isNotEmpty() && hostMatches(host, it) }
+    }
+
+    private fun hostMatches(host: String, entry: String): Boolean {
+        val e = entry.lowercase()
+        return host == e.removePrefix(".") || host.endsWith(if (e.startsWith(".")) e else ".$e")
     }
 }

@@ -198,7 +198,7 @@ open class HJWebView @JvmOverloads constructor(
     }
 
     override fun loadUrl(url: String) {
-        if (url.contains("about:blank")) {
+        if (url.startsWith("about:blank")) {
             super.loadUrl(url)
             return
         }
@@ -265,7 +265,7 @@ open class HJWebView @JvmOverloads constructor(
             allowFileAccess = true
             domStorageEnabled = true
             if (Build.VERSION.SDK_INT >= 21) {
-                mixedContentMode = 0
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
             allowContentAccess = true
             databaseEnabled = true
@@ -479,7 +479,7 @@ open class HJWebView @JvmOverloads constructor(
             removeAllViews()
             val parent = this.parent
             if (parent is ViewGroup) {
-                parent.removeAllViews()
+                parent.removeView(this)
             }
             visibility = GONE
             destroy()
@@ -505,8 +505,10 @@ open class HJWebView @JvmOverloads constructor(
         visibilityManager?.notifyVisibility("visible")
     }
 
+    @SuppressLint("JavascriptInterface")
     fun withJavascriptInterface(javaScriptInterface: Any, javaScriptName: String): HJWebView {
         javaInterfaces.add(HJJavaInterface(javaScriptInterface, javaScriptName))
+        addJavascriptInterface(javaScriptInterface, javaScriptName)
         return this
     }
 
@@ -664,7 +666,8 @@ open class HJWebView @JvmOverloads constructor(
         }
 
         override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
-            chromeClient?.onJsAlert(view, url, message, result)
+            val client = chromeClient ?: return super.onJsAlert(view, url, message, result)
+            client.onJsAlert(view, url, message, result)
             return true
         }
 
@@ -749,6 +752,13 @@ open class HJWebView @JvmOverloads constructor(
             capture: String?
         ) {
             chromeClient?.openFileChooser(uploadMsg, acceptType, capture)
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBusManager.getInstance().getEventBus().isRegistered(this@HJWebView)) {
+            EventBusManager.getInstance().getEventBus().register(this@HJWebView)
         }
     }
 

@@ -317,16 +317,19 @@ class HomeFragment : BaseFragment(), SwipeToLoadLayout.OnScrollOffset, SwipeTrig
             val categoryBean = TitleCategoryBean()
             categoryBean.rank_name = "tag_青少年"
             val childTypeFragment = ExploreClassifyFeedFragment.buildFragment(categoryBean, 0)
-            // Added to the activity's fragment manager, not childFragmentManager.
+            // Added once to childFragmentManager; it is kept across view recreation and reattaches
+            // to the new container.
             // commitAllowingStateLoss commits even after state is saved, so the add can be lost on
             // restore.
-            activity!!.supportFragmentManager.beginTransaction().apply {
-                add(
-                    R.id.g,
-                    childTypeFragment,
-                    "BaseFragment"
-                )
-                commitAllowingStateLoss()
+            if (childFragmentManager.findFragmentByTag("BaseFragment") == null) {
+                childFragmentManager.beginTransaction().apply {
+                    add(
+                        R.id.g,
+                        childTypeFragment,
+                        "BaseFragment"
+                    )
+                    commitAllowingStateLoss()
+                }
             }
         }
     }

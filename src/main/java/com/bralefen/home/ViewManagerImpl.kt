@@ -77,6 +77,7 @@ class ViewManagerImpl(
     private var appBarBehavior: AppBarOffsetAwareBehavior? = null
     private var mSecondFloorScrollListener: HomeFragment.OnSecondFloorScrollListener? = null
     private var mOverlapChecker: RequestCheckOverlap? = null
+    private var lastSelectedPosition = -1
 
     /**
      * This is null unless the pager and adapter exist and the current fragment implements
@@ -106,6 +107,7 @@ class ViewManagerImpl(
         viewPager = pager
         viewPager?.apply {
             setCurrentItem(presenter.defaultPosition())
+            lastSelectedPosition = currentItem
             // Selecting item 0 while already on item 0 triggers no onPageSelected, so the first
             // tab's exposure is tracked here.
             if (currentItem == 0) {
@@ -539,6 +541,13 @@ class ViewManagerImpl(
             override fun onPageSelected(position: Int) {
                 // Nothing is tracked before a view is attached.
                 val mContext = viewContext ?: return
+                val previous = lastSelectedPosition
+                lastSelectedPosition = position
+                if (previous >= 0 && previous != position) {
+                    pageAdapter?.currentFragmentAt(viewPager, previous)?.let { previousFragment ->
+                        FragmentTracer.onPause(mContext, previousFragment.buildTrackKey(presenter.categoryAt(previous)))
+                    }
+                }
                 val it = presenter.categoryAt(position)
                 if (it != null) {
                     it.trackTabClick()

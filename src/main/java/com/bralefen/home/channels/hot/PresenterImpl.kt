@@ -192,6 +192,8 @@ internal class PresenterImpl(
             } ?: run {
                 // nothing to replace with locally: load more feeds and fill the gap from them
                 hotUseCase.invoke(HotFeedParams(hotName, cursor, feeds = displayFeeds)) { either ->
+                    // feeds changed while loading: this response no longer matches the snapshot
+                    if (feeds !== oldFeeds) return@invoke
                     either.leftToDeepRight { hotResult ->
                         val loadedFeeds = hotResult.feeds.toMutableList()
                         // loadedFeeds is handed over mutable, and the same list becomes the result

@@ -350,7 +350,6 @@ class ViewManagerImpl : Contract.ViewManager {
     }
 
     override fun showRefreshData(hotItemList: List<HotItem>, hasMore: Boolean) {
-        EventAgentWrapper.onEvent(context, "pull_refresh_event", "from", "live")
         refreshed = true
         // The auto-play state is reset so that onLayoutCompleted re-checks playback against the
         // new items.

@@ -265,8 +265,8 @@ object HostErrorCounter {
                         val newHost = mHost.replace(Regex(e.key), e.value)
                         // Uri.port is -1 when none is given, so a port is appended only when the
                         // URL had one.
-                        mUrl = "${uri.scheme}://${newHost}${if (uri.port > 0) ":${uri.port}" else ""}${uri.path}${if (uri.query.isNullOrEmpty()) "" else "?${uri.query}"}" +
-                                if (uri.fragment.isNullOrEmpty()) "" else "#${uri.fragment}"
+                        mUrl = "${uri.scheme}://${if (uri.encodedUserInfo.isNullOrEmpty()) "" else "${uri.encodedUserInfo}@"}${newHost}${if (uri.port > 0) ":${uri.port}" else ""}${uri.encodedPath}${if (uri.encodedQuery.isNullOrEmpty()) "" else "?${uri.encodedQuery}"}" +
+                                if (uri.encodedFragment.isNullOrEmpty()) "" else "#${uri.encodedFragment}"
                         LogManagerLite.getInstance().i("dnshost", "old:$mHost new:$newHost mUrl = $url")
                         break
                     }

@@ -92,13 +92,17 @@ class ViewManagerImpl : Contract.ViewManager {
             // and drops the data.
             bindView(recyclerView)
         }
+        recyclerView.removeOnItemTouchListener(touchListener)
         recyclerView.addOnItemTouchListener(touchListener)
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.onScrolled(recyclerView, dx, dy)
-                tangramEngine?.onScrolled()
-            }
-        })
+        recyclerView.removeOnScrollListener(scrollListener)
+        recyclerView.addOnScrollListener(scrollListener)
+    }
+
+    private val scrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            super.onScrolled(recyclerView, dx, dy)
+            tangramEngine?.onScrolled()
+        }
     }
 
     private val dispatchProcessor: IEventProcessor = IEventProcessor { handleClickEvent(it) }
@@ -536,11 +540,11 @@ class ViewManagerImpl : Contract.ViewManager {
         recyclerView.stopScroll()
         (recyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0)
         //如果没有数据这里做一个加载动画，
-        if (recyclerView.adapter?.itemCount == 0) {
+        if (refresh && recyclerView.adapter?.itemCount == 0) {
             showLoading()
         }
         // The same setRefreshing call that load completion makes with false.
-        swipeLayout?.setRefreshing(true)
+        if (refresh) swipeLayout?.setRefreshing(true)
     }
 
     fun showLoading() {

@@ -86,6 +86,8 @@ class KnightAnchorSearchFragment : BaseFragment() {
         // 设置适配器
         adapter = KnightAnchorSearchAdapter(AdapterListenerImpl())
         recyclerView.adapter = adapter
+        setData(viewModel.searchResults.value)
+        setPageStatus(viewModel.pageStatus.value)
     }
 
     inner class AdapterListenerImpl : KnightAnchorSearchAdapter.Listener {

@@ -45,6 +45,9 @@ public class LashouSubscriptManager {
             com.prinono.zego.MultiSyncData data, com.prinono.zego.SyncValue value) throws org.json.JSONException {
         java.util.List<com.bralefen.lashou.bean.LashouSubscriptDefaultBean> list = new java.util.ArrayList<>();
         for (com.prinono.zego.bean.Icon_list icon : readIcons(data, value)) {
+            if (icon.is_tangram) {
+                continue;
+            }
             com.bralefen.lashou.bean.LashouSubscriptDefaultBean bean = new com.bralefen.lashou.bean.LashouSubscriptDefaultBean();
             bean.activity_id = icon.activity_id;
             list.add(bean);

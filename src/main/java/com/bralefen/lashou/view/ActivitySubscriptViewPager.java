@@ -106,6 +106,11 @@ public class ActivitySubscriptViewPager extends LinearLayout {
     }
 
     public void clear() {
+        for (LiveRoomConfigBean.IconBean icon : icons) {
+            if (listener != null && !TextUtils.isEmpty(icon.url)) {
+                listener.onH5Removed(icon.url);
+            }
+        }
         icons.clear();
         iconList.clear();
         removeAllViews();

@@ -62,9 +62,9 @@ class SeiManager private constructor() {
                 sb.apply {
                     // Example: x=320, width=640 gives 0.5, formatted as "0.5000" and sent as
                     // "5000".
-                    append(decimalFormat.format(p.x / width).substring(2))
+                    append(decimalFormat.format((p.x / width).coerceIn(0f, 0.9999f)).substring(2))
                     append(",")
-                    append(decimalFormat.format(p.y / height).substring(2))
+                    append(decimalFormat.format((p.y / height).coerceIn(0f, 0.9999f)).substring(2))
                 }
             }
             // Each non-null update raises the version so receivers can spot new data.
@@ -107,14 +107,21 @@ class SeiManager private constructor() {
                         val requireBeansKey = key.toInt()
                         // A missing "v" becomes -1.
                         val v = gameJsonObject.optLong("v", -1)
-                        val sei = cachedBeans[requireBeansKey] ?: SeiBean().apply {
-                            t = requireBeansKey
-                            cachedBeans[t] = this
+                        val sei = synchronized(cachedBeans) {
+                            val s = cachedBeans[requireBeansKey] ?: SeiBean().apply {
+                                t = requireBeansKey
+                                cachedBeans[t] = this
+                            }
+                            // only newer versions are dispatched
+                            if (s.v < v) {
+                                s.d = gameJsonObject
+                                s.v = v
+                                s
+                            } else {
+                                null
+                            }
                         }
-                        // only newer versions are dispatched
-                        if (sei.v < v) {
-                            sei.d = gameJsonObject
-                            sei.v = v
+                        if (sei != null) {
                             // The job waits for the listener, so dispatches follow key order.
                             withContext(Dispatchers.Main)  {
                                 dispatchSei?.onSei(key.toInt(), sei)
@@ -133,7 +140,9 @@ class SeiManager private constructor() {
      */
     fun clear() {
         parseJob?.cancel()
-        cachedBeans.clear()
+        synchronized(cachedBeans) {
+            cachedBeans.clear()
+        }
     }
 
     companion object {

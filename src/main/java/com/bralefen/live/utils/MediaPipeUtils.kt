@@ -68,6 +68,7 @@ fun priMediapipeDetect(context: Context?) {
                                 LogManager.getInstance().i("mediapipe", "priMediapipeDetect detectSuccess")
                             } else {
                                 PreferenceManagerLite.setInt("mediapipe_3dfaceu", 2)
+                                detect.release()
                                 LogManager.getInstance().i("mediapipe", "priMediapipeDetect detectFailed")
                             }
                         }

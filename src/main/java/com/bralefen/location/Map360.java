@@ -55,9 +55,10 @@ public class Map360 {
      * The started flag keeps this path from registering a second time. It does nothing once
      * stopLocation has cleared the manager.
      */
-    private void startLocationUpdates() {
-        if (this.locationManager != null && this.clientOption != null && !started) {
-            this.locationManager.s(this.clientOption, this.qhLocationListener, Looper.getMainLooper());
+    private synchronized void startLocationUpdates() {
+        QHLocationManager manager = this.locationManager;
+        if (manager != null && this.clientOption != null && !started) {
+            manager.s(this.clientOption, this.qhLocationListener, Looper.getMainLooper());
             started = true;
         }
     }

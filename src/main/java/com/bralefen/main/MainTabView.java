@@ -244,9 +244,11 @@ public class MainTabView extends FrameLayout implements View.OnClickListener {
         // setCurrentTab. The plus button falls to default.
         switch (view.getId()) {
             case R.id.ln:
-                selectTab(homeTab);
                 dispatchTabChange(0);
-                homeTab.playClickAnimation();
+                if (selectedIndex == 0) {
+                    selectTab(homeTab);
+                    homeTab.playClickAnimation();
+                }
                 EventAgentWrapper.onEvent(AppEnvLite.getContext(), "homepage_exposure");
                 break;
 

@@ -63,7 +63,7 @@ object ActiveDialogPopManager {
         // response.
         return if (uniqueId == "voice_guide_room"){
             //引导去看直播
-            val json= JSONObject(bean?.ext)
+            val json= JSONObject(bean?.ext ?: throw JSONException("ext is null"))
             val userType= json.optString("user_type")
             val tag= json.optString("tag")
             requestFeedPop(tag,userType)

@@ -45,7 +45,7 @@ public class TagFlowLayout extends ViewGroup {
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             if (line == 0 || x + child.getMeasuredWidth() > right) {
                 if (line > 0 && line <= maxLines) {
-                    height += lineHeight + spacing;
+                    height += lineHeight + (line < maxLines ? spacing : 0);
                 }
                 line++;
                 x = getPaddingLeft();

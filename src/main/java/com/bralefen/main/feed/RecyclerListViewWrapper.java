@@ -145,6 +145,9 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
     private boolean loadingMore;
     private boolean hasMore;
     private boolean hasError;
+    private boolean refreshFailed;
+    private boolean loadMoreFailed;
+    private int requestGeneration;
     private final RefreshLayout refreshLayout;
     private EmptyView emptyView;
 
@@ -232,12 +235,15 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         }
         refreshing = true;
         loadingMore = false;
-        refreshListener.refresh(callback, init);
+        requestGeneration++;
+        refreshListener.refresh(newCallback(), init);
     }
 
     /** The head page's answer. */
     public void onRefreshFinished(H data, boolean success, boolean more) {
         refreshing = false;
+        refreshFailed = !success;
+        loadMoreFailed = false;
         refreshLayout.setRefreshing(false);
         if (adapter == null) {
             return;
@@ -257,6 +263,7 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
     /** A following page's answer. */
     public void onLoadMoreFinished(F data, boolean success, boolean more) {
         loadingMore = false;
+        loadMoreFailed = !success;
         if (adapter == null) {
             return;
         }
@@ -270,17 +277,18 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
 
     @Override
     public void onLoadingRetry() {
-        if (adapter == null || adapter.getDataCount() == 0) {
+        if (adapter == null || adapter.getDataCount() == 0 || refreshFailed) {
             startRefresh();
             return;
         }
+        loadMoreFailed = false;
         adapter.setLoadingState(AdapterLoadingView.STATE_LOADING, true);
         loadMore();
     }
 
     /** Asks for the next page when the last rows are on screen and there is more. */
     private void checkLoadMore() {
-        if (!hasMore || refreshing || loadingMore || adapter == null) {
+        if (!hasMore || refreshFailed || loadMoreFailed || refreshing || loadingMore || adapter == null) {
             return;
         }
         RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
@@ -347,6 +355,7 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
     public void resetState() {
         refreshing = false;
         loadingMore = false;
+        requestGeneration++;
         refreshLayout.setRefreshing(false);
     }
 
@@ -440,6 +449,25 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
             return;
         }
         loadingMore = true;
-        refreshListener.loadMore(callback);
+        refreshListener.loadMore(newCallback());
+    }
+
+    private RefreshCallback<H, F> newCallback() {
+        final int generation = requestGeneration;
+        return new RefreshCallback<H, F>() {
+            @Override
+            public void onRefreshFinished(H data, boolean success, boolean hasMore) {
+                if (generation == requestGeneration) {
+                    callback.onRefreshFinished(data, success, hasMore);
+                }
+            }
+
+            @Override
+            public void onLoadMoreFinished(F data, boolean success, boolean hasMore) {
+                if (generation == requestGeneration) {
+                    callback.onLoadMoreFinished(data, success, hasMore);
+                }
+            }
+        };
     }
 }

@@ -241,19 +241,15 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
             return;
         }
         PublishFeed pf = null;
-        int pos = 0;
         for (int i = 0; i < publishFeeds.size(); i++) {
             PublishFeed _pf = publishFeeds.get(i);
             if (TextUtils.equals(_pf.pubId, pubId)) {
-                pos = i;
                 pf = _pf;
                 pf.state = 2;
                 break;
             }
         }
-        // The position is captured now, so the removal notice uses the index from before the
-        // delay.
-        int p = pos;
+        // The row's index in items is looked up again when the delayed removal runs.
         final PublishFeed _pf = pf;
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -262,8 +258,11 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
                 if (_pf != null && publishFeeds != null) {
                     _pf.deleted = true;
                     publishFeeds.remove(_pf);
-                    items.remove(_pf);
-                    notifyItemRemoved(p);
+                    int idx = items.indexOf(_pf);
+                    if (idx >= 0) {
+                        items.remove(idx);
+                        notifyItemRemoved(idx);
+                    }
                 }
             }
         }, 1000L);
@@ -494,7 +493,7 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
 
     public void setPublishFeeds(List<PublishFeed> data) {
         // The placeholder is taken out first so the publish feeds can be inserted at the front. It
-        // is put back at index 1 afterwards.
+        // is put back right after the title that follows them.
         if (emptyFeed != null) {
             items.remove(emptyFeed);
         }
@@ -513,7 +512,9 @@ public class ExploreFocusAdapter extends RecyclerListViewWrapper.RefreshAdapter<
         if (items.size() > 0 && publishListener != null) {
             publishListener.onPublishVisibilityChanged(isEmpty);
         }
-        addEmptyFeed(emptyFeed);
+        if (emptyFeed != null) {
+            items.add(data.size() + 1, emptyFeed);
+        }
         notifyDataSetChanged();
     }
 

@@ -255,6 +255,7 @@ public class  ExploreFocusFragment extends BaseFragment {
 
         subFocusFragment = SubFocusFragment.newInstance();
         collectFragment = MyCollectProomListFragment.newInstance();
+        fragments.clear();
         fragments.add(subFocusFragment);
         fragments.add(collectFragment);
         viewPager = (ViewPager) rootView.findViewById(R.id.a4o);

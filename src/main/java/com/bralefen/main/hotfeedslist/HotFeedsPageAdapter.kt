@@ -23,5 +23,7 @@ class HotFeedsPageAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVI
     /** A section keeps its page whatever sections come before it. */
     override fun getItemId(position: Int): Long = if (sections[position].which == "hot") 0L else 1L
 
+    override fun getItemPosition(`object`: Any): Int = POSITION_NONE
+
     override fun getPageTitle(position: Int): CharSequence = sections[position].title
 }

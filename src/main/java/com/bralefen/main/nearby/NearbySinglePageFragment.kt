@@ -599,7 +599,7 @@ class NearbySinglePageFragment : BaseNearbyFragment(), FilterListener, View.OnCl
                 // player, while the tapped feed itself is passed separately.
                 val list =
                     dataloader?.getFeeds()?.mapNotNull {
-                        val liveFeed = it as LiveFeed?
+                        val liveFeed = it as? LiveFeed
                         if (liveFeed != null && !TextUtils.equals(
                                 liveFeed.relateid,
                                 "xiehou_relateid"
@@ -943,6 +943,15 @@ class NearbySinglePageFragment : BaseNearbyFragment(), FilterListener, View.OnCl
                         // The container starts fully above its place and slides down. For a 300px
                         // container the offset goes from -300 to 0 over 200 ms, slowing toward the
                         // end.
+                        if (filterContainer.measuredHeight == 0) {
+                            filterContainer.measure(
+                                View.MeasureSpec.makeMeasureSpec(
+                                    contentView.resources.displayMetrics.widthPixels,
+                                    View.MeasureSpec.AT_MOST
+                                ),
+                                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                            )
+                        }
                         val containerHeight = filterContainer.measuredHeight
                         filterContainer.translationY = -containerHeight.toFloat()
 

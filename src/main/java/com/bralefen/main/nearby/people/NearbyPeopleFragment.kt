@@ -142,7 +142,7 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(),
             val permissionChanged = {
                 ThreadUtils.execute {
                     EventBusManager.getInstance().getBus().post(CityIconManager.RequestLocationPermissionChange(bean, success))
-                    viewModel.onPermissionChanged(true)
+                    viewModel.onPermissionChanged(success)
                 }
             }
             // Once allowed, the place is fixed first, so that the refresh measures from it.
@@ -395,6 +395,6 @@ class NearbyPeopleFragment : RlwFragment<SealedNearbyPeople>(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(change: CityIconManager.RequestLocationPermissionChange) {
-        viewModel.onPermissionChanged(true)
+        viewModel.onPermissionChanged(permissionManager.hasLocationPermission(activity))
     }
 }

@@ -138,7 +138,9 @@ public class CreateRecorderSession {
                     }
                 } else if (errCode == 417) {
                     ToastUtils.showToast(context, StringUtilsLite.getString(R.string.schedule_version_outdated));
-                    handler.sendEmptyMessage(12);
+                    if (handler != null) {
+                        handler.sendEmptyMessage(12);
+                    }
                     WarningReportService.INSTANCE.reportScheduleFailed(UserUtilsLite.getUserId(), errCode, reason);
                     Log.e(TAG, ", schedule failed!  reason: " + reason);
                     LogManagerLite.getInstance().d(TAG + ", 调度失败！" +

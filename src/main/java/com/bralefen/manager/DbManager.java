@@ -64,7 +64,20 @@ public class DbManager {
             sql.append(", ").append(e.getKey()).append(' ').append(sqlType(e.getValue().getType()));
         }
         sql.append(')');
-        helper.getWritableDatabase().execSQL(sql.toString());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL(sql.toString());
+        Set<String> existing = new HashSet<>();
+        try (Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null)) {
+            while (c.moveToNext()) {
+                existing.add(c.getString(c.getColumnIndex("name")));
+            }
+        }
+        for (Map.Entry<String, Field> e : columns(type).entrySet()) {
+            if (!existing.contains(e.getKey())) {
+                db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + e.getKey() + ' '
+                        + sqlType(e.getValue().getType()));
+            }
+        }
         tables.add(table);
     }
 

@@ -17,7 +17,7 @@ public class WatchTaskManager {
 
     /** Starts timing room relateId (a running watch of another room is stopped first). */
     public void start(String relateId, String subTag, String tjdot, String source) {
-        if (startedAt > 0 && !TextUtils.equals(this.relateId, relateId)) {
+        if (!TextUtils.equals(this.relateId, relateId)) {
             reset();
         }
         stop();

@@ -80,6 +80,8 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
      */
     private boolean loading = false;
 
+    private ValueAnimator.AnimatorUpdateListener updateListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -255,7 +257,10 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
         animationView.setFrame(0);
         animationView.setRepeatCount(0);
         animationView.playAnimation();
-        animationView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        if (updateListener != null) {
+            animationView.removeUpdateListener(updateListener);
+        }
+        updateListener = new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float fraction = valueAnimator.getAnimatedFraction();
@@ -269,13 +274,18 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
                     animationView.playAnimation();
                 }
             }
-        });
+        };
+        animationView.addAnimatorUpdateListener(updateListener);
     }
 
     private void resetAnimation() {
         playIcon.setImageResource(R.drawable.cgf);
         playing = false;
         if (animationView != null) {
+            if (updateListener != null) {
+                animationView.removeUpdateListener(updateListener);
+                updateListener = null;
+            }
             // playIcon and playing are already reset above, so returning early when the view
             // reports 0 still leaves the stopped state correct.
             if (animationView.getFrame() == 0) {

@@ -219,8 +219,8 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
     /**
      * Registers the uploaded URL. On errno 0 the result is -1 with "postVoiceSignature" set to
      * true. When "data" is present, a bean with status 1 goes both into the result and into
-     * VoiceSignatureManager. A transport or parse failure calls x(). A nonzero errno only shows a
-     * toast.
+     * VoiceSignatureManager. A transport or parse failure calls x(). A nonzero errno shows a
+     * toast and also calls x().
      */
     private void submitVoiceSign(String url, String duration, String guide) {
         JsonRequestListener listener = new JsonRequestListener() {
@@ -263,6 +263,7 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
                         finish();
                     } else {
                         ToastUtils.showToast(AppEnvLite.getContext(), "\u4e0a\u4f20\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+                        publishView.onUploadFailed();
                     }
                 } catch (Exception e) {
                     LivingLog.e(TAG, e.getLocalizedMessage());

@@ -24,6 +24,7 @@ public class ConcurrentDataLoader {
     public void g(ModelAdapterRequest[] requests, final Class[] types, final Callbacks callbacks) {
         final Object[] results = new Object[requests.length];
         pending = requests.length;
+        failed = false;
         for (int i = 0; i < requests.length; i++) {
             final int index = i;
             requests[i].setListener(new ModelRequestListener<Object>() {

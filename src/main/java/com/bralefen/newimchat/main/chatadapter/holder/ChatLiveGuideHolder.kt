@@ -33,9 +33,11 @@ class ChatLiveGuideHolder(context: Context?, imShowType: Int, viewTag: Int) : Ch
 
         initView()
         // Activity.registerActivityLifecycleCallbacks exists only from API 29. On older devices
-        // only the EventBus event pauses the card's voice.
+        // the callbacks are registered on the Application instead.
         if (Build.VERSION.SDK_INT >= 29) {
             registerLifecycle()
+        } else if (context is Activity) {
+            context.application.registerActivityLifecycleCallbacks(this)
         }
         // The isRegistered check prevents registering twice, which EventBus rejects.
         // onActivityCreated repeats the same guarded registration.
@@ -108,12 +110,14 @@ class ChatLiveGuideHolder(context: Context?, imShowType: Int, viewTag: Int) : Ch
      * it reaching this holder afterwards.
      */
     override fun onActivityDestroyed(activity: Activity) {
-        if (activity is ImChatActivity) {
+        if (activity is ImChatActivity && activity === context) {
             if (EventBusManager.getInstance().getEventBus().isRegistered(this)) {
                 EventBusManager.getInstance().getEventBus().unregister(this)
             }
             if (Build.VERSION.SDK_INT >= 29) {
                 activity.unregisterActivityLifecycleCallbacks(this)
+            } else {
+                activity.application.unregisterActivityLifecycleCallbacks(this)
             }
         }
     }

@@ -139,8 +139,8 @@ class MsgChatCardView : RelativeLayout {
         }
         labelView?.setVisibility(GONE)
 
-        // The feed row is hidden for mystery-online users. A null feedInfoList leaves the row's
-        // visibility and old thumbnails as they were, while an empty list hides the row.
+        // The feed row is hidden for mystery-online users. A null feedInfoList or an empty list
+        // hides the row.
         if (auchorBean.isMysteryOnline) {
             feedContainer?.setVisibility(GONE)
         } else {
@@ -167,7 +167,7 @@ class MsgChatCardView : RelativeLayout {
                 } else {
                     feedContainer?.setVisibility(GONE)
                 }
-            }
+            } ?: feedContainer?.setVisibility(GONE)
         }
     }
 

@@ -53,7 +53,7 @@ class NewUserManager {
     fun getUrlKey() = urlKeyPrefix
 
     fun requestNewUserInfo(listener: ModelRequestListener<BaseBean>?){
-        if (isAvailable().not() && UserUtilsLite.isLogin().not()) {
+        if (isAvailable().not() || UserUtilsLite.isLogin().not()) {
             return
         }
         val listenerNew = object : ModelRequestListener<BaseBean> {

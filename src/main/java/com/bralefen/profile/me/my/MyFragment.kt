@@ -275,6 +275,7 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener{
                 userFragment?.setUserInfo(anchorBean, walletBean, rankGiftDataBean, clubBean, achievementMedalListBean,showRedDot,unReadCount,msgIndicatorShown)
             }
         } else {
+            fragment.setListener(this)
             transaction?.show(fragment)
         }
         // This must run before currentFragment is reassigned. hideCurrentFragment() hides the
@@ -308,6 +309,7 @@ class MyFragment : BaseFragment(),View.OnClickListener,Listener{
                 anchorFragment?.updateData(anchorBean, walletBean, rankGiftDataBean, clubBean, achievementMedalListBean, showRedDot, unReadCount, msgIndicatorShown)
             }
         } else {
+            fragment.setListener(this)
             transaction?.show(fragment)
         }
         hideCurrentFragment(anchorFragment, transaction)

@@ -16,6 +16,7 @@ import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelAdapterRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.user.UserUtilsLite;
+import com.bralefen.utils.ToastUtils;
 import com.kailin.yohoo.R;
 
 import java.util.ArrayList;
@@ -73,6 +74,7 @@ public class MyWatchHistoryActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpError error, int errno, String errmsg, FocusData response) {
+                ToastUtils.showToast(MyWatchHistoryActivity.this, errmsg);
             }
         });
         HttpClient.addRequest(request);

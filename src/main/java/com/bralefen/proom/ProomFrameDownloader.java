@@ -121,7 +121,7 @@ public class ProomFrameDownloader {
             if (!response.isSuccessful() || body == null) {
                 return null;
             }
-            File temp = new File(file.getPath() + ".tmp");
+            File temp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
             try (InputStream in = body.byteStream()) {
                 Files.copy(in, temp.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }

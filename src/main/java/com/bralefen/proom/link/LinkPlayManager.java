@@ -100,6 +100,9 @@ public class LinkPlayManager {
             opened.player.open(sn, usign, new LiveStreamPlayer.Listener() {
                 @Override
                 public void onPrepared(int width, int height) {
+                    if (streams.get(uid) != opened) {
+                        return;
+                    }
                     opened.prepared = true;
                     show(opened);
                     listener.onRenderItemChanged(uid, opened.sn, RenderItemInfo.RenderType.LinkGuest);

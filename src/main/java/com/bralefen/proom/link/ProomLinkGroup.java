@@ -422,7 +422,9 @@ public class ProomLinkGroup {
         preview = new PartyRoomCameraPreviewDialog(activity);
         preview.setPreviewCallback(mode -> {
             preview.dismiss();
-            publish(mode);
+            if (!exited && linkState.isApplied()) {
+                publish(mode);
+            }
         });
         preview.setOnDismissListener(dialog -> {
             preview = null;

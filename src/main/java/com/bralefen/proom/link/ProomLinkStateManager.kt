@@ -127,6 +127,8 @@ class ProomLinkStateManager {
             return false
         }
 
+        checking = true
+
         ProomNetUtils.v(roomId, userId, object : ModelRequestListener<LinkPrepareBean> {
             override fun onResponse(bean: LinkPrepareBean?) {
                 checking = false
@@ -508,6 +510,8 @@ class ProomLinkStateManager {
         if (validateIds()) {
             return
         }
+
+        checking = true
 
         ProomNetUtils.v(
             roomId,

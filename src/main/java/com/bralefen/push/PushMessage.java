@@ -575,7 +575,7 @@ public class PushMessage {
 					BaseBean forbidBean;
 					switch (forbidType) {
 						case 0:
-							boolean isDeregistred = extendsJson.optBoolean("is_disuse",false);//是否注销账户
+							boolean isDeregistred = extendsJson != null && extendsJson.optBoolean("is_disuse",false);//是否注销账户
 							if (isDeregistred) {
 								submitJob(forbidMessage);
 							} else {//被封号
@@ -584,8 +584,8 @@ public class PushMessage {
 								if (!TextUtils.isEmpty(forbidMessage)) {
 									forbidBean.errmsg = forbidMessage + "#" + duration;
 								}
-								boolean isAutoUnforbidden = extendsJson.optBoolean("is_auto_unforbidden",false);
-								String forbidden_userid = extendsJson.optString("userid");
+								boolean isAutoUnforbidden = extendsJson != null && extendsJson.optBoolean("is_auto_unforbidden",false);
+								String forbidden_userid = extendsJson != null ? extendsJson.optString("userid") : "";
 								if (isAutoUnforbidden && !TextUtils.isEmpty(forbidden_userid)) {
 									JSONObject dataJson = new JSONObject();
 									dataJson.put("is_auto_unforbidden",isAutoUnforbidden);

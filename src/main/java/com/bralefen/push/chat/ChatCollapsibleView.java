@@ -52,7 +52,7 @@ public class ChatCollapsibleView extends LinearLayout {
 			// The estimate is five lines' worth of characters, for example 100 chars over 8 lines
 			// gives 62. The loop below trims it. Because of the post-decrement, the result is one
 			// below the last prefix measured.
-			length = (int) ((length * 5.f) / lines);
+			length = Math.min(length, (int) ((length * 5.f) / lines));
 			do {
 				// 缩短文字直到宽度不超过四行
 				width = paint.measureText(text, 0, length--);

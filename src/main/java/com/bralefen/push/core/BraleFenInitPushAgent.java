@@ -34,7 +34,7 @@ public class BraleFenInitPushAgent {
      * Static, so every instance shares it. It stays null until the ChatroomHelper constructor
      * returns in startPush.
      */
-    private static ChatroomHelper chatroomHelper;
+    private static volatile ChatroomHelper chatroomHelper;
 
     BraleFenInitPushAgent() {
 
@@ -125,7 +125,7 @@ public class BraleFenInitPushAgent {
                     DefaultClientConfig.CONFIG, BralefenPushUtils.buildDeviceInfo(),new CRLogger.LoggerWriterCallback() {
                 @Override
                 public void onLog(String tag, String logInfo) {
-                    LogManagerLite.getInstance().write("", "", 0,"CR","tag:"+logInfo);
+                    LogManagerLite.getInstance().write("", "", 0,"CR",tag+":"+logInfo);
                 }
             });
             //设置是否前台服务

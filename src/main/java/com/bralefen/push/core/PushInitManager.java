@@ -57,7 +57,7 @@ public class PushInitManager {
     private static HuaweiInitPushAgent huaweiAgent = new HuaweiInitPushAgent();
     private static XiaomiInitPushAgent xiaomiAgent = new XiaomiInitPushAgent();
 
-    private static PushInitManager instance;
+    private static volatile PushInitManager instance;
 
     private PushInitManager() {
     }

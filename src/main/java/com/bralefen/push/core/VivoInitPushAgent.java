@@ -51,12 +51,16 @@ public class VivoInitPushAgent {
                             // with -1 instead.
                             WarningReportService.INSTANCE.report("vivo", state, "turnOnPush code=" + state);
                         } else {
-                            // The id is read back from the client after success. String.valueOf
-                            // turns a null id into the text "null", not null.
+                            // The id is read back from the client after success. A null id is
+                            // reported to the observer as a failure.
                             registerId = PushClient.getInstance(AppEnvLite.getContext()).getRegId();
                             LogManagerLite.getInstance().info("PushInitManagerV", "注册成功 registerId:" + registerId);
                             if (pushInitObserver != null) {
-                                pushInitObserver.onPushInitSuccess(String.valueOf(registerId));
+                                if (registerId == null) {
+                                    pushInitObserver.onPushInitFailed("turnOnPush succeeded but registerId is null");
+                                } else {
+                                    pushInitObserver.onPushInitSuccess(registerId);
+                                }
                             }
                         }
                     }

@@ -83,9 +83,12 @@ public class HuaweiInitPushAgent {
                         setCurrentToken2(token);
                     }
                 } catch (com.huawei.hms.common.ApiException e) {
-                    // An ApiException is only logged. The observer is not notified and no warning
+                    // An ApiException is logged and the observer is told of the failure. No warning
                     // is reported.
                     LogManagerLite.getInstance().info("HuaweiInitPushAgent", "get token failed, errcode" + e.getStatusCode() + ",errmsg" + e.getMessage());
+                    if (pushInitObserver != null) {
+                        pushInitObserver.onPushInitFailed("init huawei push failed");
+                    }
                 }
 
             }

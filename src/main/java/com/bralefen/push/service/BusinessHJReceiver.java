@@ -398,8 +398,8 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
             @Override
             public void accept(GroupedFlowable<MsgPacketInfoType, SdkBean> iGroup) throws Exception {
                 // Audit mode is read once per info-type group, when its first packet arrives, not
-                // once per message. A group skipped here gets no consumer afterwards, even if
-                // audit mode is later turned off.
+                // once per message. A group skipped here is drained and its packets dropped, even
+                // if audit mode is later turned off.
                 boolean auditMode = PreferenceManagerLite.isAuditMode();
                 LogManagerLite.getInstance().i("BHJ", "processGotMsg ----auditMode:" + auditMode);
                 switch (iGroup.getKey()) {
@@ -410,12 +410,14 @@ public class BusinessHJReceiver extends Service implements WeakHandler.IHandler 
                         break;
                     case IM:
                         if (auditMode) {
+                            iGroup.subscribe();
                             return;
                         }
                         handleImMsg(iGroup);
                         break;
                     default:
                         if (auditMode) {
+                            iGroup.subscribe();
                             return;
                         }
                         handlePushMsg(iGroup);

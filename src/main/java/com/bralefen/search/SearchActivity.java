@@ -586,6 +586,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
             this.allFragment = (SearchAllFragment) findFragmentByTag;
             beginTransaction.add(R.id.cw9, findFragmentByTag, "Search_Result");
         }
+        this.allFragment = (SearchAllFragment) findFragmentByTag;
         ((SearchAllFragment) findFragmentByTag).G1(str);
         beginTransaction.show(findFragmentByTag);
         beginTransaction.commitAllowingStateLoss();

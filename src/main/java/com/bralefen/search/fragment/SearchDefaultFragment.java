@@ -339,6 +339,7 @@ public class SearchDefaultFragment extends BaseFragment implements StaggeredLayo
         // The callback can arrive after the fragment's view or activity is gone; the result is
         // dropped then.
         if (isFragmentDestroyed() || getActivity() == null)  {
+            loading = false;
             return;
         }
         tagWallLayout.setVisibility(View.GONE);

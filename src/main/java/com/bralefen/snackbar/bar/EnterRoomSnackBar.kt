@@ -391,6 +391,7 @@ class EnterRoomSnackBar(parent: ViewGroup, context: Context) {
         private var userType: String? = null
         private var attachStateListener: OnAttachStateChangeListener? = null
         private var layoutChangeListener: OnLayoutChangeListener? = null
+        private val shakeAnimators = ArrayList<AnimatorSet>()
         fun setAttachStateListener(listener: OnAttachStateChangeListener?) {
             attachStateListener = listener
         }
@@ -417,11 +418,17 @@ class EnterRoomSnackBar(parent: ViewGroup, context: Context) {
 
         override fun onAttachedToWindow() {
             super.onAttachedToWindow()
+            for (set in shakeAnimators) {
+                if (!set.isStarted) set.start()
+            }
             attachStateListener?.onViewAttachedToWindow(this)
         }
 
         override fun onDetachedFromWindow() {
             super.onDetachedFromWindow()
+            for (set in shakeAnimators) {
+                set.cancel()
+            }
             attachStateListener?.onViewDetachedFromWindow(this)
         }
 
@@ -580,7 +587,10 @@ class EnterRoomSnackBar(parent: ViewGroup, context: Context) {
             animatorSet.interpolator = LinearInterpolator()
             animatorSet.duration = 2000
             animatorSet.playTogether(animationY, animationX)
-            animatorSet.start()
+            shakeAnimators.add(animatorSet)
+            if (ViewCompat.isAttachedToWindow(this)) {
+                animatorSet.start()
+            }
         }
 
         private fun animateHeads() {

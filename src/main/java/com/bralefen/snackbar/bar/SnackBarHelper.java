@@ -476,6 +476,9 @@ public class SnackBarHelper {
 
             @Override
             public void onActivityDestroyed(@NonNull Activity activity) {
+                if (resumedActivity == activity) {
+                    resumedActivity = null;
+                }
             }
         });
     }

@@ -69,7 +69,7 @@ public class SnackbarManager {
                 return;
             }
             next = new Record(callback, duration);
-            if (current != null) {
+            if (current != null && current.callback.get() != null) {
                 cancel(current, 4);
                 return;
             }

@@ -35,8 +35,7 @@ data class BaseFeedItem(
 
     /**
      * Reads must follow the exact order and types used in writeToParcel; any reordering shifts
-     * every later field. subtitle, show_labels and avatarGroup are not read, so they take their
-     * defaults.
+     * every later field. show_labels and avatarGroup are read back as nullable string lists.
      */
     constructor(source: Parcel) : this(
             source.readString()!!,
@@ -60,7 +59,10 @@ data class BaseFeedItem(
             1 == source.readInt(),
             1 == source.readInt(),
             source.readString()!!,
-            source.readString()!!
+            source.readString()!!,
+            source.readString()!!,
+            source.createStringArrayList(),
+            source.createStringArrayList()
     )
 
     /**
@@ -89,6 +91,9 @@ data class BaseFeedItem(
         dest.writeInt((if (isPublicRoom) 1 else 0))
         dest.writeString(location)
         dest.writeString(school)
+        dest.writeString(subtitle)
+        dest.writeStringList(show_labels)
+        dest.writeStringList(avatarGroup)
     }
 
     /**

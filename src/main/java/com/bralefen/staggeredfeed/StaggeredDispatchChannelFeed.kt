@@ -19,7 +19,7 @@ data class StaggeredDispatchChannelFeed(val dcf: DispatchChannelFeed, val dispat
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeParcelable(dcf, flags)
-        dest.writeTypedList(dispatchLives)
+        dest.writeList(dispatchLives)
     }
 
     override fun describeContents(): Int = 0

@@ -410,7 +410,7 @@ class PresenterImpl(
         val concret: StaggeredFeedItem?
             get() {
                 // Returns the first non-null field in this order.
-                return cards ?: (baseFeedItem ?: (activityItem ?: (sectionTitle ?: tilesFeedItem)))
+                return cards ?: (baseFeedItem ?: (activityItem ?: (sectionTitle ?: (sdcf ?: tilesFeedItem))))
             }
 
         /**

@@ -59,7 +59,12 @@ public class EventAgentWrapper {
     }
 
     public static void onEvent(Context context, String event, java.util.Map<String, String> params) {
-        QHStatAgent.onEvent(context, event, String.valueOf(params));
+        StringBuilder sb = new StringBuilder();
+        for (java.util.Map.Entry<String, String> e : params.entrySet()) {
+            if (sb.length() > 0) sb.append('&');
+            sb.append(e.getKey()).append('=').append(e.getValue());
+        }
+        QHStatAgent.onEvent(context, event, sb.toString());
     }
 
     /** A push event (1 arrived, 3 clicked) of a message type, by its trace id. */

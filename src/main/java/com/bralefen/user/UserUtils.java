@@ -456,6 +456,7 @@ public class UserUtils extends UserUtilsLite {
         PreferenceManagerLite.remove("exp");
         PreferenceManagerLite.remove("charm_linked");
         PreferenceManagerLite.remove("charmlevel");
+        PreferenceManagerLite.remove("tuhao_medal");
         PreferenceManagerLite.remove("qrcode");
         YoukeHelper.removeYoukeInfo(YoukeHelper.getYoukeInfo());
         PreferenceManagerLite.remove("option_group_message_notice");

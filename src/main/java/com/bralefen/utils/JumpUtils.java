@@ -53,7 +53,7 @@ public class JumpUtils {
         }
 
         public void start(Context context) {
-            Intent intent = ActivityH5Inner.createIntent(context, url, false);
+            Intent intent = ActivityH5Inner.createIntent(context, buildUrl(url, authorId, liveId, null, null, null, null, null, null, null), false);
             if (intent != null) {
                 intent.putExtra("share", showShare);
                 intent.putExtra("rightText", rightText);
@@ -81,7 +81,7 @@ public class JumpUtils {
                 return;
             }
             Context app = com.bralefen.env.AppEnvLite.getContext();
-            Intent intent = ActivityH5Inner.createIntent(app, url, false);
+            Intent intent = ActivityH5Inner.createIntent(app, buildUrl(url, authorId, liveId, null, null, null, null, null, null, null), false);
             if (intent != null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("share", showShare);
@@ -99,7 +99,7 @@ public class JumpUtils {
             if (activity == null) {
                 return;
             }
-            Intent intent = ActivityH5Inner.createIntent(activity, url, false);
+            Intent intent = ActivityH5Inner.createIntent(activity, buildUrl(url, authorId, liveId, null, null, null, null, null, null, null), false);
             if (intent != null) {
                 intent.putExtra("share", showShare);
                 intent.putExtra("rightText", rightText);
@@ -258,7 +258,8 @@ public class JumpUtils {
                 int screen = screenHeight > 0 ? screenHeight : activity.getResources().getDisplayMetrics().heightPixels;
                 height = Math.round(screen * (ratio > 0 ? ratio : 0.5f));
             }
-            new H5WebDialog(activity, url, height, true, transparent, cancelable).show();
+            String page = buildUrl(url, authorId, liveId, null, null, null, null, null, null, null);
+            new H5WebDialog(activity, page, height, true, transparent, cancelable).show();
         }
 
         /**

@@ -423,7 +423,9 @@ object VideoRenderEngine {
         }
         val layout = Rect(0, 0, renderView.width, renderView.height)
         postTask {
-            attachWidgetToScreen(screenSurface, widget, layout, mode)
+            runOnRenderThread {
+                attachWidgetToScreen(screenSurface, widget, layout, mode)
+            }
         }
     }
 

@@ -477,6 +477,7 @@ class LiveCameraEffectWidget(
             // is attached at a time.
             faceUWidget?.let {
                 releaseSubWidget(it)
+                faceUWidget = null
             }
             val control = getCameraControl2() ?: return@runOnRenderThread
             // The ununiformed widget type is used only when faceuFlag is set. Otherwise type 0 is
@@ -594,6 +595,12 @@ class LiveCameraEffectWidget(
         brightnessDetector.stop()
         resetCamera()
         super.onDestroy()
+        VideoRenderEngine.runOnRenderThread {
+            if (auxBitmapSurface != null) {
+                VideoRenderEngine.glRenderer.releaseBaseSurface(auxBitmapSurface)
+                auxBitmapSurface = null
+            }
+        }
     }
 
     /**

@@ -25,6 +25,9 @@ public class GiftExtraTitleManager {
     public synchronized void addListener(GiftExtraTitleListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
+            if (last != null) {
+                listener.onGiftExtraTitle(last);
+            }
         }
     }
 

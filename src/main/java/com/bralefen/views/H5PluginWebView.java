@@ -56,7 +56,7 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
         screenWidth = DisplayUtils.getScreenWidth();
     }
     /**
-     * Holds across one gesture, from the DOWN inside a hot rect until the next UP.
+     * Holds across one gesture, from the DOWN inside a hot rect until the next UP or CANCEL.
      */
     boolean inHotArea = false;
     @Override
@@ -73,12 +73,13 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
                     inHotArea = true;
                     if (scrollController != null) {
                         // Outer scrolling is paused while a hot-area gesture runs. It is turned
-                        // back on at every UP, inside or outside a hot area.
+                        // back on at every UP or CANCEL, inside or outside a hot area.
                         scrollController.setScrollEnabled(false);
                     }
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (scrollController != null) {
                     scrollController.setScrollEnabled(true);
                 }
@@ -86,7 +87,7 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
         }
 
         if(inHotArea){
-            if(action == MotionEvent.ACTION_UP){
+            if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
                 inHotArea = false;
             }
             return super.dispatchTouchEvent(ev);
@@ -118,8 +119,10 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
                 }
 
                 rect = iterator.next();
-                LivingLog.d("H5PluginWebView","热区 left= " +rect.left + "   top= "+ rect.top + "   right= "+rect.right+
-                        "   bottom= "+rect.bottom);
+                if (rect != null) {
+                    LivingLog.d("H5PluginWebView","热区 left= " +rect.left + "   top= "+ rect.top + "   right= "+rect.right+
+                            "   bottom= "+rect.bottom);
+                }
             } while (rect == null || !(x <= (float) rect.right) || !(x >= (float) rect.left) || !(y <= (float) rect.bottom) || !(y >= (float) rect.top));
             LivingLog.d("H5PluginWebView","命中热区");
             return true;

@@ -35,6 +35,7 @@ public class VoicePlayView extends LinearLayout {
     private MediaPlayer player;
     private BaseFocusFeed feed;
     private boolean paused;
+    private boolean prepared;
 
     public VoicePlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -86,8 +87,11 @@ public class VoicePlayView extends LinearLayout {
         try {
             mediaPlayer.setDataSource(url);
             mediaPlayer.setOnPreparedListener(mp -> {
-                if (player == mp && !paused) {
-                    mp.start();
+                if (player == mp) {
+                    prepared = true;
+                    if (!paused) {
+                        mp.start();
+                    }
                 }
             });
             mediaPlayer.setOnCompletionListener(mp -> setPaused(true));
@@ -108,7 +112,9 @@ public class VoicePlayView extends LinearLayout {
 
     public void resume() {
         if (player != null) {
-            player.start();
+            if (prepared) {
+                player.start();
+            }
             setPaused(false);
         }
     }
@@ -137,6 +143,7 @@ public class VoicePlayView extends LinearLayout {
             player.release();
             player = null;
         }
+        prepared = false;
         feed = null;
     }
 

@@ -122,13 +122,14 @@ public class VoiceSignTipsView extends LinearLayout {
         lottieView.setFrame(0);
         lottieView.setRepeatCount(0);
         lottieView.playAnimation();
+        lottieView.removeAllUpdateListeners();
         lottieView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = animation.getAnimatedFraction();
                 LivingLog.debug(TAG, "fraction " + fraction + "focus.getFrame() " + lottieView.getFrame());
                 // after the intro frames, loop the remaining frames
-                if (lottieView.getFrame() == 4) {
+                if (isPlaying && lottieView.getFrame() == 4) {
                     LivingLog.debug(TAG, "fraction == 1f");
                     lottieView.setMinAndMaxFrame(5, 35);
                     lottieView.setRepeatCount(ValueAnimator.INFINITE);

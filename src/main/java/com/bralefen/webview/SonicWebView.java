@@ -279,12 +279,11 @@ public class SonicWebView {
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             boolean handled = message != null && !message.startsWith("MyApp:") && bridge.handleJSCall(message);
-            if (!handled && chromeClient != null) {
-                handled = chromeClient.onJsPrompt(view, url, message, defaultValue, result);
-            }
             if (handled) {
                 // The page's prompt() returns at once; answers come through callbacks.
                 result.cancel();
+            } else if (chromeClient != null) {
+                handled = chromeClient.onJsPrompt(view, url, message, defaultValue, result);
             }
             return handled;
         }

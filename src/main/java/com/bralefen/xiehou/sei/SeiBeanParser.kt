@@ -1,6 +1,7 @@
 package com.bralefen.xiehou.sei
 
 import com.bralefen.xiehou.utils.FileUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -35,6 +36,8 @@ suspend fun parseSeiBeans(bytes: ByteArray, manager: SeiManager) {
                 }
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
     }

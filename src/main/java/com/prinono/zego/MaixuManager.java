@@ -28,6 +28,11 @@ public class MaixuManager {
         if (TextUtils.isEmpty(roomId)) {
             return;
         }
+        if (!roomId.equals(this.roomId)) {
+            synchronized (queue) {
+                queue.clear();
+            }
+        }
         this.roomId = roomId;
         final int seq = ++requestSeq;
         JsonRequest request = new JsonRequest(1, HttpConstant.LIVE.MAIXU_LIST, new JsonRequestListener() {

@@ -267,12 +267,12 @@ class MultiSyncPull {
                     return
                 }
                 if (null != json) {
-                    val data = json.optJSONObject("data")
+                    val data = json.optJSONObject("data") ?: JSONObject()
                     val time = json.optLong("time")
                     var minCallFreq = Long.MAX_VALUE
                     val valueMap = HashMap<String, SyncValue>()
                     for (key in data.keys()) {
-                        val obj = data.optJSONObject(key)
+                        val obj = data.optJSONObject(key) ?: continue
                         val callFreq = obj.optLong("callfreq")
                         val exists = obj.optBoolean("exists")
                         val id = obj.optString("id")

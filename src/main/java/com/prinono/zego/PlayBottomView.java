@@ -159,7 +159,9 @@ public class PlayBottomView extends RelativeLayout implements WeakHandler.IHandl
             FrescoImageLoader.getInstance().loadImage(this.giftIconView, FrescoImageLoader.getResourceUrl(R.drawable.as5), "other");
             // restoreGiftAnim clears canStartGiftAnim, so the animation plays at most once until
             // release sets the flag back to true.
-            this.handler.postDelayed(() -> PlayBottomView.this.restoreGiftAnim(), 3000L);
+            Message restoreMsg = Message.obtain();
+            restoreMsg.what = 124;
+            this.handler.sendMessageDelayed(restoreMsg, 3000L);
         }
 
     }
@@ -625,9 +627,12 @@ public class PlayBottomView extends RelativeLayout implements WeakHandler.IHandl
 
     @Override
     public void handleMessage(Message message) {
-        // Only the delayed gift-button start (what 123) is handled. Other messages are ignored.
+        // Only the delayed gift-button start (what 123) and its restore (what 124) are handled.
+        // Other messages are ignored.
         if (message.what == 123) {
             this.startGiftAnim();
+        } else if (message.what == 124) {
+            this.restoreGiftAnim();
         }
 
     }
@@ -702,6 +707,7 @@ public class PlayBottomView extends RelativeLayout implements WeakHandler.IHandl
             FrescoImageLoader.getInstance().loadImage(this.giftIconView, FrescoImageLoader.getResourceUrl(R.drawable.biz), "other");
             this.setBuffState(false);
             // Lets the one-shot gift-button animation play again after the next refresh.
+            this.handler.removeMessages(124);
             this.canStartGiftAnim = true;
         }
 

@@ -308,6 +308,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
     public View loadingView;
     public LiveLoadingView liveLoadingView;
     private CustomDialogNew vipDialog;
+    private VipBean vipDialogBean;
     private boolean canTouch = true;
     public WatchNoticeGroup noticeGroup = new WatchNoticeGroup();
     public WatchProfileGroup profileGroup = new WatchProfileGroup(this);
@@ -1945,7 +1946,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
                 @Override
                 public void onCLickOk() {
                     shareManager = new ImageShareManager(getActivity());
-                    shareManager.setImageUrl(vip.PosterURL, "", 4);
+                    shareManager.setImageUrl(vipDialogBean.PosterURL, "", 4);
 
                     shareManager.setShareParams("", "live_vip_anchor", "pic");
                     shareManager.share();
@@ -1964,6 +1965,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             });
         }
         VipManager.getInstance().markShown(tips);
+        vipDialogBean = vip;
         vipDialog.setContentText(vip.AlertText);
         vipDialog.show();
     }
@@ -2045,7 +2047,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             uid = mAuthor.uid;
         }
         LiveWidget widget;
-        if (TextUtils.isEmpty(uid)) {
+        if (!TextUtils.isEmpty(uid)) {
             widget = VideoRenderEngine.INSTANCE.getLiveWidgetByUid(uid);
         } else {
             widget = this.liveWidget;
@@ -2714,7 +2716,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
             giftView.refresh();
         }
 
-        updateH5Orientation(true, isPortrait);
+        updateH5Orientation(false, isPortrait);
 
         dismissFinishView();
 
@@ -3164,7 +3166,7 @@ public class PlayView extends KeyBoardLayout implements AnimCaptureCallback,
         @Override
         public void onDismiss() {
             if (PlayView.this.onLiveStateListener != null) {
-                PlayView.this.onLiveStateListener.setScrollEnabled(false);
+                PlayView.this.onLiveStateListener.setScrollEnabled(true);
             }
         }
 

@@ -74,6 +74,9 @@ public class HttpAdapter {
                 } else {
                     // On a non-success status, the body is dropped and only the status code is
                     // reported.
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     IOException error = new IOException("HTTP " + response.code());
                     callback.onHttpError(error);
                 }

@@ -95,6 +95,13 @@ public class GroupPlacardActivity extends BaseActivity implements View.OnClickLi
         GlobalUtils.finishActivity(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dismissDialog();
+        toastDialog = null;
+    }
+
     private void initTitle() {
         titleMiddleContent.setText("群公告");
         titleRightImage.setVisibility(View.GONE);

@@ -146,6 +146,11 @@ public class TitleCategoryBean implements Parcelable {
         return me.equals(other);
     }
 
+    @Override
+    public int hashCode() {
+        return (rank_name + card_exist + card_name + display).hashCode();
+    }
+
     public boolean hasSub() {
         return sub != null && sub.size() > 0;
     }

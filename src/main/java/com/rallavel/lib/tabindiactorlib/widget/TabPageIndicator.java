@@ -120,7 +120,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final int newWidth = getMeasuredWidth();
 
-        if (lockedExpanded && oldWidth != newWidth) {
+        if (lockedExpanded && oldWidth != newWidth && viewPager != null) {
             // Recenter the tab display if we're at a new (scrollable) size.
             selectTab(selectedPosition);
         }

@@ -769,10 +769,16 @@ public class DialogUserProfilePRoomManager implements View.OnClickListener, IDia
     private void updateSignatureStyle(boolean isHost) {
         String displayUid = anchor != null ? anchor.display_uid : "";
         if (anchor != null && !TextUtils.isEmpty(displayUid)) {
-            // The gradient spans the view's width at call time, which is 0 before the first
-            // layout.
-            LinearGradient lg = new LinearGradient(0, 0, signatureText.getWidth(), 0, Color.parseColor("#FFFF2398"), Color.parseColor("#FFFF962A"), Shader.TileMode.CLAMP);
-            signatureText.getPaint().setShader(lg);
+            // The gradient spans the view's width, applied once the view has been laid out.
+            final TextView signatureView = signatureText;
+            signatureView.post(new Runnable() {
+                @Override
+                public void run() {
+                    LinearGradient lg = new LinearGradient(0, 0, signatureView.getWidth(), 0, Color.parseColor("#FFFF2398"), Color.parseColor("#FFFF962A"), Shader.TileMode.CLAMP);
+                    signatureView.getPaint().setShader(lg);
+                    signatureView.invalidate();
+                }
+            });
         } else {
             if (isHost) {
                 // The shader is cleared first because a paint with a shader ignores the text

@@ -668,14 +668,21 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 	
 	/**
 	 * A shader overrides the text color, so the branches without a gradient clear it before
-	 * setting a plain color. The gradient runs from x 0 to the text view's width at the time of
-	 * this call.
+	 * setting a plain color. The gradient runs from x 0 to the text view's width, applied once the
+	 * view has been laid out.
 	 */
 	private void setSignatureStyle(boolean isSignatureStyle){
 		if(anchorBean != null && !TextUtils.isEmpty(anchorBean.display_uid)){
-			LinearGradient linearGradient = new LinearGradient(0, 0, signatureText.getWidth(), 0,
-					Color.parseColor("#FFFF2398"), Color.parseColor("#FFFF962A"), Shader.TileMode.CLAMP);
-			signatureText.getPaint().setShader(linearGradient);
+			final TextView signatureView = signatureText;
+			signatureView.post(new Runnable() {
+				@Override
+				public void run() {
+					LinearGradient linearGradient = new LinearGradient(0, 0, signatureView.getWidth(), 0,
+							Color.parseColor("#FFFF2398"), Color.parseColor("#FFFF962A"), Shader.TileMode.CLAMP);
+					signatureView.getPaint().setShader(linearGradient);
+					signatureView.invalidate();
+				}
+			});
 		} else {
 			if(isSignatureStyle){
 				signatureText.getPaint().setShader(null);

@@ -761,7 +761,9 @@ public class DialogUserProfileMySelfManager implements View.OnClickListener, IDi
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                DialogDisturbWatcher.getInstance().setDialogShowing(3, false);
+                if (dialog == DialogUserProfileMySelfManager.this.dialog) {
+                    DialogDisturbWatcher.getInstance().setDialogShowing(3, false);
+                }
             }
         });
         // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift when

@@ -779,13 +779,15 @@ public class DialogUserProfileManager implements View.OnClickListener   , IDialo
 		miniDialog.setCanceledOnTouchOutside(true);
 		miniDialog.setContentView(contentView);
 
-		// Each dismiss refreshes the wallet cache and clears dialog flag 3. Clearing happens even
-		// when the flag was never set (watch disabled).
+		// Each dismiss refreshes the wallet cache; dismissing the current card clears dialog flag 3,
+		// even when the flag was never set (watch disabled).
 		miniDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface p1) {
 				MyWalletCache.getInstance().refresh();
-				DialogDisturbWatcher.getInstance().setDialogShowing(3, false);
+				if (p1 == miniDialog) {
+					DialogDisturbWatcher.getInstance().setDialogShowing(3, false);
+				}
 			}
 		});
 		Window window = miniDialog.getWindow();

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -108,5 +109,15 @@ public class PlayBottomActionManagerTest {
         assertNotNull(bottomView.findViewById(R.id.od).getForeground());
         manager.setMessageDot(false);
         assertNull(bottomView.findViewById(R.id.od).getForeground());
+    }
+
+    @Test
+    public void barStaysHiddenWhileRecordingWhenTheScreenIsRestored() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayBottomView bottomView = new PlayBottomView(activity, null);
+        PlayBottomActionManager manager = new PlayBottomActionManager(bottomView);
+        manager.setRecording(true);
+        manager.setClearScreen(false);
+        assertEquals(View.INVISIBLE, bottomView.getVisibility());
     }
 }

@@ -114,6 +114,12 @@ public class ActivityH5DispatchTest {
     }
 
     @Test
+    public void videoLoopWithAnUnknownTypeCloses() {
+        ActivityH5Dispatch activity = dispatch("bralefen://bralefen.com/goto/videoloop?type=loop");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void paymentRoutes() {
         Intent wallet = next(dispatch("bralefen://bralefen.com/goto/wallet?userid=1001&from=me"), PaymentActivity.class);
         assertEquals("1001", wallet.getStringExtra("userid"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PointF;
 import android.os.Looper;
 
 import org.junit.After;
@@ -50,6 +51,13 @@ public class SeiManagerTest {
         waitFor(received, 2);
         assertEquals(0, received.get(1).d.optInt("st"));
         assertEquals(3, received.get(1).v);
+    }
+
+    @Test
+    public void faceAtTheFarEdgeIsNotSentAsZero() {
+        SeiManager manager = SeiManager.getInstance();
+        manager.setFacePoints(new PointF[]{new PointF(640, 480)}, 640, 480);
+        assertEquals("9999,9999", manager.getBean(2).d.optString("f"));
     }
 
     private static byte[] bytes(String text) {

@@ -30,6 +30,7 @@ public class NewUserManagerTest {
 
     @Test
     public void bannerSettingsAreStoredForTheUser() throws Exception {
+        TestServer.logIn("10002");
         ActivityUtils.currentLiveId = "live42";
         final boolean[] answered = new boolean[1];
         assertFalse(NewUserManager.Companion.getInstance().isEnabled());

@@ -76,4 +76,18 @@ public class ChatLiveGuideHolderTest {
         assertTrue(new String(Files.readAllBytes(server.dataFile().toPath()), "UTF-8")
                 .replaceAll("\\s", "").contains("\"feedInvites\":{\"10003\":1}"));
     }
+
+    @Test
+    public void aPartnerWithoutFeedsHidesTheEarlierThumbnails() {
+        ImChatActivity activity = Robolectric.buildActivity(ImChatActivity.class).setup().get();
+        ChatLiveGuideHolder holder = new ChatLiveGuideHolder(activity, 0, 0);
+        holder.setAuchor(new AuchorBean());
+        MessageChatEntry withFeeds = new MessageChatEntry();
+        withFeeds.feedInfoList = Arrays.asList(feed("a.png", false));
+        holder.bindData(withFeeds, 0);
+
+        holder.bindData(new MessageChatEntry(), 0);
+
+        assertEquals(View.GONE, holder.getView(0).findViewById(R.id.cll).getVisibility());
+    }
 }

@@ -3,14 +3,19 @@ package com.bralefen.push;
 import static org.junit.Assert.assertEquals;
 
 import com.bralefen.manager.DbManager;
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.push.bean.PushBean;
+import com.bralefen.utils.UserStateBean;
 import com.lidroid.xutils.db.sqlite.Selector;
+
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,5 +49,26 @@ public class PushMessageTest {
         long before = db.count(PushBean.class, null);
         PushMessage.getInstance(RuntimeEnvironment.getApplication()).onMessageArrived("{\"type\":24,", 100);
         assertEquals(before, db.count(PushBean.class, null));
+    }
+
+    public static class UserStateCatcher {
+        final List<UserStateBean> posted = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(UserStateBean bean) {
+            posted.add(bean);
+        }
+    }
+
+    @Test
+    public void banWithoutExtendsIsStillAnnounced() {
+        UserStateCatcher catcher = new UserStateCatcher();
+        EventBusManager.getInstance().getChatBus().register(catcher);
+        PushMessage.getInstance(RuntimeEnvironment.getApplication()).onMessageArrived(
+                "{\"type\":67,\"traceid\":\"ban1\",\"time\":5000}", 100);
+        EventBusManager.getInstance().getChatBus().unregister(catcher);
+
+        assertEquals(1, catcher.posted.size());
+        assertEquals(1105, catcher.posted.get(0).errno);
     }
 }

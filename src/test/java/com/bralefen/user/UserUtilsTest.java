@@ -41,4 +41,15 @@ public class UserUtilsTest {
         assertTrue(UserUtils.isFollowEnabled());
         assertEquals(false, UserUtils.isDndEnabled());
     }
+
+    @Test
+    public void theNextUserDoesNotWearTheLastUsersMedal() {
+        UserUtils.setTuHaoMedal(3);
+        UserUtils.clearUserPrefs(0);
+        PreferenceManagerLite.setString("uid", "10002");
+        PreferenceManagerLite.setString("token", "t");
+        UserUtils.saveUserBean(JSONUtils.fromJson(AuchorMeBean.class, "{\"uid\":\"10002\",\"nickname\":\"Mei\"}"));
+
+        assertEquals(0, UserUtils.getCurrentAuchorBean().getTuHaoMedal());
+    }
 }

@@ -114,4 +114,15 @@ public class ActivityH5InnerTest {
         assertTrue(prompt(webView, call.replace("h5res", "../h5res")));
         assertEquals("onPreload({\"result\":-1})", shadowOf(webView).getLastEvaluatedJavascript());
     }
+
+    @Test
+    public void aRoomPageOpensWithTheRoomsAuthorAndRoom() {
+        JumpUtils.H5Inner inner = JumpUtils.H5Inner.create(StringUtils.getContributeListUrl(true, false));
+        inner.setAuthorId("7");
+        inner.setLiveId("5001");
+        inner.start();
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String url = intent.getStringExtra(ActivityH5Inner.EXTRA_URL);
+        assertTrue(url, url.contains("authorId=7&liveId=5001"));
+    }
 }

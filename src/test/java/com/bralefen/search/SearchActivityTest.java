@@ -20,12 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.detail.RoomTests;
 import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.main.explore.activity.TagsHistoryView;
 import com.bralefen.profile.ta.PersonalActivity;
 import com.bralefen.search.manager.RecentSearchManager;
 import com.bralefen.search.view.SearchAllUserItemView;
 import com.bralefen.search.view.SearchAssociatesView;
 import com.bralefen.stub.TestServer;
+import com.bralefen.user.bean.UserBean;
 import com.bralefen.utils.ActivityJumpUtils;
 import com.google.gson.JsonElement;
 import com.kailin.yohoo.R;
@@ -176,6 +178,22 @@ public class SearchActivityTest {
         assertEquals(2, associates.getAdapter().getCount());
         assertEquals(View.GONE, associates.getVisibility());
         assertTrue(userRow(activity, "10003").isShown());
+    }
+
+    @Test
+    public void aFollowMadeAfterSearchingAgainShowsInTheResults() throws Exception {
+        SearchActivity activity = openSearch();
+        search(activity, "mei");
+        awaitTrue(() -> userRow(activity, "10003") != null);
+        activity.findViewById(R.id.a1d).performClick();
+        search(activity, "mei");
+        awaitTrue(() -> userRow(activity, "10003") != null);
+
+        UserBean followed = new UserBean(3);
+        followed.mUserId = "10003";
+        EventBusManager.getInstance().getBus().post(followed);
+
+        assertTrue(userRow(activity, "10003").b().followed);
     }
 
     @Test

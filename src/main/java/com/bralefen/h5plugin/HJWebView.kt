@@ -657,7 +657,9 @@ open class HJWebView @JvmOverloads constructor(
             result: JsPromptResult
         ): Boolean {
             if (message.startsWith("MyApp:")) {
-                chromeClient?.onJsPrompt(view, url, message, defaultValue, result)
+                if (chromeClient?.onJsPrompt(view, url, message, defaultValue, result) == true) {
+                    return true
+                }
             } else {
                 bridge?.handleJSCall(message)
             }

@@ -47,4 +47,19 @@ public class MaixuManagerTest {
         }
         assertTrue(manager.getQueue().isEmpty());
     }
+
+    @Test
+    public void anotherRoomKeepsNoUidOfThePreviousRoom() throws Exception {
+        MaixuManager manager = new MaixuManager();
+        manager.request("f1001", 0);
+        for (int i = 0; i < 50 && manager.getQueue().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(2, manager.getQueue().size());
+        manager.request("f1002", 0);
+        manager.stop();
+        assertEquals("f1002", manager.getRoomId());
+        assertTrue(manager.getQueue().isEmpty());
+    }
 }

@@ -80,6 +80,15 @@ public class MemberListTest {
     }
 
     @Test
+    public void pullRefreshOfTheLoadedClubFinishes() throws Exception {
+        RecyclerView rows = openOwnClub();
+        RecyclerListViewWrapper<?, ?> list = rows.getRootView().findViewById(R.id.recycler_list_view_wrapper);
+        list.startRefresh();
+        awaitTrue(() -> !list.isRefreshing());
+        assertEquals("Bo", text(rows.getChildAt(1), R.id.name_text));
+    }
+
+    @Test
     public void removedMemberLeavesTheClub() throws Exception {
         RecyclerView rows = openOwnClub();
         rows.getChildAt(1).findViewById(R.id.remove_button).performClick();

@@ -680,7 +680,7 @@ class H5InnerFragment : BaseFragment(), CommonJsCall.CommonJsCallListener {
         if (whiteList != null) {
             if (whiteList!!.isNotEmpty()) {
                 for (item in whiteList!!) {
-                    if (domain.endsWith(item)) {
+                    if (domain == item.removePrefix(".") || domain.endsWith(if (item.startsWith(".")) item else ".$item")) {
                         return true
                     }
                 }

@@ -4066,7 +4066,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
             case 3001: {
                 String feedId = (String) msg.obj;
                 // Counted only while resumed and only if the id still matches the current feed.
-                if (feedId != null && !isInactive) {
+                if (feedId != null && isActive()) {
                     if (liveFeed != null && feedId.equals(liveFeed.relateid)) {
                         EventAgentWrapper.onEvent(this, "vertical_horizontal");
                     }

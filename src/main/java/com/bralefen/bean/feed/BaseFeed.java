@@ -269,6 +269,10 @@ public abstract class BaseFeed implements Parcelable {
                 return new TagsBannerFeed(in, TYPE_TAGS_BANNER);
             case TYPE_WEB_DYNAMIC:
                 return new WebDynamicFeed(in, TYPE_WEB_DYNAMIC);
+            case TYPE_TILES:
+                return new TilesFeed(in, TYPE_TILES);
+            case TYPE_TILES_LIST:
+                return new TilesFeeds(in, TYPE_TILES_LIST);
             default:
                 return new UnKnwonFeed(in, type);
 

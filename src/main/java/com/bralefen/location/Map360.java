@@ -42,13 +42,14 @@ public class Map360 {
     }
 
     /**
-     * Permission counts as granted only when the returned list is null or empty.
+     * Permission counts as granted when the returned list misses one of the group at most: fine
+     * or coarse is enough.
      */
     public static boolean hasLocationPermission() {
         Context c = AppEnvLite.getContext();
         List<String> pps = new RequestPermission().a(c)
                 .c(PermissionValue.a.d()).d();
-        return ((pps == null) || (pps != null && pps.size() == 0));
+        return ((pps == null) || (pps != null && pps.size() < PermissionValue.a.d().length));
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -135,6 +136,22 @@ public class NearbyTabTest {
 
         waitFor(() -> "Bo".equals(names(3).get(0)));
         assertEquals("0m · 在线", ((TextView) row(0).findViewById(R.id.distance)).getText().toString());
+    }
+
+    @Test
+    public void allowingOnlyTheApproximateLocationMeasuresFromTheNewFix() {
+        names(4);
+        PreferenceManagerLite.setString("bralefen.location", "39.93,116.42,北京市,北京市,朝阳区,建国路,1号");
+        row(0).findViewById(R.id.location_permission_open).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = main.checkSelfPermission(request.requestedPermissions[i]);
+        }
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+
+        waitFor(() -> "Bo".equals(names(3).get(0)));
     }
 
     /** The people list, once the pager has made its page (null before). */

@@ -2,11 +2,13 @@ package com.bralefen.staggeredfeed.sub.feed
 
 import android.content.Context
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.bralefen.bean.feed.BaseFeed
 import com.bralefen.bean.feed.BaseFocusFeed
+import com.bralefen.bean.feed.TilesFeed
 import com.bralefen.home.notlike.PostNotLikeServiceImpl
 import com.bralefen.home.notlike.PostNotLikeUseCase
 import com.bralefen.main.feed.RecyclerListViewWrapper
@@ -22,6 +24,7 @@ import com.bralefen.staggeredfeed.GetStaggeredLivesUseCaseParams
 import com.bralefen.staggeredfeed.StaggeredFeedItem
 import com.bralefen.staggeredfeed.StaggeredFeedPlugin
 import com.bralefen.staggeredfeed.StaggeredFeedPresenter
+import com.bralefen.staggeredfeed.TilesFeedItem
 import com.bralefen.staggeredfeed.views.pendant.RechargePendant
 import com.bralefen.stub.TestServer
 import org.junit.Assert.assertEquals
@@ -86,6 +89,17 @@ class PresenterImplTest {
         assertFalse(next.more)
         assertEquals(23, (ids(first.rows) + ids(next.rows)).toSet().size)
         assertEquals(24, presenter.getCount())
+    }
+
+    @Test
+    fun savedTilesComeBackWithTheirPages() {
+        val rows = await { feedPresenter(view, "Music", "music").refresh(it, false) }.rows!!
+        val parcel = Parcel.obtain()
+        rows.filterIsInstance<TilesFeedItem>().single().writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val tiles = TilesFeedItem.CREATOR.createFromParcel(parcel).tilesInnerFeeds
+        assertEquals(listOf(2, 1, 1), tiles.map { it.baseFeeds.size })
+        assertEquals("http://127.0.0.1:18080/web/rank/songs", (tiles[2].baseFeeds[0] as TilesFeed).url)
     }
 
     @Test

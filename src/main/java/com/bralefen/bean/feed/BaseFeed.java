@@ -273,6 +273,8 @@ public abstract class BaseFeed implements Parcelable {
                 return new TilesFeed(in, TYPE_TILES);
             case TYPE_TILES_LIST:
                 return new TilesFeeds(in, TYPE_TILES_LIST);
+            case TYPE_DISPATCH_CHANNEL:
+                return new DispatchChannelFeed(in, TYPE_DISPATCH_CHANNEL);
             default:
                 return new UnKnwonFeed(in, type);
 

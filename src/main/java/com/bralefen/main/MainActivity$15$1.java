@@ -11,11 +11,11 @@ import com.facebook.imagepipeline.request.ImageRequest;
  * Runs on the thread pool: asks Fresco for the popup's bitmap; MainActivity$15$1$1 gets it.
  */
 class MainActivity$15$1 implements Runnable {
-    final MainActivity$15 parent;
+    final NewUserActionHandler parent;
     final String imageUrl;
     final NewUserActionBean bean;
 
-    MainActivity$15$1(MainActivity$15 parent, String imageUrl, NewUserActionBean bean) {
+    MainActivity$15$1(NewUserActionHandler parent, String imageUrl, NewUserActionBean bean) {
         this.parent = parent;
         this.imageUrl = imageUrl;
         this.bean = bean;

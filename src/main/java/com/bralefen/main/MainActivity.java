@@ -90,10 +90,10 @@ public class MainActivity extends BaseFragmentActivity implements MainTabView.Ma
     }
 
     /**
-     * Asks the server what to show this user on arrival; MainActivity$15 decides.
+     * Asks the server what to show this user on arrival; NewUserActionHandler decides.
      */
     private void requestNewUserAction() {
-        final MainActivity$15 listener = new MainActivity$15(this);
+        final NewUserActionHandler listener = new NewUserActionHandler(this);
         ModelRequest<NewUserActionBean> request = new ModelRequest<>(HttpConstant.NewUser.NEW_USER_ACTION,
                 new ModelRequestListener<NewUserActionBean>() {
                     @Override

@@ -10,10 +10,10 @@ import com.bralefen.main.oneshare.OneShareDialogActivity;
 import com.bralefen.manager.PreferenceManager;
 import com.bralefen.utils.LivingLog;
 
-class MainActivity$15 implements NewUserActionListener {
+class NewUserActionHandler implements NewUserActionListener {
     final MainActivity activity;
 
-    MainActivity$15(MainActivity mainActivity) {
+    NewUserActionHandler(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 

@@ -13,11 +13,11 @@ import com.bralefen.thread.ThreadUtils;
  * ThreadUtils together with this subscriber.
  */
 class MainActivity$15$1$1 extends BaseBitmapDataSubscriber {
-    final MainActivity$15$1 parent;
+    final NewUserPopupImageLoader parent;
 
-    MainActivity$15$1$1(MainActivity$15$1 main15$1) {
+    MainActivity$15$1$1(NewUserPopupImageLoader loader) {
         super();
-        this.parent = main15$1;
+        this.parent = loader;
     }
 
     @Override

@@ -10,12 +10,12 @@ import com.facebook.imagepipeline.request.ImageRequest;
 /**
  * Runs on the thread pool: asks Fresco for the popup's bitmap; MainActivity$15$1$1 gets it.
  */
-class MainActivity$15$1 implements Runnable {
+class NewUserPopupImageLoader implements Runnable {
     final NewUserActionHandler parent;
     final String imageUrl;
     final NewUserActionBean bean;
 
-    MainActivity$15$1(NewUserActionHandler parent, String imageUrl, NewUserActionBean bean) {
+    NewUserPopupImageLoader(NewUserActionHandler parent, String imageUrl, NewUserActionBean bean) {
         this.parent = parent;
         this.imageUrl = imageUrl;
         this.bean = bean;

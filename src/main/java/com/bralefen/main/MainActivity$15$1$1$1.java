@@ -8,10 +8,10 @@ import android.widget.ImageView;
  * On the main thread: shows the new user's image popup; a tap closes it.
  */
 class MainActivity$15$1$1$1 implements Runnable {
-    final MainActivity$15$1$1 parent;
+    final NewUserPopupBitmapSubscriber parent;
     final Bitmap bitmap;
 
-    MainActivity$15$1$1$1(MainActivity$15$1$1 parent, Bitmap bitmap) {
+    MainActivity$15$1$1$1(NewUserPopupBitmapSubscriber parent, Bitmap bitmap) {
         this.parent = parent;
         this.bitmap = bitmap;
     }

@@ -8,7 +8,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 /**
- * Runs on the thread pool: asks Fresco for the popup's bitmap; MainActivity$15$1$1 gets it.
+ * Runs on the thread pool: asks Fresco for the popup's bitmap; NewUserPopupBitmapSubscriber gets it.
  */
 class NewUserPopupImageLoader implements Runnable {
     final NewUserActionHandler parent;
@@ -25,6 +25,6 @@ class NewUserPopupImageLoader implements Runnable {
     public void run() {
         ImageRequest request = ImageRequest.fromUri(Uri.parse(imageUrl));
         Fresco.getImagePipeline().fetchDecodedImage(request, null)
-                .subscribe(new MainActivity$15$1$1(this), CallerThreadExecutor.getInstance());
+                .subscribe(new NewUserPopupBitmapSubscriber(this), CallerThreadExecutor.getInstance());
     }
 }

@@ -12,10 +12,10 @@ import com.bralefen.thread.ThreadUtils;
  * Bitmap subscriber. Failures are ignored and null results dropped. A loaded bitmap is handed to
  * ThreadUtils together with this subscriber.
  */
-class MainActivity$15$1$1 extends BaseBitmapDataSubscriber {
+class NewUserPopupBitmapSubscriber extends BaseBitmapDataSubscriber {
     final NewUserPopupImageLoader parent;
 
-    MainActivity$15$1$1(NewUserPopupImageLoader loader) {
+    NewUserPopupBitmapSubscriber(NewUserPopupImageLoader loader) {
         super();
         this.parent = loader;
     }

@@ -27,7 +27,7 @@ class NewUserPopupBitmapSubscriber extends BaseBitmapDataSubscriber {
     @Override
     public void onNewResultImpl(@Nullable Bitmap bitmap) {
         if (bitmap != null) {
-            ThreadUtils.execute(new MainActivity$15$1$1$1(this, bitmap));
+            ThreadUtils.execute(new NewUserPopupShower(this, bitmap));
         }
     }
 

@@ -7,11 +7,11 @@ import android.widget.ImageView;
 /**
  * On the main thread: shows the new user's image popup; a tap closes it.
  */
-class MainActivity$15$1$1$1 implements Runnable {
+class NewUserPopupShower implements Runnable {
     final NewUserPopupBitmapSubscriber parent;
     final Bitmap bitmap;
 
-    MainActivity$15$1$1$1(NewUserPopupBitmapSubscriber parent, Bitmap bitmap) {
+    NewUserPopupShower(NewUserPopupBitmapSubscriber parent, Bitmap bitmap) {
         this.parent = parent;
         this.bitmap = bitmap;
     }

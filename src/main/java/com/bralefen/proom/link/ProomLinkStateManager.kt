@@ -129,7 +129,7 @@ class ProomLinkStateManager {
 
         checking = true
 
-        ProomNetUtils.v(roomId, userId, object : ModelRequestListener<LinkPrepareBean> {
+        ProomNetUtils.linkPrepare(roomId, userId, object : ModelRequestListener<LinkPrepareBean> {
             override fun onResponse(bean: LinkPrepareBean?) {
                 checking = false
 
@@ -209,7 +209,7 @@ class ProomLinkStateManager {
 
         LogManager.getInstance().log("proom-new", "--linkApply--isApplyHost：${isApplyHost},isAdmin:${isAdmin},mode:${mode}")
 
-        ProomNetUtils.m(
+        ProomNetUtils.linkApply(
             roomId,
             userId,
             applyPos,
@@ -312,7 +312,7 @@ class ProomLinkStateManager {
 
         cancelling = true
 
-        ProomNetUtils.n(
+        ProomNetUtils.linkCancel(
             roomId,
             linkId,
             object : ModelRequestListener<BaseBean> {
@@ -375,7 +375,7 @@ class ProomLinkStateManager {
         // callbacks clear it.
         connecting = true
 
-        ProomNetUtils.o(
+        ProomNetUtils.linkConnect(
             roomId,
             linkId,
             sn,
@@ -435,7 +435,7 @@ class ProomLinkStateManager {
 
         LogManager.getInstance().log("proom-new", "linkEnd, linkId:$linkId")
 
-        ProomNetUtils.q(
+        ProomNetUtils.linkEnd(
             roomId,
             linkId,
             object : ModelRequestListener<BaseBean> {
@@ -513,7 +513,7 @@ class ProomLinkStateManager {
 
         checking = true
 
-        ProomNetUtils.v(
+        ProomNetUtils.linkPrepare(
             roomId,
             userId,
             object : ModelRequestListener<LinkPrepareBean> {

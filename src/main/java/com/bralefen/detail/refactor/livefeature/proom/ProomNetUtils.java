@@ -17,7 +17,7 @@ import com.lidroid.xutils.BaseBean;
 public class ProomNetUtils {
 
     /** Prepare: the user's pending application in room prid, if any, and the room's link count. */
-    public static void v(String prid, String uid, ModelRequestListener<LinkPrepareBean> listener) {
+    public static void linkPrepare(String prid, String uid, ModelRequestListener<LinkPrepareBean> listener) {
         ModelRequest<LinkPrepareBean> request = new ModelRequest<>(ModelRequest.POST, HttpConstant.Proom.LINK_PREPARE, listener);
         request.addPostParameter("prid", prid);
         request.addPostParameter("uid", uid);
@@ -25,8 +25,8 @@ public class ProomNetUtils {
     }
 
     /** Apply for a seat (pos) or for the host seat; the answer's data carries the new linkid. */
-    public static void m(String prid, String uid, String pos, boolean isApplyHost, boolean isAdmin, int position,
-                         String mode, ModelRequestListener<BaseBean> listener) {
+    public static void linkApply(String prid, String uid, String pos, boolean isApplyHost, boolean isAdmin, int position,
+                                String mode, ModelRequestListener<BaseBean> listener) {
         ModelRequest<BaseBean> request = new ModelRequest<>(ModelRequest.POST, HttpConstant.Proom.LINK_APPLY, listener);
         request.addPostParameter("prid", prid);
         request.addPostParameter("uid", uid);
@@ -39,7 +39,7 @@ public class ProomNetUtils {
     }
 
     /** Cancel the pending application linkid. */
-    public static void n(String prid, String linkid, ModelRequestListener<BaseBean> listener) {
+    public static void linkCancel(String prid, String linkid, ModelRequestListener<BaseBean> listener) {
         ModelRequest<BaseBean> request = new ModelRequest<>(ModelRequest.POST, HttpConstant.Proom.LINK_CANCEL, listener);
         request.addPostParameter("prid", prid);
         request.addPostParameter("linkid", linkid);
@@ -47,7 +47,7 @@ public class ProomNetUtils {
     }
 
     /** Connect linkid with the stream sn; the answer is the room's new mic layout. */
-    public static void o(String prid, String linkid, String sn, ModelRequestListener<LiveMicLayoutBean> listener) {
+    public static void linkConnect(String prid, String linkid, String sn, ModelRequestListener<LiveMicLayoutBean> listener) {
         ModelRequest<LiveMicLayoutBean> request = new ModelRequest<>(ModelRequest.POST, HttpConstant.Proom.LINK_CONNECT, listener);
         request.addPostParameter("prid", prid);
         request.addPostParameter("linkid", linkid);
@@ -73,7 +73,7 @@ public class ProomNetUtils {
     }
 
     /** End the link linkid. */
-    public static void q(String prid, String linkid, ModelRequestListener<BaseBean> listener) {
+    public static void linkEnd(String prid, String linkid, ModelRequestListener<BaseBean> listener) {
         ModelRequest<BaseBean> request = new ModelRequest<>(ModelRequest.POST, HttpConstant.Proom.LINK_END, listener);
         request.addPostParameter("prid", prid);
         request.addPostParameter("linkid", linkid);

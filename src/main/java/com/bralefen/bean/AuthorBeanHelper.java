@@ -42,7 +42,7 @@ public class AuthorBeanHelper {
                 JobWorker.submit_IO(new Runnable() {
                     @Override
                     public void run() {
-                        ProomFrameDownloader.l().download(url);
+                        ProomFrameDownloader.getInstance().download(url);
                     }
                 });
             }
@@ -51,7 +51,7 @@ public class AuthorBeanHelper {
 
     private static Bitmap cached(ActivityItemBean item) {
         String url = imageOf(item);
-        return url == null ? null : ProomFrameDownloader.l().cachedBitmap(url);
+        return url == null ? null : ProomFrameDownloader.getInstance().cachedBitmap(url);
     }
 
     private static String imageOf(ActivityItemBean item) {

@@ -64,14 +64,14 @@ public class ProomFrameDownloader {
         void b();
     }
 
-    public static ProomFrameDownloader l() {
+    public static ProomFrameDownloader getInstance() {
         return INSTANCE;
     }
 
     /**
      * Downloads (or takes from the cache) the frame of info and hands it to listener.
      */
-    public void k(final FrameDownloadInfo info, final ProomFrameDownloaderListern listener) {
+    public void loadFrame(final FrameDownloadInfo info, final ProomFrameDownloaderListern listener) {
         JobWorker.submit_IO(new JobWorker.Task<ProomFrameInfo>() {
             @Override
             public ProomFrameInfo doInBackground() {

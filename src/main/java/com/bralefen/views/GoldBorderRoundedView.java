@@ -317,7 +317,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
                 }
                 //开始下载图片
                 ProomFrameDownloader.FrameDownloadInfo downloadInfo = new ProomFrameDownloader.FrameDownloadInfo(getWidth(), getHeight(), url, true);
-				ProomFrameDownloader.l().k(downloadInfo, new AvatarFrameDownloaderListener(this, url));
+				ProomFrameDownloader.getInstance().loadFrame(downloadInfo, new AvatarFrameDownloaderListener(this, url));
             }
         }
     }

@@ -47,12 +47,12 @@ public class LaShouMedalManager {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        Bitmap bitmap = ProomFrameDownloader.l().cachedBitmap(url);
+        Bitmap bitmap = ProomFrameDownloader.getInstance().cachedBitmap(url);
         if (bitmap == null && download) {
             JobWorker.submit_IO(new Runnable() {
                 @Override
                 public void run() {
-                    ProomFrameDownloader.l().download(url);
+                    ProomFrameDownloader.getInstance().download(url);
                 }
             });
         }

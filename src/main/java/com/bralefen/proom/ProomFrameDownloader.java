@@ -57,11 +57,11 @@ public class ProomFrameDownloader {
         }
     }
 
-    /** Told on the main thread: a() with the frame, or b() when it could not be had. */
+    /** Told on the main thread: onFrameReady() with the frame, or onFrameFailed() when it could not be had. */
     public interface ProomFrameDownloaderListern {
-        void a(ProomFrameInfo downloadResult);
+        void onFrameReady(ProomFrameInfo downloadResult);
 
-        void b();
+        void onFrameFailed();
     }
 
     public static ProomFrameDownloader getInstance() {
@@ -91,9 +91,9 @@ public class ProomFrameDownloader {
                     return;
                 }
                 if (result != null) {
-                    listener.a(result);
+                    listener.onFrameReady(result);
                 } else {
-                    listener.b();
+                    listener.onFrameFailed();
                 }
             }
         });

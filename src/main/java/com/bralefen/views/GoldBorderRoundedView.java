@@ -336,7 +336,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
         }
 
         @Override
-        public void a(ProomFrameDownloader.ProomFrameInfo downloadResult) {
+        public void onFrameReady(ProomFrameDownloader.ProomFrameInfo downloadResult) {
             // 判断还是否需要刷新
             if (downloadResult == null) {
                 return;
@@ -368,7 +368,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
         }
 
         @Override
-        public void b() {
+        public void onFrameFailed() {
         }
     }
 

@@ -52,7 +52,7 @@ public class ProomFrameDownloader {
             this.drawable = drawable;
         }
 
-        public AnimationDrawable a() {
+        public AnimationDrawable getDrawable() {
             return drawable;
         }
     }

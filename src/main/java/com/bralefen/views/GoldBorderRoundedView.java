@@ -348,7 +348,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
                     // The result is applied and cached only if the view is still tagged with the
                     // same url; otherwise it is discarded.
                     if (TextUtils.equals(url, tag)) {
-                        AnimationDrawable drawable = downloadResult.a();
+                        AnimationDrawable drawable = downloadResult.getDrawable();
                         if (drawable == null) {
                             return;
                         }

@@ -10,17 +10,17 @@ public class AvatarAnimBorderCacheManager {
     private static final AvatarAnimBorderCacheManager INSTANCE = new AvatarAnimBorderCacheManager();
     private final LruCache<String, AnimationDrawable> cache = new LruCache<>(20);
 
-    public static AvatarAnimBorderCacheManager b() {
+    public static AvatarAnimBorderCacheManager getInstance() {
         return INSTANCE;
     }
 
     /** The border built from url, or null. */
-    public AnimationDrawable a(String url) {
+    public AnimationDrawable get(String url) {
         return url == null ? null : cache.get(url);
     }
 
     /** Keeps the border built from url. */
-    public void c(String url, AnimationDrawable drawable) {
+    public void put(String url, AnimationDrawable drawable) {
         if (url != null && drawable != null) {
             cache.put(url, drawable);
         }

@@ -298,7 +298,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
                 }
 
                 //先从 AvatarAnimBorderCacheManager 取动画 Drawable
-                AnimationDrawable cacheAnimationDrawable = AvatarAnimBorderCacheManager.b().a(url);
+                AnimationDrawable cacheAnimationDrawable = AvatarAnimBorderCacheManager.getInstance().get(url);
                 LogManagerLite.getInstance().i("GolodBorderRoundedView","loadAnimationBorder cacheAnimationDrawable:" + cacheAnimationDrawable+",url:" + url);
                 if (cacheAnimationDrawable != null) {
                     // A new drawable is made from the cached constant state, so each view animates
@@ -352,7 +352,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
                         if (drawable == null) {
                             return;
                         }
-                        AvatarAnimBorderCacheManager.b().c(tag, drawable);
+                        AvatarAnimBorderCacheManager.getInstance().put(tag, drawable);
 
                         if (img != null) {
                             img.setImageDrawable(drawable);

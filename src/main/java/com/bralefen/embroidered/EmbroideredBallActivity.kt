@@ -51,7 +51,7 @@ class EmbroideredBallActivity : BaseFragmentActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FreeTimeManager.e().g()
+        FreeTimeManager.getInstance().restartFreeTime()
         // keep the screen on
         window.addFlags(128)
         intent?.getParcelableExtra<PushEmbroiderBall?>("ball")?.let {

@@ -4,7 +4,7 @@ import com.bralefen.manager.PreferenceManagerLite;
 
 /**
  * The user's free time in the app: the time since an invite last took the user's attention. An
- * embroidered-ball invite that comes up ends it (g()); the moment is kept across starts.
+ * embroidered-ball invite that comes up ends it (restartFreeTime()); the moment is kept across starts.
  */
 public class FreeTimeManager {
     private static final String KEY_LAST_INVITE = "embroidered_last_invite_time";
@@ -13,12 +13,12 @@ public class FreeTimeManager {
     private FreeTimeManager() {
     }
 
-    public static FreeTimeManager e() {
+    public static FreeTimeManager getInstance() {
         return INSTANCE;
     }
 
     /** An invite is shown now: the free time starts over from this moment. */
-    public void g() {
+    public void restartFreeTime() {
         PreferenceManagerLite.setLong(KEY_LAST_INVITE, System.currentTimeMillis());
     }
 }

@@ -64,7 +64,7 @@ class EmbroideredBallActivity : BaseFragmentActivity(), View.OnClickListener {
         }
         setContentView(R.layout.oh)
         videoPlayView = findViewById(R.id.e1b)
-        videoPlayView.i(object : EmbroideredBallVideoPlayView.OnPlayStateListener {
+        videoPlayView.setOnPlayStateListener(object : EmbroideredBallVideoPlayView.OnPlayStateListener {
             override fun c() {
                 loadingView?.hideLoading()
                 loadingView?.isClickable = false
@@ -248,7 +248,7 @@ class EmbroideredBallActivity : BaseFragmentActivity(), View.OnClickListener {
                 lottieView?.cancelAnimation()
                 lottieView?.visibility = View.GONE
 
-                videoPlayView.m()
+                videoPlayView.stopPlay()
             }
 
             override fun onTick(millisUntilFinished: Long) {
@@ -267,16 +267,16 @@ class EmbroideredBallActivity : BaseFragmentActivity(), View.OnClickListener {
         height: Int
     ) {
         giftUrl?.let {
-            videoPlayView.j(it, md5, repeatTimes, width, height)
+            videoPlayView.playGiftVideo(it, md5, repeatTimes, width, height)
         }
     }
 
     private fun playSnVideo(sn: String, usign: String) {
-        videoPlayView.k(sn, usign)
+        videoPlayView.playLiveStream(sn, usign)
     }
 
     private fun playVideoUrl(videoUrl: String) {
-        videoPlayView.l(videoUrl, true)
+        videoPlayView.playVideo(videoUrl, true)
     }
 
     /**

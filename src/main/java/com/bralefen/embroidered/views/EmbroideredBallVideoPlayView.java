@@ -56,7 +56,7 @@ public class EmbroideredBallVideoPlayView extends FrameLayout {
         });
     }
 
-    public void i(OnPlayStateListener listener) {
+    public void setOnPlayStateListener(OnPlayStateListener listener) {
         this.listener = listener;
     }
 
@@ -64,12 +64,12 @@ public class EmbroideredBallVideoPlayView extends FrameLayout {
      * Plays the gift video over the main one, repeatTimes times, at width x height. The md5 is
      * the gift file's checksum for the download cache; the url is played as it is.
      */
-    public void j(String url, String md5, int repeatTimes, int width, int height) {
+    public void playGiftVideo(String url, String md5, int repeatTimes, int width, int height) {
         giftView.play(url, null, repeatTimes, width, height);
     }
 
     /** Plays the host's live stream. */
-    public void k(String sn, String usign) {
+    public void playLiveStream(String sn, String usign) {
         videoView.stopPlayback();
         streamPlayer.open(sn, usign, new LiveStreamPlayer.Listener() {
             @Override
@@ -89,7 +89,7 @@ public class EmbroideredBallVideoPlayView extends FrameLayout {
     }
 
     /** Plays the video at url, over and over when loop. */
-    public void l(String url, boolean loop) {
+    public void playVideo(String url, boolean loop) {
         streamPlayer.stop();
         this.loop = loop;
         videoView.setVideoURI(Uri.parse(url));
@@ -97,7 +97,7 @@ public class EmbroideredBallVideoPlayView extends FrameLayout {
     }
 
     /** Stops the main video and the stream. */
-    public void m() {
+    public void stopPlay() {
         streamPlayer.stop();
         videoView.stopPlayback();
     }

@@ -65,7 +65,7 @@ class EmbroideredBallActivity : BaseFragmentActivity(), View.OnClickListener {
         setContentView(R.layout.oh)
         videoPlayView = findViewById(R.id.e1b)
         videoPlayView.setOnPlayStateListener(object : EmbroideredBallVideoPlayView.OnPlayStateListener {
-            override fun c() {
+            override fun onVideoShown() {
                 loadingView?.hideLoading()
                 loadingView?.isClickable = false
             }

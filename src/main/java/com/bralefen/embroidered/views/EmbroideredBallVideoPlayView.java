@@ -13,13 +13,13 @@ import com.qihoo.livecloud.play.LiveStreamPlayer;
 /**
  * The video behind the embroidered-ball invite: the host's live stream (by sn and usign) or a
  * video by url, filling the view, with the ball's gift video played over it. The listener hears
- * when the main video shows (c()) and when it buffers.
+ * when the main video shows (onVideoShown()) and when it buffers.
  */
 public class EmbroideredBallVideoPlayView extends FrameLayout {
 
     public interface OnPlayStateListener {
         /** The main video is ready and shows. */
-        void c();
+        void onVideoShown();
 
         void onBufferingStart();
 
@@ -41,7 +41,7 @@ public class EmbroideredBallVideoPlayView extends FrameLayout {
         videoView.setOnPreparedListener(mp -> {
             mp.setLooping(loop);
             if (listener != null) {
-                listener.c();
+                listener.onVideoShown();
             }
         });
         videoView.setOnInfoListener((mp, what, extra) -> {
@@ -75,7 +75,7 @@ public class EmbroideredBallVideoPlayView extends FrameLayout {
             @Override
             public void onPrepared(int width, int height) {
                 if (listener != null) {
-                    listener.c();
+                    listener.onVideoShown();
                 }
             }
 

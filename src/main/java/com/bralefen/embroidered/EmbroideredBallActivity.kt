@@ -96,11 +96,11 @@ class EmbroideredBallActivity : BaseFragmentActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.ac3).setOnClickListener(this)
         findViewById<TextView>(R.id.abz).setOnClickListener(this)
         circleProgress = findViewById<CircleProgress>(R.id.abw).apply {
-            c(1.0f)
-            g(resources.getColor(com.qihoo.qchat.R.color.color_ffffff_alpha30))
-            e(1.0f)
-            d(Color.WHITE)
-            f(Paint.Style.STROKE)
+            setProgress(1.0f)
+            setBackgroundRingColor(resources.getColor(com.qihoo.qchat.R.color.color_ffffff_alpha30))
+            setMax(1.0f)
+            setProgressColor(Color.WHITE)
+            setStyle(Paint.Style.STROKE)
         }
         ball?.apply {
             if (!TextUtils.isEmpty(text1)) {
@@ -254,7 +254,7 @@ class EmbroideredBallActivity : BaseFragmentActivity(), View.OnClickListener {
             override fun onTick(millisUntilFinished: Long) {
                 // Passes the remaining share as a negative fraction, e.g. 2500 ms left of 10000
                 // gives -0.25; it moves toward 0 as time runs out.
-                circleProgress?.c(-millisUntilFinished / duration.toFloat())
+                circleProgress?.setProgress(-millisUntilFinished / duration.toFloat())
             }
         }.start()
     }

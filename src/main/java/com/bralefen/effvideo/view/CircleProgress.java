@@ -31,32 +31,32 @@ public class CircleProgress extends View {
     }
 
     /** The progress, in units of max. */
-    public void c(float progress) {
+    public void setProgress(float progress) {
         this.progress = progress;
         invalidate();
     }
 
     /** The colour of the arc. */
-    public void d(int color) {
+    public void setProgressColor(int color) {
         progressPaint.setColor(color);
         invalidate();
     }
 
     /** The value of a full circle. */
-    public void e(float max) {
+    public void setMax(float max) {
         this.max = max;
         invalidate();
     }
 
     /** How both rings are painted (stroke: a ring; fill: a pie). */
-    public void f(Paint.Style style) {
+    public void setStyle(Paint.Style style) {
         backgroundPaint.setStyle(style);
         progressPaint.setStyle(style);
         invalidate();
     }
 
     /** The colour of the background ring. */
-    public void g(int color) {
+    public void setBackgroundRingColor(int color) {
         backgroundPaint.setColor(color);
         invalidate();
     }

@@ -403,7 +403,7 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
                     // Resumes through the same player without a new prepare, and only if
                     // wasPlaying was set when the dialog opened.
                     if (wasPlaying) {
-                        audioPlayer.m();
+                        audioPlayer.resume();
                         startAnimation();
                     }
                 }
@@ -422,7 +422,7 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
             wasPlaying = playing;
             dialog.show();
             resetAnimation();
-            audioPlayer.i();
+            audioPlayer.pause();
         }
     }
 

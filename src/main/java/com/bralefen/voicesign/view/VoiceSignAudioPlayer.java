@@ -10,7 +10,7 @@ import java.io.IOException;
 
 /**
  * Plays a voice signature file: play(path) prepares and starts it; the listeners hear the
- * progress, the end and the start. stop stops, i pauses, m resumes.
+ * progress, the end and the start. stop stops, pause pauses, resume resumes.
  */
 public class VoiceSignAudioPlayer {
     private static final String TAG = "VoiceSignAudioPlayer";
@@ -81,13 +81,13 @@ public class VoiceSignAudioPlayer {
         }
     }
 
-    public void i() {
+    public void pause() {
         if (player != null && player.isPlaying()) {
             player.pause();
         }
     }
 
-    public void m() {
+    public void resume() {
         if (player != null && !player.isPlaying()) {
             player.start();
             handler.post(progress);

@@ -172,7 +172,7 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
      * the network check passes and no download is already running.
      */
     private void playVoice(String url) {
-        String localFile = VoiceDealingManager.c(url);
+        String localFile = VoiceDealingManager.cacheFilePath(url);
         if (new File(localFile).exists()) {
             preparePlayer(localFile);
         } else {
@@ -185,7 +185,7 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
                 return;
             }
             // The result arrives in the listener set in onCreate, which calls preparePlayer.
-            voiceDealingManager.d(-1, url, localFile);
+            voiceDealingManager.download(-1, url, localFile);
         }
     }
 

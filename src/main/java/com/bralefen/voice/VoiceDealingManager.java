@@ -19,7 +19,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Downloads voice files into the app's voice cache: c(url) is where a url's file goes, d(...)
+ * Downloads voice files into the app's voice cache: cacheFilePath(url) is where a url's file goes, download(...)
  * fetches it, and the AudioLoadListener hears the start and the result.
  */
 public class VoiceDealingManager {
@@ -41,13 +41,13 @@ public class VoiceDealingManager {
     /**
      * The cache file for a url (named by the url's MD5).
      */
-    public static String c(String url) {
+    public static String cacheFilePath(String url) {
         File dir = new File(AppEnvLite.getContext().getCacheDir(), "voice");
         dir.mkdirs();
         return new File(dir, md5(String.valueOf(url))).getAbsolutePath();
     }
 
-    public void d(final int messageId, final String url, final String localFile) {
+    public void download(final int messageId, final String url, final String localFile) {
         if (listener != null) {
             listener.onLoadStart();
         }

@@ -25,14 +25,14 @@ public class AuthorBeanHelper {
     /**
      * The same for the voice-room border.
      */
-    public static Bitmap b(EquipmentsBean equipments) {
+    public static Bitmap getVoiceRoomAvatarFrame(EquipmentsBean equipments) {
         return equipments == null || equipments.activity == null ? null : cached(equipments.activity.border_voice);
     }
 
     /**
      * Downloads the user's border pictures not yet in the cache, for the next time they are shown.
      */
-    public static void f(AuchorBean bean) {
+    public static void preloadAvatarFrames(AuchorBean bean) {
         if (bean == null || bean.equipments == null || bean.equipments.activity == null) {
             return;
         }

@@ -417,7 +417,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
 		// The voice border is used only when selfieAudio is set and ProomStateGetter reports true.
 		if(selfieAudio && ProomStateGetter.getInstance().isInProom()){
 			if(bean != null && medalEnabled){
-				bitmap = AuthorBeanHelper.b(bean.equipments);
+				bitmap = AuthorBeanHelper.getVoiceRoomAvatarFrame(bean.equipments);
 			}
 
 		}else {
@@ -428,7 +428,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
 		}
         boolean hastupian = true;
         if(bitmap == null){
-        	AuthorBeanHelper.f(bean);
+        	AuthorBeanHelper.preloadAvatarFrames(bean);
             hastupian = false;
         }
 

@@ -58,7 +58,7 @@ public class AuthorBeanHelper {
         if (item == null) {
             return null;
         }
-        EquipmentProperty property = LaShouBaseManager.getInstance().o(item.id);
+        EquipmentProperty property = LaShouBaseManager.getInstance().getEquipmentProperty(item.id);
         return property == null ? null : property.image;
     }
 }

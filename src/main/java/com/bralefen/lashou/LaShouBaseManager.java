@@ -31,7 +31,7 @@ public class LaShouBaseManager {
     /**
      * The equipment with this id, or null when the configuration has none.
      */
-    public synchronized EquipmentProperty o(String id) {
+    public synchronized EquipmentProperty getEquipmentProperty(String id) {
         if (TextUtils.isEmpty(id)) {
             return null;
         }

@@ -278,11 +278,11 @@ public class GoldBorderRoundedView extends RelativeLayout {
                 if(selfieAudio && ProomStateGetter.getInstance().isInProom()){
                 	//展示自拍声音框
 					if(auchorBean.equipments.activity.border_voice != null) {
-						property = LaShouBaseManager.getInstance().o(auchorBean.equipments.activity.border_voice.id);
+						property = LaShouBaseManager.getInstance().getEquipmentProperty(auchorBean.equipments.activity.border_voice.id);
 					}
 				}else {
 					if (auchorBean.equipments.activity.border != null) {
-						property = LaShouBaseManager.getInstance().o(auchorBean.equipments.activity.border.id);
+						property = LaShouBaseManager.getInstance().getEquipmentProperty(auchorBean.equipments.activity.border.id);
 					}
 				}
             }

@@ -143,7 +143,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
 		if(!selfieAudio) {
 			bitmap = LaShouMedalManager.getInstance().getMedalBitmap(bean, verifiedType, tuHaoLevel, true);
 		}else{
-			bitmap = LaShouMedalManager.getInstance().i(bean, verifiedType, tuHaoLevel, true);
+			bitmap = LaShouMedalManager.getInstance().getVoiceRoomMedalBitmap(bean, verifiedType, tuHaoLevel, true);
 		}
 		if(bitmap == null && bean != null){
 			medalView.setImageResource(BitmapUtilsIM.O(bean.level));

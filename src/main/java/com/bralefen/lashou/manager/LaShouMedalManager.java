@@ -35,7 +35,7 @@ public class LaShouMedalManager {
     /**
      * The same for voice rooms.
      */
-    public Bitmap i(AuchorBean bean, int verifiedType, int tuHaoLevel, boolean download) {
+    public Bitmap getVoiceRoomMedalBitmap(AuchorBean bean, int verifiedType, int tuHaoLevel, boolean download) {
         return medal("voice_" + tuHaoLevel, tuHaoLevel, download);
     }
 

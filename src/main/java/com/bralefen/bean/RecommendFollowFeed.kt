@@ -16,6 +16,6 @@ class RecommendFollowFeed : BaseFeed() {
     }
 
     companion object {
-        fun a(data: JSONObject): RecommendFollowFeed = RecommendFollowFeed().apply { name = data.optString("name") }
+        fun fromJSON(data: JSONObject): RecommendFollowFeed = RecommendFollowFeed().apply { name = data.optString("name") }
     }
 }

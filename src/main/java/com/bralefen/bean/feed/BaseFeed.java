@@ -129,7 +129,7 @@ public abstract class BaseFeed implements Parcelable {
                 feed = DividerFeed.fromJSON(jsonObject);
                 break;
             case TYPE_RECOMMEND_FOLLOW:
-                feed = RecommendFollowFeed.Companion.a(jsonObject);
+                feed = RecommendFollowFeed.Companion.fromJSON(jsonObject);
                 break;
             case TYPE_VOTE:
                 feed = VoteFeed.Companion.a(jsonObject);

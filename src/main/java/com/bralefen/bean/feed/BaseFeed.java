@@ -132,7 +132,7 @@ public abstract class BaseFeed implements Parcelable {
                 feed = RecommendFollowFeed.Companion.fromJSON(jsonObject);
                 break;
             case TYPE_VOTE:
-                feed = VoteFeed.Companion.a(jsonObject);
+                feed = VoteFeed.Companion.fromJSON(jsonObject);
                 break;
             case TYPE_HEADLINE:
                 feed = HeadLineFeed.fromJSON(jsonObject);

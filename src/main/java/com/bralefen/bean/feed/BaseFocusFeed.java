@@ -304,7 +304,7 @@ public abstract class BaseFocusFeed extends BaseFeed {
                 base = HeadLineFeed.fromJSON(data);
                 break;
             case 16:
-                base = VoteFeed.Companion.a(data);
+                base = VoteFeed.Companion.fromJSON(data);
                 break;
             case 3:
                 base = ImageFeed.fromJSON(data);

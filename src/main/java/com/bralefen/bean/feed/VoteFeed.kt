@@ -31,7 +31,7 @@ class VoteFeed : BaseFocusFeed {
         /**
          * data is the list item; the post's own fields sit in its "feed" object.
          */
-        fun a(data: JSONObject): VoteFeed {
+        fun fromJSON(data: JSONObject): VoteFeed {
             val result = VoteFeed()
             result.parseJSON(data, data.optJSONObject("feed") ?: JSONObject())
             return result

@@ -71,8 +71,8 @@ public class SearchActivityTest {
         LinearLayout users = activity.findViewById(R.id.bjo);
         for (int i = 0; users != null && i < users.getChildCount(); i++) {
             View row = users.getChildAt(i);
-            if (row instanceof SearchAllUserItemView && ((SearchAllUserItemView) row).b() != null
-                    && uid.equals(((SearchAllUserItemView) row).b().getUid())) {
+            if (row instanceof SearchAllUserItemView && ((SearchAllUserItemView) row).getUser() != null
+                    && uid.equals(((SearchAllUserItemView) row).getUser().getUid())) {
                 return (SearchAllUserItemView) row;
             }
         }
@@ -193,7 +193,7 @@ public class SearchActivityTest {
         followed.mUserId = "10003";
         EventBusManager.getInstance().getBus().post(followed);
 
-        assertTrue(userRow(activity, "10003").b().followed);
+        assertTrue(userRow(activity, "10003").getUser().followed);
     }
 
     @Test

@@ -89,7 +89,7 @@ public class MoreUserFragment extends BaseSearchFragment {
         for (int n = 0; list != null && n < list.getChildCount(); n++) {
             View row = list.getChildAt(n);
             if (row instanceof SearchAllUserItemView) {
-                ((SearchAllUserItemView) row).f(uid, followed);
+                ((SearchAllUserItemView) row).updateFollowed(uid, followed);
             }
         }
     }
@@ -109,9 +109,9 @@ public class MoreUserFragment extends BaseSearchFragment {
                 continue;
             }
             SearchAllUserItemView row = new SearchAllUserItemView(a);
-            row.d(bean);
+            row.setUser(bean);
             row.setOnClickListener(v -> {
-                AuchorBean author = ((SearchAllUserItemView) v).b();
+                AuchorBean author = ((SearchAllUserItemView) v).getUser();
                 if (author.living != 0L) {
                     SearchActivity.checkUserLiving(v.getContext(), author.uid, "", "search");
                 } else {

@@ -169,7 +169,7 @@ public class SearchAllFragment extends BaseSearchFragment {
 					continue;
 				}
 				final SearchAllUserItemView itemView = new SearchAllUserItemView(a);
-				itemView.d(bean);
+				itemView.setUser(bean);
 				itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -177,7 +177,7 @@ public class SearchAllFragment extends BaseSearchFragment {
 						// captured bean.
 						if (v != null && v instanceof SearchAllUserItemView) {
 							EventAgentWrapper.onEvent(AppEnvLite.getContext(), "search_result_detail_click", "type", "detail_user");
-							AuchorBean author = ((SearchAllUserItemView) v).b();
+							AuchorBean author = ((SearchAllUserItemView) v).getUser();
 							if (author != null) {
 								// A nonzero living value opens through SearchActivity; zero opens
 								// the profile.
@@ -195,7 +195,7 @@ public class SearchAllFragment extends BaseSearchFragment {
 			// Compares the full server list, so exactly 10 users still gets the extra "more" row.
 			if (searchInfo.users.size() >= itemCount) {
 				SearchAllUserItemView moreView = new SearchAllUserItemView(a);
-				moreView.e(true);
+				moreView.setMore(true);
 				moreView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -228,7 +228,7 @@ public class SearchAllFragment extends BaseSearchFragment {
 			for (int i = 0; i < usersContainer.getChildCount(); i++) {
 				View view = usersContainer.getChildAt(i);
 				if (view instanceof SearchAllUserItemView) {
-					((SearchAllUserItemView) view).f(uid, value);
+					((SearchAllUserItemView) view).updateFollowed(uid, value);
 				}
 			}
 		}

@@ -13,7 +13,7 @@ import com.engine.glide.GlideImageLoader;
 
 /**
  * One user row of the search results: avatar, name, a "living" mark and the follow state. In the
- * "more" form (e(true)) it is the row that leads to all users found.
+ * "more" form (setMore(true)) it is the row that leads to all users found.
  */
 public class SearchAllUserItemView extends LinearLayout {
     private final ImageView avatar;
@@ -39,7 +39,7 @@ public class SearchAllUserItemView extends LinearLayout {
     /**
      * Shows the user.
      */
-    public void d(AuchorBean bean) {
+    public void setUser(AuchorBean bean) {
         this.author = bean;
         name.setText(bean.getVerifiedName() + (bean.living != 0L ? " · 直播中" : ""));
         GlideImageLoader.getInstance().load(bean.getAvatarM(), avatar,
@@ -50,7 +50,7 @@ public class SearchAllUserItemView extends LinearLayout {
     /**
      * Turns the row into the "more users" row (true).
      */
-    public void e(boolean more) {
+    public void setMore(boolean more) {
         if (more) {
             author = null;
             avatar.setVisibility(GONE);
@@ -62,14 +62,14 @@ public class SearchAllUserItemView extends LinearLayout {
     /**
      * The user shown; null for the "more" row.
      */
-    public AuchorBean b() {
+    public AuchorBean getUser() {
         return author;
     }
 
     /**
      * Updates the follow state when this row shows the user uid.
      */
-    public void f(String uid, boolean followed) {
+    public void updateFollowed(String uid, boolean followed) {
         if (author != null && TextUtils.equals(author.getUid(), uid)) {
             author.followed = followed;
             showFollowed();

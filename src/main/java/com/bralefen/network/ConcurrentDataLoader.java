@@ -14,7 +14,7 @@ public class ConcurrentDataLoader {
          * On the main thread. results[i] is the bean of requests[i] (null when it is not of
          * types[i]); results is null when a request failed.
          */
-        void a(Object[] results);
+        void onResults(Object[] results);
     }
 
     private int pending;
@@ -54,7 +54,7 @@ public class ConcurrentDataLoader {
     private void done(Object[] results, Callbacks callbacks) {
         pending--;
         if (pending == 0 && callbacks != null) {
-            callbacks.a(failed ? null : results);
+            callbacks.onResults(failed ? null : results);
         }
     }
 }

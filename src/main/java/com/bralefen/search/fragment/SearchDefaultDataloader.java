@@ -42,7 +42,7 @@ public class SearchDefaultDataloader {
                 new Class[]{FocusData.class},
                 new ConcurrentDataLoader.Callbacks() {
                     @Override
-                    public void a(Object[] results) {
+                    public void onResults(Object[] results) {
                         // With no listener, the loaded results are discarded.
                         if (listener == null) {
                             return;

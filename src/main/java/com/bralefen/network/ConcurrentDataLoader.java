@@ -21,7 +21,7 @@ public class ConcurrentDataLoader {
     private boolean failed;
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void g(ModelAdapterRequest[] requests, final Class[] types, final Callbacks callbacks) {
+    public void load(ModelAdapterRequest[] requests, final Class[] types, final Callbacks callbacks) {
         final Object[] results = new Object[requests.length];
         pending = requests.length;
         failed = false;

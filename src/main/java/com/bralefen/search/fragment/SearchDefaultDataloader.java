@@ -37,7 +37,7 @@ public class SearchDefaultDataloader {
         ModelAdapterRequest focusTagsRequest = RequestUtils.yohooTagRequest();
 
         ConcurrentDataLoader dataLoader = new ConcurrentDataLoader();
-        dataLoader.g(
+        dataLoader.load(
                 new ModelAdapterRequest[]{focusTagsRequest},
                 new Class[]{FocusData.class},
                 new ConcurrentDataLoader.Callbacks() {

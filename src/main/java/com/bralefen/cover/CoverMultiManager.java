@@ -66,7 +66,7 @@ public class CoverMultiManager {
                         continue;
                     }
                     File temp = new File(path + ".tmp");
-                    try (Response response = HttpClientNative.d().c().newCall(new Request.Builder().url(item.image).build()).execute();
+                    try (Response response = HttpClientNative.getInstance().getClient().newCall(new Request.Builder().url(item.image).build()).execute();
                          InputStream in = response.body().byteStream()) {
                         if (response.isSuccessful()) {
                             Files.copy(in, temp.toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -3,7 +3,7 @@ package com.bralefen.network;
 import okhttp3.OkHttpClient;
 
 /**
- * One shared OkHttp client: d() gives the instance, c() the client, which callers may extend
+ * One shared OkHttp client: getInstance() gives the instance, getClient() the client, which callers may extend
  * through newBuilder() (HttpAdapter adds its logging).
  */
 public final class HttpClientNative {
@@ -14,11 +14,11 @@ public final class HttpClientNative {
     private HttpClientNative() {
     }
 
-    public static HttpClientNative d() {
+    public static HttpClientNative getInstance() {
         return INSTANCE;
     }
 
-    public OkHttpClient c() {
+    public OkHttpClient getClient() {
         return client;
     }
 }

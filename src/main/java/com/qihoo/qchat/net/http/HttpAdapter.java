@@ -28,7 +28,7 @@ public class HttpAdapter {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // BASIC logs only request and response lines, not headers or bodies.
         interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
-        OkHttpClient.Builder builder = HttpClientNative.d().c().newBuilder();
+        OkHttpClient.Builder builder = HttpClientNative.getInstance().getClient().newBuilder();
         builder.addInterceptor(interceptor);
         client = builder.build();
     }

@@ -15,12 +15,12 @@ public class LinkStateGetter {
 
     private static final LinkStateGetter INSTANCE = new LinkStateGetter();
 
-    public static LinkStateGetter k() {
+    public static LinkStateGetter getInstance() {
         return INSTANCE;
     }
 
     /** Set by the party room's link-mic state (ProomLinkStateManager): true while connected. */
-    public void o(boolean linking) {
+    public void setLinking(boolean linking) {
         LinkStateGetter.linking = linking;
     }
 

@@ -22,7 +22,7 @@ import org.json.JSONObject
 class ProomLinkStateManager {
 
     /**
-     * LinkStateGetter.k().o(...) follows this state: true is passed only where CONNECTED is set,
+     * LinkStateGetter.getInstance().setLinking(...) follows this state: true is passed only where CONNECTED is set,
      * false everywhere IDLE is set.
      */
     enum class LinkState {
@@ -144,13 +144,13 @@ class ProomLinkStateManager {
                     // kept. The prepare reply never moves the state to APPLIED.
                     if (!bean.applied) {
                         state = LinkState.IDLE
-                        LinkStateGetter.k().o(false)
+                        LinkStateGetter.getInstance().setLinking(false)
                     }
 
                     stateListener?.onPrepared(bean)
                 } else {
                     state = LinkState.IDLE
-                    LinkStateGetter.k().o(false)
+                    LinkStateGetter.getInstance().setLinking(false)
                     stateListener?.onPrepareFailed(-1,
                         BaseApplication.getContext().getString(R.string.ao2))
                 }
@@ -159,7 +159,7 @@ class ProomLinkStateManager {
             override fun onFailure(error: HttpError?, errno: Int, msg: String?, bean: LinkPrepareBean?) {
                 checking = false
                 state = LinkState.IDLE
-                LinkStateGetter.k().o(false)
+                LinkStateGetter.getInstance().setLinking(false)
 
                 if (TextUtils.isEmpty(msg)) {
                     stateListener?.onPrepareFailed(errno,
@@ -233,7 +233,7 @@ class ProomLinkStateManager {
                                 // linkid. errno 0 with no linkid, or data that is not valid JSON,
                                 // leaves success false and takes the failure path.
                                 state = LinkState.APPLIED
-                                LinkStateGetter.k().o(false)
+                                LinkStateGetter.getInstance().setLinking(false)
                                 success = true
                                 stateListener?.onApplied()
                             }
@@ -245,7 +245,7 @@ class ProomLinkStateManager {
                         // limit handler sees the IDLE state and runs last.
                         if (!success) {
                             state = LinkState.IDLE
-                            LinkStateGetter.k().o(false)
+                            LinkStateGetter.getInstance().setLinking(false)
                             ToastUtils.showToastRes(BaseApplication.getContext(), R.string.anp)
                             stateListener?.onApplyFailed()
 
@@ -257,7 +257,7 @@ class ProomLinkStateManager {
                         }
                     } else {
                         state = LinkState.IDLE
-                        LinkStateGetter.k().o(false)
+                        LinkStateGetter.getInstance().setLinking(false)
                         ToastUtils.showToastRes(BaseApplication.getContext(), R.string.anp)
                         stateListener?.onApplyFailed()
 
@@ -270,7 +270,7 @@ class ProomLinkStateManager {
                 override fun onFailure(error: HttpError?, errno: Int, msg: String?, bean: BaseBean?) {
                     applying = false
                     state = LinkState.IDLE
-                    LinkStateGetter.k().o(false)
+                    LinkStateGetter.getInstance().setLinking(false)
 
                     if (TextUtils.isEmpty(msg)) {
                         ToastUtils.showToastRes(BaseApplication.getContext(), R.string.anp)
@@ -324,7 +324,7 @@ class ProomLinkStateManager {
                         stateListener?.onCancelled()
 
                         state = LinkState.IDLE
-                        LinkStateGetter.k().o(false)
+                        LinkStateGetter.getInstance().setLinking(false)
                         // onCancelled runs before the reset below, so inside that callback
                         // isApplied() is still true and getLinkId() still returns the cancelled
                         // id.
@@ -385,7 +385,7 @@ class ProomLinkStateManager {
 
                     if (response != null && response.errno == 0) {
                         state = LinkState.CONNECTED
-                        LinkStateGetter.k().o(true)
+                        LinkStateGetter.getInstance().setLinking(true)
 
                         stateListener?.onConnected()
 
@@ -474,7 +474,7 @@ class ProomLinkStateManager {
         // 重置状态
         linkId = ""
         state = LinkState.IDLE
-        LinkStateGetter.k().o(false)
+        LinkStateGetter.getInstance().setLinking(false)
     }
 
     /**
@@ -483,7 +483,7 @@ class ProomLinkStateManager {
     fun markConnected() {
         // Local only: no request is sent and linkId is not checked.
         state = LinkState.CONNECTED
-        LinkStateGetter.k().o(true)
+        LinkStateGetter.getInstance().setLinking(true)
     }
 
     /**
@@ -494,7 +494,7 @@ class ProomLinkStateManager {
         // which treats both alike.
         linkId = ""
         state = LinkState.IDLE
-        LinkStateGetter.k().o(false)
+        LinkStateGetter.getInstance().setLinking(false)
         // 重置检查标志
         checking = false
     }
@@ -524,18 +524,18 @@ class ProomLinkStateManager {
                         // 只有当真正需要清理时才重置状态
                         if (!bean.applied && bean.num <= 0) {
                             state = LinkState.IDLE
-                            LinkStateGetter.k().o(false)
+                            LinkStateGetter.getInstance().setLinking(false)
                         }
                     } else {
                         state = LinkState.IDLE
-                        LinkStateGetter.k().o(false)
+                        LinkStateGetter.getInstance().setLinking(false)
                     }
                 }
 
                 override fun onFailure(error: HttpError, errno: Int, msg: String?, bean: LinkPrepareBean?) {
                     checking = false
                     state = LinkState.IDLE
-                    LinkStateGetter.k().o(false)
+                    LinkStateGetter.getInstance().setLinking(false)
                 }
 
                 override fun onAsyncResponse(bean: LinkPrepareBean?) {

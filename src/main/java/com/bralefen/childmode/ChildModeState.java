@@ -1,7 +1,7 @@
 package com.bralefen.childmode;
 
 /**
- * Teenager (child) mode was switched: a() is 1 when it went on, 0 when it went off.
+ * Teenager (child) mode was switched: getState() is 1 when it went on, 0 when it went off.
  */
 public class ChildModeState {
     private final int state;
@@ -10,7 +10,7 @@ public class ChildModeState {
         this.state = state;
     }
 
-    public int a() {
+    public int getState() {
         return state;
     }
 }

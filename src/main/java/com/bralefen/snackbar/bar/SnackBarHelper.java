@@ -297,16 +297,16 @@ public class SnackBarHelper {
         if (notice == null) {
             return;
         }
-        LivingLog.e("SnackBarHelper", "--onEventMainThread--ChildModeState:" + notice.a());
+        LivingLog.e("SnackBarHelper", "--onEventMainThread--ChildModeState:" + notice.getState());
         // A value of 0 lifts the child-mode block and resumes if time remains and no other scene
         // blocks. A value of 1 sets the block and hides the guide. Any other value is ignored.
-        if (notice.a() == 0) {
+        if (notice.getState() == 0) {
             getInstance().setDisturbState(SCENE_CHILD_MODE, false);
             if (isDurationRunning() && !isInDisturbMode()) {
                 continueShowGuideLiveDialog();
                 LivingLog.e("SnackBarHelper", "onActivityResumed 继续展示");
             }
-        } else if (notice.a() == 1) {
+        } else if (notice.getState() == 1) {
             getInstance().setDisturbState(SCENE_CHILD_MODE, true);
             hideGuideLiveDialog();
         }

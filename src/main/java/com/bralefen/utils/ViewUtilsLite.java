@@ -32,7 +32,7 @@ public class ViewUtilsLite {
     /**
      * Sets the view's margins (left, top, right, bottom) where its parent has margins.
      */
-    public static void b(View view, int left, int top, int right, int bottom) {
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
         if (view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
             return;
         }

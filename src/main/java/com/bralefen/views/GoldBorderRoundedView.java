@@ -687,7 +687,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
             if(avatarView.getWidth() != 0 && avatarView.getHeight() != 0){
             	int top = (getHeight() - avatarView.getHeight()) / 2 / 2;
             	int left = 0;
-            	ViewUtilsLite.b(frameView, 0, 0, left, top);
+            	ViewUtilsLite.setMargins(frameView, 0, 0, left, top);
             }else {
                 ViewGroup.LayoutParams layoutParams = getLayoutParams();
                 ViewGroup.LayoutParams avatarLayoutParams = avatarView.getLayoutParams();
@@ -695,7 +695,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
                 	//尚未完成布局时按布局参数计算
 					int top = (layoutParams.height - avatarLayoutParams.height) / 2 / 2;
 					int left = 0;
-					ViewUtilsLite.b(frameView, 0, 0, left, top);
+					ViewUtilsLite.setMargins(frameView, 0, 0, left, top);
                 }
             }
         }
@@ -720,7 +720,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
         // disabled, the frame offset is reset and the animated border is hidden. This happens on
         // every measure, even after a bind made it visible.
         if ((height == avatarView.getMeasuredHeight() && width == avatarView.getMeasuredWidth()) || !medalEnabled) {
-            ViewUtilsLite.b(frameView, 0, 0, 0, 0);
+            ViewUtilsLite.setMargins(frameView, 0, 0, 0, 0);
             animBorderView.setVisibility(INVISIBLE);
         }
     }

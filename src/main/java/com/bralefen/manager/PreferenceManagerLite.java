@@ -163,7 +163,7 @@ public class PreferenceManagerLite {
     /**
      * The lowest tuHao medal level that earns the tuHao avatar frame (setting "min_tuhao_medal_level").
      */
-    public static int s() {
+    public static int getMinTuHaoMedalLevel() {
         return getInt("min_tuhao_medal_level", 1);
     }
 }

@@ -49,7 +49,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
      * Read once when the class loads. The tuHao frame is shown only when the medal level is at
      * least this value.
      */
-    public static final int minTuHaoMedalLevel = PreferenceManagerLite.s();
+    public static final int minTuHaoMedalLevel = PreferenceManagerLite.getMinTuHaoMedalLevel();
     private SimpleDraweeView avatarView;
     private SimpleDraweeView animBorderView;
     private ImageView frameView;

@@ -39,7 +39,7 @@ public class VoiceSignatureManager {
     /**
      * Saves the signature (status 0 keeps it as "none recorded").
      */
-    public static void c(VoiceSignatureBean bean) {
+    public static void setVoiceSignature(VoiceSignatureBean bean) {
         if (bean == null) {
             return;
         }
@@ -64,6 +64,6 @@ public class VoiceSignatureManager {
         } else if (!TextUtils.isEmpty(bean.url)) {
             bean.status = 1;
         }
-        c(bean);
+        setVoiceSignature(bean);
     }
 }

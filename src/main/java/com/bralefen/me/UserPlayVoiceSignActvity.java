@@ -337,7 +337,7 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
                         if (VoiceSignatureManager.getVoiceSignature() != null) {
                             VoiceSignatureBean voiceSignatureBean = VoiceSignatureManager.getVoiceSignature();
                             voiceSignatureBean.status = 0;
-                            VoiceSignatureManager.c(voiceSignatureBean);
+                            VoiceSignatureManager.setVoiceSignature(voiceSignatureBean);
                         }
                     } else {
                         ToastUtils.showToast(AppEnvLite.getContext(), "\u5220\u9664\u5931\u8d25");

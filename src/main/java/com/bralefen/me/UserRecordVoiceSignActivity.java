@@ -256,7 +256,7 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
                                 LivingLog.e(TAG, e.getLocalizedMessage());
                             }
                             intent.putExtra("voiceSignatureBean", bean);
-                            VoiceSignatureManager.c(bean);
+                            VoiceSignatureManager.setVoiceSignature(bean);
                         }
                         intent.putExtra("postVoiceSignature", true);
                         setResult(-1, intent);

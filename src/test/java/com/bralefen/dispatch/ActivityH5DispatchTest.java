@@ -151,7 +151,7 @@ public class ActivityH5DispatchTest {
         Intent profile = next(dispatch("bralefen://bralefen.com/goto/profile?userid=42&flag=1"), PersonalActivity.class);
         assertEquals("42", profile.getStringExtra("userid"));
         assertEquals(1, profile.getIntExtra("type", -1));
-        VoiceSignatureManager.c(new VoiceSignatureBean());
+        VoiceSignatureManager.setVoiceSignature(new VoiceSignatureBean());
         Intent voice = next(dispatch("bralefen://bralefen.com/goto/voiceSignature"), UserRecordVoiceSignActivity.class);
         assertTrue(voice.getBooleanExtra("isSchema", false));
     }

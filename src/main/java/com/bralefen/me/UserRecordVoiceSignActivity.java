@@ -67,7 +67,7 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
 
         publishView = (VoiceSignPublishView) findViewById(R.id.e3i);
         publishView.applyState(0);
-        recorderManager.e(publishView);
+        recorderManager.bindView(publishView);
         publishView.setStateChangeListener(new VoiceSignPublishView.RecordStateChangeListener() {
             @Override
             public void onRecordReset() {

@@ -48,7 +48,7 @@ public class VoiceSignRecorderManager implements AudioActionListener {
     /**
      * Binds to the view: it asks this manager to record and play.
      */
-    public void e(VoiceSignPublishView publishView) {
+    public void bindView(VoiceSignPublishView publishView) {
         view = publishView;
         publishView.setActionListener(this);
     }

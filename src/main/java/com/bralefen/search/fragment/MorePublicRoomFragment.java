@@ -39,7 +39,7 @@ public class MorePublicRoomFragment extends BaseFragment {
         /**
          * Shows the rooms, found for from.
          */
-        public void p(List<AnchorProomBean> list, String from) {
+        public void setRooms(List<AnchorProomBean> list, String from) {
             this.from = from;
             rooms.clear();
             if (list != null) {
@@ -51,7 +51,7 @@ public class MorePublicRoomFragment extends BaseFragment {
         /**
          * Who collects a room when its follow button is tapped.
          */
-        public void q(SearchPublicRoomViewHolder.OnHolderClickListener listener) {
+        public void setOnHolderClickListener(SearchPublicRoomViewHolder.OnHolderClickListener listener) {
             this.listener = listener;
             notifyDataSetChanged();
         }

@@ -139,8 +139,8 @@ public class SearchAllFragment extends BaseSearchFragment {
 		if (searchInfo != null && searchInfo.publicrooms != null && searchInfo.publicrooms.size() > 0) {
 			empty = false; // 只要有一个列表不为空，就不需要展示缺省页
 			publicRoomLayout.setVisibility(View.VISIBLE);
-			publicRoomAdapter.p(searchInfo.publicrooms, d);
-			publicRoomAdapter.q(l);
+			publicRoomAdapter.setRooms(searchInfo.publicrooms, d);
+			publicRoomAdapter.setOnHolderClickListener(l);
 		} else {
 			publicRoomLayout.setVisibility(View.GONE);
 		}

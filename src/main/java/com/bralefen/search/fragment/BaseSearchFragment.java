@@ -93,13 +93,13 @@ public abstract class BaseSearchFragment extends BaseFragment {
     /**
      * A view of the page's layout; null while there is none.
      */
-    protected View x1(int id) {
+    protected View findView(int id) {
         View root = getView();
         return root == null ? null : root.findViewById(id);
     }
 
     private void show(int id, boolean shown) {
-        View view = x1(id);
+        View view = findView(id);
         if (view != null) {
             view.setVisibility(shown ? View.VISIBLE : View.GONE);
         }

@@ -85,7 +85,7 @@ public class MoreUserFragment extends BaseSearchFragment {
      * Updates the follow state of the user uid.
      */
     public void P1(String uid, boolean followed) {
-        LinearLayout list = (LinearLayout) x1(R.id.search_more_user_list);
+        LinearLayout list = (LinearLayout) findView(R.id.search_more_user_list);
         for (int n = 0; list != null && n < list.getChildCount(); n++) {
             View row = list.getChildAt(n);
             if (row instanceof SearchAllUserItemView) {
@@ -95,7 +95,7 @@ public class MoreUserFragment extends BaseSearchFragment {
     }
 
     private void showUsers() {
-        LinearLayout list = (LinearLayout) x1(R.id.search_more_user_list);
+        LinearLayout list = (LinearLayout) findView(R.id.search_more_user_list);
         if (i || list == null) {
             return;
         }

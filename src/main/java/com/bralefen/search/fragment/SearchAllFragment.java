@@ -121,8 +121,8 @@ public class SearchAllFragment extends BaseSearchFragment {
 	}
 
 	private void setupPublicRooms() {
-		publicRoomLayout = (RelativeLayout) x1(R.id.cm6);
-		publicRoomList = (RecyclerView) x1(R.id.ck6);
+		publicRoomLayout = (RelativeLayout) findView(R.id.cm6);
+		publicRoomList = (RecyclerView) findView(R.id.ck6);
 		// A new adapter is created on every render, so rows from an earlier keyword are never
 		// kept.
 		publicRoomAdapter = new MorePublicRoomFragment.MorePublicRoomAdapter(d, true);
@@ -151,9 +151,9 @@ public class SearchAllFragment extends BaseSearchFragment {
 		if (a == null) {
 			a = getActivity();
 		}
-		userLayout = (RelativeLayout) x1(R.id.cmn);
-		moreUsersButton = (ImageView) x1(R.id.cvz);
-		usersContainer = (LinearLayout) x1(R.id.bjo);
+		userLayout = (RelativeLayout) findView(R.id.cmn);
+		moreUsersButton = (ImageView) findView(R.id.cvz);
+		usersContainer = (LinearLayout) findView(R.id.bjo);
 		// Without this, each repeated render would append a second copy of the user rows.
 		usersContainer.removeAllViews();
 

@@ -580,14 +580,14 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         Fragment findFragmentByTag = supportFragmentManager.findFragmentByTag("Search_Result");
         // The same tag lookup applies here, so repeated searches reuse one result fragment and
-        // only call G1() on it again.
+        // only call search() on it again.
         if (!(findFragmentByTag instanceof SearchAllFragment)) {
             findFragmentByTag = new SearchAllFragment();
             this.allFragment = (SearchAllFragment) findFragmentByTag;
             beginTransaction.add(R.id.cw9, findFragmentByTag, "Search_Result");
         }
         this.allFragment = (SearchAllFragment) findFragmentByTag;
-        ((SearchAllFragment) findFragmentByTag).G1(str);
+        ((SearchAllFragment) findFragmentByTag).search(str);
         beginTransaction.show(findFragmentByTag);
         beginTransaction.commitAllowingStateLoss();
     }

@@ -44,9 +44,9 @@ class SearchUserActivity : BaseFragmentActivity() {
             add(R.id.a46, userFragment!!, "BaseFragment")
             commitAllowingStateLoss()
         }
-        // G1 is called right after commit, which is asynchronous, so the fragment may not be
+        // search is called right after commit, which is asynchronous, so the fragment may not be
         // attached yet.
-        userFragment?.G1(intent?.getStringExtra(searchKeyExtra))
+        userFragment?.search(intent?.getStringExtra(searchKeyExtra))
     }
 
     override fun onDestroy() {

@@ -19,7 +19,7 @@ import com.kailin.yohoo.R;
 import com.lidroid.xutils.BaseBean;
 
 /**
- * Base of the search result pages. A page runs a search for a keyword (G1) and shows one of its
+ * Base of the search result pages. A page runs a search for a keyword (search) and shows one of its
  * states: loading, error, empty or the results, from the views R.id.search_loading,
  * search_error and search_empty of its layout.
  */
@@ -59,7 +59,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
                         @Override
                         public void onResponse(BaseBean response) {
                             j = true;
-                            G1(d);
+                            search(d);
                         }
 
                         @Override
@@ -75,7 +75,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
     /**
      * Searches the keyword.
      */
-    public abstract void G1(String key);
+    public abstract void search(String key);
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {

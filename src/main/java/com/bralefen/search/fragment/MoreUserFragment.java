@@ -45,7 +45,7 @@ public class MoreUserFragment extends BaseSearchFragment {
     }
 
     @Override
-    public void G1(String key) {
+    public void search(String key) {
         if (TextUtils.isEmpty(key) || (key.equals(d) && result != null && !j)) {
             return;
         }

@@ -44,7 +44,7 @@ public class SearchAllFragment extends BaseSearchFragment {
 	private boolean empty = true; // 返回空数据
 
 	@Override
-	public void G1(String key) {
+	public void search(String key) {
 		j = true;
 		if (!key.equals(d) || ((searchInfo == null && !e) || j)) {
 			searchInfo = null;

@@ -108,7 +108,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
     /**
      * A search starts: the loading state.
      */
-    protected void I1() {
+    protected void showLoading() {
         e = true;
         show(R.id.search_loading, true);
         show(R.id.search_error, false);
@@ -118,21 +118,21 @@ public abstract class BaseSearchFragment extends BaseFragment {
     /**
      * The search has ended (answer or failure).
      */
-    protected void C1() {
+    protected void onSearchEnded() {
         e = false;
     }
 
     /**
      * Hides the loading state.
      */
-    protected void B1() {
+    protected void hideLoading() {
         show(R.id.search_loading, false);
     }
 
     /**
      * Hides the error and empty states.
      */
-    protected void D1() {
+    protected void hideErrorAndEmpty() {
         show(R.id.search_error, false);
         show(R.id.search_empty, false);
     }
@@ -140,14 +140,14 @@ public abstract class BaseSearchFragment extends BaseFragment {
     /**
      * Nothing found: the empty state.
      */
-    protected void H1() {
+    protected void showEmpty() {
         show(R.id.search_empty, true);
     }
 
     /**
      * The search failed: the error state.
      */
-    protected void J1() {
+    protected void showError() {
         show(R.id.search_loading, false);
         show(R.id.search_error, true);
     }

@@ -51,7 +51,7 @@ public class MoreUserFragment extends BaseSearchFragment {
         }
         d = key;
         j = false;
-        I1();
+        showLoading();
         ModelAdapterRequest<SearchAllInfo> request = new ModelAdapterRequest<>(HttpRequest.POST, HttpConstant.SEARCH.SearchUser,
                 new ModelRequestListener<SearchAllInfo>() {
                     @Override
@@ -60,17 +60,17 @@ public class MoreUserFragment extends BaseSearchFragment {
 
                     @Override
                     public void onResponse(SearchAllInfo response) {
-                        C1();
-                        B1();
-                        D1();
+                        onSearchEnded();
+                        hideLoading();
+                        hideErrorAndEmpty();
                         result = response;
                         showUsers();
                     }
 
                     @Override
                     public void onFailure(HttpError error, int errno, String errmsg, SearchAllInfo response) {
-                        C1();
-                        J1();
+                        onSearchEnded();
+                        showError();
                         if (errno != 0) {
                             ToastUtils.showToast(getActivity(), errmsg);
                         }
@@ -101,7 +101,7 @@ public class MoreUserFragment extends BaseSearchFragment {
         }
         list.removeAllViews();
         if (result == null || result.users == null || result.users.isEmpty()) {
-            H1();
+            showEmpty();
             return;
         }
         for (AuchorBean bean : result.users) {

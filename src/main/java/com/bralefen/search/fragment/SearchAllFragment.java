@@ -58,7 +58,7 @@ public class SearchAllFragment extends BaseSearchFragment {
 		if (TextUtils.isEmpty(key)) {
 			return;
 		}
-		I1();
+		showLoading();
 		ModelRequestListener<SearchAllInfo> listener = new ModelRequestListener<SearchAllInfo>() {
 
 			@Override
@@ -67,19 +67,19 @@ public class SearchAllFragment extends BaseSearchFragment {
 
 			@Override
 			public void onResponse(SearchAllInfo response) {
-				B1();
-				D1();
+				hideLoading();
+				hideErrorAndEmpty();
 				// Must be stored before showSearchResult, because both setup methods read this
 				// field rather than the response.
 				searchInfo = response;
 				showSearchResult();
-				C1();
+				onSearchEnded();
 			}
 
 			@Override
 			public void onFailure(HttpError error, int errno, String message, SearchAllInfo response) {
-				C1();
-				J1();
+				onSearchEnded();
+				showError();
 				// Cleared so that onViewCreated will not re-render an older result after a failed
 				// search.
 				searchInfo = null;
@@ -115,7 +115,7 @@ public class SearchAllFragment extends BaseSearchFragment {
 		setupUsers();
 		setupPublicRooms();
 		if (empty) {
-			H1();
+			showEmpty();
 			searchInfo = null;
 		}
 	}

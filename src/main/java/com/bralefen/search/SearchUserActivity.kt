@@ -91,7 +91,7 @@ class SearchUserActivity : BaseFragmentActivity() {
                     ToastUtils.showToastRes(this, R.string.cc_)
                 }
             }
-            userFragment?.P1(userId, follow)
+            userFragment?.updateFollowed(userId, follow)
         } else {
             if (toast && !muteToasts) {
                 ToastUtils.showToastRes(this, R.string.ccf)

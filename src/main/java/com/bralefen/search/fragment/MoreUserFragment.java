@@ -84,7 +84,7 @@ public class MoreUserFragment extends BaseSearchFragment {
     /**
      * Updates the follow state of the user uid.
      */
-    public void P1(String uid, boolean followed) {
+    public void updateFollowed(String uid, boolean followed) {
         LinearLayout list = (LinearLayout) findView(R.id.search_more_user_list);
         for (int n = 0; list != null && n < list.getChildCount(); n++) {
             View row = list.getChildAt(n);

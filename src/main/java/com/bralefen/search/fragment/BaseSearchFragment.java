@@ -27,7 +27,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
     /**
      * The activity the rows are built with.
      */
-    protected Activity a;
+    protected Activity activity;
     /**
      * The keyword last searched.
      */
@@ -64,7 +64,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(HttpError error, int errno, String errmsg, BaseBean response) {
-                            ToastUtils.showToast(a, errmsg);
+                            ToastUtils.showToast(activity, errmsg);
                         }
                     });
             request.addPostParameter("prid", prid);
@@ -80,7 +80,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        a = getActivity();
+        activity = getActivity();
         i = false;
     }
 

@@ -108,7 +108,7 @@ public class MoreUserFragment extends BaseSearchFragment {
             if (bean == null) {
                 continue;
             }
-            SearchAllUserItemView row = new SearchAllUserItemView(a);
+            SearchAllUserItemView row = new SearchAllUserItemView(activity);
             row.setUser(bean);
             row.setOnClickListener(v -> {
                 AuchorBean author = ((SearchAllUserItemView) v).getUser();

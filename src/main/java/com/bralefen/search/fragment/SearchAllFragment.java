@@ -94,13 +94,13 @@ public class SearchAllFragment extends BaseSearchFragment {
 	}
 
 	private void openMoreUsers() {
-		if (a == null) {
+		if (activity == null) {
 			return;
 		}
 		EventAgentWrapper.onEvent(AppEnvLite.getContext(), "search_result_detail_click", "type", "detail_more_user");
-		Intent intent = new Intent(a, SearchUserActivity.class);
+		Intent intent = new Intent(activity, SearchUserActivity.class);
 		intent.putExtra(SearchUserActivity.Companion.getSearchKey(), d);
-		a.startActivity(intent);
+		activity.startActivity(intent);
 	}
 
 	/**
@@ -147,9 +147,9 @@ public class SearchAllFragment extends BaseSearchFragment {
 	}
 
 	private void setupUsers() {
-		// The user rows below are constructed with a, so it has to be set before they are built.
-		if (a == null) {
-			a = getActivity();
+		// The user rows below are constructed with activity, so it has to be set before they are built.
+		if (activity == null) {
+			activity = getActivity();
 		}
 		userLayout = (RelativeLayout) findView(R.id.cmn);
 		moreUsersButton = (ImageView) findView(R.id.cvz);
@@ -168,7 +168,7 @@ public class SearchAllFragment extends BaseSearchFragment {
 				if (bean == null) {
 					continue;
 				}
-				final SearchAllUserItemView itemView = new SearchAllUserItemView(a);
+				final SearchAllUserItemView itemView = new SearchAllUserItemView(activity);
 				itemView.setUser(bean);
 				itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -194,7 +194,7 @@ public class SearchAllFragment extends BaseSearchFragment {
 			}
 			// Compares the full server list, so exactly 10 users still gets the extra "more" row.
 			if (searchInfo.users.size() >= itemCount) {
-				SearchAllUserItemView moreView = new SearchAllUserItemView(a);
+				SearchAllUserItemView moreView = new SearchAllUserItemView(activity);
 				moreView.setMore(true);
 				moreView.setOnClickListener(new View.OnClickListener() {
 					@Override

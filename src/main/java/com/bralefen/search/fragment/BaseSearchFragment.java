@@ -31,7 +31,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
     /**
      * The keyword last searched.
      */
-    protected String d;
+    protected String keyword;
     /**
      * True while a search request is out.
      */
@@ -59,7 +59,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
                         @Override
                         public void onResponse(BaseBean response) {
                             j = true;
-                            search(d);
+                            search(keyword);
                         }
 
                         @Override

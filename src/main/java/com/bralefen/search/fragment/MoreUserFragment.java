@@ -46,10 +46,10 @@ public class MoreUserFragment extends BaseSearchFragment {
 
     @Override
     public void search(String key) {
-        if (TextUtils.isEmpty(key) || (key.equals(d) && result != null && !j)) {
+        if (TextUtils.isEmpty(key) || (key.equals(keyword) && result != null && !j)) {
             return;
         }
-        d = key;
+        keyword = key;
         j = false;
         showLoading();
         ModelAdapterRequest<SearchAllInfo> request = new ModelAdapterRequest<>(HttpRequest.POST, HttpConstant.SEARCH.SearchUser,

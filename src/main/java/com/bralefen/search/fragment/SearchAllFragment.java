@@ -46,9 +46,9 @@ public class SearchAllFragment extends BaseSearchFragment {
 	@Override
 	public void search(String key) {
 		j = true;
-		if (!key.equals(d) || ((searchInfo == null && !e) || j)) {
+		if (!key.equals(keyword) || ((searchInfo == null && !e) || j)) {
 			searchInfo = null;
-			d = key;
+			keyword = key;
 			j = false;
 			requestSearch(key);
 		}
@@ -99,7 +99,7 @@ public class SearchAllFragment extends BaseSearchFragment {
 		}
 		EventAgentWrapper.onEvent(AppEnvLite.getContext(), "search_result_detail_click", "type", "detail_more_user");
 		Intent intent = new Intent(activity, SearchUserActivity.class);
-		intent.putExtra(SearchUserActivity.Companion.getSearchKey(), d);
+		intent.putExtra(SearchUserActivity.Companion.getSearchKey(), keyword);
 		activity.startActivity(intent);
 	}
 
@@ -125,7 +125,7 @@ public class SearchAllFragment extends BaseSearchFragment {
 		publicRoomList = (RecyclerView) findView(R.id.ck6);
 		// A new adapter is created on every render, so rows from an earlier keyword are never
 		// kept.
-		publicRoomAdapter = new MorePublicRoomFragment.MorePublicRoomAdapter(d, true);
+		publicRoomAdapter = new MorePublicRoomFragment.MorePublicRoomAdapter(keyword, true);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(publicRoomList.getContext());
 		layoutManager.setSmoothScrollbarEnabled(true);
 		layoutManager.setAutoMeasureEnabled(true);
@@ -139,7 +139,7 @@ public class SearchAllFragment extends BaseSearchFragment {
 		if (searchInfo != null && searchInfo.publicrooms != null && searchInfo.publicrooms.size() > 0) {
 			empty = false; // 只要有一个列表不为空，就不需要展示缺省页
 			publicRoomLayout.setVisibility(View.VISIBLE);
-			publicRoomAdapter.setRooms(searchInfo.publicrooms, d);
+			publicRoomAdapter.setRooms(searchInfo.publicrooms, keyword);
 			publicRoomAdapter.setOnHolderClickListener(l);
 		} else {
 			publicRoomLayout.setVisibility(View.GONE);

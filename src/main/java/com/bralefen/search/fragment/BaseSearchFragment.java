@@ -35,7 +35,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
     /**
      * True while a search request is out.
      */
-    protected boolean e;
+    protected boolean searching;
     /**
      * True while the page has no view (results are kept and shown when it comes back).
      */
@@ -109,7 +109,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
      * A search starts: the loading state.
      */
     protected void showLoading() {
-        e = true;
+        searching = true;
         show(R.id.search_loading, true);
         show(R.id.search_error, false);
         show(R.id.search_empty, false);
@@ -119,7 +119,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
      * The search has ended (answer or failure).
      */
     protected void onSearchEnded() {
-        e = false;
+        searching = false;
     }
 
     /**

@@ -39,7 +39,7 @@ public class MoreUserFragment extends BaseSearchFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!e && result != null) {
+        if (!searching && result != null) {
             showUsers();
         }
     }

@@ -46,7 +46,7 @@ public class SearchAllFragment extends BaseSearchFragment {
 	@Override
 	public void search(String key) {
 		j = true;
-		if (!key.equals(keyword) || ((searchInfo == null && !e) || j)) {
+		if (!key.equals(keyword) || ((searchInfo == null && !searching) || j)) {
 			searchInfo = null;
 			keyword = key;
 			j = false;
@@ -238,7 +238,7 @@ public class SearchAllFragment extends BaseSearchFragment {
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// Redraws a result kept from before the view was recreated.
-		if (!e && searchInfo != null) {
+		if (!searching && searchInfo != null) {
 			showSearchResult();
 		}
 	}

@@ -39,7 +39,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
     /**
      * True while the page has no view (results are kept and shown when it comes back).
      */
-    protected boolean i = true;
+    protected boolean viewDestroyed = true;
     /**
      * Set to search again even for the same keyword.
      */
@@ -81,12 +81,12 @@ public abstract class BaseSearchFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         activity = getActivity();
-        i = false;
+        viewDestroyed = false;
     }
 
     @Override
     public void onDestroyView() {
-        i = true;
+        viewDestroyed = true;
         super.onDestroyView();
     }
 

@@ -96,7 +96,7 @@ public class MoreUserFragment extends BaseSearchFragment {
 
     private void showUsers() {
         LinearLayout list = (LinearLayout) findView(R.id.search_more_user_list);
-        if (i || list == null) {
+        if (viewDestroyed || list == null) {
             return;
         }
         list.removeAllViews();

@@ -107,7 +107,7 @@ public class SearchAllFragment extends BaseSearchFragment {
 	 * Rebuilds both sections from searchInfo. When both are empty, searchInfo is dropped as well.
 	 */
 	private void showSearchResult() {
-		if (i) {
+		if (viewDestroyed) {
 			return;
 		}
 		EventAgentWrapper.onEvent(AppEnvLite.getContext(), "search_result_show");

@@ -43,7 +43,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
     /**
      * Set to search again even for the same keyword.
      */
-    protected boolean j;
+    protected boolean searchAgain;
     /**
      * Collects a public room from its row, then searches again so the row shows it collected.
      */
@@ -58,7 +58,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
 
                         @Override
                         public void onResponse(BaseBean response) {
-                            j = true;
+                            searchAgain = true;
                             search(keyword);
                         }
 

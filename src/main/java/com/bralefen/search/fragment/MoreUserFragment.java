@@ -46,11 +46,11 @@ public class MoreUserFragment extends BaseSearchFragment {
 
     @Override
     public void search(String key) {
-        if (TextUtils.isEmpty(key) || (key.equals(keyword) && result != null && !j)) {
+        if (TextUtils.isEmpty(key) || (key.equals(keyword) && result != null && !searchAgain)) {
             return;
         }
         keyword = key;
-        j = false;
+        searchAgain = false;
         showLoading();
         ModelAdapterRequest<SearchAllInfo> request = new ModelAdapterRequest<>(HttpRequest.POST, HttpConstant.SEARCH.SearchUser,
                 new ModelRequestListener<SearchAllInfo>() {

@@ -45,11 +45,11 @@ public class SearchAllFragment extends BaseSearchFragment {
 
 	@Override
 	public void search(String key) {
-		j = true;
-		if (!key.equals(keyword) || ((searchInfo == null && !searching) || j)) {
+		searchAgain = true;
+		if (!key.equals(keyword) || ((searchInfo == null && !searching) || searchAgain)) {
 			searchInfo = null;
 			keyword = key;
-			j = false;
+			searchAgain = false;
 			requestSearch(key);
 		}
 	}

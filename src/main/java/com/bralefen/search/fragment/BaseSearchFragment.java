@@ -47,7 +47,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
     /**
      * Collects a public room from its row, then searches again so the row shows it collected.
      */
-    protected final SearchPublicRoomViewHolder.OnHolderClickListener l = new SearchPublicRoomViewHolder.OnHolderClickListener() {
+    protected final SearchPublicRoomViewHolder.OnHolderClickListener roomFollowListener = new SearchPublicRoomViewHolder.OnHolderClickListener() {
         @Override
         public void onRoomFollow(String prid) {
             ModelRequest<BaseBean> request = new ModelRequest<>(HttpRequest.POST, HttpConstant.Proom.COLLECT,

@@ -140,7 +140,7 @@ public class SearchAllFragment extends BaseSearchFragment {
 			empty = false; // 只要有一个列表不为空，就不需要展示缺省页
 			publicRoomLayout.setVisibility(View.VISIBLE);
 			publicRoomAdapter.setRooms(searchInfo.publicrooms, keyword);
-			publicRoomAdapter.setOnHolderClickListener(l);
+			publicRoomAdapter.setOnHolderClickListener(roomFollowListener);
 		} else {
 			publicRoomLayout.setVisibility(View.GONE);
 		}

@@ -28,7 +28,7 @@ final class SearchEndpoints {
     }
 
     static void register(StubServer s) {
-        s.route(HttpConstant.SEARCH.a, call -> searchAll(s, call));
+        s.route(HttpConstant.SEARCH.SearchAll, call -> searchAll(s, call));
         s.route(HttpConstant.SEARCH.SearchUser, call -> searchUsers(s, call));
         s.route(HttpConstant.SEARCH.SUGGEST, call -> suggest(s, call));
         s.route(HttpConstant.SEARCH.REPORT, call -> report(s, call));

@@ -324,7 +324,7 @@ public class HttpConstant {
         /**
          * Users and public rooms for a keyword.
          */
-        public static final String a = url("/search/all");
+        public static final String SearchAll = url("/search/all");
         public static final String SearchUser = url("/search/user");
         /**
          * Suggested words for what is typed (keyword).

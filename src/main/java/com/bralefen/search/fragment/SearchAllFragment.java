@@ -87,7 +87,7 @@ public class SearchAllFragment extends BaseSearchFragment {
 		};
 		// 1 = POST
 		ModelAdapterRequest<SearchAllInfo> request = new ModelAdapterRequest<SearchAllInfo>(1,
-				HttpConstant.SEARCH.a, listener);
+				HttpConstant.SEARCH.SearchAll, listener);
 		request.setParser(new SearchAllInfo.SearchInfoParser());
 		request.addPostParameter("keyword", key);
 		HttpClient.addRequest(request);

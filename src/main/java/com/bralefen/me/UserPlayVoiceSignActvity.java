@@ -111,7 +111,7 @@ public class UserPlayVoiceSignActvity extends BaseFragmentActivity implements Vi
         topBar.g.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserRecordVoiceSignHelpActivity.U1(UserPlayVoiceSignActvity.this);
+                UserRecordVoiceSignHelpActivity.start(UserPlayVoiceSignActvity.this);
                 stopPlayback();
             }
         });

@@ -122,7 +122,7 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
             public void onClick(View v) {
                 // Help opens only while l() is true.
                 if (publishView.isNotRecording()) {
-                    UserRecordVoiceSignHelpActivity.U1(UserRecordVoiceSignActivity.this);
+                    UserRecordVoiceSignHelpActivity.start(UserRecordVoiceSignActivity.this);
                 }
             }
         });

@@ -9,7 +9,7 @@ import com.bralefen.base.BaseActivity;
  * How to record a good voice signature.
  */
 public class UserRecordVoiceSignHelpActivity extends BaseActivity {
-    public static void U1(Activity activity) {
+    public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, UserRecordVoiceSignHelpActivity.class));
     }
 }

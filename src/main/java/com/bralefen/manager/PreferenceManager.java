@@ -292,20 +292,20 @@ public class PreferenceManager extends PreferenceManagerLite {
     }
 
     /** Comment-area block-all switch of the live room (CommentAreaBlockManager). */
-    public static boolean B2() {
+    public static boolean isCommentAreaBlockAll() {
         return getBoolean("comment_area_block_all", false);
     }
 
-    public static void J3(boolean blockAll) {
+    public static void setCommentAreaBlockAll(boolean blockAll) {
         setBoolean("comment_area_block_all", blockAll);
     }
 
     /** Comment-area block categories as JSON (CommentAreaBlockManager); "" until first saved. */
-    public static String H1() {
+    public static String getCommentAreaBlockList() {
         return getString("comment_area_block_list", "");
     }
 
-    public static void K3(String json) {
+    public static void setCommentAreaBlockList(String json) {
         setString("comment_area_block_list", json);
     }
 

@@ -117,8 +117,8 @@ public class CommentAreaBlockManager {
         JobWorker.submit_IO(new JobWorker.Task<Void>() {
             @Override
             public Void doInBackground() throws IOException, JSONException {
-                blockAll = PreferenceManager.B2();
-                String cache = PreferenceManager.H1();
+                blockAll = PreferenceManager.isCommentAreaBlockAll();
+                String cache = PreferenceManager.getCommentAreaBlockList();
                 List<CommentAreaBlockBean> list = new ArrayList<>();
                 LivingLog.c(TAG,"initBlockList-cache:"+cache);
                 // With no cache yet, build the six default categories, all unblocked, and store
@@ -211,7 +211,7 @@ public class CommentAreaBlockManager {
             @Override
             public void run() {
                 blockAll = isBlockAll;
-                PreferenceManager.J3(isBlockAll);
+                PreferenceManager.setCommentAreaBlockAll(isBlockAll);
 
                 for (CommentAreaBlockBean bean : list) {
                     for (Integer subBlockType : bean.subBlockType) {
@@ -231,7 +231,7 @@ public class CommentAreaBlockManager {
                 if (TextUtils.isEmpty(json)) {
                     return;
                 }
-                PreferenceManager.K3(json);
+                PreferenceManager.setCommentAreaBlockList(json);
 
             }
         };

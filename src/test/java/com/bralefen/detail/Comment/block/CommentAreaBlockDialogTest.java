@@ -39,7 +39,7 @@ public class CommentAreaBlockDialogTest {
         for (int i = 0; i < 100; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-            if (!PreferenceManager.H1().isEmpty()) {
+            if (!PreferenceManager.getCommentAreaBlockList().isEmpty()) {
                 break;
             }
         }
@@ -57,7 +57,7 @@ public class CommentAreaBlockDialogTest {
         CommentAreaBlockManager manager = CommentAreaBlockManager.getInstance();
         loadAndWait(manager);
         assertEquals(6, manager.getBlockList().size());
-        assertTrue(PreferenceManager.H1().contains("屏蔽聊天消息"));
+        assertTrue(PreferenceManager.getCommentAreaBlockList().contains("屏蔽聊天消息"));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CommentAreaBlockDialog dialog = new CommentAreaBlockDialog(activity);

@@ -55,7 +55,7 @@ public class RightTopMoreDialogTest {
         effect.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(CommentAreaBlockManager.giftEffectBlocked);
-        assertTrue(PreferenceManager.H1().contains("\"blocked\":true"));
+        assertTrue(PreferenceManager.getCommentAreaBlockList().contains("\"blocked\":true"));
         assertFalse(dialog.isShowing());
 
         dialog.show();

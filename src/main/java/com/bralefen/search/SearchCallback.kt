@@ -3,17 +3,17 @@ package com.bralefen.search
 import android.text.Editable
 
 /**
- * What a SearchTopBar tells its holder: a() the button tapped with an empty box, b() the box
- * cleared, c(key) a search for key, d(text) the box tapped, and the box's text changes.
+ * What a SearchTopBar tells its holder: onCancel() the button tapped with an empty box, onCleared() the box
+ * cleared, onSearch(key) a search for key, onEditTextClick(text) the box tapped, and the box's text changes.
  */
 interface SearchCallback {
-    fun a()
+    fun onCancel()
 
-    fun b()
+    fun onCleared()
 
-    fun c(key: String)
+    fun onSearch(key: String)
 
-    fun d(editTextContent: String)
+    fun onEditTextClick(editTextContent: String)
 
     fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int)
 

@@ -49,17 +49,17 @@ class SearchHolder(val searchTopBar: SearchTopBar, val searchSuggestView: Search
                 }
             }
 
-            override fun b() {
+            override fun onCleared() {
                 searchCallBack.b()
             }
 
-            override fun c(key: String) {
+            override fun onSearch(key: String) {
                 recentSearchManager.e(key)
                 searchSuggestView.visibility = View.GONE
                 searchCallBack.c(key)
             }
 
-            override fun d(editTextContent: String) {
+            override fun onEditTextClick(editTextContent: String) {
                 searchTopBar.searchButton.visibility = View.VISIBLE
                 // Tapping an empty box shows the recent-search list, but only when it has at least
                 // one entry.
@@ -72,7 +72,7 @@ class SearchHolder(val searchTopBar: SearchTopBar, val searchSuggestView: Search
                 }
             }
 
-            override fun a() {
+            override fun onCancel() {
                 searchTopBar.searchButton.visibility = View.GONE
                 searchSuggestView.visibility = View.GONE
                 this@SearchHolder.searchCallBack.a()

@@ -64,7 +64,7 @@ class SearchTopBar(context: Context, attributeSet: AttributeSet) : RelativeLayou
         when(v?.id) {
             R.id.pa -> {
                 // inputLength is the untrimmed length, so whitespace-only input reaches the trim
-                // check below; with no input at all the button calls a() instead of searching.
+                // check below; with no input at all the button calls onCancel() instead of searching.
                 if (inputLength > 0) {
                     var v = keywordEdit.text.toString()
 
@@ -76,19 +76,19 @@ class SearchTopBar(context: Context, attributeSet: AttributeSet) : RelativeLayou
                     }
                     // Requires the bar's context to be an Activity, or the cast throws.
                     Utils.hideSoftInput(context as Activity, keywordEdit.windowToken)
-                    callback?.c(v)
+                    callback?.onSearch(v)
                 } else {
-                    callback?.a()
+                    callback?.onCancel()
                 }
             }
             R.id.a1d -> {
                 // setText("") runs onTextChanged and afterTextChanged, so clearing also reports a
                 // deletion and hides the clear button.
                 keywordEdit.setText("")
-                callback?.b()
+                callback?.onCleared()
             }
             R.id.a_j -> {
-                callback?.d(keywordEdit.text.toString())
+                callback?.onEditTextClick(keywordEdit.text.toString())
             }
         }
     }

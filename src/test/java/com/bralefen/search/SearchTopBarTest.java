@@ -30,20 +30,20 @@ public class SearchTopBarTest {
         List<String> searched = new ArrayList<>();
         bar.setCallback(new SearchCallback() {
             @Override
-            public void a() {
+            public void onCancel() {
             }
 
             @Override
-            public void b() {
+            public void onCleared() {
             }
 
             @Override
-            public void c(String key) {
+            public void onSearch(String key) {
                 searched.add(key);
             }
 
             @Override
-            public void d(String editTextContent) {
+            public void onEditTextClick(String editTextContent) {
             }
 
             @Override

@@ -50,8 +50,7 @@ class NewUserActionHandler implements NewUserActionListener {
         }
         // The image work runs on the thread pool, and only when the bean carries an image URL.
         if (bean != null && !TextUtils.isEmpty(bean.image)) {
-            final String finalIMAGE_URL = bean.image;
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(new NewUserPopupImageLoader(this, finalIMAGE_URL, bean));
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(new NewUserPopupImageLoader(this, bean.image, bean));
         }
     }
 

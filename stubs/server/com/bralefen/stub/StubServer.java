@@ -305,14 +305,15 @@ public class StubServer {
     }
 
     /**
-     * Endpoints that change the data call this; the file is replaced whole.
+     * Endpoints that change the data call this; the file is replaced whole, in one rename, so a
+     * reader never finds it missing.
      */
     void save() throws IOException {
         File temp = new File(dataFile.getPath() + ".tmp");
         try (Writer writer = Files.newBufferedWriter(temp.toPath(), StandardCharsets.UTF_8)) {
             GSON.toJson(data, writer);
         }
-        Files.move(temp.toPath(), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.move(temp.toPath(), dataFile.toPath(), StandardCopyOption.ATOMIC_MOVE);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -105,7 +105,7 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
         topBar.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Asks for confirmation when m() is true, using i() to pick the dialog wording.
+                // Asks for confirmation when isActive() is true, using isCompleted() to pick the dialog wording.
                 // Otherwise it closes at once.
                 if (publishView.isActive()) {
                     showExitDialog(publishView.isCompleted());
@@ -120,7 +120,7 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
         topBar.g.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Help opens only while l() is true.
+                // Help opens only while isNotRecording() is true.
                 if (publishView.isNotRecording()) {
                     UserRecordVoiceSignHelpActivity.start(UserRecordVoiceSignActivity.this);
                 }
@@ -219,8 +219,8 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
     /**
      * Registers the uploaded URL. On errno 0 the result is -1 with "postVoiceSignature" set to
      * true. When "data" is present, a bean with status 1 goes both into the result and into
-     * VoiceSignatureManager. A transport or parse failure calls x(). A nonzero errno shows a
-     * toast and also calls x().
+     * VoiceSignatureManager. A transport or parse failure calls onUploadFailed(). A nonzero errno shows a
+     * toast and also calls onUploadFailed().
      */
     private void submitVoiceSign(String url, String duration, String guide) {
         JsonRequestListener listener = new JsonRequestListener() {
@@ -307,8 +307,8 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * y() is called on the view before the dialog appears. isRecorded only picks the wording. OK
-     * calls f() and finishes either way, and Cancel does nothing.
+     * handleStop() is called on the view before the dialog appears. isRecorded only picks the wording. OK
+     * calls stopPlayback() and finishes either way, and Cancel does nothing.
      */
     private void showExitDialog(boolean isRecorded) {
         if (publishView != null) {
@@ -352,7 +352,7 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
 
     /**
      * Only the first URL of the finished task is used. A null task, an empty URL list or a failed
-     * upload all call x(). The guide is read from the title when the upload finishes, so a refresh
+     * upload all call onUploadFailed(). The guide is read from the title when the upload finishes, so a refresh
      * during upload changes what is sent.
      */
     public void uploadRecording(String file, String duration) {
@@ -382,7 +382,7 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
 
     @Override
     public void onBackPressed() {
-        // With i() true it asks to discard. Else, if o() is true, it calls z() before asking to
+        // With isCompleted() true it asks to discard. Else, if isStarting() is true, it calls handleStop() before asking to
         // leave. Otherwise it falls back to the default back handling.
         if (publishView.isCompleted()) {
             showExitDialog(true);
@@ -397,7 +397,7 @@ public class UserRecordVoiceSignActivity extends BaseFragmentActivity implements
     @Override
     public void onClick(View v) {
         if (R.id.drz == v.getId()) {
-            // Refresh is honoured only while the view reports k() true.
+            // Refresh is honoured only while the view reports isIdle() true.
             if (publishView != null && publishView.isIdle()) {
                 nextGuide();
             }

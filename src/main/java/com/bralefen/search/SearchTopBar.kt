@@ -37,7 +37,7 @@ class SearchTopBar(context: Context, attributeSet: AttributeSet) : RelativeLayou
         clearButton = findViewById(R.id.a1d)
         clearButton.setOnClickListener(this)
         keywordEdit = findViewById(R.id.a_j)
-        // Gaining focus is treated as a click, so d() also runs the first time the box is focused.
+        // Gaining focus is treated as a click, so onEditTextClick() also runs the first time the box is focused.
         keywordEdit.setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
                 keywordEdit.performClick()

@@ -53,6 +53,7 @@ import com.bralefen.districtrank.view.DistrictHostInfoView
 import com.bralefen.districtrank.view.LiveHostRankCallback
 import com.bralefen.env.AppEnvLite
 import com.bralefen.finish.LiveFinishShareDialog
+import com.bralefen.h5plugin.BlackWhiteList
 import com.bralefen.h5plugin.bridge.CommonJsCall
 import com.bralefen.h5plugin.bridge.DefaultJSCall
 import com.bralefen.imagepicker.gallery.GalleryActivity
@@ -680,7 +681,7 @@ class H5InnerFragment : BaseFragment(), CommonJsCall.CommonJsCallListener {
         if (whiteList != null) {
             if (whiteList!!.isNotEmpty()) {
                 for (item in whiteList!!) {
-                    if (domain == item.removePrefix(".") || domain.endsWith(if (item.startsWith(".")) item else ".$item")) {
+                    if (BlackWhiteList.hostMatches(domain, item)) {
                         return true
                     }
                 }

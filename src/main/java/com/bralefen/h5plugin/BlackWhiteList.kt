@@ -33,8 +33,10 @@ class BlackWhiteList {
         return whiteList.any { it.isNotEmpty() && hostMatches(host, it) }
     }
 
-    private fun hostMatches(host: String, entry: String): Boolean {
-        val e = entry.lowercase()
-        return host == e.removePrefix(".") || host.endsWith(if (e.startsWith(".")) e else ".$e")
+    companion object {
+        fun hostMatches(host: String, entry: String): Boolean {
+            val e = entry.lowercase()
+            return host == e.removePrefix(".") || host.endsWith(if (e.startsWith(".")) e else ".$e")
+        }
     }
 }

@@ -273,6 +273,10 @@ public abstract class BaseFeed implements Parcelable {
                 return new TilesFeed(in, TYPE_TILES);
             case TYPE_TILES_LIST:
                 return new TilesFeeds(in, TYPE_TILES_LIST);
+            case TYPE_RECOMMEND_FOLLOW:
+                return new RecommendFollowFeed(in, TYPE_RECOMMEND_FOLLOW);
+            case TYPE_ACTION_ICONS_HOT:
+                return new ActionFeedHot(in, TYPE_ACTION_ICONS_HOT);
             case TYPE_DISPATCH_CHANNEL:
                 return new DispatchChannelFeed(in, TYPE_DISPATCH_CHANNEL);
             default:

@@ -15,6 +15,17 @@ public class DispatchChannelFeed extends BaseFeed {
     protected DispatchChannelFeed(Parcel in, int type) {
         super(in);
         this.type = type;
+        this.name = in.readString();
+        this.title = in.readString();
+        this.subtitle = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(name);
+        dest.writeString(title);
+        dest.writeString(subtitle);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -48,6 +49,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * reach it only after its window first gains focus.
  */
 public class SnackBarBaseActivity extends BaseActivity {
+	/** Stands for a push colour left out or unreadable; a push asking for a fully clear colour would show nothing anyway. */
+	private static final int NO_COLOR = Color.TRANSPARENT;
 	private boolean contentAdded = false;
 	private boolean pendingRegister = true;
 	protected BaseActivityManager baseActivityManager;
@@ -436,17 +439,17 @@ public class SnackBarBaseActivity extends BaseActivity {
 				// the action button be styled.
 				try {
 					int[] colors=null;
-					int startColor = ColorUtil.parseColor(pushBean.getBgStartColor());
-					int endColor = ColorUtil.parseColor(pushBean.getBgEndColor());
-					// -1 from parseColor means unset. A lone color is copied to the other end, so
+					int startColor = ColorUtil.parseColor(pushBean.getBgStartColor(), NO_COLOR);
+					int endColor = ColorUtil.parseColor(pushBean.getBgEndColor(), NO_COLOR);
+					// NO_COLOR means unset. A lone color is copied to the other end, so
 					// one given color gives a flat fill; with neither set the default background
 					// stays.
-					if (startColor!=-1&&endColor==-1){
+					if (startColor!=NO_COLOR&&endColor==NO_COLOR){
 						endColor = startColor;
-					}else if (startColor==-1&&endColor!=-1){
+					}else if (startColor==NO_COLOR&&endColor!=NO_COLOR){
 						startColor = endColor;
 					}
-					if (!(startColor==-1&&endColor==-1)){
+					if (!(startColor==NO_COLOR&&endColor==NO_COLOR)){
 						colors = new int[]{startColor, endColor};
 					}
 					if (colors!=null){
@@ -462,14 +465,14 @@ public class SnackBarBaseActivity extends BaseActivity {
 				}
 				try {
 					int[] actioncolors = null;
-					int actionViewStartColor = ColorUtil.parseColor(pushBean.getActionViewStartColor());
-					int actionViewEndColor = ColorUtil.parseColor(pushBean.getActionViewEndColor());
-					if (actionViewStartColor != -1 && actionViewEndColor == -1) {
+					int actionViewStartColor = ColorUtil.parseColor(pushBean.getActionViewStartColor(), NO_COLOR);
+					int actionViewEndColor = ColorUtil.parseColor(pushBean.getActionViewEndColor(), NO_COLOR);
+					if (actionViewStartColor != NO_COLOR && actionViewEndColor == NO_COLOR) {
 						actionViewEndColor = actionViewStartColor;
-					} else if (actionViewStartColor == -1 && actionViewEndColor != -1) {
+					} else if (actionViewStartColor == NO_COLOR && actionViewEndColor != NO_COLOR) {
 						actionViewStartColor = actionViewEndColor;
 					}
-					if (!(actionViewStartColor == -1 && actionViewEndColor == -1)) {
+					if (!(actionViewStartColor == NO_COLOR && actionViewEndColor == NO_COLOR)) {
 						actioncolors = new int[]{actionViewStartColor, actionViewEndColor};
 					}
 					if (actioncolors!=null){
@@ -487,26 +490,26 @@ public class SnackBarBaseActivity extends BaseActivity {
 					LivingLog.debug("SnackBarBaseFragmentActivity","---showSnackbar---error:" + e.getMessage());
 				}
 			}else{
-				int startColor = ColorUtil.parseColor(pushBean.getBgStartColor());
-				if (((TSnackbar.SnackbarLayout) snackbar.getView()).getContentLayout()!=null &&startColor!=-1){
+				int startColor = ColorUtil.parseColor(pushBean.getBgStartColor(), NO_COLOR);
+				if (((TSnackbar.SnackbarLayout) snackbar.getView()).getContentLayout()!=null &&startColor!=NO_COLOR){
 					((TSnackbar.SnackbarLayout) snackbar.getView()).getContentLayout().setBackgroundColor(startColor);
 				}
-				int actionViewStartColor = ColorUtil.parseColor(pushBean.getActionViewStartColor());
-				if (((TSnackbar.SnackbarLayout) snackbar.getView()).getActionView()!=null && actionViewStartColor!=-1){
+				int actionViewStartColor = ColorUtil.parseColor(pushBean.getActionViewStartColor(), NO_COLOR);
+				if (((TSnackbar.SnackbarLayout) snackbar.getView()).getActionView()!=null && actionViewStartColor!=NO_COLOR){
 					((TSnackbar.SnackbarLayout) snackbar.getView()).getActionView().setBackgroundColor(actionViewStartColor);
 				}
 			}
-			// Text colors are applied on every API level; -1 leaves the layout's own color.
-			int actionviewtextcolor = ColorUtil.parseColor(pushBean.actionViewTextColor);
-			if (((TSnackbar.SnackbarLayout) snackbar.getView()).getActionView()!=null &&actionviewtextcolor!=-1){
+			// Text colors are applied on every API level; NO_COLOR leaves the layout's own color.
+			int actionviewtextcolor = ColorUtil.parseColor(pushBean.actionViewTextColor, NO_COLOR);
+			if (((TSnackbar.SnackbarLayout) snackbar.getView()).getActionView()!=null &&actionviewtextcolor!=NO_COLOR){
 				((TSnackbar.SnackbarLayout) snackbar.getView()).getActionView().setTextColor(actionviewtextcolor);
 			}
-			int titleColor = ColorUtil.parseColor(pushBean.titleColor);
-			if (((TSnackbar.SnackbarLayout) snackbar.getView()).getTitleView()!=null &&titleColor!=-1){
+			int titleColor = ColorUtil.parseColor(pushBean.titleColor, NO_COLOR);
+			if (((TSnackbar.SnackbarLayout) snackbar.getView()).getTitleView()!=null &&titleColor!=NO_COLOR){
 				((TSnackbar.SnackbarLayout) snackbar.getView()).getTitleView().setTextColor(titleColor);
 			}
-			int contentColor = ColorUtil.parseColor(pushBean.contentColor);
-			if (((TSnackbar.SnackbarLayout) snackbar.getView()).getMessageView()!=null &&contentColor!=-1){
+			int contentColor = ColorUtil.parseColor(pushBean.contentColor, NO_COLOR);
+			if (((TSnackbar.SnackbarLayout) snackbar.getView()).getMessageView()!=null &&contentColor!=NO_COLOR){
 				((TSnackbar.SnackbarLayout) snackbar.getView()).getMessageView().setTextColor(contentColor);
 			}
 		}catch (Exception e){

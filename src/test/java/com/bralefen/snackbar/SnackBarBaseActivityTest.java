@@ -1,5 +1,6 @@
 package com.bralefen.snackbar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +84,8 @@ public class SnackBarBaseActivityTest {
         // A pop-window push (type 274) as the long connection hands it over.
         PushMessage.getInstance(RuntimeEnvironment.getApplication()).onMessageArrived("{\"type\":274,\"traceid\":\"pw-1\","
                 + "\"text\":\"Come and say hi\",\"time\":1700000000,\"userid\":\"10001\",\"extends\":{\"uid\":\"20002\","
-                + "\"title\":\"Mia is live\",\"scheme\":\"http://127.0.0.1/room?id=5\",\"button_text\":\"Go\",\"duration\":5}}", 100);
+                + "\"title\":\"Mia is live\",\"scheme\":\"http://127.0.0.1/room?id=5\",\"button_text\":\"Go\",\"duration\":5,"
+                + "\"bg_start_color\":\"#FFFFFF\"}}", 100);
         TSnackbar.SnackbarLayout shown = null;
         for (int i = 0; i < 50 && shown == null; i++) {
             Thread.sleep(100);
@@ -93,6 +97,8 @@ public class SnackBarBaseActivityTest {
         assertEquals("Mia is live", shown.getTitleView().getText().toString());
         assertEquals("Come and say hi", shown.getMessageView().getText().toString());
         assertEquals(View.VISIBLE, shown.getActionView().getVisibility());
+        // Opaque white, asked for as the background, is not taken for a colour left out.
+        assertArrayEquals(new int[]{Color.WHITE, Color.WHITE}, ((GradientDrawable) shown.getContentLayout().getBackground()).getColors());
 
         shown.getActionView().performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();

@@ -12,6 +12,7 @@ import com.bralefen.base.disturb.PushActiveDialogBean;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.dispatch.ActivityH5Inner;
 import com.bralefen.imchat.api.ImApi;
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.push.bean.BasePushMessage;
 import com.bralefen.push.bean.PushAreaControllerBean;
 import com.bralefen.push.bean.PushBean;
@@ -341,6 +342,7 @@ public class SystemPushParser {
                             extendsData.put("userid", userid);
                             msg.data = extendsData.toString();
                         }
+                        EventBusManager.getInstance().getChatBus().post(msg);
                         break;
                     }
                     case 1: {
@@ -348,6 +350,7 @@ public class SystemPushParser {
                         if (!TextUtils.isEmpty(text)) {
                             mBasePushMessage.errmsg = text;
                         }
+                        EventBusManager.getInstance().getChatBus().post(mBasePushMessage);
                         break;
                     }
                     case 2: {
@@ -355,10 +358,11 @@ public class SystemPushParser {
                         if (!TextUtils.isEmpty(text)) {
                             mBasePushMessage.errmsg = text;
                         }
+                        EventBusManager.getInstance().getChatBus().post(mBasePushMessage);
                         break;
                     }
                 }
-                // Every sub-type of 67 ends here without an Intent.
+                // Every sub-type of 67 is posted to the chat bus, as PushMessage does, and ends here without an Intent.
                 return null;
             } else if (type == 117) {
                 result.optJSONObject("extends");

@@ -660,7 +660,7 @@ open class HJWebView @JvmOverloads constructor(
                 if (chromeClient?.onJsPrompt(view, url, message, defaultValue, result) == true) {
                     return true
                 }
-            } else {
+            } else if (blackWhiteList?.isAllowed(url) == true) {
                 bridge?.handleJSCall(message)
             }
             result.cancel()
@@ -706,7 +706,8 @@ open class HJWebView @JvmOverloads constructor(
             }
             val console = chars.subSequence(st, len + 1).toString()
             bridge?.let {
-                if (!TextUtils.isEmpty(console) && console.startsWith("{") && console.endsWith("}")) {
+                if (!TextUtils.isEmpty(console) && console.startsWith("{") && console.endsWith("}")
+                    && blackWhiteList?.isAllowed(consoleMessage.sourceId()) == true) {
                     it.handleJSCall(console)
                 }
             }

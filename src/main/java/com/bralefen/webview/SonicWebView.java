@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * One page session: builds the page's CommonWebView and hands its events to the host's
  * SonicClient and SonicWebChromeClient. Bridge calls the page makes through prompt() or
- * console.log() (JSON text, see JSBridge) go to the registered methods; prompt texts starting
+ * console.log() (JSON text, see JSBridge) from its own host go to the registered methods; prompt texts starting
  * with "MyApp:" are the older calls and go to the chrome client.
  */
 public class SonicWebView {
@@ -278,7 +278,7 @@ public class SonicWebView {
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-            boolean handled = message != null && !message.startsWith("MyApp:") && bridge.handleJSCall(message);
+            boolean handled = message != null && !message.startsWith("MyApp:") && fromPage(url) && bridge.handleJSCall(message);
             if (handled) {
                 // The page's prompt() returns at once; answers come through callbacks.
                 result.cancel();
@@ -288,10 +288,18 @@ public class SonicWebView {
             return handled;
         }
 
+        /**
+         * Whether a call comes from the page's own host, not from a frame or script of another.
+         */
+        private boolean fromPage(String address) {
+            String page = webView == null ? null : webView.getUrl();
+            return address != null && page != null && TextUtils.equals(Uri.parse(address).getHost(), Uri.parse(page).getHost());
+        }
+
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
             String message = consoleMessage.message() == null ? "" : consoleMessage.message().trim();
-            if (message.startsWith("{") && message.endsWith("}")) {
+            if (message.startsWith("{") && message.endsWith("}") && fromPage(consoleMessage.sourceId())) {
                 bridge.handleJSCall(message);
             }
             return super.onConsoleMessage(consoleMessage);

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.ConsoleMessage;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
@@ -93,6 +94,12 @@ public class ActivityH5InnerTest {
         JSONObject params = new JSONObject(answer.substring("onParams(".length(), answer.length() - 1));
         assertEquals("10001", params.getString("uid"));
         assertEquals(0, params.getInt("errno"));
+
+        // The same call logged by a frame of another host gets no answer.
+        shadow.getWebChromeClient().onConsoleMessage(new ConsoleMessage(call.group(1).replace("onParams", "onOther"),
+                "https://elsewhere.example/frame.js", 1, ConsoleMessage.MessageLevel.LOG));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadow.getLastEvaluatedJavascript().startsWith("onParams("));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.webkit.ConsoleMessage;
 import android.webkit.JsPromptResult;
 
 import com.bralefen.manager.PreferenceManagerLite;
@@ -56,6 +57,13 @@ public class HJWebViewTest {
         JSONObject params = new JSONObject(answer.substring("onParams(".length(), answer.length() - 1));
         assertEquals("10001", params.getString("uid"));
         assertFalse(params.getBoolean("primaryFlag"));
+
+        // A call logged by a script from an address off the white list (a frame in the page) is not run.
+        String other = "{\"method\":\"getParameters\",\"callback\":\"onOther\",\"data\":{}}";
+        shadowOf(webView).getWebChromeClient().onConsoleMessage(
+                new ConsoleMessage(other, "https://elsewhere.example/frame.js", 1, ConsoleMessage.MessageLevel.LOG));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("onParams("));
 
         // An address off the server's white list is not loaded here; the page closes.
         webView.loadUrl("https://elsewhere.example/page");

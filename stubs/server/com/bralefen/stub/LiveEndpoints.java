@@ -64,7 +64,7 @@ final class LiveEndpoints {
 
     /**
      * The room named by relateid as a live feed (type 1) with its author's profile; a party room's
-     * live as its public-room feed.
+     * live as its public-room feed; a room with an errno fails with it.
      */
     private static JsonObject feedInfo(StubServer s, StubServer.Call call) {
         JsonObject room = room(s, call.param("relateid"));
@@ -75,6 +75,10 @@ final class LiveEndpoints {
         }
         if (room == null) {
             return StubServer.fail(1002, "no room " + call.param("relateid"));
+        }
+        // A listed room whose live has ended answers with its errno (e.g. 1506).
+        if (room.has("errno")) {
+            return StubServer.fail(room.get("errno").getAsInt(), "not live " + call.param("relateid"));
         }
         return StubServer.ok(liveFeed(s, room));
     }

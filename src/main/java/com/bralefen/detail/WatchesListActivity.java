@@ -2203,11 +2203,11 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 
 	private void skipCurrentFeed(boolean replay) {
 		// Removal only happens with more than one feed and no replay. Example: with [A, B, C] on
-		// index 1 and slideDirection 1, B is removed, the index drops to 0 and the target becomes
-		// 1, which is C.
+		// B (feed index 1, page 2) and slideDirection 1, B is removed, the page drops to 1 and the
+		// target becomes page 2, which is C.
 		if (feedCount > 1 && !replay) {
 			int size = feedList.size();
-			int index = this.currentPageIndex;
+			int index = this.currentIndex;
 			// This guards remove() against an index past the end of the list.
 			if (size > index) {
 				feedList.remove(index);

@@ -14,6 +14,7 @@ import com.bralefen.bean.feed.LiveFeed;
 import com.bralefen.live.WatchesPagerManager;
 import com.bralefen.stub.TestServer;
 import com.bralefen.utils.NumberUtils;
+import com.google.gson.JsonElement;
 import com.prinono.zego.widgets.PopularityAnimView;
 
 import org.junit.Rule;
@@ -36,9 +37,13 @@ public class WatchesListPagingTest {
 
     /** A finger dragged up across most of the screen. */
     private static void swipeUp(View screen) {
+        swipe(screen, 0.85f, 0.15f);
+    }
+
+    private static void swipe(View screen, float fromPart, float toPart) {
         float x = screen.getWidth() / 2f;
-        float from = screen.getHeight() * 0.85f;
-        float to = screen.getHeight() * 0.15f;
+        float from = screen.getHeight() * fromPart;
+        float to = screen.getHeight() * toPart;
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i <= 10; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
@@ -80,5 +85,31 @@ public class WatchesListPagingTest {
         }
         assertEquals(1, ShadowLog.getLogsForTag("QHStatAgent").stream()
                 .filter(log -> log.msg.startsWith("live_play") && log.msg.contains("relateid=" + next + "&")).count());
+    }
+
+    /**
+     * The next room turns out not to be live (errno 1506): it alone leaves the list, so the room
+     * after it is still there, a swipe down from where the pager moved on.
+     */
+    @Test
+    public void aRoomFoundNotLiveLeavesTheList() throws Exception {
+        server.start(data -> {
+            data.getAsJsonObject("liveSync").remove("stream");
+            for (JsonElement room : data.getAsJsonArray("feeds")) {
+                if ("f1003".equals(room.getAsJsonObject().get("relateid").getAsString())) {
+                    room.getAsJsonObject().addProperty("errno", 1506);
+                }
+            }
+        });
+        TestServer.logIn("10002");
+        WatchesListActivity activity = RoomTests.openFollowedRoom().get();
+        // The focus list: f1001, f1003, f1004, 3001.
+        swipeUp(activity.getWindow().getDecorView());
+        waitFor(() -> "3001".equals(activity.getRelateId()));
+        assertEquals("3001", activity.getRelateId());
+
+        swipe(activity.getWindow().getDecorView(), 0.15f, 0.85f);
+        waitFor(() -> "f1004".equals(activity.getRelateId()));
+        assertEquals("f1004", activity.getRelateId());
     }
 }

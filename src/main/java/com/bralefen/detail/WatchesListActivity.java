@@ -1839,6 +1839,16 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
 		}
 	}
 
+	// The audio mode a stop scheduled is dropped, and its timer thread ended, once the room is
+	// on screen again or destroyed; the next stop schedules it anew.
+	private void cancelAudioModeTimer() {
+		if (audioModeTimer != null) {
+			audioModeTimer.cancel();
+			audioModeTimer = null;
+		}
+		audioModeTask = null;
+	}
+
 	private void resetVideoSize() {
 		// This always resets to the portrait path.
 		adjustVideoSize(false, fullScreen);
@@ -5056,6 +5066,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         }
         unbindPlayerService();
         cancelRefreshTimer();
+        cancelAudioModeTimer();
         WatchAuthorInfoCache.getInstance().clear();
         NetworkStateManager.getInstance().unregister(this);
         FansGroupManager.getInstance().clear();
@@ -5469,6 +5480,7 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
     @Override
     public void onStart() {
         super.onStart();
+        cancelAudioModeTimer();
         VideoRenderEngine.INSTANCE.onStart();
         if (ogreController != null) {
             ogreController.onStart();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bralefen.detail.Comment.block.CommentAreaBlockDialog;
 import com.bralefen.detail.refactor.dialog.RightTopMoreDialog;
 import com.bralefen.detail.refactor.dialog.WatchMoreDialog;
+import com.bralefen.proom.ProomStateGetter;
 import com.bralefen.stub.TestServer;
 import com.bralefen.views.live.HostFocusView;
 import com.google.gson.JsonPrimitive;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Set;
 
 /**
  * The live room opened from the follow tab's list: the room of the followed anchor 10001 (f1001)
@@ -117,5 +120,28 @@ public class WatchesListActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof CommentAreaBlockDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof RightTopMoreDialog));
+    }
+
+    /**
+     * Stopped while on a mic seat, the room starts the timer of its audio mode (five minutes on);
+     * back in the room, that timer and its thread end.
+     */
+    @Test
+    public void aStopOnMicTimesTheAudioModeOnlyTillTheReturn() throws Exception {
+        server.start();
+        TestServer.logIn("10002");
+        room = RoomTests.openFollowedRoom();
+        String name = "\u200bcom.bralefen.detail.WatchesListActivity";
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ProomStateGetter.getInstance().setLinkMic(true);
+        room.pause().stop();
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> name.equals(t.getName()) && !before.contains(t)).findFirst().orElse(null);
+        assertNotNull(timer);
+
+        room.start().resume();
+        ProomStateGetter.getInstance().setLinkMic(false);
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 }

@@ -117,8 +117,8 @@ public class UrgentActivityManager {
     }
 
     /**
-     * Reports an out-of-window invite through onUrgentActivityUpdated. clearUrgent runs only when
-     * a live listener received it; otherwise the stored push stays.
+     * Reports an out-of-window or ended invite through onUrgentActivityUpdated. The stored urgent
+     * push is not the invite's and stays.
      */
     private void notifyAutoInviteReady(PushAutoInviteBean bean) {
         if (bean == null) return;
@@ -126,7 +126,6 @@ public class UrgentActivityManager {
             UrgentActivityReceiveListener rechargePendantReceiveListener = listenerRef.get();
             if (rechargePendantReceiveListener != null) {
                 rechargePendantReceiveListener.onUrgentActivityUpdated(toAutoInviteItem(bean));
-                clearUrgent(bean.selfId);
             }
         }
     }

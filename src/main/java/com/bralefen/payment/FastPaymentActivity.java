@@ -711,13 +711,18 @@ public class FastPaymentActivity extends Activity implements WeakHandler.IHandle
     }
 
     /**
-     * A reused instance takes the new extras and shows the close view again, which
-     * showCancelDialog may have hidden.
+     * A reused instance takes the new extras (the product charged and the price shown) and shows
+     * the close view again, which showCancelDialog may have hidden.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         readIntentExtras();
+        if (!TextUtils.isEmpty(priceText)) {
+            TextView priceView = findViewById(R.id.tb);
+            priceView.setText(priceText);
+        }
         if (closeView != null) {
             closeView.setVisibility(View.VISIBLE);
         }

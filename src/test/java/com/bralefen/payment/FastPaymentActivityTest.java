@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.bralefen.stub.TestServer;
 import com.google.gson.JsonObject;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -58,5 +60,19 @@ public class FastPaymentActivityTest {
         FastPaymentActivity activity = Robolectric.buildActivity(FastPaymentActivity.class).setup().get();
         assertTrue(activity.isFinishing());
         assertEquals("一键支付失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The open page relaunched for another product shows that product's price and charges it. */
+    @Test
+    public void relaunchedPageTakesTheNewProduct() throws Exception {
+        Intent first = new Intent().putExtra("extra_ts_id", "ts999").putExtra("extra_price", "99");
+        ActivityController<FastPaymentActivity> page = Robolectric.buildActivity(FastPaymentActivity.class, first).setup();
+        page.newIntent(new Intent().putExtra("extra_ts_id", "ts100").putExtra("extra_price", "10"));
+        FastPaymentActivity activity = page.get();
+        assertEquals("10", ((TextView) activity.findViewById(R.id.tb)).getText().toString());
+
+        activity.findViewById(R.id.bp7).performClick();
+        waitFor(() -> orders().has("order1"));
+        assertEquals(100, orders().getAsJsonObject("order1").get("coins").getAsInt());
     }
 }

@@ -17,6 +17,8 @@ class AvatarScrollAnimationView : RelativeLayout {
     private val imageList = ArrayList<ImageView>()
     private var avatarStep: Int = DisplayUtils.dp2px(18.0f)
     private var avatarSize: Int = DisplayUtils.dp2px(24.0f)
+    // The running rotation's animator; a loop whose animator is no longer this one stops.
+    private var scrollAnimator: ValueAnimator? = null
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
@@ -48,6 +50,11 @@ class AvatarScrollAnimationView : RelativeLayout {
     }
 
     fun bindFollowList(followList: List<ProomFollowBean>) {
+        // A new bind replaces the avatars of the last one and stops its rotation.
+        scrollAnimator?.cancel()
+        scrollAnimator = null
+        imageList.clear()
+        container?.removeAllViews()
         for (bean in followList) {
             bean ?: continue
             ImageView(context).apply {
@@ -92,6 +99,7 @@ class AvatarScrollAnimationView : RelativeLayout {
         val va = ValueAnimator.ofFloat(0f, 1f)
         va.duration = 1000L  // 动画持续时间（毫秒）
         va.repeatCount = 0  // 不重复播放
+        scrollAnimator = va
 
         // Each cycle re-adds the same ImageViews, and adding a view that still has a parent throws
         // IllegalStateException, so the container is emptied first.
@@ -167,8 +175,10 @@ class AvatarScrollAnimationView : RelativeLayout {
 
             override fun onAnimationEnd(animation: Animator) {
                 // After a 1000 ms pause the last avatar moves to the front and the cycle starts
-                // again. Each run schedules the next, so the rotation keeps repeating.
+                // again. Each run schedules the next, so the rotation keeps repeating until a new
+                // bind replaces it.
                 this@AvatarScrollAnimationView.postDelayed({
+                    if (scrollAnimator !== va) return@postDelayed
                     imageList[imageList.lastIndex].apply {
                         imageList.removeAt(imageList.lastIndex)
                         imageList.add(0, this)

@@ -85,6 +85,14 @@ public class ProomFollowDialoagTest {
         assertFalse(follows("10002").contains(new com.google.gson.JsonPrimitive("10003")));
     }
 
+    @Test
+    public void bindingAgainReplacesTheAvatars() {
+        dialog.bindGuide(new ProomFollowGuideBean(user("10003", "Mei", ""),
+                Arrays.asList(user("10001", "Lin", "")), "p1", "1", "1"));
+        ViewGroup avatars = dialog.findViewById(com.kailin.yohoo.R.id.clw);
+        assertEquals(1, avatars.getChildCount());
+    }
+
     private static void login(String uid) {
         TestServer.logIn(uid);
     }

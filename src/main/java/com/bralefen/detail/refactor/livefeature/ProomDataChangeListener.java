@@ -157,12 +157,14 @@ class ProomDataChangeListener implements LiveStateBean.OnPRoomDataChangeListener
     @Override
     public void updatePRoomName(String name) {
         // A name change is dropped while the dialog or the feed is missing. An empty name changes
-        // nothing.
+        // nothing. Before the room's data has come there is no bean to keep the name in.
         if (owner.settingDialog == null || owner.liveFeed == null) {
             return;
         }
         if (!TextUtils.isEmpty(name)) {
-            owner.proomBean.prname = name;
+            if (owner.proomBean != null) {
+                owner.proomBean.prname = name;
+            }
             owner.settingDialog.setName(name);
             owner.taiView.setName(name);
             if (owner.liveFeed.isPartyRoom()) {

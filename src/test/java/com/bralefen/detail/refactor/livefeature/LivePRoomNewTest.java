@@ -180,6 +180,23 @@ public class LivePRoomNewTest {
         room.pause().stop().destroy();
     }
 
+    /** The owner renames the room while its settings show and before the room's data has come. */
+    @Test
+    public void aNewNameBeforeTheRoomDataComesShowsInTheSettings() {
+        TestServer.logIn("10002");
+        ActivityController<WatchesListActivity> room = openFromSearch();
+        RoomTests.waitFor(() -> ReflectionHelpers.getField(room.get(), "proomModule") != null);
+        LivePRoomNew module = ReflectionHelpers.getField(room.get(), "proomModule");
+        module.proomBean = null;
+        module.onWatchMoreSettings();
+        ReflectionHelpers.callInstanceMethod(room.get(), "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, 10001),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent().putExtra("proom_nickname", "Night room")));
+        assertNotNull(shownText(module.settingDialog.getWindow().getDecorView(), "Night room"));
+        room.pause().stop().destroy();
+    }
+
     /**
      * A viewer whom the host accepts goes on mic: the next sync puts him (Lin) on his seat; 下麦
      * ends his link on the server and his publishing.

@@ -471,8 +471,10 @@ public class GoldBorderRoundedView extends RelativeLayout {
         }
 
         setAvatarBorder(borderColorResId, borderWidthDimen);
-        // A null bitmap clears any border left from a previous bind.
+        // A null bitmap clears any border left from a previous bind, and clearing the tag drops its
+        // animated border still downloading (loadAnimationBorder tags this bind's own after this).
         animBorderView.setImageBitmap(bitmap);
+        animBorderView.setTag(R.id.e, null);
         measureRunnable.run();
 
         return hastupian;
@@ -486,6 +488,8 @@ public class GoldBorderRoundedView extends RelativeLayout {
 	private void loadTuHaoBitmapAsync(@Nullable AuchorBean bean, int level) {
 		final AuchorBean finalTuBean = bean;
 		animBorderView.setVisibility(VISIBLE);
+		// An animated border still downloading for an earlier bind is dropped.
+		animBorderView.setTag(R.id.e, null);
 
 		JobWorker.submit(new JobWorker.Task<Bitmap>() {
 			@Override

@@ -504,6 +504,8 @@ public class GoldBorderRoundedView extends RelativeLayout {
 			@Override
 			public void onComplete(Bitmap bitmap) {
 				if(bitmap == null || bitmap.isRecycled()){
+					// No frame to show: the one a previous bind left goes.
+					animBorderView.setImageBitmap(null);
 					return;
 				}
 

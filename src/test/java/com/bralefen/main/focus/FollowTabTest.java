@@ -162,6 +162,8 @@ public class FollowTabTest {
         server.start();
         RecyclerView list = pageList(1, "还没有收藏的房间");
         assertTrue(list.findViewHolderForAdapterPosition(0).itemView instanceof MyCollectProomEmptyView);
+        // Its 去看看 button reaches the view's click handler.
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bbc).performClick());
         // The empty view scrolls away (leaving the window), back, and away again.
         list.layout(0, 0, 1080, 100);
         for (int dy : new int[]{3000, -3000, 3000}) {

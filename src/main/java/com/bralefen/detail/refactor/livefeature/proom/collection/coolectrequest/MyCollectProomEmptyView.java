@@ -65,6 +65,7 @@ public class MyCollectProomEmptyView extends RelativeLayout implements View.OnCl
         SimpleDraweeView superLiveProomSubscribedEmptyAvatar = (SimpleDraweeView) findViewById(R.id.gy);
         TextView emptyText = (TextView) findViewById(R.id.dc0);
         TextView emptyBtn = (TextView) findViewById(R.id.bbc);
+        emptyBtn.setOnClickListener(this);
         numberView = (ScrollingNumberView) findViewById(R.id.cu4);
         numberView.setTextViewProvider(this);
         numberTextSize = getContext().getResources().getDimensionPixelSize(R.dimen.a3k);

@@ -106,7 +106,7 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
         public FeedViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             if (viewType == TYPE_LOADING) {
                 AdapterLoadingView view = new AdapterLoadingView(parent.getContext(), loadingListener);
-                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                view.setLayoutParams(new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new FeedViewHolder(view);
             }
@@ -434,6 +434,25 @@ public class RecyclerListViewWrapper<H, F> extends FrameLayout implements Adapte
 
         public CleverLoadingLinearLayoutManagerStatic(RecyclerListViewWrapper<?, ?> wrapper, Context context) {
             super(context);
+            this.wrapper = wrapper;
+        }
+
+        @Override
+        public void onLayoutCompleted(RecyclerView.State state) {
+            super.onLayoutCompleted(state);
+            wrapper.post(wrapper::checkLoadMore);
+        }
+    }
+
+    /**
+     * The vertical staggered grid of the same kind: it asks its wrapper for the next page once a
+     * layout shows the last rows.
+     */
+    public static class CleverLoadingStaggeredGridLayoutManagerStatic extends StaggeredGridLayoutManager {
+        private final RecyclerListViewWrapper<?, ?> wrapper;
+
+        public CleverLoadingStaggeredGridLayoutManagerStatic(RecyclerListViewWrapper<?, ?> wrapper, int spanCount) {
+            super(spanCount, VERTICAL);
             this.wrapper = wrapper;
         }
 

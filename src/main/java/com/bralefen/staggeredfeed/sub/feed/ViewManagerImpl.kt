@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.bralefen.base.WeakHandler
@@ -52,7 +51,7 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit) : Cont
 
     private lateinit var presenter: Contract.Presenter
 
-    var layoutManager: LinearLayoutManager? = null
+    var layoutManager: StaggeredGridLayoutManager? = null
 
     var feedAdapter: StaggeredFeedAdapter? = null
 
@@ -203,8 +202,8 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit) : Cont
     val visibleRange:IntRange
         get() = layoutManager?.let {
             IntRange(
-                it.findFirstVisibleItemPosition(),
-                it.findLastVisibleItemPosition()
+                it.findFirstVisibleItemPositions(null).min(),
+                it.findLastVisibleItemPositions(null).max()
             )
         } ?: IntRange.EMPTY
 
@@ -276,7 +275,7 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit) : Cont
         // list to it.
         adapter.registerAdapterDataObserver(dataObserverDispatcher)
         adapter.updatePlugins(plugins)
-        layoutManager = object : RecyclerListViewWrapper.CleverLoadingLinearLayoutManagerStatic(wrapper, wrapper.context) {
+        layoutManager = object : RecyclerListViewWrapper.CleverLoadingStaggeredGridLayoutManagerStatic(wrapper, 2) {
 
             override fun onLayoutCompleted(state: RecyclerView.State?) {
                 super.onLayoutCompleted(state)
@@ -578,7 +577,7 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit) : Cont
     override fun getCurrentPosition(): Int {
         // Returns 0 when there is no layout manager. It can return -1 when no item is completely
         // visible.
-        return layoutManager?.findLastCompletelyVisibleItemPosition() ?:0
+        return layoutManager?.findLastCompletelyVisibleItemPositions(null)?.max() ?:0
     }
 
     override fun indexOf(staggeredFeedItem: StaggeredFeedItem): Int {

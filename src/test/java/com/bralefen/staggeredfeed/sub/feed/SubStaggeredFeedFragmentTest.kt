@@ -2,11 +2,15 @@ package com.bralefen.staggeredfeed.sub.feed
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.bralefen.main.feed.RecyclerListViewWrapper
 import com.bralefen.push.PushMessage
+import com.bralefen.staggeredfeed.StaggeredFeedAdapter
+import com.bralefen.staggeredfeed.StaggeredFeedViewHolder
 import com.bralefen.staggeredfeed.FeedCategory
 import com.bralefen.staggeredfeed.R
 import com.bralefen.stub.TestServer
 import com.bralefen.stub.TestServer.awaitTrue
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The hot tab keeps its pendant listener while it lives: a pendant push (type 2003) that comes
- * after a garbage collection still shows on it.
+ * after a garbage collection still shows on it. A tab's feeds stand in two columns.
  */
 @RunWith(RobolectricTestRunner::class)
 class SubStaggeredFeedFragmentTest {
@@ -38,5 +42,25 @@ class SubStaggeredFeedFragmentTest {
             + "\"from\":\"act\",\"creatime\":${now - 60},\"endtime\":${now + 3600}}}", 100)
 
         awaitTrue("the pendant shown") { page.requireView().findViewById<View>(R.id.j).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun theFeedsCellsStandSideBySideWithTheGridGaps() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = SubStaggeredFeedFragment.newInstance(null, null, "dance", "Dance", FeedCategory("Dance", "dance", "", "dance", "feed"),
+            0, false, 0L, ShowConfig.DEFAULE_SHOWCONFIG, false, 0, true)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val list = page.requireView().findViewById<RecyclerListViewWrapper<*, *>>(R.id.t).recyclerView
+        val adapter = list.adapter as StaggeredFeedAdapter
+        awaitTrue("first page") { adapter.dataCount == 21 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+
+        // The card banner, then the first two feeds in one row of the two columns.
+        val (left, right) = (0 until list.childCount).map { list.getChildAt(it) }
+            .filter { list.getChildViewHolder(it) is StaggeredFeedViewHolder }
+        assertEquals(left.top, right.top)
+        assertEquals(list.resources.getDimensionPixelOffset(R.dimen.e), left.left)
+        assertEquals(2 * list.resources.getDimensionPixelOffset(R.dimen.d), right.left - left.right)
     }
 }

@@ -61,21 +61,10 @@ public class UrgentActivityManagerTest {
         PushUrgentBean invite = received.get(received.size() - 1);
         assertEquals("auto_push_id", invite.getSelfId());
         assertEquals("host.png", invite.getImage());
-    }
 
-    /** The invite's pendant tapped, the invite ends: the stored urgent pendant shows again. */
-    @Test
-    public void anEndedAutoInviteGivesWayToTheStoredUrgentPush() throws Exception {
-        UrgentActivityManager.getInstance().setListener(listener);
-        long now = System.currentTimeMillis();
-        receive(147, new com.bralefen.push.PushUrgentBean(), new JSONObject().put("display_img", "u2.png")
-                .put("scheme", "bralefen://u").put("creatime", now / 1000 - 60).put("endtime", now / 1000 + 60), now / 1000);
-        receive(289, new PushAutoInviteBean(), new JSONObject().put("liveid", "l2").put("icon", "host.png")
-                .put("url", "bralefen://live").put("start_time", now - 1000).put("end_time", now + 60000), now / 1000);
-        assertEquals("host.png", received.get(received.size() - 1).getImage());
-
+        // The invite's pendant tapped, the invite ends: the stored urgent pendant shows again.
         AutoInviteLiveData.INSTANCE.onPendantClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("u2.png", received.get(received.size() - 1).getImage());
+        assertEquals("u.png", received.get(received.size() - 1).getImage());
     }
 }

@@ -27,13 +27,18 @@ class SubStaggeredFeedFragmentTest {
     @get:Rule
     val server = TestServer.started()
 
-    @Test
-    fun thePendantOfAPushShowsOnTheHotTabAfterAGarbageCollection() {
+    /** A category's tab as StaggeredFeedFragment builds it, shown in an activity. */
+    private fun openTab(id: String, title: String): SubStaggeredFeedFragment {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        // The hot tab as StaggeredFeedFragment builds a category's tab.
-        val page = SubStaggeredFeedFragment.newInstance(null, null, "hot", "Hot", FeedCategory("Hot", "hot", "", "hot", "feed"),
+        val page = SubStaggeredFeedFragment.newInstance(null, null, id, title, FeedCategory(title, id, "", id, "feed"),
             0, false, 0L, ShowConfig.DEFAULE_SHOWCONFIG, false, 0, true)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        return page
+    }
+
+    @Test
+    fun thePendantOfAPushShowsOnTheHotTabAfterAGarbageCollection() {
+        val page = openTab("hot", "Hot")
         System.gc()
 
         val now = System.currentTimeMillis() / 1000
@@ -46,10 +51,7 @@ class SubStaggeredFeedFragmentTest {
 
     @Test
     fun theFeedsCellsStandSideBySideWithTheGridGaps() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val page = SubStaggeredFeedFragment.newInstance(null, null, "dance", "Dance", FeedCategory("Dance", "dance", "", "dance", "feed"),
-            0, false, 0L, ShowConfig.DEFAULE_SHOWCONFIG, false, 0, true)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val page = openTab("dance", "Dance")
         val list = page.requireView().findViewById<RecyclerListViewWrapper<*, *>>(R.id.t).recyclerView
         val adapter = list.adapter as StaggeredFeedAdapter
         awaitTrue("first page") { adapter.dataCount == 21 }

@@ -123,6 +123,9 @@ open class StaggeredFeedAdapter(
         this.feedList = feedList
     }
 
+    /** The adapter position of the item, or -1 when the list does not hold it. */
+    fun indexOf(item: StaggeredFeedItem): Int = feedList.indexOf(item)
+
     override fun getDataCount(): Int {
         return feedList.size
     }

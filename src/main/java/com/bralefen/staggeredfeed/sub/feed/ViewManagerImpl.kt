@@ -582,7 +582,7 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit) : Cont
 
     override fun indexOf(staggeredFeedItem: StaggeredFeedItem): Int {
         // Returns -1 when there is no adapter yet.
-        return feedAdapter?.getItemType(staggeredFeedItem)?:-1
+        return feedAdapter?.indexOf(staggeredFeedItem)?:-1
     }
 
     override fun setSelectedTab(offset: Int) {

@@ -11,6 +11,7 @@ import com.bralefen.staggeredfeed.R
 import com.bralefen.stub.TestServer
 import com.bralefen.stub.TestServer.awaitTrue
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +32,7 @@ class SubStaggeredFeedFragmentTest {
     private fun openTab(id: String, title: String): SubStaggeredFeedFragment {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val page = SubStaggeredFeedFragment.newInstance(null, null, id, title, FeedCategory(title, id, "", id, "feed"),
-            0, false, 0L, ShowConfig.DEFAULE_SHOWCONFIG, false, 0, true)
+            0, false, 0L, ShowConfig.DEFAULE_SHOWCONFIG, true, 0, true)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
         return page
     }
@@ -64,5 +65,28 @@ class SubStaggeredFeedFragmentTest {
         assertEquals(left.top, right.top)
         assertEquals(list.resources.getDimensionPixelOffset(R.dimen.e), left.left)
         assertEquals(2 * list.resources.getDimensionPixelOffset(R.dimen.d), right.left - left.right)
+    }
+
+    @Test
+    fun aNotLikedFeedOnScreenGivesItsCellToAFeedFromBelowTheScreen() {
+        val page = openTab("dance", "Dance")
+        val list = page.requireView().findViewById<RecyclerListViewWrapper<*, *>>(R.id.t).recyclerView
+        val adapter = list.adapter as StaggeredFeedAdapter
+        awaitTrue("first page") { adapter.dataCount == 21 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1200)
+        // On screen: the card banner and two rows of feeds, positions 1 to 4.
+        fun feedAt(position: Int) = (list.findViewHolderForAdapterPosition(position) as StaggeredFeedViewHolder).feed
+        val (notLiked, neighbour) = feedAt(1) to feedAt(2)
+
+        val cover = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(com.bralefen.feeds.R.id.cover_view)
+        TestServer.logIn("10002")
+        cover.performLongClick()
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(com.bralefen.feeds.R.id.not_like_button).performClick()
+        list.layout(0, 0, 1080, 1200)
+
+        // The cell next to it keeps its feed; a feed from below the screen takes the freed cell.
+        assertEquals(neighbour, feedAt(2))
+        assertNotEquals(notLiked, feedAt(1))
     }
 }

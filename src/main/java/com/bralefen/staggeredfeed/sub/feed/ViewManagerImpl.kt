@@ -383,6 +383,7 @@ class ViewManagerImpl(private val startSchoolActivity: (Context) -> Unit) : Cont
         // yet.
         if (::recyclerListViewWrapper.isInitialized) {
             notLikeTouchHandler.notifyNotLikeChildren(recyclerListViewWrapper.recyclerView)
+            recyclerListViewWrapper.refreshLayout.setRefreshing(isRefreshing)
         }
     }
 

@@ -106,6 +106,9 @@ public class GoldBorderRoundedView extends RelativeLayout {
      * 1.5x size. A null bitmap with no bean leaves the badge unchanged.
      */
     private void loadMedalAsync(AuchorBean auchorBean, int verifiedType, int tuHaoLevel) {
+    	if(!showMedal){
+    		return;
+    	}
     	final AuchorBean bean = auchorBean;
         JobWorker.submit(new JobWorker.Task<Bitmap>() {
             @Override

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.bralefen.bean.AuchorBean;
@@ -69,6 +70,16 @@ public class GoldBorderRoundedViewTest {
         view.bindAuthor(new AuchorBean(), null, 0, 0);
         TestServer.waitFor(() -> frameOf(border) == null);
         assertNull(frameOf(border));
+    }
+
+    @Test
+    public void aViewWithTheMedalTurnedOffShowsNoMedalForAUser() throws Exception {
+        AttributeSet noMedal = Robolectric.buildAttributeSet().addAttribute(com.bralefen.baseui.R.attr.w0, "false").build();
+        GoldBorderRoundedView view = new GoldBorderRoundedView(Robolectric.buildActivity(Activity.class).setup().get(), noMedal);
+        ImageView medal = view.findViewById(com.bralefen.baseui.R.id.K);
+        view.bindAuthor(new AuchorBean(), null, 0, 0);
+        TestServer.waitFor(() -> medal.getDrawable() != null);
+        assertNull(medal.getDrawable());
     }
 
     private static Bitmap frameOf(ImageView view) {

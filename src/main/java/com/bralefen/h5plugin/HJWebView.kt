@@ -365,6 +365,9 @@ open class HJWebView @JvmOverloads constructor(
                 JsMethod.closePage.name -> {
                     finishActivity()
                 }
+                JsMethod.registerVisibilityChangeCallback.name -> {
+                    visibilityManager?.registerCallback(callback)
+                }
                 JsMethod.registerChatPushCallback.name -> {
                     chatPushManager?.registerCallback(callback, data)
                 }

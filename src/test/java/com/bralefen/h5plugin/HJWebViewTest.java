@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.webkit.ConsoleMessage;
 import android.webkit.JsPromptResult;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.network.HttpConstant;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -69,5 +72,20 @@ public class HJWebViewTest {
         webView.loadUrl("https://elsewhere.example/page");
         assertEquals(page, shadowOf(webView).getLastLoadedUrl());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPageThatAsksIsToldWhenItIsHidden() throws Exception {
+        PreferenceManagerLite.setString("webview_schema_config", "{\"white_list\":[\"127.0.0.1\"]}");
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HJWebView webView = new HJWebView(controller.get());
+        String page = HttpConstant.PAY.RECHARGE_RECORDS + "?uid=10001";
+        webView.loadUrl(page);
+
+        String call = "{\"method\":\"registerVisibilityChangeCallback\",\"callback\":\"onShown\",\"data\":{}}";
+        assertTrue(shadowOf(webView).getWebChromeClient().onJsPrompt(webView, page, call, "", promptResult()));
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onShown({\"visibility\":\"hidden\"})", shadowOf(webView).getLastEvaluatedJavascript());
     }
 }

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 /**
@@ -62,7 +64,9 @@ public class LiveFinishShareDialog extends Dialog {
         }
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("image/png");
-        send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+        Uri image = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileProvider", new File(imagePath));
+        send.putExtra(Intent.EXTRA_STREAM, image);
+        send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (!imageOnly && shareText != null) {
             send.putExtra(Intent.EXTRA_TEXT, shareText);
         }

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
+import com.bralefen.finish.LiveFinishShareDialog;
 import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.stub.TestServer;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -120,6 +126,27 @@ public class ActivityH5InnerTest {
         // A folder name leading out of the app's folder is refused before any download.
         assertTrue(prompt(webView, call.replace("h5res", "../h5res")));
         assertEquals("onPreload({\"result\":-1})", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void theDistrictRankShareHandsItsPictureToOtherAppsThroughTheAppsProvider() throws Exception {
+        WebView webView = openRechargeRecords();
+        prompt(webView, "MyApp:{\"func\":\"callShare\",\"args\":[\"areaRank\",\"\",\"Host\",\"No. 1\",\"\"]}");
+        TestServer.awaitTrue("share dialog", () -> ShadowDialog.getLatestDialog() instanceof LiveFinishShareDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(2).performClick();
+
+        Intent chooser = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // The provider finds the picture behind the address.
+        try (Cursor found = RuntimeEnvironment.getApplication().getContentResolver().query(picture, null, null, null, null)) {
+            assertTrue(found.moveToFirst());
+            assertTrue(found.getLong(found.getColumnIndex(OpenableColumns.SIZE)) > 0);
+        }
     }
 
     @Test

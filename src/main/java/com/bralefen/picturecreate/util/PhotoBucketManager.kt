@@ -1,7 +1,9 @@
 package com.bralefen.picturecreate.util
 
+import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
+import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import com.bralefen.picturecreate.manager.PhotoItem
@@ -28,9 +30,14 @@ object PhotoBucketManager {
         load(paths, callBack)
     }
 
-    /** The photo behind a file URI, or null when there is none. */
+    /**
+     * The photo behind a file URI, or behind the content URI AlbumUtil.createCameraUri gave the
+     * camera (its file in the app's pictures folder), or null when there is none.
+     */
     fun findPhotoItem(uri: Uri?, context: Context): PhotoItem? {
-        val path = uri?.path ?: return null
+        val path = (if (uri?.scheme == ContentResolver.SCHEME_CONTENT) uri.lastPathSegment?.let {
+            File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: context.filesDir, it).path
+        } else uri?.path) ?: return null
         return if (File(path).isFile) PhotoItem(path) else null
     }
 

@@ -3,6 +3,7 @@ package com.bralefen.detail;
 import static com.bralefen.detail.RoomTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FilenameFilter;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -86,6 +89,25 @@ public class WatchesListPushTest {
         assertEquals("Mia", playView.giftGroup.getCurrentGift().mAuthorBean.nickname);
         // It draws on the room's gift strip: who sent what.
         assertTrue(RoomTests.screenShows(room.get(), "Mia 送出玫瑰"));
+    }
+
+    /** The viewer's own big gift: the room takes its snapshot when the gift's showing ends, not as it starts. */
+    @Test
+    public void ownBigGiftIsSnappedWhenItsShowingEnds() throws Exception {
+        PlayView playView = openRoom();
+        File cache = room.get().getCacheDir();
+        FilenameFilter snaps = (dir, name) -> name.startsWith("snap_");
+
+        push("f1001", "{\"type\":30,\"roomid\":\"f1001\",\"text\":\"送出跑车\",\"extends\":{\"giftid\":\"1002\","
+                + "\"sender\":{\"uid\":\"10002\",\"nickname\":\"Me\"},\"receiver\":{\"uid\":\"10001\"},"
+                + "\"gift\":{\"giftid\":\"1002\",\"giftname\":\"跑车\",\"amount\":2000}}}");
+        waitFor(() -> playView.giftGroup != null && playView.giftGroup.getCurrentGift() != null);
+        assertTrue(RoomTests.screenShows(room.get(), "Me 送出跑车"));
+        assertEquals(0, cache.list(snaps).length);
+
+        waitFor(() -> playView.giftGroup.getCurrentGift() == null);
+        assertNull(playView.giftGroup.getCurrentGift());
+        assertEquals(1, cache.list(snaps).length);
     }
 
     @Test

@@ -150,13 +150,13 @@ public class GiftGroup {
 
     private void showNext() {
         handler.removeCallbacks(next);
+        if (currentGift != null && listener != null && screen != null && shown && effectVisible) {
+            listener.checkGiftSnapshot();
+        }
         currentGift = queue.poll();
         if (currentGift == null) {
             hideStrip();
             return;
-        }
-        if (listener != null && screen != null && shown && effectVisible) {
-            listener.checkGiftSnapshot();
         }
         if (host != null) {
             if (strip == null) {

@@ -4581,6 +4581,8 @@ public class WatchesListActivity extends BaseFragmentActivity implements WeakHan
         liveLayoutBase.setLayoutDatas(liveLayoutDatas);
 
         getLayoutManager().addLayoutChangeListener(this);
+        // The rooms the loader pages in join the pager's list.
+        modeDispatch.setFeedCallback((feeds, cursor, hasMore) -> appendRelatedFeeds(feeds));
         watchWrapper.registerChatListener();
         watchWrapper.dataSupport.setOnGetFeedInfoListener(new DataSupport.OnGetFeedInfoListener() {
             @Override

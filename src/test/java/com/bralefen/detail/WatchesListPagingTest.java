@@ -88,6 +88,29 @@ public class WatchesListPagingTest {
     }
 
     /**
+     * A home-tab category longer than its first page: a swipe down from its first room wraps to
+     * the last room of the page, near the end, so the next page is loaded and joins the list.
+     */
+    @Test
+    public void nearTheListsEndTheNextPageJoinsIt() throws Exception {
+        // The live category: f1002, then the 22 home feeds; its first page holds 20.
+        server.start(data -> {
+            data.getAsJsonObject("liveSync").remove("stream");
+            for (JsonElement feed : data.getAsJsonArray("homeFeeds")) {
+                feed.getAsJsonObject().addProperty("category", "live");
+            }
+        });
+        TestServer.logIn("10002");
+        WatchesListActivity activity = RoomTests.openHomeFeedRoom("f1002").get();
+        // 20 rooms, and a copy at each end.
+        assertEquals(22, RoomTests.pager(activity).getAdapter().getCount());
+
+        swipe(activity.getWindow().getDecorView(), 0.15f, 0.85f);
+        waitFor(() -> RoomTests.pager(activity).getAdapter().getCount() > 22);
+        assertEquals(25, RoomTests.pager(activity).getAdapter().getCount());
+    }
+
+    /**
      * The next room turns out not to be live (errno 1506): it alone leaves the list, so the room
      * after it is still there, a swipe down from where the pager moved on.
      */

@@ -307,6 +307,10 @@ public class ModeDispatch {
         return feedCallback;
     }
 
+    public void setFeedCallback(FeedCallback feedCallback) {
+        this.feedCallback = feedCallback;
+    }
+
     /** A game live gets the game mode, any other the live mode; the mode's room lines reset. */
     public void setMode(boolean isGame) {
         int newMode = isGame ? MODE_GAME : MODE_LIVE;

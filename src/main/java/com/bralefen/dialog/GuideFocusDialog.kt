@@ -31,13 +31,23 @@ class GuideFocusDialog : DialogFragment() {
         @JvmStatic
         fun newInstance(args: GuideFocusArgs): GuideFocusDialog {
             val dialog = GuideFocusDialog()
-            dialog.args = args
+            dialog.arguments = Bundle().apply {
+                putBoolean("isProom", args.isProom)
+                putParcelable("author", args.author)
+                putString("proomIcon", args.proomInfo?.icon)
+                putString("proomName", args.proomInfo?.name)
+                putString("proomId", args.proomInfo?.id)
+            }
             return dialog
         }
     }
 
     private var listener: Listener? = null
-    private var args: GuideFocusArgs? = null
+    private val args: GuideFocusArgs?
+        get() = arguments?.let {
+            GuideFocusArgs(it.getBoolean("isProom"), it.getParcelable("author"),
+                    GuideFocusProomInfo(it.getString("proomIcon"), it.getString("proomName"), it.getString("proomId")))
+        }
 
     fun setListener(listener: Listener?) {
         this.listener = listener

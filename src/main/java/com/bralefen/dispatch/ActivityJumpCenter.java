@@ -2,6 +2,7 @@ package com.bralefen.dispatch;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -15,13 +16,18 @@ public class ActivityJumpCenter extends BaseActivity {
     public static final String EXTRA_PUSH_SUGGEST = "push_suggest";
 
     /**
-     * Opens the room "playtid" names in the live room, handed its feed as search hands one, with
-     * this screen's other extras ("from", "action", "subtag", ...), and closes.
+     * Opens the room "playtid" (or, for a push suggestion, the "liveid" of its params) names in the
+     * live room, handed its feed as search hands one, with this screen's other extras ("from",
+     * "action", "subtag", ...), and closes.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String liveId = getIntent().getStringExtra("playtid");
+        String pushSuggest = getIntent().getStringExtra(EXTRA_PUSH_SUGGEST);
+        if (TextUtils.isEmpty(liveId) && !TextUtils.isEmpty(pushSuggest)) {
+            liveId = Uri.parse("?" + pushSuggest).getQueryParameter("liveid");
+        }
         if (!TextUtils.isEmpty(liveId)) {
             LiveFeed feed = new LiveFeed();
             feed.relateid = liveId;

@@ -9,6 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bralefen.base.BaseActivity;
+import com.bralefen.detail.WatchesListActivity;
+import com.bralefen.dispatch.FinishActivityEvent;
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.ActivityJumpUtils;
 
@@ -43,6 +46,9 @@ public class AccountSwitchActivity extends BaseActivity {
         switchButton.setText("\u5207\u6362\u8d26\u53f7");
         switchButton.setOnClickListener(v -> {
             AccountManager.getInstance().logout();
+            if (getIntent().getBooleanExtra(EXTRA_FROM_LIVE, false)) {
+                EventBusManager.getInstance().getBus().post(new FinishActivityEvent(WatchesListActivity.class));
+            }
             ActivityJumpUtils.jumpLoginActivity(this);
             finish();
         });

@@ -4,6 +4,7 @@ import android.graphics.Rect;
 
 import com.bralefen.video_render.DisplayMode;
 import com.bralefen.video_render.widget.IWidget;
+import com.openglesrender.BaseRender;
 import com.openglesrender.BaseSurface;
 
 import java.util.Map;
@@ -124,6 +125,10 @@ public class TargetScreenSurface extends TargetBaseSurface {
         if (getWidgets().remove(widget)) {
             layouts.remove(widget);
             modes.remove(widget);
+            BaseRender render = baseSurface == null || widget.getSurface() == null ? null : widget.getSurface().getTargetRender(baseSurface);
+            if (render != null) {
+                render.release();
+            }
             if (destroy) {
                 widget.onDestroy();
                 widget.releaseSurface();

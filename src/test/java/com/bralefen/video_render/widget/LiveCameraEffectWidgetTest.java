@@ -31,7 +31,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The camera-effect widget on a screen of the render engine (its stand-in renderer): the camera
  * draws on the screen; an aux filter mixes the camera with the filter's picture and comes off
- * again with an empty path; a FaceU gift whose effect can't start reports an error.
+ * again with an empty path; a FaceU gift whose effect can't start reports an error; taken off the
+ * screen without being destroyed it is no longer drawn there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCameraEffectWidgetTest {
@@ -86,6 +87,15 @@ public class LiveCameraEffectWidgetTest {
         });
         widget.showFaceU(new File(folder.getRoot(), "missing").getPath(), "", false, 0, screen, 1);
         assertTrue(errors.await(5, TimeUnit.SECONDS));
+    }
+
+    /** Taken off the screen but kept (as a room does when it gives up its screen), the camera is no longer drawn there. */
+    @Test
+    public void removedWithoutDestroyingIsNoLongerDrawnOnTheScreen() throws InterruptedException {
+        VideoRenderEngine.INSTANCE.removeWidget(widget, false);
+        waitUntil(() -> !screen.getWidgets().contains(widget));
+        assertNotNull(widget.getSurface());
+        waitUntil(() -> screenRender() == null);
     }
 
     private BaseRender screenRender() {

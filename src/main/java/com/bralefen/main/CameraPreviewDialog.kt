@@ -274,6 +274,7 @@ abstract class CameraPreviewDialog(context: Activity,
         }
         effectWidget?.resetCamera()
         VideoRenderEngine.removeWidget(effectWidget, true)
+        LiveWidgetFactory.removeEffectWidget(effectWidget)
         effectWidget?.setEffectListener(null)
         effectWidget?.setLiveWidgetListener(null)
         effectWidget = null

@@ -52,4 +52,9 @@ object LiveWidgetFactory {
         return synchronized(effectWidgets) { effectWidgets[uid] }
     }
 
+    /** The widget is released: it is no longer kept (a newer widget of its user stays). */
+    fun removeEffectWidget(widget: LiveCameraEffectWidget?) {
+        synchronized(effectWidgets) { effectWidgets.values.remove(widget) }
+    }
+
 }

@@ -514,6 +514,7 @@ public class LinkPublishManager implements WeakHandler.IHandler, LiveWidgetListe
         if (cameraEffectWidget != null) {
             cameraEffectWidget.resetCamera();
             VideoRenderEngine.INSTANCE.removeWidget(cameraEffectWidget, true);
+            LiveWidgetFactory.INSTANCE.removeEffectWidget(cameraEffectWidget);
             cameraEffectWidget = null;
         }
         VideoRenderEngine.INSTANCE.setLiveSurfaceTexture(null, 0, 0, 15);
@@ -938,6 +939,7 @@ public class LinkPublishManager implements WeakHandler.IHandler, LiveWidgetListe
         if (cameraEffectWidget != null) {
             cameraEffectWidget.resetCamera();
             VideoRenderEngine.INSTANCE.removeWidget(cameraEffectWidget, true);
+            LiveWidgetFactory.INSTANCE.removeEffectWidget(cameraEffectWidget);
             cameraEffectWidget = null;
         }
         VideoRenderEngine.INSTANCE.setLiveSurfaceTexture(null, 0, 0, 15);

@@ -106,6 +106,8 @@ public class ProomLinkPreviewTest {
 
         group.cutLink();
         RoomTests.waitFor(() -> !group.isOnMic());
+        // Off the mic, the published camera widget is released and no longer kept.
+        assertNull(LiveWidgetFactory.INSTANCE.getEffectWidget("10001"));
         applyAndGetAccepted();
         Dialog preview = ShadowDialog.getLatestDialog();
         assertTrue(preview instanceof PartyRoomCameraPreviewDialog && preview.isShowing());

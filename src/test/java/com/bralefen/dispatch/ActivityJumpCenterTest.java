@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -39,16 +40,7 @@ public class ActivityJumpCenterTest {
         RoomTests.waitFor(() -> list.getAdapter().getCount() == 2);
         list.performItemClick(null, 1, 1);
 
-        Intent jump = shadowOf(history).getNextStartedActivity();
-        assertEquals(ActivityJumpCenter.class.getName(), jump.getComponent().getClassName());
-        ActivityJumpCenter center = Robolectric.buildActivity(ActivityJumpCenter.class, jump).setup().get();
-        assertTrue(center.isFinishing());
-        Intent open = shadowOf(center).getNextStartedActivity();
-        ActivityController<WatchesListActivity> room = Robolectric.buildActivity(WatchesListActivity.class, open).setup();
-        RoomTests.waitFor(() -> RoomTests.screenShows(room.get(), "Evening songs"));
-        assertEquals("f1001", room.get().getRelateId());
-        assertTrue(RoomTests.screenShows(room.get(), "Evening songs"));
-        room.pause().stop().destroy();
+        opensEveningSongsThroughTheJumpCenter(history);
     }
 
     /** A push's suggestion (the scheme's pushSuggest route) goes through ActivityJumpCenter into the room it names. */
@@ -61,7 +53,12 @@ public class ActivityJumpCenterTest {
         ActivityH5Dispatch dispatch = Robolectric.buildActivity(ActivityH5Dispatch.class, view).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent jump = shadowOf(dispatch).getNextStartedActivity();
+        opensEveningSongsThroughTheJumpCenter(dispatch);
+    }
+
+    /** The screen's next start goes to ActivityJumpCenter, which closes and opens Lin's room f1001 (Evening songs). */
+    private static void opensEveningSongsThroughTheJumpCenter(Activity from) {
+        Intent jump = shadowOf(from).getNextStartedActivity();
         assertEquals(ActivityJumpCenter.class.getName(), jump.getComponent().getClassName());
         ActivityJumpCenter center = Robolectric.buildActivity(ActivityJumpCenter.class, jump).setup().get();
         assertTrue(center.isFinishing());
@@ -69,6 +66,7 @@ public class ActivityJumpCenterTest {
         ActivityController<WatchesListActivity> room = Robolectric.buildActivity(WatchesListActivity.class, open).setup();
         RoomTests.waitFor(() -> RoomTests.screenShows(room.get(), "Evening songs"));
         assertEquals("f1001", room.get().getRelateId());
+        assertTrue(RoomTests.screenShows(room.get(), "Evening songs"));
         room.pause().stop().destroy();
     }
 }

@@ -2,6 +2,7 @@ package com.bralefen.staggeredfeed.sub.feed
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.bralefen.main.feed.RecyclerListViewWrapper
 import com.bralefen.push.PushMessage
 import com.bralefen.staggeredfeed.StaggeredFeedAdapter
@@ -37,6 +38,15 @@ class SubStaggeredFeedFragmentTest {
         return page
     }
 
+    /** The dance tab's list, with its first page of 21 rows, laid out 1080 wide and height high. */
+    private fun danceList(height: Int): RecyclerView {
+        val list = openTab("dance", "Dance").requireView().findViewById<RecyclerListViewWrapper<*, *>>(R.id.t).recyclerView
+        awaitTrue("first page") { (list.adapter as StaggeredFeedAdapter).dataCount == 21 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, height)
+        return list
+    }
+
     @Test
     fun thePendantOfAPushShowsOnTheHotTabAfterAGarbageCollection() {
         val page = openTab("hot", "Hot")
@@ -52,12 +62,7 @@ class SubStaggeredFeedFragmentTest {
 
     @Test
     fun theFeedsCellsStandSideBySideWithTheGridGaps() {
-        val page = openTab("dance", "Dance")
-        val list = page.requireView().findViewById<RecyclerListViewWrapper<*, *>>(R.id.t).recyclerView
-        val adapter = list.adapter as StaggeredFeedAdapter
-        awaitTrue("first page") { adapter.dataCount == 21 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        val list = danceList(1920)
 
         // The card banner, then the first two feeds in one row of the two columns.
         val (left, right) = (0 until list.childCount).map { list.getChildAt(it) }
@@ -69,12 +74,7 @@ class SubStaggeredFeedFragmentTest {
 
     @Test
     fun aNotLikedFeedOnScreenGivesItsCellToAFeedFromBelowTheScreen() {
-        val page = openTab("dance", "Dance")
-        val list = page.requireView().findViewById<RecyclerListViewWrapper<*, *>>(R.id.t).recyclerView
-        val adapter = list.adapter as StaggeredFeedAdapter
-        awaitTrue("first page") { adapter.dataCount == 21 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1200)
+        val list = danceList(1200)
         // On screen: the card banner and two rows of feeds, positions 1 to 4.
         fun feedAt(position: Int) = (list.findViewHolderForAdapterPosition(position) as StaggeredFeedViewHolder).feed
         val (notLiked, neighbour) = feedAt(1) to feedAt(2)

@@ -70,8 +70,8 @@ class TangramHotPageTest {
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, TangramHotFragment.newInstance("dance", "dance", 0)).commitNow()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        // dance's banner, then the first page (4) of its live feeds.
-        awaitTrue("first page") { list.adapter?.itemCount == 5 }
+        // dance's banner, then the first page (4) of its live feeds; the next page may join at once.
+        awaitTrue("first page") { (list.adapter?.itemCount ?: 0) >= 5 }
         awaitTrue("rows laid out") { list.findViewHolderForAdapterPosition(1) != null }
         val holder = list.findViewHolderForAdapterPosition(1) as BinderViewHolder
         val relateid = (holder.data as BaseCell).extras.getJSONObject("feed").getString("relateid")
